@@ -1,0 +1,75 @@
+package app.tree;
+
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JPanel;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public class CategoryTreePanel extends JPanel {
+	public CategoryTreePanel(Session session, Collection<CategoryNode> choices, CategoryNode sel) {
+		super(new FlowLayout(FlowLayout.LEFT));
+		this.model = session;
+		setBackground(Color.WHITE);
+		selected = sel;
+		Set<CategoryNode> filterSet;
+		if (choices == null || choices.isEmpty()) {
+			filterSet = new HashSet<>(model.getSourceRegistry().getAllNodes());
+		} else {
+			filterSet = new HashSet<>(choices);
+			// Include every ancestor so the chosen nodes stay reachable from the root
+			for (CategoryNode node: choices) {
+				CategoryNode parent = node.getParent();
+				while (parent != null) {
+					filterSet.add(parent);
+					parent = parent.getParent();
+				}
+			}
+		}
+		tree = new JTree(buildTree(filterSet));
+		TreeUtil.configure(tree, 3);
+		tree.setCellRenderer(new CategoryTreeRenderer(this));
+		tree.addTreeSelectionListener(new CategorySelectionListener(this));
+		tree.addTreeWillExpandListener(new AlwaysExpandListener());
+		add(tree);
+	}
+	private DefaultMutableTreeNode buildTree(Set<CategoryNode> choices) {
+		Model logs = model.getSourceRegistry();
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(logs);
+		for (CategoryNode item: logs.getNodes()) {
+			DefaultMutableTreeNode node = buildNode(choices, item);
+			if (node != null) {
+				root.add(node);
+			}
+		}
+		return root;
+	}
+	private DefaultMutableTreeNode buildNode(Set<CategoryNode> choices, CategoryNode dir) {
+		if (choices.contains(dir) == false) {
+			return null;
+		}
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(dir);
+		for (CategoryNode item: dir.getChildren()) {
+			DefaultMutableTreeNode node = buildNode(choices, item);
+			if (node != null) {
+				root.add(node);
+			}
+		}
+		return root;
+	}
+	
+	public CategoryNode getSelected() {
+		if (selected == null) {
+			return model.getSourceRegistry().getRoot();
+		}
+		return selected;
+	}
+	
+	private CategoryNode selected;
+	private JTree tree;
+	private final Session model;
+}

@@ -1,0 +1,35 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ClearAction extends AbstractAction
+{
+	final DocViewer owner;
+
+	////////////////////////////////////////////////// CONSTANTS
+	
+	////////////////////////////////////////////////// CONSTRUCTORS
+	
+	ClearAction( final DocViewer owner )
+	{
+		this.owner = owner;
+		Messages.register( this );
+	}
+	
+	////////////////////////////////////////////////// METHODS
+	
+	@Override
+	public void actionPerformed( final ActionEvent e )
+	{
+		DocViewer.clearFields( owner );
+	}
+
+	////////////////////////////////////////////////// INNER CLASSES
+	
+	////////////////////////////////////////////////// PROPERTIES
+
+	////////////////////////////////////////////////// FIELDS
+	
+}

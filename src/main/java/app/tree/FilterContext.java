@@ -1,0 +1,31 @@
+package app.tree;
+
+class FilterContext {
+    private final Appearance source;
+    private final Item parent;
+    private final AuditDetail filter;
+    private final int depth;
+
+    FilterContext(final Appearance source, final Item parent, final AuditDetail filter) {
+        this.source = source;
+        this.parent = parent;
+        this.filter = filter;
+        this.depth = parent.getDepth();
+    }
+
+    static AuditDetail getFilter(final FilterContext filterContext) {
+        return filterContext.filter;
+    }
+
+    static Appearance getSource(final FilterContext filterContext) {
+        return filterContext.source;
+    }
+
+    static Item getParent(final FilterContext filterContext) {
+        return filterContext.parent;
+    }
+
+    static int getDepth(final FilterContext filterContext) {
+        return filterContext.depth;
+    }
+}

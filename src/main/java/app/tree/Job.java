@@ -1,0 +1,8 @@
+package app.tree;
+
+public interface Job {
+
+    boolean isComplete();
+
+    void execute();
+}

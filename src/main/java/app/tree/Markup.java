@@ -1,0 +1,4 @@
+package app.tree;
+
+/** Marker interface implemented by the lexer and its tokens. */
+interface Markup {}

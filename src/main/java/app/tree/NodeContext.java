@@ -1,0 +1,31 @@
+package app.tree;
+
+class NodeContext {
+    private final Appearance source;
+    private final Item parent;
+    private final Column entry;
+    private final int depth;
+
+    NodeContext(final Appearance source, final Item parent, final Column entry) {
+        this.source = source;
+        this.parent = parent;
+        this.entry = entry;
+        this.depth = parent.getDepth();
+    }
+
+    static Column getEntry(final NodeContext nodeContext) {
+        return nodeContext.entry;
+    }
+
+    static Appearance getSource(final NodeContext nodeContext) {
+        return nodeContext.source;
+    }
+
+    static Item getParent(final NodeContext nodeContext) {
+        return nodeContext.parent;
+    }
+
+    static int getDepth(final NodeContext nodeContext) {
+        return nodeContext.depth;
+    }
+}

@@ -1,0 +1,6 @@
+package app.tree;
+
+public interface NodeFilter {
+
+    boolean accept(Node node);
+}

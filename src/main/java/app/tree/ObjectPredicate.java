@@ -1,0 +1,5 @@
+package app.tree;
+
+public interface ObjectPredicate {
+	abstract public boolean matches(Object userObject);
+}

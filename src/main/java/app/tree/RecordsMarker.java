@@ -1,0 +1,8 @@
+package app.tree;
+
+class RecordsMarker {
+
+    RecordsMarker() {
+        super();
+    }
+}

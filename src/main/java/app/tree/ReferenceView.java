@@ -1,0 +1,618 @@
+package app.tree;
+
+import java.util.List;
+
+public class ReferenceView extends CostNode {
+    private final TreeNode4 settings;
+    private final EventBus eventBus;
+    private final Theme ruleResolver;
+    private final Group descriptor;
+    private final CardKind        nameProvider;
+    private CandidateList trail;
+    private final BaseShrinker policy;
+    private final PolicyEngine nodeView;
+    private final String label;
+    private boolean finished = false;
+    private final ResultCache resultCache = new ResultCache();
+    private ScoreCalculator evaluator;
+
+    public ReferenceView(BaseShrinker policy) {
+        this(policy, null);
+    }
+
+    public ReferenceView(BaseShrinker policy, CandidateList trail) {
+        super(policy.getContext());
+        this.policy = policy;
+        this.settings = policy.getSettings();
+        this.descriptor = policy.getGroup();
+        this.trail = trail;
+        if (descriptor.needsWarning())
+            Logger.warn(strings[1]);
+        this.label = String.format(strings[3], descriptor.getName(), settings.getName());
+        this.nodeView = new PolicyEngine(BaseShrinker.sourceOf(policy), trail);
+        this.eventBus = session.getEventBus();
+        this.ruleResolver = session.getTheme();
+        this.nameProvider = CardKind.forView(this);
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    /**
+     * Checks whether the given node applies at this node.
+     *
+     * @param node Node to check for
+     * @return answer
+     */
+    @Override
+    public boolean canApply(Node3 node) {
+        if (node == null) {
+            return false;
+        }
+
+        if (node.isHidden()) {
+            return false;
+        }
+
+        if (node.getLink() != null) {
+            return canApply(node.getNamespace());
+        }
+
+        // there is a name provider
+        if (nameProvider != null) {
+            String name = nameProvider.nameOf(node);
+            return name != null && !name.isEmpty();
+        }
+
+        return getRules().applies(node);
+    }
+
+    @Override
+    public String describeEdge(Node3 node) {
+        if (node == null) {
+            return "";
+        }
+
+        if (node.isHidden()) {
+            return "";
+        }
+
+        if (node.getLink() != null) {
+            return describeEdge(node.getNamespace());
+        }
+
+        MapNode namespace = node.getNamespace();
+
+        // there is a name provider
+        if (nameProvider != null) {
+            return nameProvider.nameOf(namespace);
+        }
+
+        return getRules().describe(node);
+    }
+
+    @Override
+    public ScoreCalculator getRules() {
+        int mode = SearchNode.branchMode();
+        if (evaluator == null) {
+            if (trail == null) {
+                evaluator = settings.createRules(descriptor);
+                if (mode == 0) {
+                    return evaluator;
+                }
+            }
+            evaluator = new ScoreCalculator(descriptor, settings, trail);
+        }
+
+        return evaluator;
+    }
+
+    @Override
+    public CardKind getParentEdge() {
+        return nameProvider;
+    }
+
+    @Override
+    public Rating resolve(Node2 sv) {
+        Item item;
+        if ((item = sv.getItem()) != null) {
+            return nodeView.resolve((Node2) item);
+        } else if (sv instanceof FilteredItem) {
+            return null;
+        }
+
+        MapNode namespace = sv.getNamespace();
+
+        if (namespace == null) {
+            return null;
+        }
+
+        settings.prepare();
+
+        return getRules().resolve(namespace);
+    }
+
+    @Override
+    public Session getOwner() {
+        return this.session;
+    }
+
+    @Override
+    public TreeNode4 getTarget() {
+        return settings;
+    }
+
+    /**
+     * Resolves a rule for the given namespace.
+     *
+     * @param namespace Namespace to resolve
+     * @return Rule found, if any
+     */
+    public EditorSet resolveRule(Node3 namespace) {
+        return ruleResolver.resolve(settings, namespace);
+    }
+
+    /**
+     * Does this node contain changes?
+     *
+     * @return Answer
+     */
+    @Override
+    public boolean isEnabled() {
+        return finished || nodeView.isEnabled();
+    }
+
+    /**
+     * Marks this node as finished, ignoring change status.
+     */
+    @Override
+    public void markFinished() {
+        finished = true;
+    }
+
+    @Override
+    public VisibilityTracker evaluate(Item item) {
+        return nodeView.evaluate(item);
+    }
+
+    /**
+     * Check if this node's heritage uses an overridden item.
+     *
+     * @return Answer
+     */
+    @Override
+    public VisibilityTracker evaluateCached(Node3 namespace) {
+        VisibilityTracker match = resultCache.get(namespace);
+
+        if (match == null) {
+            match = computeMatch(namespace);
+            resultCache.put(namespace, match);
+        }
+
+        return match;
+    }
+
+    private VisibilityTracker computeMatch(Node3 namespace) {
+        int mode = SearchNode.branchMode();
+        if (!policy.allows(namespace)) {
+            return VisibilityTracker.NONE;
+        }
+
+        if (namespace.isOverriddenIn(settings)) {
+            return VisibilityTracker.SOME;
+        }
+
+        for (Node3 dep : namespace.getChildren()) {
+            VisibilityTracker depMatch = evaluateCached(dep);
+
+            if (mode != 0) {
+                return depMatch;
+            }
+
+            if (depMatch != VisibilityTracker.NONE) {
+                return VisibilityTracker.OVER_SOME;
+            }
+
+            if (mode != 0) {
+                break;
+            }
+        }
+
+        return VisibilityTracker.NONE;
+    }
+
+    @Override
+    public void detach(Node2 node) {
+        node.detach(settings);
+
+        resultCache.clear();
+    }
+
+    @Override
+    public Content findValue(Node2 node) {
+        Item item;
+        MapNode namespace = node.getNamespace();
+        if ((item = node.getItem()) != null) {
+            return item.getValue(settings);
+        } else if (namespace != null) {
+            return namespace.getValue(settings);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Discards all changes and resets to a clean state.
+     */
+    @Override
+    public void reset() {
+        nodeView.reset();
+        eventBus.clear();
+        resultCache.clear();
+        evaluator = null;
+    }
+
+    public Position probeReach(Node2 item) {
+        int mode = SearchNode.loopMode();
+        Item actual;
+
+        if ((actual = item.getItem()) != null) {
+            return nodeView.probeReach(actual);
+        } else if (item instanceof FilteredItem) {
+            return Position.NONE;
+        }
+
+        MapNode node = item.getNamespace();
+
+        if (node == null) {
+            Logger.warn(strings[2], item);
+        }
+
+        if (node == null) {
+            return Position.NONE;
+        }
+
+        Position position = ruleResolver.reach(settings, node);
+
+        if (position == Position.HERE) {
+            return position;
+        }
+
+        if (!node.hasChildren()) {
+            return Position.NONE;
+        }
+
+        for (Node3 child : node.getChildren()) {
+            if (child.getItem() != null && mode != 0) {
+                // is an item, ignore
+                continue;
+            }
+
+            if (probeReach(child) != Position.NONE) {
+                return Position.BELOW;
+            }
+
+            if (mode == 0) break;
+        }
+
+        return Position.NONE;
+    }
+
+    @Override
+    public String describeNode(Node2 node) {
+        Position position = probeReach(node);
+
+        if (position == Position.NONE) {
+            return "";
+        }
+
+        if (position == Position.HERE) {
+            return ruleResolver.describe(settings, node);
+        }
+
+        return strings[0];
+    }
+
+    @Override
+    public void commitNode(StateMap itemMap, Node2 node, boolean allowCreate) {
+        Node3 namespace = node.getNode();
+
+        // don't modify this node if it's disallowed
+        if (namespace != null) {
+            if (policy != null && !policy.allows(namespace)) {
+                return;
+            }
+        }
+
+        commitRecursive(itemMap, node, allowCreate);
+
+        // throw out the change pool
+        reset();
+        finished = true;
+    }
+
+    @Override
+    public void commit(StateMap map, Node2 node) {
+        Node3 namespace = node.getNode();
+
+        // don't modify this node if it's disallowed
+        if (namespace != null) {
+            if (policy != null && !policy.allows(namespace)) {
+                return;
+            }
+        }
+
+        commitRecursive(map, node, map.visibilityOf(node) == Visibility.NO);
+
+        // throw out the change pool
+        reset();
+        finished = true;
+    }
+
+    private void commitRecursive(StateMap map, Node2 node, boolean allowCreate) {
+        int mode = SearchNode.branchMode();
+        Node3 namespace = node.getNode();
+        if (namespace == null) {
+            return;
+        }
+
+        if (policy != null && !policy.allows(namespace)) {
+            return;
+        }
+
+        // no children, commit change
+        List<Node3> children = namespace.getDescendants(true, true, false, false);
+
+        if (children.isEmpty()) {
+            map.apply(namespace, allowCreate);
+            if (mode == 0) return;
+        }
+
+        for (Node3 child : children) {
+            commitRecursive(map, child, allowCreate);
+            if (mode != 0) break;
+        }
+    }
+
+    @Override
+    public void applyChange(Item item, Column column) {
+        Item parent = item.getParent();
+        if (parent == null || getNodeView(parent) != 2) {
+            return;
+        }
+
+        nodeView.applyChange(item, column);
+
+        // throw out the change pool
+        reset();
+        finished = true;
+    }
+
+    @Override
+    public Accumulated accumulate(Accumulated collector, Node2 node, Column column, MaturityLevel level) {
+        // create new collector as needed
+        if (collector == null) {
+            collector = new Accumulated();
+        }
+
+        // force maturity where the column requires it
+        if (column.forcesMaturity()) {
+            level = MaturityLevel.MATURITY;
+        }
+
+        // retrieve actual item if possible
+        Item item = node.getItem();
+        if (item != null) {
+            return getNodeView().accumulate(collector, item, column, level);
+        }
+
+        // filtered items add nothing
+        if (node instanceof FilteredItem) {
+            return collector;
+        }
+
+        try {
+            Node3 namespace = node.getNamespace();
+            session.validate();
+
+            // compliance level uses the provider's name
+            if (level == MaturityLevel.COMPLIANCE) {
+                return collector.add(nameProvider.nameOf(namespace.getNamespace(), column));
+            }
+
+            Phrase text = namespace.getPhrase(this, column);
+            collector.add(Format.forLevel(level).format(namespace, text));
+            return collector;
+        } catch (Exception e) {
+            return collector.add(0.0);
+        }
+    }
+
+    @Override
+    public Group getSourceNode() {
+        return descriptor;
+    }
+
+    @Override
+    public boolean isAllowed(Node2 node) {
+        Item item;
+        MapNode namespace = node.getNamespace();
+
+        if ((item = node.getItem()) != null) {
+            return nodeView.isAllowed(item);
+        } else if (namespace != null) {
+            return policy.permits(namespace);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public double measure(Item item, Column srcCol, Column dstCol) {
+        return nodeView.measure(item, srcCol, dstCol);
+    }
+
+    @Override
+    public double measureEntry(Node3 namespace, Column column, Column other) {
+        return namespace.measure(this, column, other);
+    }
+
+    @Override
+    public PolicyEngine getNodeView() {
+        return this.nodeView;
+    }
+
+    @Override
+    public BaseShrinker getPolicy() {
+        return policy;
+    }
+
+    @Override
+    public void refresh() {
+        if (nodeView == null) {
+            return;
+        }
+
+        nodeView.refresh();
+    }
+
+    @Override
+    public void addDiff(Candidate diff) {
+        int mode = SearchNode.branchMode();
+        // clear out ruleset
+        evaluator = null;
+
+        // register the diff
+        if (trail == null) {
+            trail = new CandidateList(new Candidate[] {diff});
+            if (mode != 0) trail.add(diff);
+        } else {
+            trail.add(diff);
+        }
+
+        nodeView.addDiff(diff);
+    }
+
+    @Override
+    public void dispose() {
+        nodeView.dispose();
+        policy.release();
+        reset();
+    }
+
+    @Override
+    public double score(Column column) {
+        return new ScoreModel(this).compute(column);
+    }
+    
+    @Override
+    public double estimateScore(Column column) {
+        return new ScoreEstimator(this).compute(column);
+    }
+
+    private static final String[] strings;
+
+    static {
+        String[] array = new String[4];
+        int index = 0;
+        String data = "";
+        int length = "".length();
+        char chunk = '\u0003';
+        int pos = -1;
+    outer:
+        while (true) {
+            int seed = 2;
+            pos++;
+            String part = data.substring(pos, pos + chunk);
+            int stage = -1;
+            while (true) {
+                int currentStage = stage;
+                char[] chars = part.toCharArray();
+                int charCount = chars.length;
+                int charIndex = 0;
+                int currentSeed = seed;
+                int pending;
+                if (charCount <= 1) {
+                    pending = 0;
+                } else {
+                    pending = 1;
+                }
+                while (true) {
+                    if (pending != 0) {
+                        if (charCount <= charIndex) {
+                            String decoded = new String(chars).intern();
+                            switch (currentStage) {
+                                case 0:
+                                    array[index++] = decoded;
+                                    if ((pos += chunk) < length) {
+                                        chunk = data.charAt(pos);
+                                        break;
+                                    }
+                                    strings = array;
+                                    break outer;
+                                default:
+                                    array[index++] = decoded;
+                                    if ((pos += chunk) < length) {
+                                        chunk = data.charAt(pos);
+                                        continue outer;
+                                    }
+                                    data = "";
+                                    length = "".length();
+                                    chunk = '\u0017';
+                                    pos = -1;
+                                    break;
+                            }
+                            seed = 106;
+                            pos++;
+                            part = data.substring(pos, pos + chunk);
+                            stage = 0;
+                            break;
+                        }
+                        pending = 0;
+                        continue;
+                    }
+                    int usedSeed = currentSeed;
+                    int target = charIndex;
+                    while (true) {
+                        chars[target] = (char) (chars[target] ^ (usedSeed ^ key(charIndex)));
+                        charIndex++;
+                        if (currentSeed != 0) {
+                            pending = 1;
+                            break;
+                        }
+                        usedSeed = currentSeed;
+                        target = currentSeed;
+                    }
+                }
+            }
+        }
+    }
+
+    private static int key(final int n) {
+        switch (n % 7) {
+            case 0: {
+                return 19;
+            }
+            case 1: {
+                return 69;
+            }
+            case 2: {
+                return 52;
+            }
+            case 3: {
+                return 60;
+            }
+            case 4: {
+                return 1;
+            }
+            case 5: {
+                return 60;
+            }
+            default: {
+                return 35;
+            }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.tree;
+
+import java.util.List;
+
+class ReportCell {
+
+    private final String prefix;
+    private String label;
+    private final String value;
+    private final String[] cells;
+    final ReportContext2 owner;
+
+    ReportCell(ReportContext2 context, int level, Node2 node, Evaluator evaluator) {
+        owner = context;
+
+        StringBuilder builder = new StringBuilder();
+
+        for (int i = 0; i < level; i++) {
+            builder.append(context.texts.getText(3));
+        }
+
+        builder.append(node.toString());
+        prefix = builder.toString();
+        label = "";
+
+        if (node instanceof MapNode) {
+            MapNode m = (MapNode)node;
+            label = m.getLevelName();
+        }
+
+        if (ReportContext2.reportMode(context) == ReportMode.ALL) {
+            Score score = evaluator.scoreOf(node);
+            value = (score == null) ? "" : String.valueOf(score);
+        } else {
+            value = String.valueOf(ReportContext2.describer(context).describe(node));
+        }
+
+        List<Column> columns = context.query.getPhases();
+        cells = new String[columns.size()];
+
+        for (int i = 0; i < columns.size(); i++) {
+            Column column = columns.get(i);
+            cells[i] = formatCell(node, evaluator, column);
+        }
+    }
+
+    private String formatCell(Node2 node, Evaluator evaluator, Column column) {
+        Item item = node.getGroup();
+        MapNode feature = node.getFeature();
+
+        String SEE = owner.texts.getText(1);
+        owner.cache.refresh();
+
+        if (ReportContext2.phase(owner) == MaturityLevel.MATURITY_A) {
+            if (item != null) {
+                Cell3 cell = evaluator.getContext().cellFor(item, column);
+                return Cell3.format(ReportContext2.phase(owner), cell);
+            }
+
+            if (feature != null) {
+                Cell4 cell4 = feature.evaluate(evaluator, column);
+                return Cell4.format(ReportContext2.phase(owner), cell4);
+            }
+
+            return SEE;
+        } else if (ReportContext2.phase(owner) == MaturityLevel.MATURITY) {
+            if (item != null) {
+                Cell3 cell3 = evaluator.getContext().cellFor(item, column);
+                return cell3.value();
+            }
+
+            if (feature != null) {
+                if (feature.isSee()) {
+                    return SEE;
+                }
+
+                Cell4 cell4 = feature.evaluate(evaluator, column);
+                return Cell4.format(ReportContext2.phase(owner), cell4);
+            }
+
+            return SEE;
+        } else {
+            return Display.format(node.measure(evaluator, column));
+        }
+    }
+
+    private String fieldAt(int index) {
+        switch (index) {
+            case 0: return prefix;
+            case 1: return label;
+            case 2: return value;
+            default:
+                return cells[index - 3];
+        }
+    }
+
+    static String fieldOf(ReportCell row, int index) {
+        return row.fieldAt(index);
+    }
+
+}

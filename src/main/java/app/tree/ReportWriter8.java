@@ -1,0 +1,316 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.EnumSet;
+import java.util.List;
+
+public class ReportWriter8 extends DialogUtil {
+	private final MenuTree2 roots;
+	private final NodeLabeler labeler;
+	private final Attributes style;
+
+	private TableWriter primaryTable;
+	private SecondaryTableWriter secondaryTable;
+
+	private boolean hasSourceFilter;
+	private boolean hasPlaneFilter;
+
+	private int maxDepth;
+	private Filter filter;
+
+	private final static String[] strings;
+
+	static {
+		// Decode the obfuscated string table
+		String[] decoded = new String[10];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		int chunkLength = 7;
+		int key = 51;
+		boolean lastPass = false;
+		int offset = -1;
+		while (true) {
+			char[] chars = packed.substring(++offset, offset + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 24;
+					break;
+				case 1:
+					mask = 115;
+					break;
+				case 2:
+					mask = 90;
+					break;
+				case 3:
+					mask = 25;
+					break;
+				case 4:
+					mask = 72;
+					break;
+				case 5:
+					mask = 120;
+					break;
+				default:
+					mask = 84;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((offset += chunkLength) < packedLength) {
+				chunkLength = packed.charAt(offset);
+				continue;
+			}
+			if (lastPass)
+				break;
+			packed = "";
+			packedLength = "".length();
+			chunkLength = 4;
+			offset = -1;
+			key = 25;
+			lastPass = true;
+		}
+		strings = decoded;
+	}
+
+	public ReportWriter8(Session session, GraphicsConfiguration gc) {
+		super(session, strings[4]);
+
+		style = Attributes.DEFAULT;
+		roots = Session2.getRootCatalog();
+		labeler = session.getLifecycle();
+
+		if (isDisabled())
+			return;
+
+		PrintWriter writer = null;
+
+		try {
+			DealSettingsPanel settings = showSettingsDialog(
+					EnumSet.of(AskFlag.ASK_SOURCES, AskFlag.ASK_PLANES, AskFlag.ASK_CAS, AskFlag.ASK_EXPERTISE, AskFlag.ASK_APP), gc);
+			
+			if (settings == null)
+				return;
+
+			writer = openWriter(settings, gc);
+			
+			if (writer == null)
+				return;
+
+			emitter = createEmitter(settings, writer);
+			if (emitter == null)
+				return;
+			
+			expander = new VariableExpander(session, settings, helper);
+			primaryTable = new TableWriter(emitter, session, nodes);
+			secondaryTable = new SecondaryTableWriter(emitter, session, nodes);
+
+			maxDepth = settings.getMaturityIndex();
+			filter = (maxDepth < 3 && Emitter.getMode() == 0) ? null : session.getNotifier().createFilter(settings.getMaturityText());
+
+			hasSourceFilter = settings.isPrimaryChecked();
+			hasPlaneFilter = settings.isSecondaryChecked();
+
+			if (hasSourceFilter || hasPlaneFilter) {
+				writeTree();
+				writeSummary();
+			}
+		} catch (final Exception e) {
+			ErrorDialogs.reportError(title, e);
+		} finally {
+			if (writer != null)
+				writer.close();
+		}
+	}
+
+	private void writeTree() {
+		writeHeader();
+		writeFooter();
+		
+		primaryTable.render(1);
+		secondaryTable.render(1);
+		
+		CleanupTask task = session.getCleanupTask();
+		
+		if (task.count() > 0)
+			emitter.writeStatus(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getName());
+
+		for (TreeNode4 node : nodes.getAllNodes()) {
+			writeHeading(node);
+			
+			if (Emitter.getState() == 0)
+				return;
+		}
+
+		emitter.finish();
+	}
+
+	private boolean isFilterActive() {
+		return hasSourceFilter && hasPlaneFilter;
+	}
+
+	private void markVisible(BitSet visibleItems, TreeNode4 node, Item item) {
+		if ((filter == null) && (item.isSpecial() > maxDepth))
+			return; // filter out levels of detail exceeding specified maturity index
+
+		Visibility visibility = node.getPolicy().visibilityOf(item);
+		if ((visibility == Visibility.NO) && !hasPlaneFilter)
+			return;
+		if ((visibility == Visibility.YES) && !hasSourceFilter)
+			return;
+
+		visibleItems.set(item.getLevel());
+		if (visibility == Visibility.NO)
+			return; // item visibility turned off
+
+		if ((filter != null) && !filter.containsItem(item))
+			return; // item is not a member of the active maturity category
+
+		List<Item> items = item.getChildren();
+
+		for (Item child : items) {
+			markVisible(visibleItems, node, child);
+			if (Emitter.getState() == 0)
+				break;
+		}		
+	}
+
+	private void writeHeading(TreeNode4 node) {
+		emitter.writeLine(1, String.format(strings[1], Messages.localize(strings[3], TextStyle.Sentence), node));
+		writeBranches(node);
+	}
+
+	private void writeBranches(TreeNode4 node) {
+		List<Attribute2> path = new ArrayList<Attribute2>();
+
+		BitSet visibleItems = new BitSet();
+
+		// Compute the visible item set upfront
+		for (Item root : roots.getItemsFor(session)) {
+			markVisible(visibleItems, node, root);
+			if (Emitter.getState() == 0)
+				break;
+		}
+		
+		ReportBuilder builder;
+
+		// Emit each of the main subtrees (top-level children)
+		for (Item item : roots.getItemsFor(session)) {
+			if (!visibleItems.get(item.getLevel()) && (Emitter.getState() != 0)) 
+				continue;
+
+			builder = new ReportBuilder(emitter);
+
+			emitter.beginBlock(isFilterActive() ? 3 : 2);
+			emitter.openBlock();
+			
+			emitter.writeLabel(Messages.localize(strings[8]));
+			emitter.writeLabel(Messages.localize(strings[2]));
+
+			if (isFilterActive())
+				emitter.writeLabel(Messages.localize(strings[0]));
+
+			emitter.closeBlock();
+
+			writeNode(path, 0, visibleItems, node, item, builder);
+			emitter.closeRow();
+			emitter.closeSection();
+
+			builder.flush();
+			
+			emitter.closeSection();
+
+			if (Emitter.getState() == 0)
+				break;
+		}
+	}
+
+	private void writeNode(List<Attribute2> path, int indentLevel, BitSet visibleItems, TreeNode4 node, Item item, ReportBuilder builder) {
+		if (item == null)
+			return;
+
+		if (!visibleItems.get(item.getLevel()))
+			return;
+
+		trimAndAdd(path, indentLevel, item); // trim the path to the given depth and append the item
+
+		Visibility visibility = node.getPolicy().visibilityOf(item);
+
+		emitter.openBlock();
+		emitter.writeTitle(item.getName());
+
+		if (buffer.length() > 0)
+			buffer.delete(0, buffer.length());
+			
+		for (int i = 0; i < indentLevel; ++i) {
+			buffer.append(emitter.nameOf(3));
+			if (Emitter.getMode() != 0)
+				break;
+		}
+
+		if (item.isFlagged()) {
+			if (item.getStyleCode() == 1)
+				buffer.append(strings[9]);
+			
+			if (item.getStyleCode() == 2)
+				buffer.append(strings[5]);
+		}
+
+		buffer.append(item.getDescription());
+		emitter.writeTitle(buffer.toString());
+
+		if (isFilterActive()) {
+			String text = visibility.toString();
+
+			if ((visibility != Visibility.NO) && Attribute2.hasSubItems(item, session) && passesRules(item, node))
+				text = ApiLevel.NS.getLabel();
+
+			emitter.writeAttributed(style, text);
+		}
+
+		emitter.closeBlock();
+
+		builder.addRow(path, labeler.labelFor(node, item));
+
+		if (visibility != Visibility.NO) {
+			List<Item> items = item.getChildren();
+
+			for (Item child : items) {
+				writeNode(path, indentLevel + 1, visibleItems, node, child, builder);
+				if (Emitter.getMode() != 0)
+					break;
+			}
+		}
+	}
+
+	private boolean passesRules(Item item, TreeNode4 node) {
+		EventBus events = session.getModules();
+		boolean passed = true;
+
+		for (Column column : session.getRawActiveAttributes().getColumns()) {
+			passed = events.check(node, column, item);
+			if (!passed || (Emitter.getMode() != 0))
+				break;
+		}
+
+		return passed;
+	}
+
+	private void trimAndAdd(List<Attribute2> path, int indentLevel, Attribute2 item) {
+		while (path.size() > indentLevel) {
+			path.remove(path.size() - 1);
+			if (Emitter.getMode() != 0)
+				return;
+		}
+
+		path.add(item);
+	}
+}

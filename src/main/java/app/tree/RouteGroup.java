@@ -1,0 +1,116 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.List;
+
+public class RouteGroup {
+
+    private final Session owner;
+
+    private final List<LogRecord> parts = new ArrayList<>();
+
+    private static final String separator;
+
+    static {
+        char[] arr = "".toCharArray();
+        for (int i = 0; i < arr.length; i++) {
+            int key;
+            switch (i % 7) {
+                case 0:
+                    key = 42;
+                    break;
+                case 1:
+                    key = 98;
+                    break;
+                case 2:
+                    key = 64;
+                    break;
+                case 3:
+                    key = 77;
+                    break;
+                case 4:
+                    key = 6;
+                    break;
+                case 5:
+                    key = 62;
+                    break;
+                default:
+                    key = 108;
+                    break;
+            }
+            arr[i] = (char) (arr[i] ^ (41 ^ key));
+        }
+        separator = new String(arr).intern();
+    }
+
+    RouteGroup(Session context, LogRecord record) {
+        owner = context;
+        parts.add(record);
+    }
+
+    public void addPart(LogRecord record) {
+        parts.add(record);
+    }
+
+    public TreeNode3 getPrimary() {
+        return parts.get(0).getSource();
+    }
+
+    public TreeNode3 getSecondary() {
+        return parts.get(0).getTarget();
+    }
+
+    public Account getFirstVertex() {
+        return parts.get(0).getDetail();
+    }
+
+    public String describeTypes() {
+        BitSet bit = new BitSet();
+        for (LogRecord p : parts) {
+            bit.set(p.getKind().getIndex());
+        }
+        String sValues = "";
+        for (NamedItem entry : LookupRegistry.getEntries()) {
+            if (bit.get(entry.getIndex())) {
+                if (sValues.length() > 0) {
+                    sValues += separator;
+                }
+                sValues += entry.getShortName();
+            }
+        }
+        return sValues;
+    }
+
+    public Scale findRule(Column column) {
+        return parts.get(0).findGroup(column);
+    }
+
+    public Amount resolveResults(Column column) {
+        Amount sum = Amount.ZERO;
+        for (LogRecord p : parts) {
+            Amount part = p.lookupNode(column);
+            sum = Amount.combine(owner, sum, part);
+        }
+        return sum;
+    }
+
+    public Rating combineFlags(Column column) {
+        Rating f = RatingLevel.BLANK;
+        for (LogRecord p : parts) {
+            Rating fp = p.findEdge(column);
+            f = RatingLevel.combine(f, fp);
+        }
+        return f;
+    }
+
+    public Amount combineResults(Column column) {
+        Amount sum = Amount.ZERO;
+        for (LogRecord p : parts) {
+            Amount gPart = p.findSummary(column);
+            sum = Amount.combine(owner, sum, gPart);
+        }
+        return sum;
+    }
+
+}

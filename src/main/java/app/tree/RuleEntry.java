@@ -1,0 +1,33 @@
+package app.tree;
+
+/**
+ * Stores the recorded values for a single column.
+ */
+class RuleEntry {
+
+	private final FirstValue primary;
+	private final SecondValue secondary;
+	private final SentinelBase tertiary;
+
+	final RuleIndex owner;
+
+	RuleEntry(RuleIndex owner, FirstValue value, SecondValue status, SentinelBase note) {
+		this.owner = owner;
+		this.primary = value;
+		this.secondary = status;
+		this.tertiary = note;
+	}
+
+	static FirstValue getPrimary(RuleEntry entry) {
+		return entry.primary;
+	}
+
+	static SecondValue getSecondary(RuleEntry entry) {
+		return entry.secondary;
+	}
+
+	static SentinelBase getTertiary(RuleEntry entry) {
+		return entry.tertiary;
+	}
+
+}

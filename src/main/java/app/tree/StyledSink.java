@@ -1,0 +1,10 @@
+package app.tree;
+
+public interface StyledSink
+{
+	void writeText(String text);
+
+	void writeStyled(String string, TextStyle3 style);
+
+	ParaFormat getAttributes();
+}

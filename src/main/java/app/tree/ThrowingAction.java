@@ -1,0 +1,5 @@
+package app.tree;
+
+public interface ThrowingAction {
+	abstract public void run() throws Exception;
+}

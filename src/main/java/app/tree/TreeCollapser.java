@@ -1,0 +1,304 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+public class TreeCollapser {
+    public static void expandToLevel(Session session, int level, ExpandableTree tree, int[] rows) {
+        int[] guard = ChainItem.flowGuard();
+
+        if (rows == null || rows.length == 0) {
+            TreeModel modelOne = tree.getModel();
+            Object rootNode = modelOne.getRoot();
+            collapseSubtree(session, tree, level, new TreePath(rootNode));
+            if (guard == null) return;
+        }
+
+        for (int item : rows) {
+            TreePath path = tree.getPathForRow(item);
+            collapseSubtree(session, tree, level, path);
+            if (guard != null) break;
+        }
+    }
+
+    private static void collapseSubtree(Session session, JTree tree, int n, TreePath path) {
+        List<TreePath> matches = new ArrayList<TreePath>();
+        int[] guard = ChainItem.flowGuard();
+        collectByLevel(session, matches, n, path);
+        for (TreePath p : matches) {
+            tree.collapsePath(p);
+            if (guard != null) break;
+        }
+    }
+
+    private static void collectByLevel(Session session, List<TreePath> queue, int n, TreePath path) {
+        if (n == 1) {
+            collectLevelOne(session, queue, n, path);
+        }
+
+        if (n == 2) {
+            collectLevelTwo(session, queue, n, path);
+        }
+
+        if (n == 3) {
+            collectLevelThree(session, queue, n, path);
+        }
+    }
+
+    private static void collectLevelOne(Session session, List<TreePath> queue, int n, TreePath path) {
+        int[] guard = ChainItem.flowGuard();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        int[] v = countChildFlags(node);
+        if (v[0] > 0) {
+            collectDescendants(session, queue, n, path);
+            if (guard == null) return;
+        }
+        queue.add(path);
+    }
+
+    private static void collectLevelTwo(Session session, List<TreePath> queue, int n, TreePath path) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        int[] guard = ChainItem.flowGuard();
+        int[] v = countChildFlags(node);
+        if (v[0] > 0 || v[1] > 0) {
+            collectDescendants(session, queue, n, path);
+            if (guard == null) return;
+        }
+        queue.add(path);
+    }
+
+    private static void collectLevelThree(Session session, List<TreePath> queue, int n, TreePath path) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        Object obj = node.getUserObject();
+
+        if (obj instanceof Item) {
+            queue.add(path);
+        } else {
+            if (obj instanceof ChainItem) {
+                Item primary = ((ChainItem) obj).getLink();
+                if (primary != null) {
+                    queue.add(path);
+                } else {
+                    collectDescendants(session, queue, n, path);
+                }
+            } else {
+                collectDescendants(session, queue, n, path);
+            }
+        }
+    }
+
+    private static void collectDescendants(Session session, List<TreePath> queue, int n, TreePath path) {
+        int[] guard = ChainItem.flowGuard();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        Enumeration en = node.children();
+        while (en.hasMoreElements()) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) en.nextElement();
+            TreePath childPath = path.pathByAddingChild(child);
+            collectByLevel(session, queue, n, childPath);
+            if (guard != null) break;
+        }
+    }
+
+    private static int[] countChildFlags(DefaultMutableTreeNode node) {
+        int[] guard = ChainItem.flowGuard();
+        int[] tmp = new int[2];
+        Enumeration en = node.children();
+        while (en.hasMoreElements()) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) en.nextElement();
+            Object obj = child.getUserObject();
+            // Nodes that are not chain items are skipped
+            try {
+                ChainItem item = (ChainItem) obj;
+                if (item.isControl()) {
+                    ++tmp[0];
+                }
+                if (item.isQuestion()) {
+                    ++tmp[1];
+                }
+            } catch (Exception ex) {
+            }
+            if (guard != null) break;
+        }
+        return tmp;
+    }
+
+    static void expandSelected(Session session, ExpandableTree tree, int[] rows) {
+        int[] guard = ChainItem.flowGuard();
+        TreeModel model = tree.getModel();
+        Object root = model.getRoot();
+        TreePath rootPath = new TreePath(root);
+        Set<Item> selected = new HashSet<>();
+
+        if (rows == null || rows.length == 0) {
+            collectSelectedItems(selected, rootPath);
+            if (guard == null) {
+                expandAndSelect(session, tree, rootPath, selected);
+                return;
+            }
+        }
+
+        for (int row : rows) {
+            TreePath path = tree.getPathForRow(row);
+            collectSelectedItems(selected, path);
+            if (guard != null) return;
+        }
+
+        expandAndSelect(session, tree, rootPath, selected);
+    }
+
+    static void expandForItem(Session session, ExpandableTree tree, ChainItem item) {
+        if (item == null) {
+            return;
+        }
+
+        if (item.getClass() != ChainEntry.class) {
+            return;
+        }
+
+        TreeModel model = tree.getModel();
+        Object obj = model.getRoot();
+        TreePath root = new TreePath(obj);
+        Set<Item> filterItems = new HashSet<>();
+        collectFromGroup(filterItems, item.getSource());
+
+        expandAndSelect(session, tree, root, filterItems);
+    }
+
+    private static void expandAndSelect(Session session, ExpandableTree tree, TreePath rootPath, Set<Item> items) {
+        List<TreePath> selectedPaths = new ArrayList<>();
+        collectMatchingPaths(session, selectedPaths, items, rootPath);
+        int[] guard = ChainItem.flowGuard();
+
+        tree.clearSelection();
+
+        for (TreePath path : selectedPaths) {
+            tree.collapsePath(path);
+            tree.addSelectionPath(path);
+
+            if (guard != null) break;
+        }
+    }
+
+    private static void collectSelectedItems(Set<Item> selected, TreePath path) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        int[] guard = ChainItem.flowGuard();
+        Object uo = node.getUserObject();
+
+        if (uo instanceof Group) {
+            Group group = (Group) uo;
+            List<ChainItem> children = group.getItems();
+            for (ChainItem item : children) {
+                collectFromGroup(selected, item.getSource());
+                if (guard != null) return;
+            }
+            if (guard == null) return;
+        }
+
+        if (uo.getClass() == ChainEntry.class) {
+            ChainEntry groupItem = (ChainEntry) uo;
+            collectFromGroup(selected, groupItem);
+        }
+    }
+
+    private static void collectFromGroup(Set<Item> selected, ChainEntry groupItem) {
+        int[] guard = ChainItem.flowGuard();
+        if (groupItem == null) {
+            return;
+        }
+
+        Item primary = groupItem.getContainer();
+        List<Item> items = primary.getLinkedItems(groupItem);
+        selected.addAll(items);
+
+        List<ChainItem> children = groupItem.getChildren();
+        for (ChainItem child : children) {
+            collectFromGroup(selected, child.getSource());
+            if (guard != null) break;
+        }
+    }
+
+    static void collapseSome(Evaluator evaluator, ExpandableTree tree, int[] rows) {
+        int[] guard = ChainItem.flowGuard();
+        TreeModel model = tree.getModel();
+        Object root = model.getRoot();
+        TreePath rootPath = new TreePath(root);
+
+        List<TreePath> some = new ArrayList<>();
+
+        collect: {
+            if (rows == null || rows.length == 0) {
+                collectSomeNodes(evaluator, some, rootPath);
+                if (guard == null) break collect;
+            }
+            for (int row : rows) {
+                TreePath path = tree.getPathForRow(row);
+                collectSomeNodes(evaluator, some, path);
+                if (guard != null) break;
+            }
+        }
+
+        for (TreePath path : some) {
+            tree.collapsePath(path);
+            if (guard != null) break;
+        }
+    }
+
+    private static void collectSomeNodes(Evaluator evaluator, List<TreePath> some, TreePath path) {
+        int[] guard = ChainItem.flowGuard();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+
+        Object obj = node.getUserObject();
+
+        if (obj instanceof Attribute2) {
+            Attribute2 item = (Attribute2) obj;
+            if (evaluator.getState(item) == ChildStatus.SOME) {
+                some.add(new TreePath(node.getPath()));
+            }
+        }
+
+        Enumeration en = node.children();
+        while (en.hasMoreElements()) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) en.nextElement();
+            TreePath childPath = path.pathByAddingChild(child);
+            collectSomeNodes(evaluator, some, childPath);
+            if (guard != null) break;
+        }
+    }
+
+    private static void collectMatchingPaths(Session session, List<TreePath> selectedPaths, Set<Item> items, TreePath path) {
+        int[] guard = ChainItem.flowGuard();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        Object obj = node.getUserObject();
+
+        if (obj instanceof FilteredItem) {
+            FilteredItem filtered = (FilteredItem) obj;
+            Item primary = filtered.getItem();
+
+            if (primary != null && items.contains(primary)) {
+                selectedPaths.add(path);
+            }
+        } else {
+            if (obj instanceof Item) {
+                if (items.contains(obj)) {
+                    selectedPaths.add(path);
+                }
+            }
+        }
+
+        Enumeration en = node.children();
+        while (en.hasMoreElements()) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) en.nextElement();
+            TreePath childPath = path.pathByAddingChild(child);
+            collectMatchingPaths(session, selectedPaths, items, childPath);
+            if (guard != null) break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+/**
+ * Marker type for the package-private {@link TreePosition} constructor.
+ */
+class TreePositionMarker {
+}

@@ -1,0 +1,29 @@
+package app.tree;
+
+/**
+ * Pairs a board with the highest scale value seen for it.
+ */
+public class ValueHolder {
+
+	private final Board key;
+	private Scale value;
+
+	public ValueHolder(Board key, Scale value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public Board getKey() {
+		return key;
+	}
+
+	@Override
+	public String toString() {
+		return key.toString();
+	}
+
+	public void raiseValue(float f) {
+		if (f>value.getValue()) this.value = Scale.forValue(f);
+	}
+
+}
