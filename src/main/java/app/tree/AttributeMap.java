@@ -70,7 +70,7 @@ class AttributeMap {
         int pos = -1;
         int key = 96;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + pieceLength).toCharArray();
             int index = 0;

@@ -10,7 +10,7 @@ public class Base64Util {
         char[] chunk = "".toCharArray();
         int chunkIdx = 0;
         int xorVal = 121;
-        boolean checkEnd = chunk.length > 1;
+        boolean checkEnd = true;
         while(true) {
             if(checkEnd && chunk.length <= chunkIdx) {
                 break;

@@ -21,7 +21,7 @@ public class BuildInfo {
         int dataLength = "".length();
         int chunkLength = 19;
         int index = -1;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
@@ -61,9 +61,10 @@ public class BuildInfo {
             break;
         }
         buildTimeText = decoded[1];
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern(decoded[0]);
-        buildTime = LocalDateTime.parse(buildTimeText, formatter);
-        buildTimeMillis = toEpochMillis(buildTime);
+        // a hidden pattern or time leaves the build time unknown
+        buildTime = decoded[0] == null || buildTimeText == null ? null
+                : LocalDateTime.parse(buildTimeText, DateTimeFormatter.ofPattern(decoded[0]));
+        buildTimeMillis = buildTime == null ? 0L : toEpochMillis(buildTime);
     }
 
     public static long toEpochMillis(LocalDateTime dt) {

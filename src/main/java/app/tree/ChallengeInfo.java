@@ -12,7 +12,7 @@ class ChallengeInfo {
     static {
         final char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0:

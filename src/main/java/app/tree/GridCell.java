@@ -13,7 +13,7 @@ public class GridCell {
         int index = 0;
         int keyPart = 9;
 
-        do {
+        if (chars.length > 0) do {
             int codePart;
 
             switch (index % 7) {

@@ -27,7 +27,7 @@ class Literal {
 		char[] data = "".toCharArray();
 		int key = 118;
 		int rel = 0;
-		do {
+		if (data.length > 0) do {
 			int nextKeyPtr;
 			switch (rel % 7) {
 			case 0:

@@ -14,7 +14,7 @@ public abstract class SettingsStore {
         String[] decoded = new String[2];
         int index = 0;
 
-        for (;;) {
+        while (packedLength > 0) {
             final String part = packed.substring(pos += 1, pos + partLength);
             
             decoded[index++] = decode(part);

@@ -35,8 +35,11 @@ public class Translations {
             if (locale != null) {
                 language = locale.getLanguage();
             } else {
-                language = System.getProperty(stringTable[5], stringTable[235]);
+                language = property(stringTable[5], stringTable[235]);
             }
+        }
+        if (locale == null && language == null) {
+            locale = Locale.US;
         }
         if (locale == null) {
             if (language.equalsIgnoreCase(stringTable[30])) {
@@ -365,6 +368,10 @@ public class Translations {
         translations.put(stringTable[253], stringTable[17]);
     }
 
+    private static String property(String key, String defaultValue) {
+        return key == null ? defaultValue : System.getProperty(key, defaultValue);
+    }
+
     public static String getLanguage() {
         return language;
     }
@@ -387,7 +394,7 @@ public class Translations {
         int position = -1;
         int key = 15;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -435,8 +442,17 @@ public class Translations {
             lastPart = true;
         }
         stringTable = table;
-        translations = new Properties();
-        language = System.getProperty(stringTable[211], stringTable[174]);
+        translations = new Properties() {
+            // a hidden (null) key or text is absent
+            public synchronized Object put(Object key, Object value) {
+                return key == null || value == null ? null : super.put(key, value);
+            }
+
+            public String getProperty(String key) {
+                return key == null ? null : super.getProperty(key);
+            }
+        };
+        language = property(stringTable[211], stringTable[174]);
         applyLocale();
     }
 }
