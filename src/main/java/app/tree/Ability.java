@@ -13,7 +13,7 @@ public class Ability {
 	private static final String[] labels = load0();
 
 	private static int nextId = 0;
-	public static final Ability ROOT = new Ability(labels[10], Texts.get(labels[0]), Session2.getPrimaryStore());
+	public static final Ability ROOT = new Ability(labels[10], Messages.get(labels[0]), Session2.getPrimaryStore());
 	
 	private final DependencyGraph context;
 	private final int id;
@@ -36,7 +36,7 @@ public class Ability {
 	private ItemList meta;
 	private boolean flagged;
 	private Alias constant = null;
-	private Scaler typeInfo;
+	private Percentage typeInfo;
 	private boolean exported;
 	private boolean internal;
 	private ProfileStore source;
@@ -278,9 +278,9 @@ public class Ability {
 	void loadScaling(Node node) {
 		if (typeInfo == null) {
 			if (parent == null) {
-				typeInfo = Scaler.FULL;
+				typeInfo = Percentage.FULL;
 			} else {
-				typeInfo = Scaler.normalize(parent.getTypeInfo());
+				typeInfo = Percentage.normalize(parent.getTypeInfo());
 			}
 		}
 		
@@ -313,11 +313,11 @@ public class Ability {
 			}
 		}
 
-		Scaler cc = Scaler.fromSource(cm);
+		Percentage cc = Percentage.fromSource(cm);
 		mergeTypeInfo(cc);
 	}
 
-	private void mergeTypeInfo(Scaler cc) {
+	private void mergeTypeInfo(Percentage cc) {
 		if (cc == null) {return;}
 
 		if (typeInfo == null) {
@@ -347,7 +347,7 @@ public class Ability {
 		dirty = false;
 	}
 
-	public Scaler getTypeInfo() {
+	public Percentage getTypeInfo() {
 		if (typeInfo == null && parent != null) {
 			typeInfo = parent.getTypeInfo();
 		}
@@ -423,7 +423,7 @@ public class Ability {
 		return null;
 	}
 
-	public void setTypeInfo(Scaler typeInfo) {
+	public void setTypeInfo(Percentage typeInfo) {
 		this.typeInfo = typeInfo;
 	}
 

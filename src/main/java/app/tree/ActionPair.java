@@ -1,14 +1,14 @@
 package app.tree;
 
 class ActionPair implements UndoableAction {
-    private final Appearance first;
-    private final Appearance second;
+    private final ApiLevel first;
+    private final ApiLevel second;
     private final Column context;
-    private final TreeNode4 store;
+    private final AuditDetail store;
     private final Item range;
     final StateCache owner;
 
-    ActionPair(StateCache owner, TreeNode4 store, Column session, Item item, Appearance first, Appearance second) {
+    ActionPair(StateCache owner, AuditDetail store, Column session, Item item, ApiLevel first, ApiLevel second) {
         this.owner = owner;
         this.store = store;
         this.context = session;
@@ -18,17 +18,17 @@ class ActionPair implements UndoableAction {
     }
 
     @Override
-    public void runFirst() {
+    public void undo() {
         this.runWith(this.first);
     }
 
     @Override
-    public void runSecond() {
+    public void redo() {
         this.runWith(this.second);
     }
 
     // Applies the state with the listener detached, then restores it.
-    private void runWith(Appearance state) {
+    private void runWith(ApiLevel state) {
         UndoHistory history = StateCache.getListener(this.owner);
         StateCache.assignListener(this.owner, null);
         this.owner.putState(this.store, this.context, this.range, state);

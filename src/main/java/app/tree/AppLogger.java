@@ -619,9 +619,9 @@ public class AppLogger {
         return writer != null;
     }
 
-    public static void logSamples(List<GraphNode> samples) {
+    public static void logSamples(List<? extends GraphNode> samples) {
         String oldContext = Logger.getCurrentName();
-        Iterator<GraphNode> iterator = samples.iterator();
+        Iterator<? extends GraphNode> iterator = samples.iterator();
 
         while (true) {
             if (iterator.hasNext()) {

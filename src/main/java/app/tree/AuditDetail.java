@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class AuditDetail {
+public class AuditDetail implements TreeItem {
 
     private static final String[] strings;
     private static int nextId;
@@ -185,6 +185,10 @@ public class AuditDetail {
 
     public List<AuditDetail> getChildren() {
         return this.children;
+    }
+
+    public boolean hasChildren() {
+        return !this.children.isEmpty();
     }
 
     public void collectSubtree(List<AuditDetail> out) {

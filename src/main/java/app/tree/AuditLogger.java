@@ -356,14 +356,14 @@ public class AuditLogger {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
-		write(306, a.getNodeName(), t.getName());
+		write(305, a.getNodeName(), t.getName());
 	}
 
 	private void logRelationRemoved(Asset a, Ability t) {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
-		write(305, a.getNodeName(), t.getName());
+		write(306, a.getNodeName(), t.getName());
 	}
 	
 	/**
@@ -405,14 +405,14 @@ public class AuditLogger {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
-		write(308, a.getNodeName(), s.getName());
+		write(307, a.getNodeName(), s.getName());
 	}
 
 	private void logSourceRemoved(Asset a, Element s) {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
-		write(307, a.getNodeName(), s.getName());
+		write(308, a.getNodeName(), s.getName());
 	}
 
     /**

@@ -251,7 +251,7 @@ public class ChartImageExporter {
                     return chartImageExporter;
                 }
                 default:
-                    AppLogger.logWarning(configSection.toString());
+                    AppLogger.logWarningOnce(configSection.toString());
                     break;
             }
         }

@@ -380,7 +380,7 @@ public class CommandRouter {
                 }
             }
             if (col == null) {
-                AppLogger.logDuplicateR(input);
+                AppLogger.logDuplicateKey(input);
                 return;
             }
             List<Column> list = new ArrayList<>();
@@ -438,7 +438,7 @@ public class CommandRouter {
             }
             Page page = AttributeParser.parsePage(session, input.trim());
             if (page == null) {
-                AppLogger.logDuplicateS(input);
+                AppLogger.logDuplicatePath(input);
                 return;
             }
             List<Page> list = new ArrayList<>();

@@ -307,7 +307,7 @@ public class CompositeNode extends CostNode {
         boolean lastPart = false;
         int offset = -1;
 
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 

@@ -39,7 +39,7 @@ public class ComputedItem implements Candidate {
 		int packedLength = packed.length();
 		char partLength = '\r';
 		int offset = -1;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength)
 					.toCharArray();

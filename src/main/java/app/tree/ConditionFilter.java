@@ -540,7 +540,7 @@ public class ConditionFilter extends Expression
 						if (!alternate) break entry;
 					}
 
-					NamedItem attr = AttributeRegistry.find(name + attrName);
+					NamedItem attr = LookupRegistry.find(name + attrName);
 					if (attr != null) addAllowedAttribute(attr);
 				}
 
@@ -663,14 +663,14 @@ public class ConditionFilter extends Expression
 
 		if ((attrGroup == null) || (attrGroup.length() <= 0)) return;
 
-		SymbolNode group = SymbolRegistry.find(attrGroup);
+		SymbolNode group = MemberRegistry.findByName(attrGroup);
 
 		if (group == null)
 		{
 			// Log warning
-			AppLogger.logWarning(attrGroup, null, -1);
+			AppLogger.logWarningCount(attrGroup, null, -1);
 
-			group = SymbolRegistry.create(attrGroup);
+			group = MemberRegistry.create(attrGroup);
 		}
 
 		if (group != null) addGroup(group);
@@ -706,14 +706,14 @@ public class ConditionFilter extends Expression
 						if (!alternate) break entry;
 					}
 
-					SymbolNode groupNode = SymbolRegistry.find(group);
+					SymbolNode groupNode = MemberRegistry.findByName(group);
 
 					if (groupNode == null)
 					{
 						// Log warning
-						AppLogger.logWarning(group, null, -1);
+						AppLogger.logWarningCount(group, null, -1);
 
-						groupNode = SymbolRegistry.create(group);
+						groupNode = MemberRegistry.create(group);
 					}
 
 					if (groupNode != null) addGroup(groupNode);
@@ -751,7 +751,7 @@ public class ConditionFilter extends Expression
 		if ((attrName == null) || (attrName.length() <= 0)) return;
 
 		// Decode attribute
-		NamedItem attr = AttributeRegistry.find(attrName);
+		NamedItem attr = LookupRegistry.find(attrName);
 
 		if (attr == null)
 		{
@@ -787,7 +787,7 @@ public class ConditionFilter extends Expression
 						if (!alternate) break entry;
 					}
 
-					NamedItem attr = AttributeRegistry.find(name + attrName);
+					NamedItem attr = LookupRegistry.find(name + attrName);
 
 					if (attr == null)
 					{
@@ -1072,7 +1072,7 @@ public class ConditionFilter extends Expression
 		// Check for matching symbol group
 		for (TreeNode3 node : item.getNodes())
 		{
-			for (NamedItem attrName : AttributeRegistry.all())
+			for (NamedItem attrName : LookupRegistry.getEntries())
 			{
 				Effect attribute = node.getEffect(attrName);
 				if (attribute == null) continue;
@@ -1094,7 +1094,7 @@ public class ConditionFilter extends Expression
 		if (requiredAttributeBits == null) return true;
 
 		// Iterate through all attributes
-		Iterator<NamedItem> iter = AttributeRegistry.all().iterator();
+		Iterator<NamedItem> iter = LookupRegistry.getEntries().iterator();
 
 		while (iter.hasNext())
 		{
@@ -1263,7 +1263,7 @@ public class ConditionFilter extends Expression
 		StringBuilder list = new StringBuilder();
 		int length = -1;
 
-		for (Iterator<NamedItem> iter = AttributeRegistry.all().iterator(); iter.hasNext(); )
+		for (Iterator<NamedItem> iter = LookupRegistry.getEntries().iterator(); iter.hasNext(); )
 		{
 			NamedItem attr = iter.next();
 

@@ -9,7 +9,7 @@ public abstract class CostNode extends SearchNode {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

@@ -574,7 +574,7 @@ public class DependencyGraph {
                 loadEntry(prefix, n);
                 if (ex != null) break;
             }
-        } else AppLogger.logDuplicateP(prefix);
+        } else AppLogger.logDuplicateType(prefix);
     }
 
     private void loadEntry(String prefix, Node en) {
@@ -675,7 +675,7 @@ public class DependencyGraph {
         String key = spec.getAttribute(STRINGS[52]);
         var child = findNode(key);
         if (child == null) {
-            AppLogger.logDuplicateP(key);
+            AppLogger.logDuplicateType(key);
             if (e == null) return;
         }
         n.addLink(child);
@@ -893,7 +893,7 @@ public class DependencyGraph {
         char partLength = '\u0007';
         int offset = -1;
         decode:
-        while (true) {
+        while (dataLength > 0) {
             int key = 26;
             offset++;
             String part = data.substring(offset, offset + partLength);

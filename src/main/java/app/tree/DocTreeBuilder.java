@@ -38,7 +38,7 @@ public class DocTreeBuilder {
       pending = new ArrayList<>();
 
       for (DefaultMutableTreeNode locnode: nodes) {
-        ControlLinkItem item = (ControlLinkItem) locnode.getUserObject();
+        ReferenceLink item = (ReferenceLink) locnode.getUserObject();
 
         MapNode target = item.resolveTarget();
 

@@ -145,7 +145,7 @@ extends AbstractAction {
 	int plughs	= -1;
 	int xzy = 20;
 	boolean last = false;
-	do{
+	while(plugh > 0) {
 	    char[] cs = xyzzy.substring(++plughs, plughs + plover)
 		.toCharArray();
 	    int ix = 0;
@@ -174,7 +174,7 @@ extends AbstractAction {
 		plughs = -1;
 		xzy = 13;
 	    }
-	}while(true);
+	}
 	strings = ss;
     }
 }

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -101,7 +102,9 @@ public class DocViewer {
          toolBar.setFloatable(false);
          toolBar.add(Box.createHorizontalGlue());
          toolBar.add(new ClearAction(this));
-         toolBar.add(ButtonFactory.createButton(strings[35]));
+         JButton cancelButton = ButtonFactory.createButton(strings[35]);
+         cancelButton.addActionListener(e -> this.cancelAndClose());
+         toolBar.add(cancelButton);
          if (!this.readOnly) {
             toolBar.add(new ApplyAction(this));
          }
@@ -385,7 +388,7 @@ public class DocViewer {
 
    }
 
-   private void cancelAndClose() {
+   void cancelAndClose() {
       if (this.callback != null) {
          this.callback.setResult(1);
       }

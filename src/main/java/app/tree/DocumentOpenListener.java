@@ -89,7 +89,7 @@ class DocumentOpenListener extends MouseAdapter {
         char ch = 6;
         int srcPos = -1;
         int key = 60;
-        while (true) {
+        while (length > 0) {
             char[] cs = id.substring(++srcPos, srcPos + ch).toCharArray();
             int b = 0;
             do {

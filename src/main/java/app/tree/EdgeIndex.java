@@ -350,7 +350,7 @@ public class EdgeIndex {
     int chunk = 5;
     int pos = -1;
     boolean second = false;
-    while (true) {
+    while (length > 0) {
       pos++;
       char[] chars = data.substring(pos, pos + chunk).toCharArray();
       int key = second ? 2 : 112;

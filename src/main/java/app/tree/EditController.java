@@ -89,7 +89,7 @@ public class EditController implements DialogCallback {
     }
 
     @Override
-    public void onValueChanged(int state) {
+    public void onResult(int state) {
         Topic map = host.getSourceNode();
         if (state == 1) return;
 

@@ -16,7 +16,7 @@ class EmptyRating extends Amount2 {
       char chunk = '\u0004';
       int pos = -1;
       // Chunks that follow their length
-      while (true) {
+      while (length > 0) {
          pos++;
          char[] letters = data.substring(pos, pos + chunk).toCharArray();
          int index = 0;

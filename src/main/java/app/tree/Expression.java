@@ -146,7 +146,7 @@ public abstract class Expression extends Toggle {
                     if (levels != null) {
                         filter.addLevels(levels);
                     } else {
-                        HelperLog.logDuplicateV(u);
+                        AppLogger.logDuplicateValue(u);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class FileLauncher {
         int offset = -1;
         int seed = 55;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -317,7 +317,7 @@ public class FileLauncher {
 
         if (file == null) {
             if (key == null) {
-                AppLogger.wrapException(new FileNotFoundException(baseDir.getAbsolutePath()));
+                AppLogger.logThrowable(new FileNotFoundException(baseDir.getAbsolutePath()));
                 return false;
             }
 

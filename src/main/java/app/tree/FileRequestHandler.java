@@ -186,7 +186,7 @@ public class FileRequestHandler extends Thread {
             String data = segments[segment];
             int length = firstLengths[segment];
             int pos = 0;
-            while (true) {
+            while (data.length() > 0) {
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     chars[j] ^= keys[segment] ^ table[j % 7];

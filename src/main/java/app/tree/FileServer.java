@@ -69,7 +69,7 @@ class FileServer extends Thread {
         int length = 28;
         int[] table = { 26, 41, 104, 78, 85, 22, 56 };
         int pos = 0;
-        while (true) {
+        while (data.length() > 0) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] ^= 64 ^ table[j % 7];

@@ -198,7 +198,7 @@ public class Filter implements Comparable
             for (String uid : seq) {
                 Item item = tree.findItem(uid);
                 if (item == null) {
-                    AppLogger.logMissingItem(uid);
+                    AppLogger.logNotFound(uid);
                 } else {
                     this.addItem(item);
                 }

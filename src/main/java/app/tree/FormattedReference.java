@@ -413,7 +413,7 @@ public class FormattedReference extends Node3 {
         key += c;
       } while (flags == null);
       if (type == 'F') {
-        final ClassNode t = StoreRegistry.getPrimaryStore().findClass(key);
+        final ClassNode t = Session2.getPrimaryStore().findClass(key);
         sb.append(t == null ? key : t.getFullName());
       }
       else

@@ -29,7 +29,7 @@ public class HierarchyNode {
         int pos = -1;
         int salt = 1;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -167,7 +167,7 @@ class ItemSelector2 {
 
             final Item root = ItemRegistry.getRootCatalog().findItem(item);
             if (root == null) {
-                AppLogger.logDuplicateU(item);
+                AppLogger.logDuplicateValue(item);
                 continue;
             }
 

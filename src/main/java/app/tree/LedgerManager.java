@@ -910,7 +910,7 @@ public class LedgerManager {
 		int key = 53;
 		boolean lastPass = false;
 
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

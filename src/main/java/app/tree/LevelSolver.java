@@ -195,16 +195,16 @@ class LevelSolver {
 
   /**
    * Sends this node's running maxima to every parent in the source list, scaled by that parent's
-   * Scaler. Nothing is sent when the owner is disabled, no state has positive weight, or the null
+   * Percentage. Nothing is sent when the owner is disabled, no state has positive weight, or the null
    * entry is active.
    */
   void propagate() {
     if (owner.isDisabled() || !hasModifiers()) return;
     if (owner.isStateActive(LookupRegistry.getNullEntry())) return;
     Amount[] sourceLevels = collectMaxLevels();
-    Map<TreeNode3, Scaler> parents = owner.getSourceList();
+    Map<TreeNode3, Percentage> parents = owner.getSourceList();
     for (TreeNode3 parent : parents.keySet()) {
-      Scaler scaler = parents.get(parent);
+      Percentage scaler = parents.get(parent);
       LevelSolver parentState = parent.getTreeState();
       parentState.applyModifiers(owner, sourceLevels, scaler);
       if (AuditDetail.getHits() != null) break;
@@ -234,7 +234,7 @@ class LevelSolver {
   }
 
   private void applyModifiers(
-      TreeNode3 source, Amount[] modifierLevels, Scaler scaler) {
+      TreeNode3 source, Amount[] modifierLevels, Percentage scaler) {
     if (owner.isDisabled()) return;
     NamedItem nullEntry = LookupRegistry.getNullEntry();
     if (source.isStateActive(nullEntry)) return;

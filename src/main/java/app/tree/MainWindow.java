@@ -40,7 +40,7 @@ public abstract class MainWindow {
         char chunkLength = '\u0004';
         int pos = -1;
         l1:
-        while (true) {
+        while (encodedLength > 0) {
             int seed = 71;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);

@@ -66,7 +66,7 @@ public class MainWindow2 implements DialogCallback {
 		int pos = -1;
 		int key = 110;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
@@ -756,7 +756,7 @@ public class MainWindow2 implements DialogCallback {
 	}
 
 	@Override
-	public void onChanged(int major) {
+	public void onResult(int major) {
 		updateStatus();
 		if (busy) {
 			title = AppEdition.getModeLabel();
@@ -778,5 +778,74 @@ public class MainWindow2 implements DialogCallback {
 
 	public static int[] getScratch() {
 		return scratch;
+	}
+
+	static void setBusy(MainWindow2 window, boolean busy) {
+		window.busy = busy;
+	}
+
+	static MenuBuilder getNavigator(MainWindow2 window) {
+		return window.navigator;
+	}
+
+	static void setSelectedIds(MainWindow2 window, ArrayList<String> ids) {
+		window.selectedIds = ids;
+	}
+
+	static Session getDocument(MainWindow2 window) {
+		return window.document;
+	}
+
+	static DialogCallback getContext(MainWindow2 window) {
+		return window.owner;
+	}
+
+	static JFrame getFrame(MainWindow2 window) {
+		return window.frame;
+	}
+
+	static String describeEvent(MainWindow2 window, ActionEvent e, String... details) {
+		return window.describeEvent(e, details);
+	}
+
+	static String describe(MainWindow2 window, String entry) {
+		return window.describe(entry);
+	}
+
+	static void fire(MainWindow2 window, ThrowingAction task) {
+		window.fire(task);
+	}
+
+	static void editMagmaN(MainWindow2 window, ActionEvent e) {
+		window.doEditMagmaN(e);
+	}
+
+	static void editLpdCm(MainWindow2 window, ActionEvent e, Category3 ty) {
+		window.doEditLpdCm(e, ty);
+	}
+
+	static void reportAssetsBasic(MainWindow2 window) {
+		window.doReport_Assets_Basic(window.frame.getGraphicsConfiguration());
+	}
+
+	static void reportContramedidas(MainWindow2 window) {
+		window.doReport_Contramedidas(window.frame.getGraphicsConfiguration());
+	}
+
+	static void showControles(MainWindow2 window, Topic type) {
+		window.doShowControles(type);
+	}
+
+	static void copyRecent(MainWindow2 window, RecentEntry recent) {
+		window.copyRecentFile(recent);
+	}
+
+	static boolean isModified(MainWindow2 window) {
+		return window.isDocumentModified();
+	}
+
+	static void closeWindow(MainWindow2 window, boolean confirm) {
+		GraphicsConfiguration gc = window.frame.getGraphicsConfiguration();
+		if (confirm) window.closeDocument(gc); else window.discardDocument(gc);
 	}
 }

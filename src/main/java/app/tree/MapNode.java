@@ -32,8 +32,8 @@ public class MapNode extends Node3 {
 
    private static final MapNode[] EMPTY_NODES = new MapNode[0];
    private MapNode[] ancestors;
-   private PairSet rules = new PairSet();
-   private PairSet effectiveRules = new PairSet();
+   private ItemSet rules = new ItemSet();
+   private ItemSet effectiveRules = new ItemSet();
    private String levelName = "";
    private boolean locked;
    private Map<String, String> properties;
@@ -351,7 +351,7 @@ public class MapNode extends Node3 {
          level = ApiLevel.NA;
          if (rating != null) {
             if (column.getLabel() != null) {
-               level = this.resolveLevel(column, Lists.getSection(this.model.getName()));
+               level = this.resolveLevel(column, ConfigRegistry.getSection(this.model.getName()));
                if (flag) {
                   level = rating.resolveTier(ResourceTable.of(this.getModel()), column, tree.getRating());
                }
@@ -875,29 +875,29 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public void mergeRules(PairSet incoming) {
+   public void mergeRules(ItemSet incoming) {
       boolean flag = Node3.stateFlags() != null;
       this.effectiveRules.clear();
       Iterator iterator;
       collect: {
          merge: {
             if (this.rules.isEmpty()) {
-               this.rules.mergeRules(incoming);
+               this.rules.addAll(incoming);
                if (!flag) {
                   break merge;
                }
             }
 
-            for (Rule rule : incoming.getRules()) {
+            for (Rule rule : incoming.copyItems()) {
                boolean matched = false;
-               iterator = this.rules.getRules().iterator();
+               iterator = this.rules.copyItems().iterator();
                if (!flag) {
                   while(iterator.hasNext()) {
                      matched |= rule.matches((Rule)iterator.next());
                   }
 
                   if (!matched) {
-                     this.rules.addRule(rule);
+                     this.rules.add(rule);
                   }
                   continue;
                }
@@ -921,7 +921,7 @@ public class MapNode extends Node3 {
    @Override
    public void collectEffectiveRules() {
       boolean flag = Node3.stateFlags() != null;
-      this.effectiveRules.mergeRules(this.rules);
+      this.effectiveRules.addAll(this.rules);
       Iterator iterator = this.getVisibleChildren().iterator();
 
       children:
@@ -930,18 +930,18 @@ public class MapNode extends Node3 {
          while(more) {
             Node3 child = (Node3)iterator.next();
             child.collectEffectiveRules();
-            Iterator childRules = child.getEffectiveRules().getRules().iterator();
+            Iterator childRules = child.getEffectiveRules().copyItems().iterator();
 
             while(true) {
                if (childRules.hasNext()) {
                   Rule rule = (Rule)childRules.next();
-                  more = this.effectiveRules.containsName(rule);
+                  more = this.effectiveRules.containsName(rule.getName());
                   if (flag) {
                      break;
                   }
 
                   if (!more) {
-                     this.effectiveRules.addRule(rule);
+                     this.effectiveRules.add(rule);
                   }
                   continue;
                }
@@ -1123,7 +1123,7 @@ public class MapNode extends Node3 {
       if (account == null) {
          return true;
       } else {
-         PairSet set = account.getSet();
+         ItemSet set = account.getSet();
          return set != null && !set.isEmpty() ? (this.getEffectiveRules().isEmpty() ? true : this.getEffectiveRules().intersects(set)) : true;
       }
    }
@@ -1147,7 +1147,7 @@ public class MapNode extends Node3 {
 
       while(iterator.hasNext()) {
          Node3 child = (Node3)iterator.next();
-         switch(Dispatch.kindOrder[child.getKind().ordinal()]) {
+         switch(KindOrdinalMap.ordinals[child.getKind().ordinal()]) {
          case 1:
          case 2: {
             MapNode node = child.asMapNode();
@@ -1384,18 +1384,18 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public PairSet getRules() {
+   public ItemSet getRules() {
       return this.rules;
    }
 
    @Override
-   public PairSet getEffectiveRules() {
+   public ItemSet getEffectiveRules() {
       return this.effectiveRules;
    }
 
    @Override
    public void addRule(Rule rule) {
-      this.rules.addRule(rule);
+      this.rules.add(rule);
       this.effectiveRules.clear();
       boolean flag = Node3.stateFlags() != null;
       String ruleText = rule.getText();
@@ -1403,7 +1403,7 @@ public class MapNode extends Node3 {
          int separator = ruleText.indexOf(58);
          String prefix = ruleText.substring(0, separator + 1);
          ArrayList sameLevel = new ArrayList();
-         Iterator iterator = this.rules.getRules().iterator();
+         Iterator iterator = this.rules.copyItems().iterator();
 
          while(true) {
             if (iterator.hasNext()) {
@@ -1483,7 +1483,7 @@ public class MapNode extends Node3 {
          if (this.getStrategy() != 2) {
             Node3 group = entryOf(this.model, this.getName() + strings[2]);
             group.setText(strings[19]);
-            Iterator iterator = this.rules.getRules().iterator();
+            Iterator iterator = this.rules.copyItems().iterator();
 
             do {
                if (!iterator.hasNext()) {
@@ -1511,7 +1511,7 @@ public class MapNode extends Node3 {
             this.clearCache();
          }
 
-         Iterator ruleIterator = this.rules.getRules().iterator();
+         Iterator ruleIterator = this.rules.copyItems().iterator();
 
          do {
             if (!ruleIterator.hasNext()) {
@@ -1604,7 +1604,7 @@ public class MapNode extends Node3 {
 
    private String getLevelName2() {
       boolean flag = Node3.stateFlags() != null;
-      Iterator iterator = this.rules.getRules().iterator();
+      Iterator iterator = this.rules.copyItems().iterator();
 
       while(iterator.hasNext()) {
          String ruleText = ((Rule)iterator.next()).getText();

@@ -182,6 +182,13 @@ public class MemberRegistry {
         sortedItems.clear();
     }
 
+    /** registers a new top-level symbol group of the given name */
+    public static SymbolNode create(final String name) {
+        final SymbolNode itm = new SymbolNode(name, name, null, 0);
+        addItem(null, itm);
+        return itm;
+    }
+
     public static int maxIndexOf(final Collection<SymbolNode> nodes) {
         int biggest = nodes.stream().mapToInt(SymbolNode::getDepth).reduce(-1, Math::max);
         for (int i = 0; i < itemsByIndex.length; i++) {

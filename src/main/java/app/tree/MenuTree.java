@@ -548,7 +548,7 @@ public class MenuTree {
 
          Column previousColumn = this.findByName(previousName);
          if (previousColumn == null) {
-            AppLogger.logDuplicateR(previousName);
+            AppLogger.logDuplicateKey(previousName);
             if (!stopped) {
                continue;
             }
@@ -599,7 +599,7 @@ public class MenuTree {
             }
 
             if (column == null) {
-               AppLogger.logDuplicateR(name);
+               AppLogger.logDuplicateKey(name);
                continue;
             }
 

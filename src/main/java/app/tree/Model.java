@@ -274,7 +274,7 @@ public class Model {
 
         link: {
           if (parent == null) {
-            AppLogger.logDuplicateQ(parentName);
+            AppLogger.logDuplicateName(parentName);
             if (p == null)
               break link;
           }

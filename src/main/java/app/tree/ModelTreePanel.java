@@ -33,6 +33,9 @@ public class ModelTreePanel extends JPanel {
 	public Page getSelected() {
 		return selected;
 	}
+	void setSelected(Page page) {
+		selected = page;
+	}
 	
 	static {
 		// Decodes the message key used for the root node title

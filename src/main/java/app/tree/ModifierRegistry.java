@@ -228,7 +228,7 @@ public class ModifierRegistry {
             String nodeName = dong.getAttribute(strings[5]);
             Account stat = TypeRegistry.findNode(nodeName);
             if (stat == null) {
-                AppLogger.logDuplicateV(nodeName);
+                AppLogger.logDuplicateCode(nodeName);
             }
             if (node == null || stat == null) {
                 continue;

@@ -22,7 +22,7 @@ public abstract class Node2 {
             return ((Node3)node).getName();
         }
         else {
-            DebugLog.warn(strings[3],node.getClass());
+            Logger.warn(strings[3],node.getClass());
             return strings[1];
         }
     }
@@ -75,7 +75,7 @@ public abstract class Node2 {
         if (group!=null) return group.getContent(view);
         MapNode feature = node.getFeature();
         if (feature!=null) return feature.getContent(view);
-        DebugLog.warn(strings[5],node.getClass()); 
+        Logger.warn(strings[5],node.getClass()); 
         return null;
     }
 
@@ -180,7 +180,7 @@ public abstract class Node2 {
         else if (node instanceof Node3)
             return ((Node3)node).getChildNodes();
         else {
-            DebugLog.warn(strings[0], node.getClass());  
+            Logger.warn(strings[0], node.getClass());  
             return Collections.emptyList();
         }
     }

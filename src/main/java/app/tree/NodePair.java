@@ -7,7 +7,7 @@ public class NodePair {
 
     private final TreeNode3 first;
     private final TreeNode3 second;
-    private final Scaler scorer;
+    private final Percentage scorer;
     
     // toString 결과 캐시 
     private String cachedText;
@@ -18,10 +18,10 @@ public class NodePair {
     public NodePair( TreeNode3 a , TreeNode3 b) {
         this.first = a;
         this.second = b;
-        this.scorer = Scaler.FULL;
+        this.scorer = Percentage.FULL;
     }
     
-    public NodePair( TreeNode3 a , TreeNode3 b , Scaler scorer) {
+    public NodePair( TreeNode3 a , TreeNode3 b , Percentage scorer) {
         this.first = a;
         this.second = b;
         this.scorer = scorer;

@@ -24,7 +24,7 @@ class NodePath {
         int dataLength = "".length();
         int segLen = 7;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] cs = data.substring(pos, pos + segLen).toCharArray();
             int j = 0;

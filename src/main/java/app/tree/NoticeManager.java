@@ -255,9 +255,9 @@ public class NoticeManager {
       warnings:
       {
          if (this.count() == 0) {
-            AppLogger.log(LogLevel.WARNING, strings[4], Messages.get(strings[6]), Messages.get(strings[13]));
+            AppLogger.logFormatted(LogLevel.WARNING, strings[4], Messages.get(strings[6]), Messages.get(strings[13]));
             for (TreeNode3 node : pending) {
-               AppLogger.log(LogLevel.WARNING, strings[10], node);
+               AppLogger.logFormatted(LogLevel.WARNING, strings[10], node);
                if (stateMask == 0) {
                   break warnings;
                }

@@ -210,7 +210,7 @@ public class OptionTreeDialog {
       int offset = -1;
 
       outer:
-      while(true) {
+      while (dataLength > 0) {
          int seed = 107;
          ++offset;
          String chunk = data.substring(offset, offset + chunkLength);

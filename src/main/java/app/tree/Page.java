@@ -273,7 +273,7 @@ public class Page {
 
             Topic entry = this.owner.lookupEntry(topicKey);
             if (entry == null) {
-                AppLogger.logDuplicateY(topicKey);
+                AppLogger.logDuplicateTag(topicKey);
                 continue;
             }
 

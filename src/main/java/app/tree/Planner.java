@@ -20,7 +20,7 @@ public class Planner {
     private final Set<TreeNode3> included = new HashSet<>();
     private final BitSet allowedVars = new BitSet();
     private final BitSet allowedTypes = new BitSet();
-    private final Context context;
+    private final Session context;
     private final List<Column> sources;
     private final RecordIndex index;
     private final EntryBuckets[] bucketsByKind = new EntryBuckets[Category3.values().length];
@@ -28,7 +28,7 @@ public class Planner {
     private Candidate[] resultArray;
     private final KeyedCache<TreeNode4, String, Options> namedCache = new KeyedCache<>();
 
-    private static final Map<Context, ResultCache<TreeNode3, Account, NamedItem, SlotIndex>> overrides;
+    private static final Map<Session, ResultCache<TreeNode3, Account, NamedItem, SlotIndex>> overrides;
     private static int mode = 0;
     private static final String[] lookupStrings;
 
@@ -43,6 +43,7 @@ public class Planner {
         int pos = -1;
         outer:
         while (true) {
+            if (textLength == 0) { lookupStrings = parts; overrides = new HashMap<>(); break; }
             pos++;
             char[] slice = text.substring(pos, pos + mask).toCharArray();
             int sliceLength = slice.length;
@@ -123,7 +124,7 @@ public class Planner {
         }
     }
 
-    public Planner(Context context) {
+    public Planner(Session context) {
         int mode = getMode();
         table = new KeyedCache<>();
         synchronized (table) {
@@ -444,7 +445,7 @@ public class Planner {
         }
     }
 
-    public Context getContext() {
+    public Session getContext() {
         return context;
     }
 

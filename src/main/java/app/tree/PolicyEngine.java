@@ -29,7 +29,7 @@ extends SearchNode {
         int offset = -1;
         int key = 95;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;
@@ -427,7 +427,7 @@ extends SearchNode {
         if (tieBreaker == null) {
             return null;
         }
-        return this.evaluateBetween(item, tieBreaker.getFirst(), tieBreaker.getSecond());
+        return this.evaluateBetween(item, tieBreaker.getLower(), tieBreaker.getUpper());
     }
 
     public Severity evaluateBetween(Item item, Column fromIndex, Column target) {

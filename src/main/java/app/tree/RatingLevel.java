@@ -42,7 +42,7 @@ public class RatingLevel extends Amount2 {
       int pos = -1;
       int key = 119;
       // Two encoded blocks, each made of chunks that follow their length
-      while (true) {
+      while (length > 0) {
          pos++;
          char[] letters = data.substring(pos, pos + chunk).toCharArray();
          int grid = 0;
@@ -363,7 +363,7 @@ public class RatingLevel extends Amount2 {
       static {
          char[] letters = "".toCharArray();
          int index = 0;
-         do {
+         if (letters.length > 0) do {
             int mask;
             switch (index % 7) {
             case 0:

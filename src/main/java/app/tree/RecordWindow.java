@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-class RecordWindow {
+class RecordWindow implements Controller {
 
    private final JFrame frame;
    private final Session session;
@@ -92,9 +92,9 @@ class RecordWindow {
       menu.add(new LevelAction(this, 2));
       menu.add(new LevelAction(this, 3));
       menu.add(new ResetAction(this));
-      // The tag menu is only filled by the builder, it is not placed on the menu bar
       JMenu tags = new JMenu(Messages.text(strings[11]));
       new TagMenuBuilder(frame, topic, tags, name -> currentView().addFilter(name), name -> currentView().removeFilter(name)).rebuild();
+      bar.add(tags);
       MaturityLevel maturity = session.getModeController().getMaturityLevel();
       if (maturity == MaturityLevel.COMPLIANCE && !CardKind.isAvailable(topic)) {
           maturity = MaturityLevel.MATURITY;
@@ -228,7 +228,7 @@ class RecordWindow {
        return currentView().build(title, key);
    }
 
-   private void close() {
+   void close() {
       lock.clear();
       if (tracker != null) {
          tracker.setResult(0);
@@ -236,7 +236,7 @@ class RecordWindow {
       WindowFinder.closeAll(session);
    }
 
-   private void applyMode(MaturityLevel maturity) {
+   void applyMode(MaturityLevel maturity) {
        int[] flags = Node3.getFlagArray();
        session.getModeController().setMaturityLevel(maturity);
        for (ViewPanel panel : viewsByKey.values()) {
@@ -271,6 +271,90 @@ class RecordWindow {
          return;
       }
       panel.setValue(value, viewFilter);
+   }
+
+   static void refreshViewOf(RecordWindow window) {
+      window.refreshView();
+   }
+
+   JFrame getFrame() {
+      return frame;
+   }
+
+   List<Column> getItems() {
+      return items;
+   }
+
+   void setLevel(int level) {
+      slider.setValue(level);
+      refreshView();
+   }
+
+   void toggleFilter() {
+      flag = !flag;
+      refreshView();
+   }
+
+   /** Reads the session's sources again and shows them. */
+   void reload() {
+      selected.clear();
+      selected.addAll(session.getSourceList());
+      refreshView();
+   }
+
+   void moveColumn(int delta) {
+      if (items.isEmpty()) return;
+      int index = (items.indexOf(current) + delta + items.size()) % items.size();
+      selectColumn(index);
+   }
+
+   void selectColumn(int index) {
+      if (index < 0 || index >= items.size() || items.get(index) == current) return;
+      Container root = frame.getContentPane();
+      ViewPanel old = currentView();
+      current = items.get(index);
+      ViewPanel panel = viewsByKey.get(current);
+      if (panel == null) {
+         panel = new ViewPanel(session, owner, current, selected, frame, null);
+         panel.setMaturity(session.getModeController().getMaturityLevel());
+         viewsByKey.put(current, panel);
+      }
+      if (old != null) root.remove(old);
+      root.add(panel, strings[2]);
+      pathField.setText(current.toString());
+      refreshView();
+      root.validate();
+      root.repaint();
+   }
+
+   @Override
+   public void refresh() {
+      refreshView();
+   }
+
+   @Override
+   public void reset() {
+      lock.clear();
+      ViewPanel panel = currentView();
+      if (panel != null) panel.clearFilters();
+      flag = false;
+      slider.setValue(1);
+      refreshView();
+   }
+
+   @Override
+   public boolean isResetEnabled() {
+      return lock.canUndo();
+   }
+
+   @Override
+   public Component getParentComponent() {
+      return frame;
+   }
+
+   @Override
+   public String getConfirmMessage() {
+      return title;
    }
 
    private static final String[] strings;

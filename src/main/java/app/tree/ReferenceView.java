@@ -522,7 +522,7 @@ public class ReferenceView extends CostNode {
         char chunk = '\u0003';
         int pos = -1;
     outer:
-        while (true) {
+        while (length > 0) {
             int seed = 2;
             pos++;
             String part = data.substring(pos, pos + chunk);

@@ -165,7 +165,7 @@ String key = rowNode.getAttribute("",
                 if (linked == null) {
                     AppLogger.logLine(LogLevel.ERROR, strings[11]);
                     AppLogger.logObjectLine(LogLevel.ERROR, child);
-                    AppLogger.logMissingDetail(childId);
+                    AppLogger.logNotFound(childId);
                     continue;
                 }
                 lookup.link(nd, linked);
@@ -267,7 +267,7 @@ String key = rowNode.getAttribute("",
             if (detail == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[19]);
                 AppLogger.logObjectLine(LogLevel.ERROR, group);
-                AppLogger.logMissingDetail(loc);
+                AppLogger.logNotFound(loc);
             } else {
                 importEntries( group, session, detail);
             }
@@ -282,7 +282,7 @@ String key = rowNode.getAttribute("",
             if (field == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[19]);
                 AppLogger.logObjectLine(LogLevel.ERROR, col);
-                AppLogger.logMissingColumn(assetName);
+                AppLogger.logNotFound(assetName);
                 continue;
             }
 

@@ -165,7 +165,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * @param type 種別
 	 */
 	@Override
-	public void refresh(int type) {
+	public void onResult(int type) {
 		if (type == 0) {
 			tableModel.fireTableDataChanged();
 		}

@@ -15,7 +15,7 @@ class RowBackgroundPainter implements DialogCallback
     }
     
     @Override
-    public void updateBackground(int index)
+    public void onResult(int index)
     {
         int[] flags = DocViewer.getHits();
         

@@ -154,7 +154,7 @@ public abstract class RuleEngine {
       char chunk = '\u0014';
       int pos = -1;
 
-      while(true) {
+      while (length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + chunk).toCharArray();
          int index = 0;

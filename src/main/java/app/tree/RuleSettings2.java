@@ -228,7 +228,7 @@ public class RuleSettings2 {
     }
 
     public void warnUnsupported(String key, int tag) {
-        AppLogger.logFormat(LogLevel.WARNING, stringTable[9], new Object[] {key});
+        AppLogger.logFormatted(LogLevel.WARNING, stringTable[9], new Object[] {key});
     }
 
     public boolean hasRuleFor(Topic topic) {

@@ -366,7 +366,7 @@ class SchemaLoader {
             String attrName = reader.getString(resultSet, stringTable[32]);
             ChainItem chainItem = MapNode.resolve(topic, attrName);
             if (chainItem == null) {
-                AppLogger.reportMissing(typeName, attrName);
+                AppLogger.logPair(typeName, attrName);
                 continue;
             }
 

@@ -13,7 +13,7 @@ public class ScoreBuilder {
         int packedLength = packed.length();
         int chunkLength = '1';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -122,13 +122,13 @@ public abstract class ScoreDialogBase
         return selectedItems;
     }
     
-    private void closeDialog()
+    void closeDialog()
     {
         dialog.dispose();
         if (listener != null) listener.close(JOptionPane.OK_OPTION);
     }
     
-    private void export(ReportOutput out)
+    void export(ReportOutput out)
     {
         out.write(Messages.getMessage(STRINGS[5]));
         List<Column> selection = selectedItems();
@@ -243,7 +243,7 @@ public abstract class ScoreDialogBase
         }
         catch (Exception e)
         {
-            DebugLog.print(e);
+            Logger.error(e);
             return 0.0;
         }
         return value / 100.0;

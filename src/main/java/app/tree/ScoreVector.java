@@ -150,7 +150,7 @@ public class ScoreVector {
         int len = 6;
         int pos = -1;
 
-        while (true) {
+        while (bufLen > 0) {
             pos++;
             char[] chars = buf.substring(pos, pos + len).toCharArray();
 

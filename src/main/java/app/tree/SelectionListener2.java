@@ -7,7 +7,7 @@ import java.awt.event.ItemListener;
  * Listens to changes of a {@link SelectionModel} and selects the same index in
  * the list of the owning {@link ScoreDialogBase}.
  */
-class SelectionListener2 implements ItemListener {
+class SelectionListener2 implements ItemFilterListener {
 	final ScoreDialogBase owner;
 	private final SelectionModel source;
 

@@ -32,7 +32,7 @@ public class SimulatedPosition
     char chunkLength = '\u001c';
     int offset = -1;
     outer:
-    while (true) {
+    while (sourceLength > 0) {
       int seed = 58;
       offset++;
       String chunk = source.substring(offset, offset + chunkLength);

@@ -135,7 +135,7 @@ public class SkillRegistry {
 						}
 					}
 				} else {
-					AppLogger.logDuplicateV(requirement);
+					AppLogger.logDuplicateCode(requirement);
 				}
 			}
 		}
@@ -153,7 +153,7 @@ public class SkillRegistry {
 				}
 				Category2 category = Category2.fromString(categoryName);
 				if (category == null) {
-					AppLogger.logDuplicateV(strings[16] + categoryName);
+					AppLogger.logDuplicateCode(strings[16] + categoryName);
 					continue;
 				}
 				skillNode.addCategory(category);
@@ -173,7 +173,7 @@ public class SkillRegistry {
 				}
 				Profession profession = Profession.fromString(professionName);
 				if (profession == null) {
-					AppLogger.logDuplicateV(strings[13] + professionName);
+					AppLogger.logDuplicateCode(strings[13] + professionName);
 					continue;
 				}
 				skillNode.addProfession(profession);

@@ -71,7 +71,7 @@ public class SourceList {
             }
             ClassNode source = findSource(label1);
             if (source == null) {
-                AppLogger.logDuplicateP(label1);
+                AppLogger.logDuplicateType(label1);
                 continue;
             }
             ProfileStore c = source.getSource();

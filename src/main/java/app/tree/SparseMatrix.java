@@ -3,7 +3,7 @@ package app.tree;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SparseMatrix extends Scaler {
+public class SparseMatrix extends Percentage {
 	// Cache des cellules pour faciliter la recherche par une HashMap
 	private static Cell2[][] cells;
 
@@ -30,8 +30,8 @@ public class SparseMatrix extends Scaler {
 	private Map<Cell2, Integer> entries;
 	// Cache les résultats obtenus avec des opérations deux à deux pour cette
 	// matrice
-	private Map<Scaler, Scaler> combined;
-	private Map<Scaler, Scaler> multiplied;
+	private Map<Percentage, Percentage> combined;
+	private Map<Percentage, Percentage> multiplied;
 
 	SparseMatrix() {
 		entries = new HashMap<>();
@@ -63,7 +63,7 @@ public class SparseMatrix extends Scaler {
 					entries.put(cellAt(i, j), values[i][j]);
 	}
 
-	SparseMatrix(Scaler other) {
+	SparseMatrix(Percentage other) {
 		entries = new HashMap<>();
 		combined = new HashMap<>();
 		multiplied = new HashMap<>();
@@ -110,7 +110,7 @@ public class SparseMatrix extends Scaler {
 	}
 
 	@Override
-	public Scaler withValue(int row, int column, int value) {
+	public Percentage withValue(int row, int column, int value) {
 		Cell2 cell = cellAt(row, column);
 		Integer oldValue = entries.get(cell);
 
@@ -130,16 +130,16 @@ public class SparseMatrix extends Scaler {
 	}
 
 	@Override
-	public Scaler complement() {
+	public Percentage complement() {
 		return and(FULL);
 	}
 
 	@Override
-	public Scaler and(Scaler other) {
+	public Percentage and(Percentage other) {
 		if (other == EMPTY)
 			return this;
 
-		Scaler value = combined.get(other);
+		Percentage value = combined.get(other);
 		// La valeur a déjà été calculée...
 		if (value != null)
 			return value;
@@ -186,13 +186,13 @@ public class SparseMatrix extends Scaler {
 	}
 
 	@Override
-	public Scaler or(Scaler other) {
+	public Percentage or(Percentage other) {
 		if (other == EMPTY)
 			return EMPTY;
 		if (other == FULL)
 			return this;
 
-		Scaler value = multiplied.get(other);
+		Percentage value = multiplied.get(other);
 		if (value != null)
 			return value;
 
@@ -223,7 +223,7 @@ public class SparseMatrix extends Scaler {
 		return value;
 	}
 
-	private static Scaler fromEntries(Map<Cell2, Integer> entries) {
+	private static Percentage fromEntries(Map<Cell2, Integer> entries) {
 		if (entries.size() == 0)
 			return EMPTY;
 
@@ -262,7 +262,7 @@ public class SparseMatrix extends Scaler {
 		int length = encoded.length();
 		int chunkLength = 2;
 		int index = -1;
-		while (true) {
+		while (length > 0) {
 			++index;
 			char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
 			for (int j = 0; j < chars.length; ++j) {

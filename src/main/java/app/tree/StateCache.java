@@ -121,7 +121,7 @@ class StateCache {
         if (this.changeListener != null && phase.isPilar() == false) {
             ApiLevel old = this.store.get(sk);
             if (differs(old, lvl)) {
-                UndoStep pair = new UndoStep(this, detail, phase, item,
+                ActionPair pair = new ActionPair(this, detail, phase, item,
                         old, lvl);
                 this.changeListener.addEntry(pair);
             }
@@ -360,7 +360,7 @@ class StateCache {
         if (this.changeListener != null && phase.isPilar() == false) {
             ApiLevel old = this.store.get(sk);
             if (old != null) {
-                UndoStep pair = new UndoStep(this, detail, phase, item,
+                ActionPair pair = new ActionPair(this, detail, phase, item,
                         old, ApiLevel.ANY);
                 this.changeListener.addEntry(pair);
             }
@@ -674,6 +674,14 @@ class StateCache {
         this.changeListener = listener;
     }
 
+    static UndoHistory getListener(StateCache cache) {
+        return cache.changeListener;
+    }
+
+    static void assignListener(StateCache cache, UndoHistory listener) {
+        cache.changeListener = listener;
+    }
+
     void collectBits(Map<AuditDetail, BitSet> detailsToColumns, List<Column> columnFilter) {
         Messages[] mArr = EventBus.current();
         Iterator<StateKey> keys = this.store.keySet().iterator();
@@ -791,7 +799,7 @@ class StateCache {
         int pos = -1;
         int seed = 124;
         boolean second = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -181,7 +181,7 @@ public class StubNode extends CostNode {
         int n = -1;
         int key = 125;
         boolean lastPart = false;
-        while (true) {
+        while (encLength > 0) {
             n++;
             out[idx++] = decode(enc.substring(n, n + delta), key);
             n += delta;

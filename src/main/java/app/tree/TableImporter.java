@@ -282,7 +282,7 @@ public class TableImporter
     Item entry = Session2.getRootCatalog().findItem(value, key);
 
     if(entry == null)
-      AppLogger.logDuplicateU(value);
+      AppLogger.logDuplicateValue(value);
     
     return entry;
   }

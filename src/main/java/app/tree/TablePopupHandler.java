@@ -36,7 +36,7 @@ class TablePopupHandler extends MouseAdapter {
         int pos = -1;
         int key = 84;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             labels[count++] = decode(blob.substring(pos, pos + segmentLength), key);
             pos += segmentLength;

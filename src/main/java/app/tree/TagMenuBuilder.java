@@ -152,7 +152,7 @@ public class TagMenuBuilder
         final int[] mask = {31, 46, 57, 69, 2, 81, 74};
         int pos = 0;
         int len = firstLength;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + len).toCharArray();
             int j = 0;
             do {
@@ -167,6 +167,7 @@ public class TagMenuBuilder
             len = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     static {

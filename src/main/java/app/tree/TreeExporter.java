@@ -323,7 +323,7 @@ public class TreeExporter {
 				}
 				if (line.startsWith(strings[16])) {
 					if (!applyMethod(csv, name, slots)) {
-						AppLogger.logDuplicateU(name);
+						AppLogger.logDuplicateValue(name);
 					}
 				}
 			} while (!testing);
@@ -349,7 +349,7 @@ public class TreeExporter {
 
 		Item method = root.lookup(methodName, entryId);
 		if (method == null) {
-			AppLogger.logDuplicateU(methodName);
+			AppLogger.logDuplicateValue(methodName);
 			return false;
 		}
 		applyColumns(reader, slots, method);

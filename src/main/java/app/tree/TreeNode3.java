@@ -13,7 +13,7 @@ import java.util.TreeSet;
 
 import javax.swing.Icon;
 
-public class TreeNode3 {
+public class TreeNode3 implements GraphNode {
 	
 	private static final List<TreeNode3> EMPTY_CHILDREN = Collections.emptyList();
 	
@@ -429,7 +429,7 @@ public class TreeNode3 {
 			t = Session2.getPrimaryStore().findOrCreate(normalized);
 		}
 		if (t.isKindOf(Session2.getPrimaryStore().getBaseNode())) {
-			AppLogger.log(LogLevel.WARNING, STRINGS[23], nodeName, normalized);
+			AppLogger.logFormatted(LogLevel.WARNING, STRINGS[23], nodeName, normalized);
 		}
 		flags.add(t);
 	}
@@ -1051,7 +1051,7 @@ public class TreeNode3 {
 				removeNonLeaves(requiredByReverse);
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			Logger.error(ex);
 		}
 	}
 	
@@ -1658,7 +1658,7 @@ public class TreeNode3 {
 		return Amount.isNonZero(state.getLevel());
 	}
 
-	public void collectMembers(Set<Member> members) {
+	public void collectMembers(Set<SymbolNode> members) {
 		if (isDisabled2()) {
 			return;
 		}

@@ -1,7 +1,7 @@
 package app.tree;
 
 class TreeNodeItem {
-    private final TreeItem item;
+    private final AuditDetail item;
     private static final String[] delimiters;
 
     static {
@@ -11,7 +11,7 @@ class TreeNodeItem {
         delimiters = table;
     }
 
-    TreeNodeItem(TreeItem item) {
+    TreeNodeItem(AuditDetail item) {
         this.item = item;
     }
 
@@ -58,7 +58,7 @@ class TreeNodeItem {
         sb.append("");
     }
 
-    public TreeItem getItem() {
+    public AuditDetail getItem() {
         return this.item;
     }
 

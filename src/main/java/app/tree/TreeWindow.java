@@ -30,7 +30,7 @@ public class TreeWindow {
     private boolean modified;
     private final DialogCallback callback;
     private final ActionBar actionBar;
-    private final Set<TreeItem> pending;
+    private final Set<AuditDetail> pending;
     private static final String[] uiStrings;
     private static final String[] labels;
 
@@ -69,7 +69,7 @@ public class TreeWindow {
         navToolbar.add(addAction);
         container.add(navToolbar, uiStrings[1]);
         this.collection = context.getSourceRegistry();
-        this.pending = new HashSet<TreeItem>(this.collection.getAllNodes());
+        this.pending = new HashSet<AuditDetail>(this.collection.getAllNodes());
         this.collection.saveSnapshot();
         this.collection.refreshNodes();
         DefaultMutableTreeNode treeRoot = this.buildRootNode(this.collection);
@@ -109,6 +109,7 @@ public class TreeWindow {
         footerToolbar.add(Box.createHorizontalGlue());
         footerToolbar.add(new HelpAction(this));
         JButton closeButton = ButtonFactory.createButton(uiStrings[11]);
+        closeButton.addActionListener(e -> { commit(); this.window.dispose(); });
         footerToolbar.add(closeButton);
         if (!this.readOnly) {
             footerToolbar.add(new ReloadAction(this));
@@ -121,18 +122,18 @@ public class TreeWindow {
 
     private DefaultMutableTreeNode buildRootNode(Model collection) {
         DefaultMutableTreeNode knownRoot = new DefaultMutableTreeNode(collection);
-        List<TreeItem> roots = collection.getNodes();
-        for (TreeItem node : roots) {
+        List<AuditDetail> roots = collection.getNodes();
+        for (AuditDetail node : roots) {
             DefaultMutableTreeNode child = this.buildNode(node);
             knownRoot.add(child);
         }
         return knownRoot;
     }
 
-    private DefaultMutableTreeNode buildNode(TreeItem item) {
+    private DefaultMutableTreeNode buildNode(AuditDetail item) {
         DefaultMutableTreeNode current = new DefaultMutableTreeNode(new TreeNodeItem(item));
-        List<TreeItem> children = item.getChildren();
-        for (TreeItem child : children) {
+        List<AuditDetail> children = item.getChildren();
+        for (AuditDetail child : children) {
             DefaultMutableTreeNode childNode = this.buildNode(child);
             current.add(childNode);
         }
@@ -159,7 +160,7 @@ public class TreeWindow {
     }
 
     private void commit() {
-        for (TreeItem item : this.pending) {
+        for (AuditDetail item : this.pending) {
             if (this.context.isSourceActive(item)) continue;
             Detacher.detach(item);
             Association.unlink(item);
@@ -197,7 +198,7 @@ public class TreeWindow {
         this.modified = true;
     }
 
-    private TreeItem getItem(DefaultMutableTreeNode node) {
+    private AuditDetail getItem(DefaultMutableTreeNode node) {
         try {
             TreeNodeItem wrapper = (TreeNodeItem)node.getUserObject();
             return wrapper.getItem();
@@ -211,7 +212,7 @@ public class TreeWindow {
         return treeWindow.tree;
     }
 
-    static TreeItem getItemOf(TreeWindow treeWindow, DefaultMutableTreeNode node) {
+    static AuditDetail getItemOf(TreeWindow treeWindow, DefaultMutableTreeNode node) {
         return treeWindow.getItem(node);
     }
 

@@ -142,7 +142,7 @@ public final class UndoHistory {
 		int key = 7;
 		boolean lastBlock = false;
 		// each chunk is preceded by its length; the second block uses another key
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decodeChunk(data.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

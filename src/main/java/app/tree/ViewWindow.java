@@ -32,7 +32,7 @@ public class ViewWindow extends MainWindow {
         char chunkLength = '\u0007';
         int pos = -1;
         l1:
-        while (true) {
+        while (encodedLength > 0) {
             int seed = 109;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);

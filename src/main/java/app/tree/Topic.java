@@ -16,15 +16,15 @@ import java.util.TreeSet;
 
 import javax.swing.Icon;
 
-public class Group
-        implements Comparable<Group> {
-    private static final Set<Group> instances;
+public class Topic
+        implements Comparable<Topic> {
+    private static final Set<Topic> instances;
     private static final Set<String> excludedNames;
     private final Session owner;
     private final String name;
     private String label;
     private String alias;
-    private Group parent;
+    private Topic parent;
     private final ItemList settings;
     private NodeCondition category;
     private final Map<String, Node3> entries;
@@ -47,10 +47,10 @@ public class Group
     private Map<MapNode, ResultCollector2> groups;
     private static final String[] strings;
 
-    public static Group find(String name) {
+    public static Topic find(String name) {
         int[] guard = Node3.probe();
         if (name != null && !name.isEmpty()) {
-            for (Group group : instances) {
+            for (Topic group : instances) {
                 if (group.getAliases().contains(name)) {
                     return group;
                 }
@@ -63,14 +63,14 @@ public class Group
         return null;
     }
 
-    public static Group findOrCreate(String name) {
+    public static Topic findOrCreate(String name) {
         if (name != null && !name.isEmpty()) {
-            Group group = Group.find(name);
+            Topic group = Topic.find(name);
             if (group != null) {
                 return group;
             }
             if (!excludedNames.contains(name)) {
-                group = new Group(name);
+                group = new Topic(name);
                 instances.add(group);
                 return group;
             }
@@ -78,7 +78,7 @@ public class Group
         return null;
     }
 
-    protected Group(String name) {
+    protected Topic(String name) {
         this.settings = new ItemList();
         this.entries = new HashMap<String, Node3>();
         this.items = new ArrayList<Node3>();
@@ -97,7 +97,7 @@ public class Group
         this.keywords = new KeywordSet(name);
     }
 
-    public Group(Session owner, String name) {
+    public Topic(Session owner, String name) {
         this.settings = new ItemList();
         this.entries = new HashMap<String, Node3>();
         this.items = new ArrayList<Node3>();
@@ -117,7 +117,7 @@ public class Group
         this.keywords = new KeywordSet(name);
     }
 
-    public Group(Session owner, Group template) {
+    public Topic(Session owner, Topic template) {
         int[] guard = Node3.probe();
         this.settings = new ItemList();
         this.entries = new HashMap<String, Node3>();
@@ -343,7 +343,7 @@ public class Group
         return null;
     }
 
-    public static Group load(Node root, File file) throws CipherException {
+    public static Topic load(Node root, File file) throws CipherException {
         int[] guard = Node3.probe();
         try {
             Node definition = root.findElement(strings[28]);
@@ -361,20 +361,20 @@ public class Group
             if (resolved != null) {
                 name = resolved;
             }
-            if (Group.find(name) != null) {
+            if (Topic.find(name) != null) {
                 AppLogger.logFormatted(LogLevel.INFO, strings[75], name, file.getAbsolutePath());
             }
             String region = definition.getAttribute(strings[62]);
             if (region != null && !RegionGate.isAllowed(region)) {
                 return null;
             }
-            Group group = Group.findOrCreate(name);
+            Topic group = Topic.findOrCreate(name);
             if (group == null) {
                 return null;
             }
             group.loadRoots(definition.findElement(strings[68]));
             for (Node reserved : root.getElementsByName(strings[21])) {
-                Group.reserve(reserved.getValue(), group);
+                Topic.reserve(reserved.getValue(), group);
                 if (guard != null) {
                     break;
                 }
@@ -385,10 +385,10 @@ public class Group
                 ErrorDialogs.showErrorDialog(Messages.message(strings[8]), name + strings[2] + version);
                 return null;
             }
-            group.flags = Group.parseFlags(definition);
+            group.flags = Topic.parseFlags(definition);
             if (definition.hasAttribute(strings[71])) {
                 String parentName = definition.getAttribute(strings[71]);
-                group.parent = Group.findOrCreate(parentName);
+                group.parent = Topic.findOrCreate(parentName);
                 if (group.parent == null) {
                     ErrorDialogs.showErrorDialog(Messages.message(strings[5]), parentName);
                     return null;
@@ -405,9 +405,9 @@ public class Group
             } else {
                 group.category = group.parent.category;
             }
-            Group.loadLinks(name, root.findElement(strings[50]));
+            Topic.loadLinks(name, root.findElement(strings[50]));
             group.applyDefinition(label, definition);
-            Group.loadActions(name, root.findElement(strings[4]));
+            Topic.loadActions(name, root.findElement(strings[4]));
             group.loadProperties();
             group.getContext().load(root);
             group.getMetrics().loadTags(root);
@@ -453,7 +453,7 @@ public class Group
         return result;
     }
 
-    private static void reserve(String key, Group group) {
+    private static void reserve(String key, Topic group) {
     }
 
     public ProfileNode2 getListeners() {
@@ -499,9 +499,9 @@ public class Group
                     if (item == null) {
                         AppLogger.logNotFound(itemName);
                     } else if (item instanceof Declaration) {
-                        Group.applyAttribute(scope, action, item);
+                        Topic.applyAttribute(scope, action, item);
                     } else {
-                        Group.applyAttribute(scope, action, Group.convert(item));
+                        Topic.applyAttribute(scope, action, Topic.convert(item));
                     }
                 }
                 catch (Exception exception) {
@@ -513,7 +513,7 @@ public class Group
             }
         }
         catch (Throwable throwable) {
-            throw Group.rethrow(throwable);
+            throw Topic.rethrow(throwable);
         }
     }
 
@@ -536,7 +536,7 @@ public class Group
         declaration.setLabel(mapNode.getText());
         if (mapNode.hasChildren()) {
             for (Node3 child : mapNode.getChildren()) {
-                Declaration converted = Group.convert((Node2)child);
+                Declaration converted = Topic.convert((Node2)child);
                 if (guard != null) {
                     return converted;
                 }
@@ -551,7 +551,7 @@ public class Group
                 return declaration;
             }
         }
-        Group model = mapNode.getModel();
+        Topic model = mapNode.getModel();
         model.addChild(mapNode, new FilteredItem(model, null, declaration));
         return declaration;
     }
@@ -585,10 +585,10 @@ public class Group
         }
         Asserts.check(container);
         List<Item> children = container.getChildren();
-        if (Group.reparentMatching(declaration, firstAnchor, children)) {
+        if (Topic.reparentMatching(declaration, firstAnchor, children)) {
             return;
         }
-        if (Group.reparentMatching(declaration, secondAnchor, children)) {
+        if (Topic.reparentMatching(declaration, secondAnchor, children)) {
             return;
         }
         container.insertChild(0, declaration);
@@ -656,7 +656,7 @@ public class Group
             }
         }
         catch (Throwable throwable) {
-            throw Group.rethrow(throwable);
+            throw Topic.rethrow(throwable);
         }
     }
 
@@ -857,7 +857,7 @@ public class Group
             }
         }
         catch (Throwable throwable) {
-            throw Group.rethrow(throwable);
+            throw Topic.rethrow(throwable);
         }
     }
 
@@ -867,7 +867,7 @@ public class Group
             targetName = element.getAttribute(strings[74], null);
         }
         if (targetName == null) {
-            AppLogger.logObject(LogLevel.ERROR, element);
+            AppLogger.logObjectLine(LogLevel.ERROR, element);
             return null;
         }
         String linkName = element.getAttribute(strings[51]);
@@ -1163,7 +1163,7 @@ public class Group
         if (object == null || this.getClass() != object.getClass()) {
             return false;
         }
-        Group group = (Group)object;
+        Topic group = (Topic)object;
         return this.name.equals(group.name);
     }
 
@@ -1173,11 +1173,11 @@ public class Group
     }
 
     @Override
-    public int compareTo(Group group) {
+    public int compareTo(Topic group) {
         return this.name.compareTo(group.name);
     }
 
-    public static Collection<Group> getAll() {
+    public static Collection<Topic> getAll() {
         return instances;
     }
 
@@ -1573,7 +1573,7 @@ public class Group
     public static String findLatestMatch() {
         int[] guard = Node3.probe();
         List<String> names = new ArrayList<String>();
-        for (Group group : instances) {
+        for (Topic group : instances) {
             for (String groupAlias : group.getAliases()) {
                 if (groupAlias.startsWith(strings[0])) {
                     names.add(group.getName());
@@ -1748,7 +1748,7 @@ public class Group
                                         break;
                                     }
                                     strings = decoded;
-                                    instances = new HashSet<Group>();
+                                    instances = new HashSet<Topic>();
                                     excludedNames = new HashSet<String>();
                                     break decode;
                                 default:

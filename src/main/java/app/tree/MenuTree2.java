@@ -15,7 +15,7 @@ import java.util.TreeSet;
  * Groups ordered collections of search items, providing them with both
  * structural (parent/child) and aliased (cross-reference) interlinking.
  */
-public class FilterContext {
+public class MenuTree2 {
 
 	private static final String label;
 	private boolean enabled = false;
@@ -104,11 +104,11 @@ public class FilterContext {
 	//
 	// Constructor
 	//
-	public FilterContext() {
+	public MenuTree2() {
 		this.level = 0;
 	}
 
-	public FilterContext(int level) {
+	public MenuTree2(int level) {
 		this.level = level;
 	}
 

@@ -1,0 +1,18 @@
+package app.tree;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The items of one session chosen to stand for items of another, in the order chosen.
+ */
+class Assignment extends LinkedHashMap<TreeNode4, TreeNode4> {
+    private final Session session;
+
+    Assignment(Session session) {
+        this.session = session;
+    }
+
+    Session getSession() {
+        return session;
+    }
+}

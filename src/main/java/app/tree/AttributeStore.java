@@ -1,0 +1,44 @@
+package app.tree;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The named property maps of a node: each map name holds its own key/value pairs. */
+public class AttributeStore {
+    private final Map<String, Map<String, String>> maps = new LinkedHashMap<String, Map<String, String>>();
+
+    public void put(String mapName, String key, String value) {
+        getMap(mapName).put(key, value);
+    }
+
+    /** the map of that name, made empty on first use */
+    public Map<String, String> getMap(String mapName) {
+        Map<String, String> map = maps.get(mapName);
+        if (map == null) {
+            map = new LinkedHashMap<String, String>();
+            maps.put(mapName, map);
+        }
+        return map;
+    }
+
+    public Map<String, String> get(String mapName) {
+        return getMap(mapName);
+    }
+
+    public boolean isEmpty() {
+        for (Map<String, String> map : maps.values()) {
+            if (!map.isEmpty()) return false;
+        }
+        return true;
+    }
+
+    public void clear() {
+        maps.clear();
+    }
+
+    public void copyFrom(AttributeStore other) {
+        for (Map.Entry<String, Map<String, String>> e : other.maps.entrySet()) {
+            getMap(e.getKey()).putAll(e.getValue());
+        }
+    }
+}

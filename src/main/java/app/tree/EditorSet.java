@@ -1,0 +1,61 @@
+package app.tree;
+
+import java.awt.Color;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The editors, labels and notes of a session's entries, looked up by node, item and column.
+ */
+public class EditorSet {
+
+    public static final Color BACKGROUND = new Color(0xF4, 0xF4, 0xF4);
+    public static final Color background = BACKGROUND;
+
+    private final Session session;
+    private final Map<NodeRef, Editor> entries = new HashMap<NodeRef, Editor>();
+    private final Map<Object, Editor> editors = new HashMap<Object, Editor>();
+    private final Map<String, String> values = new HashMap<String, String>();
+    private int depth;
+
+    public EditorSet(Session session) {
+        this.session = session;
+    }
+
+    // Guard: no marker table, the callers go through every key.
+    public static String[] getMarkers() { return null; }
+
+    public void begin() { depth++; }
+    public void end() { if (depth > 0) depth--; }
+    public Map<NodeRef, Editor> getEntries() { return entries; }
+    public void register(Object key, Editor editor) { editors.put(key, editor); }
+    public Editor getEditor(Node2 node) { return editors.get(node); }
+    public Editor find(Item item) { return editors.get(item); }
+    public Editor find(MapNode node) { return editors.get(node); }
+    public Editor editorFor(TreeNode4 tree, Node3 node) { return editors.get(node); }
+
+    private static String keyOf(Object owner, Object node, Column column) {
+        return String.valueOf(owner) + '|' + String.valueOf(node) + '|' + (column == null ? "" : column.getName());
+    }
+
+    public void apply(AuditDetail record, Node2 node, Column column, String text) {
+        values.put(keyOf(record, node, column), text);
+    }
+    public String resolveText(AuditDetail record, Node2 node, Column column) {
+        String text = values.get(keyOf(record, node, column));
+        return text == null ? "" : text;
+    }
+    public String lookupValue(AuditDetail record, Node3 node, Column column) { return resolveText(record, node, column); }
+    public String lookupItemValue(AuditDetail record, Item item, Column column) { return resolveText(record, item, column); }
+    public String labelFor(TreeNode4 tree, Node2 node) { return Node2.getLabel(node); }
+    public Position locate(TreeNode4 tree, Item item) { return null; }
+
+    public LabelStore labelsFor(Column column, Node3 node) { return new LabelStore(session); }
+    public LabelStore forRole(Column column, Node3 node) { return new LabelStore(session); }
+    public LabelStore getLabels(Column column, Item item) { return new LabelStore(session); }
+    public UserStore forCard(AuditDetail card, List<Column> roles, Node3 node) { return null; }
+    public NoteStore notesFor(TreeNode4 tree, List<Column> columns, Node3 node) { return new NoteStore(session); }
+    public NoteStore getNotes(TreeNode4 tree, List<Column> columns, Item item) { return new NoteStore(session); }
+    public NoteStore getNotes(AuditDetail record, List<Column> columns, Item item) { return new NoteStore(session); }
+}

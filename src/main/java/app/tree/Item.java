@@ -1,0 +1,358 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.Icon;
+
+/**
+ * A search item of a menu tree: a named node with child items, tags per tree node and display settings.
+ */
+public class Item extends Node2 implements Comparable<Item> {
+
+    private String name;
+    private String label;
+    private String description;
+    private String tooltip;
+    private String source;
+    private String typeName;
+    private final List<String> names = new ArrayList<String>();
+    private Item parent;
+    private final List<Item> children = new ArrayList<Item>();
+    private final List<ReferenceNode> references = new ArrayList<ReferenceNode>();
+    private final List<MapNode> entries = new ArrayList<MapNode>();
+    private final Map<TreeNode4, TagSet> tags = new HashMap<TreeNode4, TagSet>();
+    private final Set<Account> accounts = new LinkedHashSet<Account>();
+    private final Set<ClassNode> types = new HashSet<ClassNode>();
+    private AttributeSet attributes = new AttributeSet();
+    private AttributeSet margin;
+    private Expression alignment;
+    private Curve decoration;
+    private Tint color;
+    private Priority importance;
+    private NodeKind kind = NodeKind.NONE;
+    private int index = -1;
+    private int level;
+    private int offset;
+    private int weight;
+    private int width;
+    private int column;
+    private int styleCode;
+    private boolean selected;
+    private boolean expanded;
+    private boolean editable = true;
+    private boolean highlighted;
+    private boolean internal;
+    private boolean removable = true;
+    private boolean searchable = true;
+    private boolean hidden;
+    private boolean excluded;
+    private boolean disabled;
+    private boolean nist;
+    private boolean pilar;
+
+    public Item(String id) {
+        this.name = id;
+        if (id != null) {
+            this.names.add(id);
+        }
+    }
+
+    public Item(List<String> keys) {
+        this(keys.isEmpty() ? null : keys.get(0));
+        for (String key : keys) {
+            if (!this.names.contains(key)) {
+                this.names.add(key);
+            }
+        }
+    }
+
+    /** @return the keys an item element is registered under: its value split at commas */
+    public static List<String> keysOf(Node node) {
+        List<String> keys = new ArrayList<String>();
+        String value = node.getValue();
+        if (value == null) {
+            return keys;
+        }
+        for (String part : value.split(",")) {
+            String key = part.trim();
+            if (!key.isEmpty()) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
+
+    public static Item copyOf(Item item) {
+        Item copy = new Item(item.getNames());
+        copy.label = item.label;
+        copy.description = item.description;
+        copy.tooltip = item.tooltip;
+        copy.typeName = item.typeName;
+        copy.kind = item.kind;
+        copy.weight = item.weight;
+        copy.level = item.level;
+        for (Item child : item.children) {
+            copy.addChild(Item.copyOf(child));
+        }
+        return copy;
+    }
+
+    public void load(MenuTree2 tree, Item parent, Node source, NameResolver context) {
+        if (parent != null) {
+            parent.addChild(this);
+        }
+        this.load(source, context);
+    }
+
+    void load(Node source, NameResolver context) {
+        if (context != null && this.name != null) {
+            String resolved = context.resolve(this.name, null);
+            if (resolved != null) {
+                this.label = resolved;
+            }
+        }
+        this.hidden = source.getBoolean("", false);
+        this.weight = source.getInt("", this.weight);
+    }
+
+    public void apply(UpperMenu tree, Item parent, Node source, NameResolver context) {
+        if (parent != null && this.parent != parent) {
+            parent.addChild(this);
+        }
+        this.load(source, context);
+    }
+
+    public void finishLoad() {
+        for (int i = 0; i < this.children.size(); i++) {
+            this.children.get(i).setIndex(i);
+        }
+    }
+
+    public void applyAll(Item[] items) {
+        for (Item item : items) {
+            if (item != null && item != this && !this.children.contains(item)) {
+                this.addChild(item);
+            }
+        }
+    }
+
+    public void collectInto(HashSet<String> keys) {
+        keys.addAll(this.names);
+        for (Item child : this.children) {
+            child.collectInto(keys);
+        }
+    }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public List<String> getNames() { return names; }
+    public String getKey() { return name; }
+    public String getId() { return name; }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+    public String getTitle() { return label != null && !label.isEmpty() ? label : name; }
+    public String getDisplayName() { return getTitle(); }
+    public String getDescription() { return description; }
+    public void setTooltip(String text) { this.tooltip = text; }
+    public void setSource(String filename) { this.source = filename; }
+    public String getTypeName() { return typeName; }
+    public Set<ClassNode> getTypes() { return types; }
+    public NodeKind getKind() { return kind; }
+    public void setKind(NodeKind kind) { this.kind = kind; }
+    public int getType() { return children.isEmpty() ? 1 : 2; }
+    public int getStyleCode() { return styleCode; }
+    public Toggle getStyle() { return null; }
+    public Mode2 getBackground() { return null; }
+    public Tint getColor() { return color; }
+    public void setColor(Tint color) { this.color = color; }
+    public Priority getImportance() { return importance; }
+    public void setImportance(Priority importance) { this.importance = importance; }
+    public Expression getAlignment() { return alignment; }
+    public Expression getExpression() { return alignment; }
+    public void setAlignment(Expression value) { this.alignment = value; }
+    public AttributeSet getMargin() { return margin; }
+    public void setMargin(AttributeSet margin) { this.margin = margin; }
+    public void setDecoration(Curve decoration) { this.decoration = decoration; }
+    public Attribute getAttribute() { return attributes.isEmpty() ? null : attributes.getAll().iterator().next(); }
+    public Icon getIcon() { return null; }
+    public Double getScore() { return Double.valueOf(weight); }
+
+    public int getIndex() { return index; }
+    public void setIndex(int index) { this.index = index; }
+    public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
+    public void setOffset(int offset) { this.offset = offset; }
+    public int getWeight() { return weight; }
+    public void setWeight(int weight) { this.weight = weight; }
+    public int getWidth() { return width; }
+    public void resize(int size) { this.width = size; }
+    public int getColumn() { return column; }
+    public void setColumn(int i) { this.column = i; }
+    public int getAt(int columnIndex) { return columnIndex == column ? index : -1; }
+    public Item getRank() { return parent == null ? this : parent; }
+    public int getDepth() { return parent == null ? 0 : parent.getDepth() + 1; }
+    public int getHeight() {
+        int height = 0;
+        for (Item child : children) {
+            height = Math.max(height, child.getHeight() + 1);
+        }
+        return height;
+    }
+    public int getCost() { return getDepth(); }
+    public int isSpecial() { return offset; }
+
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
+    public boolean isExpanded() { return expanded; }
+    public void setExpanded(boolean expanded) { this.expanded = expanded; }
+    public boolean isEditable() { return editable; }
+    public void setEditable(boolean editable) { this.editable = editable; }
+    public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
+    public boolean isMarked() { return highlighted; }
+    public boolean isFlagged() { return highlighted; }
+    public boolean isInternal() { return internal; }
+    public boolean isRemovable() { return removable && !internal; }
+    public boolean isSearchable() { return searchable && !hidden; }
+    public boolean isHidden() { return hidden; }
+    public boolean isExcluded() { return excluded; }
+    public boolean isDisabled() { return disabled; }
+    public boolean isReadOnly() { return !editable; }
+    public boolean isIgnored() { return excluded || disabled; }
+    public boolean isPreferred() { return !excluded && weight > 0; }
+    public boolean isNist() { return nist; }
+    public boolean isPilar() { return pilar; }
+    public boolean isFirst() { return parent == null || parent.children.indexOf(this) == 0; }
+    public boolean isSecond() { return parent != null && parent.children.indexOf(this) == 1; }
+    public boolean isGroup() { return !children.isEmpty(); }
+    public boolean isRoot() { return parent == null; }
+    public boolean isOpen() { return expanded && !children.isEmpty(); }
+    public boolean isEmpty() { return children.isEmpty(); }
+    public boolean isLocked() { return !editable; }
+    public boolean isVisible() { return !hidden; }
+    public boolean isEnabled() { return !disabled; }
+    public boolean isSelectable() { return !hidden && !disabled && !internal; }
+    public boolean isAvailable(int specificity) { return !disabled && level <= specificity; }
+    public boolean isVisibleFor(TreeNode4 v) { return !hidden && (v == null || !tags.containsKey(v) || !tags.get(v).isEmpty()); }
+    public boolean isInContext(TreeNode4 context) { return tags.containsKey(context); }
+    public boolean hasChildren() { return !children.isEmpty(); }
+    public boolean supports(Account type) { return accounts.isEmpty() || accounts.contains(type); }
+    public boolean accepts(Account account) { return supports(account); }
+    public boolean matches(SelectionState info, Query expression) { return expression == null || expression.matches(this); }
+    public double scale(double score, Query analysis) { return score; }
+    public double measure(TreeNode4 view, Column columns) { return children.size(); }
+    public Cell3 evaluate(TreeNode4 view, Column column) { return Cell3.EMPTY; }
+    public Appearance computeVerdict(TreeNode4 context, Column column) { return isVisibleFor(context) ? Appearance.ANY : Appearance.NA; }
+    public void setValue(ReferenceView view, Column column, Appearance appearance) { }
+    public void collect(Set<Account> list) { list.addAll(accounts); }
+
+    public Item getParent() { return parent; }
+    public Item getParentItem() { return parent; }
+    public Item getParentNode() { return parent; }
+    public void setParent(Item node) { this.parent = node; }
+    public void setParent(TreeNode4 node) { }
+    public Item[] getParents() {
+        List<Item> list = new ArrayList<Item>();
+        for (Item p = parent; p != null; p = p.parent) {
+            list.add(p);
+        }
+        return list.toArray(new Item[0]);
+    }
+    public Item[] getPath() {
+        Item[] parents = getParents();
+        Item[] path = new Item[parents.length + 1];
+        for (int i = 0; i < parents.length; i++) {
+            path[i] = parents[parents.length - 1 - i];
+        }
+        path[parents.length] = this;
+        return path;
+    }
+    public Item getTarget() { return this; }
+    public Item getWrapped() { return this; }
+    public Item asNode() { return this; }
+    public Item getGroup() { return this; }
+    public MapNode getFeature() { return null; }
+    public List<Item> getChildren() { return children; }
+    public List<Item> getSubItems() { return children; }
+    public List<? extends Node2> getChildItems() { return children; }
+    public Item[] getChildArray() { return children.toArray(new Item[0]); }
+    public void setChildren(Item[] childArray) {
+        children.clear();
+        for (Item child : childArray) {
+            addChild(child);
+        }
+    }
+    public int getChildCount() { return children.size(); }
+    public int getCount() { return children.size(); }
+    public int getChildAt(int i) { return i < children.size() ? children.get(i).getIndex() : -1; }
+    public void addChild(Item child) {
+        if (child.parent != null && child.parent != this) {
+            child.parent.detach(child);
+        }
+        child.parent = this;
+        if (!children.contains(child)) {
+            children.add(child);
+        }
+    }
+    public void insertChild(int index, Item child) {
+        child.parent = this;
+        children.remove(child);
+        children.add(Math.min(index, children.size()), child);
+    }
+    public void detach(Item child) {
+        if (children.remove(child)) {
+            child.parent = null;
+        }
+    }
+    public void removeChildNamed(String childName) {
+        for (Item child : new ArrayList<Item>(children)) {
+            if (childName != null && childName.equals(child.getName())) {
+                detach(child);
+            }
+        }
+    }
+    public void link(ReferenceNode node) { references.add(node); }
+    public void attach(MapNode entry) { entries.add(entry); }
+    public void process(MapNode metadata) { attach(metadata); }
+
+    public TagSet lookup(TreeNode4 view) { return tags.get(view); }
+    public TagSet getContent(TreeNode4 view) { return tags.get(view); }
+    public void setContent(TreeNode4 view, TagSet entry) { tags.put(view, entry); }
+    public void put(TreeNode4 view, TagSet list) { tags.put(view, list); }
+    public TagSet getTags(TreeNode4 view) {
+        TagSet set = tags.get(view);
+        return set == null ? new TagSet() : set;
+    }
+    public TagSet tagsFor(AuditDetail context) { return new TagSet(); }
+    public Content getValue(TreeNode4 view) { return null; }
+    public void refresh() { tags.clear(); }
+    public void refresh(TreeNode4 v) { tags.remove(v); }
+    public void reset() { tags.clear(); selected = false; expanded = false; }
+    public void flush() { references.clear(); }
+
+    public void setAttributes(AttributeSet attrs) { this.attributes = attrs; }
+    public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }
+    public AttributeSet getAttributes() { return attributes; }
+    public void accept(VisibilityTracker view, TreeNode4 parent, boolean isVisible) { this.hidden = !isVisible; }
+    public void register(Registry registry, String key) { if (!names.contains(key)) names.add(key); }
+    public void visit(Curve tree) { }
+    public void save(StateMap info, TreeNode4 view, boolean hideDelete) { }
+    public void render(TagWriter writer, String elementName) { write(writer, elementName); }
+    public void write(TagWriter writer, String elementName) { }
+
+    public int compareTo(Item node) {
+        String a = getTitle();
+        String b = node.getTitle();
+        if (a == null) return b == null ? 0 : -1;
+        if (b == null) return 1;
+        return a.compareToIgnoreCase(b);
+    }
+
+    public String toString() { return getTitle() == null ? "" : getTitle(); }
+}

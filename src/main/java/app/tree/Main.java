@@ -1,0 +1,36 @@
+package app.tree;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * The start: sets the language, runs the licence check (its result sets the
+ * edition's licence state) and opens the document main window on the event
+ * thread, with the document named on the command line, if any.
+ */
+public class Main {
+
+    public static void main(String[] args) {
+        Locale locale = Locale.getDefault();
+        Translations.setLocale(locale.getLanguage(), locale.toString());
+
+        boolean licensed;
+        try {
+            licensed = LicenseCheck.checkLicense(AppEdition.getModeCode(), Compat.getMajor(), null);
+        } catch (Exception e) {
+            Logger.log(e);
+            licensed = false;
+        }
+        AppEdition.setLicensed(licensed);
+
+        Document2 document = args.length > 0 ? new FileDocument(new File(args[0])) : null;
+        EventQueue.invokeLater(() -> {
+            GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
+                    .getDefaultScreenDevice().getDefaultConfiguration();
+            new MainWindow2(document, gc);
+        });
+    }
+}

@@ -1,0 +1,328 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Icon;
+
+/**
+ * Base class of the entries of a Topic: map nodes, reference links and formatted references.
+ */
+public abstract class Node3 extends Node2 {
+
+    protected String name;
+    protected String label;
+    protected String text;
+    protected String tooltip;
+    protected String description;
+    protected String typeName;
+    protected String key;
+    protected String keywords = "";
+    protected NodeKind kind = NodeKind.NONE;
+    protected Node3 parent;
+    protected Topic topic;
+    protected Item item;
+    protected AttributeSet attributes = new AttributeSet();
+    protected final List<Node3> children = new ArrayList<Node3>();
+    protected final List<FormattedReference> links = new ArrayList<FormattedReference>();
+    protected final List<String> bookmarks = new ArrayList<String>();
+    protected final List<String> sources = new ArrayList<String>();
+    protected final List<Item> extras = new ArrayList<Item>();
+    protected Map<String, String> properties = new HashMap<String, String>();
+    protected final Map<TreeNode4, TagSet> contents = new HashMap<TreeNode4, TagSet>();
+    protected final Map<TreeNode4, ApiLevel> levels = new HashMap<TreeNode4, ApiLevel>();
+    protected PairSet rules = new PairSet();
+    protected PairSet effectiveRules = new PairSet();
+    protected NodeCondition condition;
+    protected int index;
+    protected int depth;
+    protected int position;
+    protected int weight;
+    protected int strategy;
+    protected double scale = 1.0;
+    protected boolean excluded;
+    protected boolean hidden;
+    protected boolean flagged;
+    protected boolean selected;
+    protected boolean visible = true;
+    protected boolean enabled = true;
+    protected boolean ready;
+
+    // Guards: flag holders stay null so the callers' loops and branches run their normal course.
+    public static int[] probe() { return null; }
+    public static int[] stateFlags() { return null; }
+    public static int[] flags() { return null; }
+    public static int[] getFlags() { return null; }
+    public static int[] getFlagArray() { return null; }
+    public static int[] getFlowFlags() { return null; }
+    public static int[] getSentinel() { return null; }
+    public static int[] getSlots() { return null; }
+    public static int[] isAvailable() { return null; }
+    public static int[] defaultFlags() { return null; }
+    public static int[] getSelectionFlags() { return null; }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getTitle() { return label != null && !label.isEmpty() ? label : name; }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+    public void setCaption(String caption) { this.label = caption; }
+    public String getText() { return text != null ? text : getTitle(); }
+    public void setText(String text) { this.text = text; }
+    public void setTooltip(String tooltip) { this.tooltip = tooltip; }
+    public String getDescription() { return description; }
+    public String getDisplayName() { return getTitle(); }
+    public String getId() { return key != null ? key : name; }
+    public String getKey() { return key != null ? key : name; }
+    public String getKeywords() { return keywords; }
+    public String getTypeName() { return typeName; }
+    public void setTypeName(String typeName) { this.typeName = typeName; }
+
+    public NodeKind getKind() { return kind; }
+    public void setKind(NodeKind kind) { this.kind = kind; }
+    public NodeKind getLinkType() { return kind; }
+    public void setLinkType(NodeKind linkType) { this.kind = linkType; }
+    public boolean isControl() { return kind == NodeKind.Control; }
+    public boolean isQuestion() { return kind == NodeKind.Question; }
+    public boolean isSee() { return kind == NodeKind.See; }
+    public boolean isGroup() { return !children.isEmpty(); }
+    public boolean isBranch() { return parent != null && !children.isEmpty(); }
+    public boolean isRoot() { return parent == null; }
+    public boolean isOpen() { return this instanceof ReferenceLink; }
+
+    public int getIndex() { return index; }
+    public void setIndex(int index) { this.index = index; }
+    public int getDepth() { return parent == null ? depth : parent.getDepth() + 1; }
+    public void setDepth(int depth) { this.depth = depth; }
+    public int getLevel() { return getDepth(); }
+    public ItemSet getPosition() { return new ItemSet(); }
+    public void setPosition(int position) { this.position = position; }
+    public ItemSet getLocation() { return new ItemSet(); }
+    public int getStrategy() { return strategy; }
+    public void setStrategy(int strategy) { this.strategy = strategy; }
+    public double getScale() { return scale; }
+    public Amount getWeight() { return Amount.ofCount(weight); }
+    public void setWeight(int weight) { this.weight = weight; }
+    public void adjust(double offset, double factor, int step) {
+        this.scale = this.scale * (factor == 0.0 ? 1.0 : factor) + offset;
+        this.weight += step;
+    }
+
+    public boolean isExcluded() { return excluded; }
+    public void setExcluded(boolean excluded) { this.excluded = excluded; }
+    public boolean isHidden() { return hidden; }
+    public boolean isFlagged() { return flagged; }
+    public void setFlagged(boolean flagged) { this.flagged = flagged; }
+    public boolean isSelected() { return selected; }
+    public boolean isSelectable() { return !excluded && !hidden; }
+    public boolean isHighlighted() { return flagged; }
+    public boolean isMarked() { return flagged; }
+    public boolean isCritical() { return flagged && !excluded; }
+    public boolean isIgnored() { return excluded; }
+    public boolean isSkipped() { return excluded || hidden; }
+    public boolean isBlank() { return (text == null || text.isEmpty()) && children.isEmpty(); }
+    public boolean isEmpty() { return children.isEmpty(); }
+    public boolean isFixed() { return false; }
+    public boolean isLocked() { return false; }
+    public boolean isReady() { return ready; }
+    public boolean isValid() { return name != null; }
+    public boolean isVisible() { return visible && !hidden; }
+    public boolean isEnabled() { return enabled; }
+    public boolean isEditable() { return !isLocked(); }
+    public boolean isRestricted() { return excluded; }
+    public boolean hasDirection() { return getDirection() != null; }
+    public Mode2 getDirection() { return null; }
+    public Priority getMode() { return null; }
+    public AttributeSet getState() { return attributes; }
+
+    public Node3 getParent() { return parent; }
+    public Node3 getParentNode() { return parent; }
+    public void setParent(Node3 parent) { this.parent = parent; }
+    public void setParent(TreeNode4 node) { }
+    public Topic getTopic() { return topic; }
+    public Topic getContainer() { return topic; }
+    public Group getOwner() { return null; }
+    public Item getItem() { return item; }
+    public Item getGroup() { return item; }
+    public Item getExtra() { return item; }
+    public Item getEntryItem() { return item; }
+    public List<Item> getExtras() { return extras; }
+    public List<String> getBookmarks() { return bookmarks; }
+    public List<String> getSources() { return sources; }
+    public List<FormattedReference> getLinks() { return links; }
+    public MapNode getMapNode() { return asMapNode(); }
+    public MapNode getFeature() { return asMapNode(); }
+    public MapNode getNamespace() { return parent == null ? null : parent.asMapNode(); }
+    public MapNode getLink() { return resolveTarget(); }
+    public MapNode asMapNode() { return this instanceof MapNode ? (MapNode)this : null; }
+    public MapNode resolveTarget() { return asMapNode(); }
+    public MapNode getTarget() { return resolveTarget(); }
+    public Node3 getReferenced() { return resolveTarget(); }
+    public Node3 getSource() { return this; }
+    public Node3 resolve() { Node3 target = resolveTarget(); return target == null ? this : target; }
+    public NodeCondition getCondition() { return condition; }
+    public void setCondition(NodeCondition condition) { this.condition = condition; }
+    public NodeCondition getBounds() { return condition; }
+    public PairSet getRules() { return rules; }
+    public PairSet getEffectiveRules() { return effectiveRules; }
+    public void applyPendingRules() { effectiveRules = rules; }
+    public void collectEffectiveRules() {
+        for (Node3 child : children) {
+            child.collectEffectiveRules();
+        }
+    }
+    public void validate() {
+        for (Node3 child : children) {
+            child.validate();
+        }
+    }
+    public void refresh() { ready = true; }
+    public void onChildrenChanged() { ready = false; }
+    public void clearState() { contents.clear(); levels.clear(); }
+
+    public Map<String, String> getProperties() { return properties; }
+    public void setProperties(Map<String, String> properties) { this.properties = properties; }
+    public void setAttributeMap(Map<String, String> map) { this.properties = new HashMap<String, String>(map); }
+    public void setAttributes(AttributeSet attributes) { this.attributes = attributes; }
+    public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }
+    public AttributeSet getAttributes() { return attributes; }
+    public void collect(AttributeSet attributes) { this.attributes = attributes; }
+    public void process(Attribute attribute) { addAttribute(attribute); }
+    protected void handle(ItemSet rule) { }
+
+    public List<Node3> getChildren() { return children; }
+    public List<? extends Node2> getChildNodes() { return getChildren(); }
+    public int getCount() { return getChildren().size(); }
+    public int getChildAt(int i) { return i < getChildren().size() ? i : -1; }
+    public void addChild(Node3 child) {
+        children.add(child);
+        child.parent = this;
+        onChildrenChanged();
+    }
+    public void collect(List<Node3> removed) {
+        for (Node3 child : children) {
+            removed.add(child);
+            child.collect(removed);
+        }
+    }
+    public List<Node3> findChildren(boolean recursive, boolean includeSelf, boolean includeHidden, boolean onlyTopic) {
+        List<Node3> result = new ArrayList<Node3>();
+        if (includeSelf) {
+            result.add(this);
+        }
+        for (Node3 child : getChildren()) {
+            if (!includeHidden && child.isHidden()) {
+                continue;
+            }
+            if (onlyTopic && child.getTopic() != this.getTopic()) {
+                continue;
+            }
+            if (recursive) {
+                result.addAll(child.findChildren(true, true, includeHidden, onlyTopic));
+            } else {
+                result.add(child);
+            }
+        }
+        return result;
+    }
+    public List<Node3> collectChildren(boolean includeControls, boolean includeQuestions, boolean includeOpen, boolean includeSelected) {
+        List<Node3> result = new ArrayList<Node3>();
+        for (Node3 child : getChildren()) {
+            if (includeControls && child.isControl() || includeQuestions && child.isQuestion()
+                    || includeOpen && child.isOpen() || includeSelected && child.isSelected()) {
+                result.add(child);
+            }
+        }
+        return result;
+    }
+    public List<Node3> getDescendants(boolean includeControls, boolean includeQuestions, boolean includeOpen, boolean includeSelected) {
+        List<Node3> result = new ArrayList<Node3>();
+        for (Node3 child : collectChildren(includeControls, includeQuestions, includeOpen, includeSelected)) {
+            result.add(child);
+            result.addAll(child.getDescendants(includeControls, includeQuestions, includeOpen, includeSelected));
+        }
+        return result;
+    }
+    public List<Node3> getDescendants() { return findChildren(true, false, true, false); }
+    public Node3 findChild(TreeNode4 tree, Column column, CostNode cost) {
+        for (Node3 child : getChildren()) {
+            if (child.accepts(tree)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public boolean accepts(TreeNode4 tree) { return isVisible() && !isExcluded(); }
+    public boolean contains(TreeNode4 tree) { return contents.containsKey(tree); }
+    public boolean isOverriddenIn(TreeNode4 tree) { return contents.containsKey(tree) || levels.containsKey(tree); }
+    public TagSet getContent(TreeNode4 view) { return contents.get(view); }
+    public void setContent(TreeNode4 view, TagSet entry) { contents.put(view, entry); }
+    public TagSet lookup(TreeNode4 model) { return contents.get(model); }
+    public TagSet getTagSet(TreeNode4 model) {
+        TagSet set = contents.get(model);
+        return set == null ? new TagSet() : set;
+    }
+    public void attach(TreeNode4 model, TagSet element) { contents.put(model, element); }
+    public void detach(TreeNode4 model) { contents.remove(model); levels.remove(model); }
+    public void accept(VisibilityTracker view, TreeNode4 parent, boolean isVisible) { this.visible = isVisible; }
+    public void bind(VisibilityTracker tracker, TreeNode4 model, boolean standalone) { accept(tracker, model, standalone); }
+    public void bindProperty(TagWriter writer, String key) { }
+    public void unbindProperty(TagWriter writer, String key) { }
+    public void register(Registry registry, String key) { this.key = key; }
+    public void visit(Curve tree) { }
+    public Icon getIcon() { return null; }
+
+    public void applyState(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
+        levels.put(tree, level);
+        for (Node3 child : getChildren()) {
+            child.applyState(tree, column, level, cost);
+        }
+    }
+    public void applyResult(CostNode cost, Column column, ApiLevel level) {
+        for (Node3 child : getChildren()) {
+            child.applyResult(cost, column, level);
+        }
+    }
+    public void applyFlags(CostNode cost, Column column, boolean publish, boolean other) {
+        this.flagged = publish;
+        for (Node3 child : getChildren()) {
+            child.applyFlags(cost, column, publish, other);
+        }
+    }
+    public void applyFlags(ReferenceView view, Column column, boolean value, boolean force) {
+        if (force || !flagged) {
+            this.flagged = value;
+        }
+    }
+    public void setValue(ReferenceView view, Column column, ApiLevel level) { }
+    public void render(TreeNode4 context, Column column, ApiLevel level, CostNode scorer) {
+        applyState(context, column, level, scorer);
+    }
+    public void layout(CostNode scorer, Column column, boolean mirror, boolean compress) {
+        applyFlags(scorer, column, mirror, compress);
+    }
+    public ApiLevel resolveLevel(CostNode cost, Column column) {
+        ApiLevel level = cost == null ? null : levels.get(cost.getTarget());
+        return level == null ? ApiLevel.NA : level;
+    }
+    public double measure(TreeNode4 context, Column column) { return isEmpty() ? 0.0 : getCount(); }
+    public double computeScore(CostNode scorer, Column column, Column level) { return score(scorer, column); }
+    public double score(CostNode cost, Column column) { return evaluate(cost, column).getValue(); }
+    public double scale(double base, Query query) { return base * scale; }
+    public boolean matches(Account account) { return account != null && !excluded; }
+    public Cell4 evaluate(CostNode cost, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
+    public Cell4 evaluateAt(TreeNode4 context, Column column, CostNode scorer) { return evaluateDetailed(context, column, scorer); }
+    public Cell4 evaluateDetailed(TreeNode4 tree, Column column, CostNode cost) { return evaluate(cost, column); }
+    public Cell4 evaluate(Evaluator source, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
+    public Cell4 evaluate(ReferenceView view, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
+    public Cell4 evaluate(TabContext tab, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
+    public Cell4 getValue(TabContext tab, Column column) { return evaluate(tab, column); }
+    public Cell3 getCell(ReferenceView view, Column column) { return Cell3.of(evaluate(view, column)); }
+    public Phrase getPhrase(ReferenceView view, Column column) { return new Phrase(getText()); }
+
+    public String toString() { return getText(); }
+}

@@ -1,0 +1,16 @@
+package app.tree;
+
+/**
+ * The kinds of document nodes: entry kinds of a Topic, link kinds, the view node kinds and
+ * the top levels of the selection tree.
+ */
+public enum NodeKind {
+    NONE, ROOT, PLANES, SOURCES, PHASES,
+    Control, Question, See, Reference, ControlLink, FamilyLink, VRerefence,
+    BLOCK, PAGE, SHEET, SOME, FIELD, COIN;
+
+    /** @return whether this kind is one of the link kinds */
+    public boolean isLink() {
+        return this == Reference || this == ControlLink || this == FamilyLink || this == VRerefence;
+    }
+}

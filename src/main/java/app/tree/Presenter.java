@@ -1,0 +1,15 @@
+package app.tree;
+
+/**
+ * Flow guard of the tree presenters: non-null, so every node is visited.
+ */
+final class Presenter {
+    private static final int[] FLAGS = new int[0];
+
+    private Presenter() {
+    }
+
+    static int[] flags() {
+        return FLAGS;
+    }
+}

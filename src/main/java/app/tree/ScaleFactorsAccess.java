@@ -1,0 +1,9 @@
+package app.tree;
+
+/**
+ * Marker that lets code outside {@link ScaleFactors} reach its private constructor.
+ */
+final class ScaleFactorsAccess {
+    private ScaleFactorsAccess() {
+    }
+}

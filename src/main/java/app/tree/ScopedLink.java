@@ -1,0 +1,25 @@
+package app.tree;
+
+/** A binding relation shown under a scoped node of the lazy tree. */
+public class ScopedLink {
+    private final ScopedNode parent;
+    private final Relation relation;
+
+    public ScopedLink(ScopedNode parent, Relation relation) {
+        this.parent = parent;
+        this.relation = relation;
+    }
+
+    public ScopedNode getParent() {
+        return parent;
+    }
+
+    public Relation getRelation() {
+        return relation;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(relation.getItem());
+    }
+}

@@ -1,0 +1,16 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Log window menu: shows the warning lines.
+ */
+class ThirdMenuAction implements ActionListener {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        LogTableModel model = AppLogger.getTableModel();
+        if (model != null)
+            model.setShownLevel(LogLevel.WARNING);
+    }
+}

@@ -1,0 +1,57 @@
+package app.tree;
+
+/**
+ * The maturity found for an item in a column: its appearance and its score (0..1).
+ */
+final class Verdict {
+    static final Verdict DEFAULT = new Verdict(Appearance.ANY, 0.0);
+    static final Verdict NONE_VALUE = new Verdict(Appearance.NA, 0.0);
+    static final Verdict NOT_APPLICABLE = new Verdict(Appearance.NA, 0.0);
+    static final Verdict BLOCKED = new Verdict(Appearance.UNK, 0.0);
+
+    private final Appearance status;
+    private final double value;
+
+    Verdict(Appearance status, double value) {
+        this.status = status;
+        this.value = value;
+    }
+
+    static boolean isBlocked(Verdict verdict) {
+        return verdict == BLOCKED;
+    }
+
+    static boolean isDefault(Verdict verdict) {
+        return verdict == DEFAULT;
+    }
+
+    static Verdict toRank(Verdict verdict) {
+        return verdict == null ? NONE_VALUE : verdict;
+    }
+
+    double score() {
+        return this.value;
+    }
+
+    Appearance getStatus() {
+        return this.status;
+    }
+
+    Appearance getAppearance() {
+        return this.status;
+    }
+
+    double getValue() {
+        return this.value;
+    }
+
+    // The verdict of an item reached through a redirect, weighed down by the given factor.
+    Verdict scaled(int factor) {
+        return factor <= 1 ? this : new Verdict(this.status, this.value / factor);
+    }
+
+    @Override
+    public String toString() {
+        return this.status + ":" + this.value;
+    }
+}
