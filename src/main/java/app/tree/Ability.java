@@ -284,10 +284,10 @@ public class Ability {
 			}
 		}
 		
-		String targets = node.setAttribute(labels[11], (String)null);
+		String targets = node.getAttributeOrDefault(labels[11], (String)null);
 		if (targets == null) {return;}
 
-		String enablers = node.setAttribute(labels[5], (String)null);
+		String enablers = node.getAttributeOrDefault(labels[5], (String)null);
 		MatrixBuilder cm = new MatrixBuilder();
 
 		for (String target : Splitter.split(targets, ',')) {
@@ -503,7 +503,7 @@ public class Ability {
 		int pos = -1;
 		boolean lastBlock = false;
 
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), seed);
 

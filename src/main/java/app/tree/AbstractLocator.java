@@ -10,7 +10,7 @@ public abstract class AbstractLocator {
         // Decode the lookup key
         char[] chars = "".toCharArray();
         int j = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (j % 7) {
                 case 0: mask = 47; break;

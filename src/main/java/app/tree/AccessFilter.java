@@ -18,7 +18,7 @@ class AccessFilter {
         int dataLength = data.length();
         char chunkLength = '\b';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -177,7 +177,7 @@ class AccessRule {
         char chunkLength = '\n';
         int index = -1;
         outer:
-        while (true) {
+        while (sourceLength > 0) {
             int key = 79;
             index++;
             String chunk = source.substring(index, index + chunkLength);

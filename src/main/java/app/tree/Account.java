@@ -10,7 +10,7 @@ import java.util.Set;
  * A node of the account type hierarchy: a dotted key, a description and title, tags,
  * categories and professions, with child accounts below it.
  */
-public class Account {
+public class Account implements ControlFlowGuard {
 
     public static final Account DEFAULT = new Account("", "", null);
 

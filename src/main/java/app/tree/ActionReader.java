@@ -87,7 +87,7 @@ class ActionReader
 		int key = 0x69;
 		boolean last = false;
 
-		for (;;)
+		while (length > 0)
 		{
 			char[] b = s.substring(++i, i + c).toCharArray();
 			int j = 0;

@@ -169,7 +169,7 @@ class AndExpression extends Expression {
     static {
         char[] chars = "".toCharArray();
         int v = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (v % 7) {
                 case 0:

@@ -157,6 +157,21 @@ public class AppEdition {
     public static boolean isFlagged() {
         return enabled;
     }
+    public static boolean isBannerShown() {
+        return showBanner;
+    }
+    public static boolean hasDetails() {
+        return showTips;
+    }
+    public static boolean isCompact() {
+        return !showWelcome;
+    }
+    public static boolean isUnattended() {
+        return !showSplash;
+    }
+    public static boolean usesDataCache() {
+        return false;
+    }
     public static boolean isSupported() {
     	switch (mode) {
     	case 2:
@@ -264,7 +279,7 @@ public class AppEdition {
 		int key = 83;
 		boolean lastBlock = false;
 		// each chunk is preceded by its length; the second block uses another key
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decodeChunk(data.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

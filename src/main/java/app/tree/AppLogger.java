@@ -53,7 +53,7 @@ public class AppLogger {
         char chunkLength = '\t';
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 89;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);
@@ -704,14 +704,14 @@ public class AppLogger {
         }
         ConfigNode events = remoteSink.getNode(messages[66]);
         if (events == null) {
-            events = ConfigNode.newList();
-            remoteSink.putNode(messages[3], events);
+            events = ConfigNode.newListNode();
+            remoteSink.setValue(messages[3], events);
         }
-        ConfigNode event = ConfigNode.newMap();
-        event.putInt(messages[24], type);
-        event.putValue(messages[38], name);
-        event.putValue(messages[46], detail);
-        events.addNode(event);
+        ConfigNode event = ConfigNode.newMapNode();
+        event.setInt(messages[24], type);
+        event.setValue(messages[38], name);
+        event.setValue(messages[46], detail);
+        events.add(event);
         return true;
     }
 

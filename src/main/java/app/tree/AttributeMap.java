@@ -14,7 +14,7 @@ class AttributeMap {
     void parseValue(String name, String value) {
         if (value == null || value.isEmpty())
             return;
-        if (value.toLowerCase().startsWith(strings[2])) {
+        if (strings[2] != null && value.toLowerCase().startsWith(strings[2])) {
             flags.put(name, true);
             values.put(name, value.substring(5));
         } else if (value.equalsIgnoreCase(strings[0])) {
@@ -56,6 +56,10 @@ class AttributeMap {
     }
 
     private AttributeMap() {
+    }
+
+    AttributeMap(Object unused) {
+        this();
     }
 
     private static final String[] strings;

@@ -47,7 +47,7 @@ public class AuditDetail implements TreeItem {
     private DeviceLevel level;
 
     private Planner cachedPolicy = null;
-    private DataCache cachedContext = null;
+    private Planner cachedContext = null;
     private BindingRegistry cacheHelper = null;
     private final Map<Topic, ScoreCalculator> cacheMap = new HashMap<>();
 
@@ -247,6 +247,12 @@ public class AuditDetail implements TreeItem {
             this.fieldSlots[attr.getIndex()] = slot;
         }
         return slot;
+    }
+
+    /** whether the method item is bound in this detail */
+    public boolean isCovered(Item method) {
+        MethodSlot slot = getMethodSlot(method);
+        return slot != null && slot.isPresent();
     }
 
     public MethodSlot getMethodSlot(Item method) {
@@ -574,7 +580,7 @@ public class AuditDetail implements TreeItem {
             Amount total = Amount.EMPTY;
             for (TreeNode3 link : bucket) {
                 Effect fx = link.getAxisEffect(axis);
-                if (Effect.isActive(fx)) {
+                if (!Effect.isNoneOrNull(fx)) {
                     total = Amount.combine(this.owner, total, fx.resolve());
                 }
                 if (null != markState) {
@@ -590,7 +596,7 @@ public class AuditDetail implements TreeItem {
         while (true) {
             if (bucketIterator.hasNext()) {
                 Effect fx = bucketIterator.next().getAxisEffect(axis);
-                found = Effect.isActive(fx) ? 1 : 0;
+                found = !Effect.isNoneOrNull(fx) ? 1 : 0;
                 if (null != markState) {
                     break;
                 }
@@ -613,7 +619,7 @@ public class AuditDetail implements TreeItem {
         int[] markState = hits;
         out.startObject(strings[14]);
         out.writeAttribute("", this.getLabel(sharedSession));
-        out.writeFlag(strings[15], this.isSpecial());
+        out.writeBoolean(strings[15], this.isSpecial());
         AuditDetail parent = this.getParent();
         if (parent != null) {
             out.writeAttribute(strings[19], parent.getLabel(sharedSession));
@@ -629,9 +635,9 @@ public class AuditDetail implements TreeItem {
             out.writeObject(strings[18], this.getNote());
         }
         this.flags.writeTo(out, sharedSession);
-        this.attributes.writeTo(out);
-        Group defRes = this.owner.getSourceIndex().getDefault();
-        for (Group res : this.owner.getSourceIndex().getAll()) {
+        this.attributes.write(out);
+        Group defRes = this.owner.getSourceIndex().getAllGroup();
+        for (Group res : this.owner.getSourceIndex().getGroups()) {
             if (null != markState) return;
             if (res == defRes) {
                 if (markState == null) continue;
@@ -811,8 +817,8 @@ public class AuditDetail implements TreeItem {
         if (!isEditable()) {
             return;
         }
-        this.attributes.clearNodes();
-        this.attributes.addNodes(newAttrs);
+        this.attributes.clear();
+        this.attributes.addAll(newAttrs);
     }
 
     public NodeList getAttributes() {
@@ -999,7 +1005,7 @@ public class AuditDetail implements TreeItem {
         contextCheck:
         {
             if (AppEdition.isStandard()) {
-                DataCache newCtx = this.owner.getDataCache();
+                Planner newCtx = this.owner.getDataCache();
                 if (this.cachedContext == null || this.cachedContext != newCtx) {
                     this.cachedContext = newCtx;
                     this.cacheMap.clear();
@@ -1090,7 +1096,7 @@ public class AuditDetail implements TreeItem {
         int pos = -1;
         int key = 102;
         boolean lastSection = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

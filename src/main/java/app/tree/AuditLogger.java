@@ -38,7 +38,7 @@ public class AuditLogger {
 		int index = -1;
 		int seed = 71;
 		boolean lastBlock = false;
-		while (true) {
+		while (blockLength > 0) {
 			index++;
 			strings[count++] = decode(block.substring(index, index + chunkLength), seed);
 			index += chunkLength;
@@ -241,7 +241,7 @@ public class AuditLogger {
     /**
      * audit - asset create
      */
-    public void logAssetCreated(Asset a) {
+    public void logAssetCreated(TreeNode3 a) {
         if(!isLevelEnabled(AuditCategory.ASSET, 0)) {
 			return;
 		}
@@ -251,7 +251,7 @@ public class AuditLogger {
     /**
      * audit - asset deleted
      */
-    public void logAssetDeleted(Asset a) {
+    public void logAssetDeleted(TreeNode3 a) {
         if(!isLevelEnabled(AuditCategory.ASSET, 0)) {
 			return;
 		}
@@ -261,7 +261,7 @@ public class AuditLogger {
     /**
      * audit - asset updated
      */
-    public void logAssetUpdated(Asset a, String value) {
+    public void logAssetUpdated(TreeNode3 a, String value) {
         if(!isLevelEnabled(AuditCategory.ASSET, 0)) {
 			return;
 		}
@@ -279,7 +279,7 @@ public class AuditLogger {
     /**
      * audit - asset changed
      */
-    public void logAssetChanged(Asset a, String value) {
+    public void logAssetChanged(TreeNode3 a, String value) {
         if(!isLevelEnabled(AuditCategory.ASSET, 2)) {
 			return;
 		}
@@ -289,13 +289,13 @@ public class AuditLogger {
     /**
      * audit - owner changed
      */
-    public void logAssetOwner(Asset a) {
+    public void logAssetOwner(TreeNode3 a) {
         if(!isLevelEnabled(AuditCategory.ASSET, 2)) {
 			return;
 		}
 		String value = "";
-		if (a.getContainer() != null) value = a.getContainer().getOwnerName();
-		Asset parent = a.getParent();
+		if (a.getContainer() != null) value = a.getContainer().getName();
+		TreeNode3 parent = a.getParent();
 		if (parent != null && parent.getNodeName().length() > 0) value = parent.getNodeName();
 		write(309, a.getNodeName(), value);
     }
@@ -303,7 +303,7 @@ public class AuditLogger {
     /**
      * audit - asset detail
      */
-    public void logAssetDetail(Asset a, AuditDetail detail) {
+    public void logAssetDetail(TreeNode3 a, AuditDetail detail) {
         if(!isLevelEnabled(AuditCategory.ASSET, 0)) {
 			return;
 		}
@@ -320,7 +320,7 @@ public class AuditLogger {
 	/**
 	 * audit - assets - relation changes -- begin
 	 */
-	public void beginAssetRelations(Asset a) {
+	public void beginAssetRelations(TreeNode3 a) {
 		if (!isLevelEnabled(AuditCategory.ASSET, 0)) return;
 		assetRelations.clear();
 		NodeStore current = new NodeStore(a);
@@ -331,7 +331,7 @@ public class AuditLogger {
 	/**
 	 * audit - assets - relation changes -- complete
 	 */
-	public void logAssetRelationChanges(Asset a) {
+	public void logAssetRelationChanges(TreeNode3 a) {
         if(!isLevelEnabled(AuditCategory.ASSET, 0)) {
 			return;
 		}
@@ -352,14 +352,14 @@ public class AuditLogger {
 		}
 	}
 	
-	private void logRelationAdded(Asset a, Ability t) {
+	private void logRelationAdded(TreeNode3 a, Ability t) {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
 		write(305, a.getNodeName(), t.getName());
 	}
 
-	private void logRelationRemoved(Asset a, Ability t) {
+	private void logRelationRemoved(TreeNode3 a, Ability t) {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
@@ -369,7 +369,7 @@ public class AuditLogger {
 	/**
 	 * audit - asset sets -- begin
 	 */
-	public void beginAssetSets(Asset a) {
+	public void beginAssetSets(TreeNode3 a) {
 		if (!isLevelEnabled(AuditCategory.ASSET, 1)) return;
 		assetSets.clear();
 		TagSet set = new TagSet(a.project, a.getLinkSet().getTags());
@@ -379,7 +379,7 @@ public class AuditLogger {
 	/** 
 	 * audit - asset sets - compare - complete
 	 */
-	public void logAssetSetChanges(Asset a) {
+	public void logAssetSetChanges(TreeNode3 a) {
         if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
@@ -401,14 +401,14 @@ public class AuditLogger {
 		}
 	}
 	
-	private void logSourceAdded(Asset a, Element s) {
+	private void logSourceAdded(TreeNode3 a, Element s) {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}
 		write(307, a.getNodeName(), s.getName());
 	}
 
-	private void logSourceRemoved(Asset a, Element s) {
+	private void logSourceRemoved(TreeNode3 a, Element s) {
 		if(!isLevelEnabled(AuditCategory.ASSET, 1)) {
 			return;
 		}

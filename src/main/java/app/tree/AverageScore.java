@@ -54,7 +54,7 @@ public class AverageScore
 
     public void accumulate(Cell4 cell, ApiLevel level) {
         try {
-            Messages[] decoderTable = ValueMapper.getDecoderTable();
+            Messages[] decoderTable = Names.getDecoderTable();
             if (cell.isSkipped()) {
                 return;
             }

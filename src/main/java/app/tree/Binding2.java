@@ -7,9 +7,9 @@ public class Binding2 {
     
     Binding2 (String source_name, String sink_id) {
         if (source_name == null || source_name.isEmpty()) source = null;
-        else source = ValueMapper.parseAdditiveBonus(source_name);
+        else source = Names.parseBonus(source_name);
         if (sink_id == null || sink_id.isEmpty()) sink = null;
-        else sink = ValueMapper.parseGrade(sink_id);
+        else sink = Names.parseGrade(sink_id);
     }
 
     public Binding2() {

@@ -133,7 +133,7 @@ class BlockParser implements Markup {
 			return section;
 		} if (slash.getType() != 20) {
 			fail(slash, messages[11]);
-		} section.setChildren(parseNodes());
+		} section.setFirstChild(parseNodes());
 		HtmlToken slash2 = tokens.takeToken();
 		if (slash2.getType() != 15) {
 			fail(slash2, messages[6]);
@@ -184,7 +184,7 @@ class BlockParser implements Markup {
 		int key = 93;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			for (int k = 0; k < chars.length; k++) {

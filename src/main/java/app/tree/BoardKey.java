@@ -15,6 +15,6 @@ public class BoardKey {
    }
 
    public Account getBoard() {
-	  return _key.getAccount();
+	  return _key.getAddress();
    }
 }

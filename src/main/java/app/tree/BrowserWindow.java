@@ -21,7 +21,7 @@ public final class BrowserWindow {
     private final DialogCallback session;
     private final JFrame frame;                             //!< frame window we're using	
     private final Session context;
-    private final GraphicsRegistry registry;
+    private final Cache registry;
     private final LedgerManager model;
 
     private final BaseTree tree;                           //!< Item tree
@@ -252,7 +252,7 @@ public final class BrowserWindow {
         return window.tree;
     }
 
-    static GraphicsRegistry getRegistry (BrowserWindow window) {
+    static Cache getRegistry (BrowserWindow window) {
         return window.registry;
     }
 

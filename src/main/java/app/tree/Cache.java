@@ -73,7 +73,7 @@ public class Cache
 
         for (TreeNode3 item : this.getAllItems())
         {
-            item.refresh();
+            item.refreshStates();
         }
     }
 
@@ -132,7 +132,7 @@ public class Cache
         boolean lastPart = false;
         int pos = -1;
 
-        while (true)
+        while (dataLength > 0)
         {
             pos += 1;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
@@ -234,7 +234,7 @@ public class Cache
 
         for (Node groupNode : groupsNode.getElementsByNames(keys))
         {
-            Folder group = Folder.fromNode(this, groupNode);
+            Folder group = Folder.load(this, groupNode);
 
             if (group != null)
             {
@@ -246,24 +246,24 @@ public class Cache
     private void loadItem(Node root, Map<TreeNode3, BitSet> itemConditionRefs)
     {
 
-        String groupName = root.getAttribute(strings[17], (String) null);
+        String groupName = root.getAttributeOrDefault(strings[17], (String) null);
 
         if (groupName == null)
         {
-            groupName = root.getAttribute(strings[6], (String) null);
+            groupName = root.getAttributeOrDefault(strings[6], (String) null);
         }
 
         String[] keys = new String[] { strings[4], strings[5] };
 
         for (Node itemNode : root.getElementsByNames(keys))
         {
-            TreeNode3 item = TreeNode3.fromNode(this.owner, itemNode, null, this.fallbackItems, itemConditionRefs);
+            TreeNode3 item = TreeNode3.load(this.owner, itemNode, null, this.fallbackItems, itemConditionRefs);
 
-            String parentGroupId = itemNode.getAttribute(strings[2], groupName);
+            String parentGroupId = itemNode.getAttributeOrDefault(strings[2], groupName);
 
             if (parentGroupId == null)
             {
-                parentGroupId = itemNode.getAttribute(strings[12], groupName);
+                parentGroupId = itemNode.getAttributeOrDefault(strings[12], groupName);
             }
 
             Folder group = this.findGroup(parentGroupId);
@@ -540,7 +540,7 @@ public class Cache
 
             for (TreeNode3 item : group.getNodes())
             {
-                item.save(w, isResource);
+                item.writeTo(w, isResource);
             }
 
             w.endObject();
@@ -557,7 +557,7 @@ public class Cache
 
         for (TreeNode3 item : this.getAllItems())
         {
-            item.saveAttributes(w, isResource);
+            item.writeNodeState(w, isResource);
         }
 
         w.endObject();
@@ -565,7 +565,7 @@ public class Cache
 
         for (TreeNode3 item : this.getAllItems())
         {
-            item.saveReferences(w, isResource);
+            item.writeTreeState(w, isResource);
         }
 
         w.endObject();
@@ -573,7 +573,7 @@ public class Cache
 
         for (TreeNode3 item : this.getAllItems())
         {
-            item.saveData(w, isResource);
+            item.writeEffects(w, isResource);
         }
 
         w.endObject();
@@ -639,7 +639,7 @@ public class Cache
         {
             TreeNode3 item = itemsIterator.next();
 
-            item.collectPending(state);
+            item.collectActive(state);
         }
 
         try
@@ -647,7 +647,7 @@ public class Cache
             Iterator<TreeNode3> initIterator = null;
 
             for (initIterator = items.iterator(); initIterator.hasNext(); )
-                initIterator.next().initialize();
+                initIterator.next().refreshStates();
         }
 
         catch (Exception e)
@@ -671,7 +671,7 @@ public class Cache
 
                 else
                 {
-                    item.finishInitialization();
+                    item.propagateStates();
                 }
             }
         }
@@ -690,7 +690,7 @@ public class Cache
     {
         for (TreeNode3 item : this.getAllItems())
         {
-            item.replaceValue(oldModule, newModule);
+            item.copyBinding(oldModule, newModule);
         }
     }
 
@@ -713,7 +713,7 @@ public class Cache
                 continue;
             }
 
-            if (item.isRoot())
+            if (item.isRootNode())
             {
                 roots.add(item);
             }
@@ -731,7 +731,7 @@ public class Cache
         {
             TreeNode3 node = nodeIterator.next();
 
-            node.restoreValue(m1, m2);
+            node.bindAlias(m1, m2);
         }
     }
 

@@ -1,4 +1,43 @@
 package app.tree;
 
-public class CandidateList {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A list of candidates with the tree nodes they are prepared for.
+ */
+public class CandidateList implements Iterable<Candidate> {
+
+    public static final CandidateList EMPTY = new CandidateList(Collections.emptyList());
+
+    private final List<Candidate> candidates = new ArrayList<Candidate>();
+    private final List<TreeNode4> nodes = new ArrayList<TreeNode4>();
+
+    public CandidateList() {
+    }
+
+    public CandidateList(Iterable<?> items) {
+        for (Object item : items) {
+            if (item instanceof Candidate) {
+                candidates.add((Candidate)item);
+            }
+        }
+    }
+
+    public void add(Candidate candidate) { candidates.add(candidate); }
+    public boolean remove(Candidate candidate) { return candidates.remove(candidate); }
+    public void addNode(TreeNode4 node) { nodes.add(node); }
+    public void prepare(TreeNode4 node) {
+        if (!nodes.contains(node)) {
+            nodes.add(node);
+        }
+        for (Candidate candidate : candidates) {
+            candidate.refresh();
+        }
+    }
+    public boolean isEmpty() { return candidates.isEmpty(); }
+    public int size() { return candidates.size(); }
+    public Iterator<Candidate> iterator() { return candidates.iterator(); }
 }

@@ -1,4 +1,50 @@
 package app.tree;
 
+/**
+ * The result of evaluating a node in a column: a primary and a secondary level cell, a score,
+ * a count and flags telling whether it was found, resolved, skipped or blocking.
+ */
 public class Cell4 {
+
+    public static final Cell4 EMPTY = new Cell4(Cell3.EMPTY, null, 0.0, 0, 0);
+    public static final Cell4 NONE = new Cell4(null, null, -1.0, 0, 0);
+    public static final Cell4 ERROR = new Cell4(null, null, -1.0, 0, 2);
+
+    private final Cell3 primary;
+    private final Cell3 secondary;
+    private final double score;
+    private final int count;
+    private final int level;
+
+    public Cell4(Cell3 primary, Cell3 secondary, double score, int count, int level) {
+        this.primary = primary;
+        this.secondary = secondary;
+        this.score = score;
+        this.count = count;
+        this.level = level;
+    }
+
+    public static Cell4 of(Node3 node) {
+        return node == null || node.isBlank() ? EMPTY : NONE;
+    }
+
+    public Cell4 withLevel(int level) { return new Cell4(primary, secondary, score, count, level); }
+
+    public Cell3 getPrimary() { return primary; }
+    public Cell3 getSecondary() { return secondary; }
+    public Cell3 getFirst() { return primary; }
+    public Cell3 getSecond() { return secondary; }
+    public Cell3 getResult() { return primary == null ? Cell3.EMPTY : primary; }
+    public double getScore() { return score; }
+    public double getValue() { return score; }
+    public double getAmount() { return primary == null ? 0.0 : primary.getAmount(); }
+    public int getCount() { return count; }
+    public Verdict getVerdict() { return null; }
+    public boolean isFound() { return primary != null && primary != Cell3.EMPTY; }
+    public boolean isResolved() { return level != 2 && primary != null; }
+    public boolean isSkipped() { return this == EMPTY; }
+    public boolean isBlocking() { return level == 3; }
+    public boolean isRatio() { return secondary != null; }
+
+    public String toString() { return primary == null ? "" : primary.getText(); }
 }

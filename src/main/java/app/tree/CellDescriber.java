@@ -158,7 +158,7 @@ class CellDescriber {
 
     public void run() {
         if (entries.isEmpty()) return;
-        String mode = settings.setAttribute(STRINGS[3], STRINGS[5]);
+        String mode = settings.getAttributeOrDefault(STRINGS[3], STRINGS[5]);
         if (mode == null) return;
         if (mode.isEmpty()) return;
         if (mode.equalsIgnoreCase(STRINGS[7])) {

@@ -1,4 +1,58 @@
 package app.tree;
 
+/**
+ * The value of an entry cell: a cell, an amount, the source item and column it belongs to,
+ * and whether it was modified or computed.
+ */
 public class CellValue {
+
+    public static final CellValue EMPTY = new CellValue(Cell.EMPTY, null, false);
+    public static final CellValue BLANK = new CellValue(Cell.NONE, null, false);
+    public static final CellValue DEFAULT = new CellValue(Cell.EMPTY, null, false);
+    public static final CellValue COMPUTED = new CellValue(Cell.EMPTY, null, true);
+
+    private final Cell cell;
+    private final Amount amount;
+    private final boolean computed;
+    private Object source;
+    private Column column;
+    private boolean modified;
+
+    public CellValue(Cell cell, Amount amount, boolean computed) {
+        this.cell = cell;
+        this.amount = amount;
+        this.computed = computed;
+    }
+
+    public static CellValue of(Cell cell) { return cell == null ? EMPTY : new CellValue(cell, null, false); }
+    public static CellValue of(int value) { return new CellValue(Cell.of(value), null, false); }
+    public static CellValue ofPercent(int percent) { return new CellValue(Cell.of(percent), Amount.of(null, percent / 100.0), false); }
+
+    /** @return the addition where it holds a value, the existing value otherwise */
+    public static CellValue merge(CellValue existing, CellValue addition) {
+        if (addition == null || addition == EMPTY || addition == BLANK) return existing;
+        if (existing == null || existing == EMPTY || existing == BLANK) return addition;
+        CellValue merged = new CellValue(addition.cell, addition.amount != null ? addition.amount : existing.amount, addition.computed);
+        merged.modified = existing.modified || addition.modified;
+        return merged;
+    }
+
+    public static Object getSource(CellValue value) { return value == null ? null : value.source; }
+    public static Column getColumn(CellValue value) { return value == null ? null : value.column; }
+    public static String getValue(CellValue value) { return value == null || value.cell == null ? "" : value.cell.toString(); }
+    public static boolean isModified(CellValue value) { return value != null && value.modified; }
+
+    public CellValue bind(Object source, Column column) {
+        CellValue bound = new CellValue(cell, amount, computed);
+        bound.source = source;
+        bound.column = column;
+        bound.modified = true;
+        return bound;
+    }
+
+    public Cell getCell() { return cell; }
+    public Amount getAmount() { return amount; }
+    public boolean isComputed() { return computed; }
+
+    public String toString() { return getValue(this); }
 }

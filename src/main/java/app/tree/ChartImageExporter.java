@@ -115,7 +115,7 @@ public class ChartImageExporter {
     static ChartImageExporter fromSettings(final ReportContext reportContext) {
         try {
             IniSection configSection = reportContext.getConfig();
-            String attribute = configSection.setAttribute(s[36], "").toLowerCase().replaceAll(s[31], "");
+            String attribute = configSection.getAttributeOrDefault(s[36], "").toLowerCase().replaceAll(s[31], "");
             int kind = -1;
             if (attribute.equals(s[4])) {
                 kind = 0;
@@ -267,12 +267,12 @@ public class ChartImageExporter {
         final IniSection config = context.getConfig();
         this.variant = parseVariant(config);
         this.variant = ((this.variant <= 0) ? 1 : this.variant);
-        final String attribute = config.setAttribute(s[16], (String) null);
+        final String attribute = config.getAttributeOrDefault(s[16], (String) null);
         this.width = -1;
         if (attribute != null) {
             this.width = parseSize(attribute);
         }
-        final String attribute2 = config.setAttribute(s[0], (String) null);
+        final String attribute2 = config.getAttributeOrDefault(s[0], (String) null);
         this.height = -1;
         if (attribute2 != null) {
             this.height = parseSize(attribute2);
@@ -284,7 +284,7 @@ public class ChartImageExporter {
     }
 
     private static int parseVariant(final IniSection iniSection) {
-        final String attribute = iniSection.setAttribute(s[27], (String) null);
+        final String attribute = iniSection.getAttributeOrDefault(s[27], (String) null);
         if (attribute == null) {
             return 0;
         }

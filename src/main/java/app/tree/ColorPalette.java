@@ -15,7 +15,7 @@ public class ColorPalette {
         // The label prefix is XOR-decoded with a rotating mask.
         char[] chars = "".toCharArray();
         int offset = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (offset % 7) {
                 case 0:

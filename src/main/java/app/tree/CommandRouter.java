@@ -55,7 +55,7 @@ public class CommandRouter {
         Session session = ctx.getSession();
         Topic topic = ctx.getOptions().contains(KEYS[12])
                 ? ctx.getTopic() : null;
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
 
         // The ALL entry comes before the session's columns
         List<Column> all = new ArrayList<>();
@@ -88,7 +88,7 @@ public class CommandRouter {
         Session session = ctx.getSession();
         Topic topic = ctx.getOptions().contains(KEYS[13])
                 ? ctx.getTopic() : null;
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
 
         List<Column> all = new ArrayList<>();
         all.add(Column.ALL);
@@ -123,7 +123,7 @@ public class CommandRouter {
     private static void confirmAddOne(ReportContext ctx, IniSection section)
             throws CryptoException {
         Session session = ctx.getSession();
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
 
         if (session.getCleanupTask().size() == 1) {
             List<Page> single = new ArrayList<>();
@@ -156,7 +156,7 @@ public class CommandRouter {
             throws CryptoException {
         boolean any = ReportContext.getFlag() != 0;
         Session session = ctx.getSession();
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
 
         if (session.getCleanupTask().size() == 1) {
             ctx.addPages(value, session.getCleanupTask().all());
@@ -190,7 +190,7 @@ public class CommandRouter {
     private static void confirmAddPrimary(ReportContext ctx, IniSection section)
             throws CryptoException {
         Session session = ctx.getSession();
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
 
         if (session.getSourceList().size() == 1) {
             List<BaseDetail> single = new ArrayList<>();
@@ -224,7 +224,7 @@ public class CommandRouter {
             throws CryptoException {
         boolean any = ReportContext.getFlag() != 0;
         Session session = ctx.getSession();
-        String value = section.setAttribute(KEYS[28], "");
+        String value = section.getAttributeOrDefault(KEYS[28], "");
 
         if (session.getSourceList().size() == 1) {
             ctx.addNodes(value, session.getSourceList());
@@ -264,7 +264,7 @@ public class CommandRouter {
         String name = section.getNodeName();
 
         if (name.equalsIgnoreCase(KEYS[27])) {
-            String value = section.setAttribute(KEYS[16], "");
+            String value = section.getAttributeOrDefault(KEYS[16], "");
             String settingKey = name + "" + value;
             List<BaseDetail> items = new ArrayList<>();
             String input = ctx.getSetting(settingKey);
@@ -301,7 +301,7 @@ public class CommandRouter {
 
         String[] kt = KEYS;
         if (name.equalsIgnoreCase(kt[22])) {
-            String value = section.setAttribute(kt[16], "");
+            String value = section.getAttributeOrDefault(kt[16], "");
             String settingKey = name + "" + value;
             String input = ctx.getSetting(settingKey);
 
@@ -320,7 +320,7 @@ public class CommandRouter {
         }
 
         if (name.equalsIgnoreCase(KEYS[29])) {
-            String value = section.setAttribute(KEYS[16], "");
+            String value = section.getAttributeOrDefault(KEYS[16], "");
             String settingKey = name + "" + value;
             String input = ctx.getSetting(settingKey);
             List<Column> cols = new ArrayList<>();
@@ -360,7 +360,7 @@ public class CommandRouter {
         }
 
         if (name.equalsIgnoreCase(KEYS[26])) {
-            String value = section.setAttribute(KEYS[16], "");
+            String value = section.getAttributeOrDefault(KEYS[16], "");
             String settingKey = name + "" + value;
             String input = ctx.getSetting(settingKey);
 
@@ -390,7 +390,7 @@ public class CommandRouter {
         }
 
         if (name.equalsIgnoreCase(KEYS[5])) {
-            String value = section.setAttribute(KEYS[16], "");
+            String value = section.getAttributeOrDefault(KEYS[16], "");
             String settingKey = name + "" + value;
             String input = ctx.getSetting(settingKey);
             List<Page> pages = new ArrayList<>();
@@ -426,7 +426,7 @@ public class CommandRouter {
         }
 
         if (name.equalsIgnoreCase(KEYS[20])) {
-            String value = section.setAttribute(KEYS[16], "");
+            String value = section.getAttributeOrDefault(KEYS[16], "");
             String settingKey = name + "" + value;
             String input = ctx.getSetting(settingKey);
 
@@ -458,7 +458,7 @@ public class CommandRouter {
     private static boolean trySingleItemAdd(ReportContext ctx, IniSection section) {
         Session s = ctx.getSession();
         if (s.getSourceList().size() != 1) return false;
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
         List<BaseDetail> list = new ArrayList<>();
         list.add(s.getSourceList().get(0));
         ctx.addNodes(value, list);
@@ -468,7 +468,7 @@ public class CommandRouter {
     private static boolean trySingleGroupAdd(ReportContext ctx, IniSection section) {
         Session s = ctx.getSession();
         if (s.getNetworkStatus().getAllColumns().size() != 1) return false;
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
         List<Column> list = new ArrayList<>();
         list.add(s.getNetworkStatus().getAllColumns().get(0));
         ctx.addColumns(value, list);
@@ -478,7 +478,7 @@ public class CommandRouter {
     private static boolean trySingleEntryAdd(ReportContext ctx, IniSection section) {
         Session s = ctx.getSession();
         if (s.getCleanupTask().size() != 1) return false;
-        String value = section.setAttribute(KEYS[16], "");
+        String value = section.getAttributeOrDefault(KEYS[16], "");
         List<Page> list = new ArrayList<>();
         list.add(s.getCleanupTask().first());
         ctx.addPages(value, list);

@@ -102,7 +102,7 @@ public class ComputedItem implements Candidate {
 		Board board = cell.getBoard();
 
 		this.context = tree.project;
-		Profile s = context.getRefreshHandler().getModifier(tree, board);
+		Binding2 s = context.getRefreshHandler().getModifier(tree, board);
 
 		baseHandle = SizeSetting.create(context, s);
 		baseStat = Lookup.fromProfile(s);

@@ -583,7 +583,7 @@ public class ConditionFilter extends Expression
 
 		if (category == null)
 		{
-			tr.fail(strings[2], categoryName);
+			tr.failWith(strings[2], categoryName);
 			if (!alternate) return;
 		}
 
@@ -622,7 +622,7 @@ public class ConditionFilter extends Expression
 
 					if (categoryNode == null)
 					{
-						tr.fail(strings[5], prefix + category);
+						tr.failWith(strings[5], prefix + category);
 						if (!alternate) break entry;
 					}
 
@@ -755,7 +755,7 @@ public class ConditionFilter extends Expression
 
 		if (attr == null)
 		{
-			tr.fail(strings[11], attrName);
+			tr.failWith(strings[11], attrName);
 			if (!alternate) return;
 		}
 
@@ -791,7 +791,7 @@ public class ConditionFilter extends Expression
 
 					if (attr == null)
 					{
-						tr.fail(strings[10], name + attrName);
+						tr.failWith(strings[10], name + attrName);
 						if (!alternate) break entry;
 					}
 
@@ -1079,7 +1079,7 @@ public class ConditionFilter extends Expression
 
 				for (SymbolNode group : groups)
 				{
-					if (attribute.getSymbols().contains(group)) return true;
+					if (attribute.getMembers().contains(group)) return true;
 				}
 			}
 		}
@@ -1233,7 +1233,7 @@ public class ConditionFilter extends Expression
 		if ((length > 0) && (sb.charAt(length - 1) != '('))
 			sb.append(' ');
 
-		sb.append(prefix).append(strings[3]).append(Session2.getInstance().format(tagBits));
+		sb.append(prefix).append(strings[3]).append(Session2.formatBits(tagBits));
 	}
 
 	/**
@@ -1248,7 +1248,7 @@ public class ConditionFilter extends Expression
 		if ((length > 0) && (sb.charAt(length - 1) != '('))
 			sb.append(' ');
 
-		sb.append(strings[4]).append(Session2.formatLevels(zoneBits));
+		sb.append(strings[4]).append(Session2.formatBits(zoneBits));
 	}
 
 	/**
@@ -1430,7 +1430,7 @@ public class ConditionFilter extends Expression
 			int key = (block == 0) ? 12 : 88;
 			int position = 0;
 
-			while (true)
+			while (dataLength > 0)
 			{
 				char[] chars = data.substring(position, position + segmentLength).toCharArray();
 				int index = 0;

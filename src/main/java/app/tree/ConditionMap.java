@@ -20,7 +20,7 @@ public class ConditionMap {
 		int pos = 0;
 		int len = 11;
 		boolean second = false;
-		while (true) {
+		while (packed.length() > 0) {
 			char[] chars = packed.substring(pos, pos + len).toCharArray();
 			int i = 0;
 			do {

@@ -186,7 +186,7 @@ public class ConfigFile {
         int pos = -1;
         int key = 64;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

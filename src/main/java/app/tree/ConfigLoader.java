@@ -12,7 +12,7 @@ public class ConfigLoader {
         // decodes the obfuscated name given to every loaded section
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             chars[index] = (char)(chars[index] ^ (97 ^ ((index % 7 == 0) ? 47 :
                           (index % 7 == 1) ? 98 : (index % 7 == 2) ? 52 :
                           (index % 7 == 3) ? 111 : (index % 7 == 4) ? 25 :
@@ -90,7 +90,7 @@ public class ConfigLoader {
 
         IniSection section = new IniSection(rootName);
         section.putAllAttributes(parser.getValues());
-        section.setRoot(rootNode);
+        section.setFirstChild(rootNode);
         return section;
     }
 }

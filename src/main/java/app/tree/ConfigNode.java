@@ -357,7 +357,7 @@ public class ConfigNode {
 		int key = 101;
 		boolean secondPart = false;
 		
-		while (true) {
+		while (end > 0) {
 			readCursor++;
 			char[] data = masked.substring(readCursor, readCursor + block).toCharArray();
 			int rel = 0;

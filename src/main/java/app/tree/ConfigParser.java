@@ -123,7 +123,7 @@ public class ConfigParser {
 		int readCursor = -1;
 		int key = 99;
 		
-		while (true) {
+		while (end > 0) {
 			readCursor++;
 			char[] data = masked.substring(readCursor, readCursor + block).toCharArray();
 			int rel = 0;

@@ -633,7 +633,7 @@ public class ConfigReader {
         int pos = -1;
         int key = 29;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -190,7 +190,7 @@ public class ConfigRegistry {
         int pos = -1;
         int key = 79;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

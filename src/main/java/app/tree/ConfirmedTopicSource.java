@@ -102,7 +102,7 @@ public class ConfirmedTopicSource extends Topic {
       int mask = 63;
       boolean secondPart = false;
 
-      while(true) {
+      while (length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + chunk).toCharArray();
          int index = 0;

@@ -11,7 +11,7 @@ public class ConsolePasswordProvider extends PasswordProvider {
         // the prompt is stored in scrambled form
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
             case 0:

@@ -78,7 +78,7 @@ public class DateRecord {
         }
 
         writer.startObject(labels[0]);
-        writer.writeAttribute(labels[5], ft.toPath(encrypt));
+        writer.writeAttribute(labels[5], ft.formatName(encrypt));
         writer.writeAttribute(labels[6], sf.toKey());
 
         StringBuilder sb = new StringBuilder();
@@ -154,7 +154,7 @@ public class DateRecord {
     // Decodes the chunks of data into target from index on; each further chunk is preceded by its length
     private static int unpack(String data, int chunkSize, int key, String[] target, int index) {
         int offset = -1;
-        while (true) {
+        while (true) { if (data.isEmpty()) return index;
             offset++;
             char[] chars = data.substring(offset, offset + chunkSize).toCharArray();
             int j = 0;

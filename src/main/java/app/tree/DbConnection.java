@@ -204,7 +204,7 @@ public class DbConnection {
    private void loadSchema() {
       boolean batchEnabled = BatchStatement.isBatchEnabled();
       try {
-         QueryBuilder settings = Db.lookupTable(strings[17]);
+         ResultReader settings = Db.lookupTable(strings[17]);
          ResultSet rows = settings.query(this);
 
          do {
@@ -244,7 +244,7 @@ public class DbConnection {
       boolean canBatch = BatchStatement.canBatch();
       if (this.hasTableCache == null) {
          try {
-            QueryBuilder table = Db.lookupTable(strings[5]);
+            ResultReader table = Db.lookupTable(strings[5]);
             if (!this.tableExists(table)) {
                this.hasTableCache = !Db.isDisabled();
                if (!canBatch) {
@@ -264,7 +264,7 @@ public class DbConnection {
 
    String chooseTable(GraphicsConfiguration configuration) {
       boolean batchEnabled = BatchStatement.isBatchEnabled();
-      QueryBuilder table = Db.lookupTable(strings[14]);
+      ResultReader table = Db.lookupTable(strings[14]);
 
       try {
          if (!this.tableExists(table)) {
@@ -304,7 +304,7 @@ public class DbConnection {
       }
    }
 
-   public boolean tableExists(QueryBuilder table) {
+   public boolean tableExists(ResultReader table) {
       if (table == null) {
          return false;
       } else {
@@ -326,7 +326,7 @@ public class DbConnection {
    }
 
    public boolean checkTable(String tableName) {
-      QueryBuilder table = Db.lookupTable(tableName);
+      ResultReader table = Db.lookupTable(tableName);
       if (table == null) {
          Logger.warn(strings[16], (Object) (strings[6] + tableName));
       }
@@ -335,7 +335,7 @@ public class DbConnection {
    }
 
    public boolean isMissing(String tableName) {
-      QueryBuilder table = Db.lookupTable(tableName);
+      ResultReader table = Db.lookupTable(tableName);
       if (table == null) {
          Logger.warn(strings[7], (Object) (strings[9] + tableName));
       }
@@ -343,7 +343,7 @@ public class DbConnection {
       return table == null ? true : !this.tableExists(table);
    }
 
-   String qualifiedName(QueryBuilder table) {
+   String qualifiedName(ResultReader table) {
       if (table == null) {
          return strings[18];
       } else {

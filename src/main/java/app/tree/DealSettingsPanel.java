@@ -703,6 +703,34 @@ public class DealSettingsPanel extends JPanel {
 
       }
    }
+   static Session getContext(DealSettingsPanel view) {
+      return view.context;
+   }
+
+   static ReportQuery getFeatureFlags(DealSettingsPanel view) {
+      return view.featureFlags;
+   }
+
+   static JButton getRefreshButton(DealSettingsPanel view) {
+      return view.refreshButton;
+   }
+
+   static JButton getExportButton(DealSettingsPanel view) {
+      return view.exportButton;
+   }
+
+   static JButton getCopyButton(DealSettingsPanel view) {
+      return view.copyButton;
+   }
+
+   static JButton getClearButton(DealSettingsPanel view) {
+      return view.clearButton;
+   }
+
+   static JButton getResetButton(DealSettingsPanel view) {
+      return view.resetButton;
+   }
+
    private static final String[] strings;
 
    // Two blobs of length-prefixed chunks, each chunk XOR-masked with its blob's seed

@@ -21,7 +21,7 @@ public class Declaration extends Item
      */
     public static Declaration obtain(final String scope, final String name)
     {
-        UpperMenu rootCatalog = Session2.getRootCatalog();
+        MenuTree2 rootCatalog = Session2.getRootCatalog();
         if (scope == null)
         {
             Declaration d = rootCatalog.findNode(name);
@@ -56,7 +56,7 @@ public class Declaration extends Item
      */
     public static Declaration parse(final String scope, final Node node)
     {
-        String id = node.setAttribute(LOOKUP_KEYS[19], (String) null);
+        String id = node.getAttributeOrDefault(LOOKUP_KEYS[19], (String) null);
         if (id == null)
         {
             ErrorDialogs.showErrorDialog(Messages.getMessage(LOOKUP_KEYS[8]), node.getValue());
@@ -68,13 +68,13 @@ public class Declaration extends Item
                 Priority.fromValue(node.getInt(LOOKUP_KEYS[3], Priority.IMPORTANT.ordinal())));
         declaration.setWeight(node.getInt(LOOKUP_KEYS[10], 0));
 
-        String margin = node.setAttribute(LOOKUP_KEYS[13], LOOKUP_KEYS[18]);
+        String margin = node.getAttributeOrDefault(LOOKUP_KEYS[13], LOOKUP_KEYS[18]);
         declaration.setMargin(new AttributeSet(margin));
         declaration.setEditable(node.getBoolean(LOOKUP_KEYS[5]));
         declaration.setExpanded(node.getBoolean(LOOKUP_KEYS[17]));
         declaration.setSelected(node.getBoolean(LOOKUP_KEYS[11]));
 
-        NodeContent content = node.findContent(LOOKUP_KEYS[15]);
+        Node content = node.findElement(LOOKUP_KEYS[15]);
         if (content != null)
         {
             final Expression alignment = Expression.parse(content);
@@ -278,7 +278,7 @@ public class Declaration extends Item
         int xp = -1;
         int ssize = 3;
         int state = -1;
-        while(true) {
+        while (size > 0) {
             xp++;
             String block = data.substring(xp, xp + tsize);
             char[] rdata = block.toCharArray();

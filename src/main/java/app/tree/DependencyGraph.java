@@ -119,7 +119,7 @@ public class DependencyGraph {
             created.mark();
         }
         created.markInternal(element.getBoolean(STRINGS[74], false));
-        var al = element.setAttribute(STRINGS[23], (String) null);
+        var al = element.getAttributeOrDefault(STRINGS[23], (String) null);
         al = element.setAttribute(STRINGS[35], al);
         int nodeMode;
         parse: {
@@ -565,7 +565,7 @@ public class DependencyGraph {
 
     private void loadSources(Node config) {
         var ex = getStringPool();
-        String prefix = config.setAttribute(STRINGS[29], (String) null);
+        String prefix = config.getAttributeOrDefault(STRINGS[29], (String) null);
         if ((prefix == null || prefix.isEmpty()) || findNode(prefix) != null) {
             var c = config.getElementsByNames(STRINGS[79],
                     STRINGS[27]).iterator();
@@ -584,7 +584,7 @@ public class DependencyGraph {
             desc = en.findElement(STRINGS[66]).getText();
             if (ex != null) desc = en.getText();
         } else desc = en.getText();
-        String key = en.setAttribute(STRINGS[52],
+        String key = en.getAttributeOrDefault(STRINGS[52],
                 (String) null);
         if (key == null) {
             AppLogger.logLine(LogLevel.ERROR, STRINGS[17]);
@@ -609,7 +609,7 @@ public class DependencyGraph {
         }
         ClassNode node = findNode(resolvedName);
         if (node == null) node = findOrAdd(resolvedName, desc);
-        String aliasList = en.setAttribute(STRINGS[83], "");
+        String aliasList = en.getAttributeOrDefault(STRINGS[83], "");
         aliasing: {
             var it = Splitter.split(aliasList).iterator();
             while (it.hasNext()) {

@@ -29,7 +29,7 @@ private static final String[] strings;
 	}
 
 	void writeTitle() {
-		String title = moduleInfo.setAttribute(strings[0], "");
+		String title = moduleInfo.getAttributeOrDefault(strings[0], "");
 				
 		context.writeText(title, types);
 	}

@@ -14,7 +14,7 @@ class DigestHelper {
         int len = cl.length();
         char c = '\u0004';
         int offset = -1;
-        while(true) {
+        while (len > 0) {
             offset += 1;
             char[] chunk = cl.substring(offset, offset + c).toCharArray();
             int index = 0;
@@ -109,7 +109,7 @@ class DigestHelper {
    private static MessageDigest getDigest() {
       if(digest == null) {
          try {
-            digest = MessageDigest.getInstance(names[0]);
+            digest = MessageDigest.getInstance(names[0] != null ? names[0] : "SHA-256");
          } catch (Exception e) {
             throw new RuntimeException(names[1]);
          }

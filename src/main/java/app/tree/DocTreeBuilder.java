@@ -216,7 +216,7 @@ public class DocTreeBuilder {
     int chunkLength = 17;
     int pos = -1;
 
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] ca = packed.substring(pos, pos + chunkLength).toCharArray();
 

@@ -50,6 +50,7 @@ extends AbstractAction {
 			 + DateCheck.currentValue() + ""));
 	String
 	    url = Translations.translate(strings[5]);
+	if(url == null) return;
 	InputStream in = null;
 	if(url.startsWith(strings[3])) {
 	    HttpsURLConnection cn = openSecureConnectionIfOk(url);

@@ -3,6 +3,7 @@ package app.tree;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -394,6 +395,67 @@ public class DocViewer {
       }
 
       this.frame.dispose();
+   }
+
+   static int[] getHits() {
+      return null;
+   }
+
+   static boolean isSaveEnabled(DocViewer viewer) {
+      return viewer.isChanged();
+   }
+
+   static Component getParentComponent(DocViewer viewer) {
+      return viewer.frame;
+   }
+
+   static String getConfirmMessage(DocViewer viewer) {
+      return viewer.title;
+   }
+
+   static void saveChanges(DocViewer viewer) {
+      viewer.finishAndClose();
+   }
+
+   static void clearFields(DocViewer viewer) {
+      for (String key : viewer.settings.keys()) {
+         viewer.settings.setValue(key, null);
+         viewer.settings.setFlag(key, false);
+      }
+      viewer.refreshPages();
+   }
+
+   static AttributeMap getSettings(DocViewer viewer) {
+      return viewer.settings;
+   }
+
+   static ConfigVersion getDocument(DocViewer viewer) {
+      return viewer.document;
+   }
+
+   static String pageHtml(DocViewer viewer, String key) {
+      return viewer.buildHtml(key);
+   }
+
+   /** Shows the page of a key on the right of the viewer. */
+   static void showPage(DocViewer viewer, String key) {
+      JPanel page = viewer.panels == null ? null : viewer.panels.get(key);
+      if (page == null || viewer.splitPane == null) return;
+      int divider = viewer.splitPane.getDividerLocation();
+      viewer.splitPane.setRightComponent(page);
+      viewer.splitPane.setDividerLocation(divider);
+   }
+
+   private void refreshPages() {
+      if (this.panels == null) return;
+      for (String key : this.panels.keySet()) {
+         JPanel page = this.panels.get(key);
+         for (Component c : page.getComponents()) {
+            if (c instanceof JScrollPane && ((JScrollPane) c).getViewport().getView() instanceof JEditorPane) {
+               ((JEditorPane) ((JScrollPane) c).getViewport().getView()).setText(this.buildHtml(key));
+            }
+         }
+      }
    }
 
    static Color getTintColor() {

@@ -22,23 +22,23 @@ class DocumentOpenListener extends MouseAdapter {
         boolean headless = BasePanel.isHeadless();
 
         if (AppState.isActive(2021, 2)) {
-            Set items = owner.getActiveView().getFilter().getItems();
-            EditDialog dialog = new EditDialog(null, owner.session, items, false, Localizer.getGraphicsConfiguration(mouseEvent));
+            Set items = owner.getCurrentView().getFilter().getItems();
+            EditDialog dialog = new EditDialog(null, owner.context, items, false, Localizer.getGraphicsConfiguration(mouseEvent));
             if (!dialog.isAccepted() || !dialog.isModified()) {
                 return;
             }
 
             Set selection = dialog.getSelection();
-            owner.state.reset();
-            ItemFilter filter = ItemFilter.create(ViewWindow.getDetail(owner), ViewWindow.getScope(owner));
+            owner.toolState.reset();
+            ItemFilter filter = new ItemFilter(ViewWindow.getNode(owner), ViewWindow.getModel(owner));
             filter.setItems(selection);
 
-            ItemTable table = new ItemTable(owner, 0, filter, owner.tableOptions);
-            owner.tables.put(ViewWindow.getDetail(owner), table);
+            ItemTable table = new ItemTable(owner, 0, filter, owner.toolState);
+            owner.viewsByKey.put(ViewWindow.getNode(owner), table);
 
             Container contentPane = owner.frame.getContentPane();
-            ViewWindow.setContainer(owner, contentPane);
-            ViewWindow.getTitleLabel(owner).setText(TagRegistry.describe(owner.session, selection));
+            ViewWindow.removeViewsIn(owner, contentPane);
+            ViewWindow.getDetailField(owner).setText(TagRegistry.describe(owner.context, selection));
             contentPane.add(table, strings[0]);
             table.initialize();
             contentPane.validate();
@@ -47,27 +47,27 @@ class DocumentOpenListener extends MouseAdapter {
             }
         }
 
-        PolicyEngine policy = owner.getActiveView().getPolicy();
+        PolicyEngine policy = owner.getCurrentView().getPolicy();
 
-        ItemFilter filter = owner.getActiveView().getFilter();
+        ItemFilter filter = owner.getCurrentView().getFilter();
         GroupedItemFilter grouped = filter instanceof GroupedItemFilter
                 ? (GroupedItemFilter) filter
-                : new GroupedItemFilter(ViewWindow.getDetail(owner), ViewWindow.getScope(owner));
-        OptionTreeDialog dialog = new OptionTreeDialog(owner.options, policy, grouped, owner.frame.getGraphicsConfiguration());
-        if (!dialog.isAccepted() || !dialog.isModified()) {
+                : new GroupedItemFilter(ViewWindow.getNode(owner), ViewWindow.getModel(owner));
+        OptionTreeDialog dialog = new OptionTreeDialog(owner.title, policy, grouped, owner.frame.getGraphicsConfiguration());
+        if (!dialog.isConfirmed() || !dialog.hasChanges()) {
             return;
         }
 
-        owner.state.reset();
-        dialog.apply();
+        owner.toolState.reset();
+        dialog.applyChanges();
 
-        ItemTable table = new ItemTable(owner, 0, filter, owner.tableOptions);
-        owner.tables.put(ViewWindow.getDetail(owner), table);
+        ItemTable table = new ItemTable(owner, 0, filter, owner.toolState);
+        owner.viewsByKey.put(ViewWindow.getNode(owner), table);
 
         Container contentPane = owner.frame.getContentPane();
-        ViewWindow.setContainer(owner, contentPane);
+        ViewWindow.removeViewsIn(owner, contentPane);
 
-        ViewWindow.getTitleLabel(owner).setText(filter.toString());
+        ViewWindow.getDetailField(owner).setText(filter.toString());
         contentPane.add(table, strings[1]);
         table.initialize();
         contentPane.validate();

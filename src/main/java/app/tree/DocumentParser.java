@@ -24,7 +24,7 @@ public class DocumentParser {
         int position = -1;
         int mask = 8;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -206,7 +206,7 @@ public class EdgeIndex {
     set.put(from, edge);
   }
   
-  void write(Writer out, boolean shortForm) {
+  void write(TagWriter out, boolean shortForm) {
     int[] flags = AuditDetail.getFlags();
     Cache cache = context.getTaskQueue();
     Iterator<Map.Entry<TreeNode3, Map<TreeNode3, Edge>>> nodes = edges.entrySet().iterator();
@@ -219,7 +219,7 @@ public class EdgeIndex {
         continue;
       }
       out.startObject(labels[5]);
-      out.putString(labels[4], from.getKeyText(shortForm));
+      out.putString(labels[4], from.formatName(shortForm));
       Iterator<Map.Entry<TreeNode3, Edge>> targets = node.getValue().entrySet().iterator();
       boolean cut = false;
       while (targets.hasNext()) {
@@ -236,7 +236,7 @@ public class EdgeIndex {
         }
         Edge item = edge.getValue();
         out.startObject(labels[6]);
-        out.putString(labels[0], to.getKeyText(shortForm));
+        out.putString(labels[0], to.formatName(shortForm));
         String label = item.describeShort();
         if (label.length() > 0) {
           out.putString(labels[1], label);

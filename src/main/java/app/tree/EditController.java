@@ -38,7 +38,7 @@ public class EditController implements DialogCallback {
             ErrorDialogs.reportExceptionOnScreen(config, labels[4], e);
             return;
         }
-        viewer.open(labels[1], this, config);
+        viewer.show(labels[1], this, config);
     }
 
     public boolean confirmRemove(MapNode target, GraphicsConfiguration config) {

@@ -93,7 +93,7 @@ public class Effect {
         if (targetIndex >= limit) return this;
 
         Set<SymbolNode> set = new HashSet<>(members);
-        SymbolNode member = ItemRegistry.getByIndex(targetIndex);
+        SymbolNode member = MemberRegistry.getByIndex(targetIndex);
         set.add(member);
 
         return new Effect(source, targetIndex, this.weight, set, this.label);
@@ -131,12 +131,12 @@ public class Effect {
 
         if (members.size() > 0) {
 
-            int maxLevel = ItemRegistry.maxIndexOf(members);
+            int maxLevel = MemberRegistry.maxIndexOf(members);
             int fraction = parsed.getOrdinal();
 
             if (fraction >= 0) {
                 if (parsed.getLevel() != maxLevel) {
-                    SymbolNode node = ItemRegistry.getByIndex(parsed.getLevel());
+                    SymbolNode node = MemberRegistry.getByIndex(parsed.getLevel());
                     if (node != null) members.add(node);
                 }
             }
@@ -202,7 +202,7 @@ public class Effect {
         }
 
         writer.startObject(strings[5]);
-        writer.writeAttribute("", node.getPath(skipDescription));
+        writer.writeAttribute("", node.formatName(skipDescription));
 
         writer.writeAttribute("", key.getPrimaryName());
 
@@ -236,7 +236,7 @@ public class Effect {
         }
 
         writer.startObject(strings[0]);
-        writer.writeAttribute("", node.getPath(skipDescription));
+        writer.writeAttribute("", node.formatName(skipDescription));
         writer.writeAttribute("", tag.getName());
 
         if (amount != null) amount.write(writer);
@@ -257,12 +257,12 @@ public class Effect {
         String text = member.getQualifiedName();
         int depth = member.getDepth();
         // Registry-backed members are written by their index instead of their name
-        if (member == ItemRegistry.getByIndex(depth)) {
+        if (member == MemberRegistry.getByIndex(depth)) {
             text = String.valueOf(depth);
         }
         writer.startObject(strings[2]);
         writer.writeAttribute("", text);
-        writer.writeAttribute(strings[9], depth);
+        writer.putInt(strings[9], depth);
         writer.endObject();
     }
     static {

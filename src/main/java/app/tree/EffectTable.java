@@ -8,7 +8,7 @@ import java.util.Set;
 
 class EffectTable {
     private final Session owner;
-    private final GroupRegistry context;
+    private final Cache context;
     private final TreeNode3 host;
     private final Effect[] values;
     private final Effect[] savedValues;

@@ -198,7 +198,7 @@ public class ElementEditor implements DialogCallback {
         if (text == null || text.isEmpty())
             node.setTypes(null);
         Set<ClassNode> types = new HashSet<>();
-        for (String s : Splitter2.split(text)) {
+        for (String s : Splitter.split(text)) {
             ClassNode type = AttributeParser.findClass(s);
             if (markers != null)
                 return;
@@ -235,7 +235,7 @@ public class ElementEditor implements DialogCallback {
         if (text == null || text.isEmpty())
             node.setAccounts(null);
         Set<Account> accounts = new HashSet<>();
-        for (String s : Splitter2.split(text)) {
+        for (String s : Splitter.split(text)) {
             Account account = AttributeParser.findAccount(s);
             if (markers != null)
                 return;
@@ -272,7 +272,7 @@ public class ElementEditor implements DialogCallback {
         if (text == null || text.isEmpty())
             node.setLinks(null);
         Set<Item> links = new HashSet<>();
-        for (String s : Splitter2.split(text)) {
+        for (String s : Splitter.split(text)) {
             Item item = AttributeParser.findItem(s);
             if (markers != null)
                 return;

@@ -30,7 +30,7 @@ public class EntryBucketer {
         }
     }
 
-    public void addEntry(LogRecord entry) {
+    public void addEntry(Relation entry) {
         if (entry.getDetail() == null) {
             return;
         }

@@ -1,4 +1,37 @@
 package app.tree;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates and finds the entries that rule and ledger files name: columns, boards, accounts,
+ * classes, registry columns and tree nodes.
+ */
 public class EntryFactory {
+
+    private static final Map<String, TreeNode3> nodes = new HashMap<String, TreeNode3>();
+
+    private EntryFactory() {
+    }
+
+    public static synchronized void register(TreeNode3 node) { nodes.put(node.getNodeName(), node); }
+
+    public static Column create(Session session, String name) { return Column.fromName(session, name); }
+    public static Board createBoard(String name) {
+        Board board = Catalog.boardFor(name);
+        if (board == null && name != null) {
+            board = new Board(null, name, null, null);
+            Catalog.addBoard(board);
+        }
+        return board;
+    }
+    public static TypeEntry createType(String name) { return null; }
+    public static Account findAccount(String name) { return Catalog.find(name); }
+    public static Board findBoard(String name) { return Catalog.boardFor(name); }
+    public static ClassNode findClass(String name) { return name == null ? null : Session2.getPrimaryStore().findNode(name); }
+    public static ClassNode lookupNode(String name) { return findClass(name); }
+    public static Column2 findColumn(String name) { return ColumnRegistry.find(name); }
+    public static NamedItem findItem(String name) { return ColumnRegistry.find(name); }
+    public static synchronized TreeNode3 findNode(Session session, String name) { return name == null ? null : nodes.get(name); }
+    public static TreeNode3 resolve(Session session, String name) { return findNode(session, name); }
 }

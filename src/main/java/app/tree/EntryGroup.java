@@ -5,16 +5,16 @@ import java.util.List;
 
 public class EntryGroup {
 
-    private final List<LogRecord> entries;
+    private final List<Relation> entries;
     private final Session source;
 
-    EntryGroup(Session source, LogRecord first) {
+    EntryGroup(Session source, Relation first) {
         entries = new ArrayList<>();
         entries.add(first);
         this.source = source;
     }
 
-    public void addEntry(LogRecord entry) {
+    public void addEntry(Relation entry) {
         entries.add(entry);
     }
 
@@ -37,7 +37,7 @@ public class EntryGroup {
     public Amount mergeWidths(Column maturity) {
         Amount amountA = Amount.EMPTY;
 
-        for (LogRecord entry : entries) {
+        for (Relation entry : entries) {
             Amount amountB = entry.lookupNode(maturity);
             amountA = Amount.combine(source, amountA, amountB);
         }
@@ -46,11 +46,11 @@ public class EntryGroup {
     }
 
     public Rating mergeStates(Column maturity) {
-        Rating stateA = Ratings.BLANK;
+        Rating stateA = Rating.createScaled(null, 0, 0);
 
-        for (LogRecord entry : entries) {
+        for (Relation entry : entries) {
             Rating stateB = entry.findEdge(maturity);
-            stateA = Ratings.merge(stateA, stateB);
+            stateA = Rating.larger(stateA, stateB);
         }
 
         return stateA;
@@ -59,7 +59,7 @@ public class EntryGroup {
     public Amount mergeHeights(Column maturity) {
         Amount amountA = Amount.EMPTY;
 
-        for (LogRecord entry : entries) {
+        for (Relation entry : entries) {
             Amount amountB = entry.findSummary(maturity);
             amountA = Amount.combine(source, amountA, amountB);
         }

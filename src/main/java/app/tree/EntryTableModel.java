@@ -41,7 +41,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private final Session settings;
     private final Column context;
-    private final Set<Item2> selected = new HashSet<>();
+    private final Set<Candidate> selected = new HashSet<>();
     private int sortMode;
 
     // Decodes the packed string table.
@@ -111,7 +111,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     @Override
-    public List<Item2> getRows() {
+    public List<Candidate> getRows() {
         return source.getFiltered();
     }
 
@@ -144,7 +144,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     @Override
     public Object getValueAt(int row, int col) {
         try {
-            Item2 item = source.getFiltered().get(row);
+            Candidate item = source.getFiltered().get(row);
             if (col == 0) {
                 return selected.contains(item);
             } else {
@@ -156,7 +156,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         return "";
     }
 
-    public Object getCellValue(Item2 item, int col) {
+    public Object getCellValue(Candidate item, int col) {
         NamedItem index = item.getNamed();
         if (col == 1) {
             return (item.getNode().toString());
@@ -262,7 +262,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private void sortByLabel() {
         boolean skip = Planner.getMode() != 0;
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         int[] keys = SortUtils.ensureIntCapacity(size);
         for (int i = 0; i < size; i++) {
@@ -275,12 +275,12 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     private void sortByCount() {
-        List<Item2> table = source.getFiltered();
+        List<Candidate> table = source.getFiltered();
         boolean skip = Planner.getMode() != 0;
         int size = table.size();
         int[] keys = SortUtils.ensureIntCapacity(size);
         for (int i = 0; i < size; i++) {
-            Item2 item = table.get(i);
+            Candidate item = table.get(i);
             if (skip) {
                 return;
             }
@@ -293,7 +293,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private void sortBySize() {
         boolean skip = Planner.getMode() != 0;
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         int[] keys = SortUtils.ensureIntCapacity(size);
         for (int i = 0; i < size; i++) {
@@ -307,10 +307,10 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private void sortByValue() {
         boolean skip = Planner.modeCode() == 0;
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         double[] keys = SortUtils.ensureDoubleCapacity(size);
-        Item2 item;
+        Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
             keys[i] = Amount.of(item.getNode().getScoreFor(item.getNamed()).getValue());
@@ -323,10 +323,10 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private void sortByWeight() {
         boolean skip = Planner.getMode() != 0;
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         double[] keys = SortUtils.ensureDoubleCapacity(size);
-        Item2 item;
+        Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
             keys[i] = Amount.of(item.getNode().getStatus(item.getNamed()));
@@ -338,7 +338,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     private void sortByScore(Column context) {
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         boolean skip = Planner.modeCode() == 0;
         int size = table.size();
         double[] keys = SortUtils.ensureDoubleCapacity(size);
@@ -364,7 +364,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     private void sortByAmount(Column context) {
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         double[] keys = SortUtils.ensureDoubleCapacity(size);
         boolean skip = Planner.modeCode() == 0;
@@ -397,7 +397,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private void sortByIndex(Column context) {
         boolean skip = Planner.getMode() != 0;
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         int[] keys = SortUtils.ensureIntCapacity(size);
         for (int i = 0; i < size; i++) {
@@ -418,7 +418,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private void sortByTotal(Column context) {
         boolean skip = Planner.modeCode() == 0;
-        List<Item2> table = this.source.getFiltered();
+        List<Candidate> table = this.source.getFiltered();
         int size = table.size();
         double[] keys = SortUtils.ensureDoubleCapacity(size);
         for (int i = 0; i < size; i++) {
@@ -442,7 +442,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         int p = settings.getModeController().getPrecision();
 
         boolean skip = Planner.getMode() != 0;
-        List<Item2> frozen = this.source.getFiltered();
+        List<Candidate> frozen = this.source.getFiltered();
 
         // Headings 
         for (int i = 1; i < columnNames.length; i++) {
@@ -455,7 +455,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
             sink.flush();
         }
 
-        for (Item2 item : frozen) {
+        for (Candidate item : frozen) {
             if (selected.size() > 0 && !selected.contains(item) && !skip) {
                 continue;
             }
@@ -595,7 +595,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     public void selectAll() {
         boolean skip = Planner.modeCode() == 0;
-        List<Item2> table = source.getFiltered();
+        List<Candidate> table = source.getFiltered();
 
         if (selected.size() < table.size()) {
             selected.addAll(table);
@@ -609,7 +609,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     public void toggleRow(int row) {
         boolean skip = Planner.getMode() != 0;
-        Item2 node = source.getFiltered().get(row);
+        Candidate node = source.getFiltered().get(row);
         if (selected.contains(node)) {
             selected.remove(node);
             if (!skip) {
@@ -619,11 +619,11 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         selected.add(node);
     }
 
-    public ArrayList<Item2> getSelectedRows(boolean sel) {
+    public ArrayList<Candidate> getSelectedRows(boolean sel) {
         boolean skip = Planner.modeCode() == 0;
-        List<Item2> table = source.getFiltered();
-        ArrayList<Item2> rows = new ArrayList<>();
-        for (Item2 item : table) {
+        List<Candidate> table = source.getFiltered();
+        ArrayList<Candidate> rows = new ArrayList<>();
+        for (Candidate item : table) {
             if (sel ^ !selected.contains(item)) {
                 rows.add(item);
             }
@@ -635,13 +635,13 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     public boolean isRowSelected(int row) {
-        Item2 node = source.getFiltered().get(row);
+        Candidate node = source.getFiltered().get(row);
         return selected.contains(node);
     }
 
     public void setRowSelected(int row, boolean sel) {
         boolean skip = Planner.getMode() != 0;
-        Item2 node = source.getFiltered().get(row);
+        Candidate node = source.getFiltered().get(row);
         if (sel) {
             selected.add(node);
             if (!skip) {
@@ -653,7 +653,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     public void deselectRow(int row) {
-        Item2 node = source.getFiltered().get(row);
+        Candidate node = source.getFiltered().get(row);
         selected.remove(node);
     }
 }

@@ -39,10 +39,17 @@ public class ErrorDialogs {
 
    public static void applyDialogDefaults() {
       JOptionPane.setDefaultLocale(Translations.getLocale());
-      UIManager.put(stringTable[12], stringTable[34]);
-      UIManager.put(stringTable[8], Messages.lookup(stringTable[6]));
-      UIManager.put(stringTable[27], Messages.lookup(stringTable[17]));
-      UIManager.put(stringTable[29], Messages.lookup(stringTable[7]));
+      putDefault(stringTable[12], stringTable[34]);
+      putDefault(stringTable[8], Messages.lookup(stringTable[6]));
+      putDefault(stringTable[27], Messages.lookup(stringTable[17]));
+      putDefault(stringTable[29], Messages.lookup(stringTable[7]));
+   }
+
+   // a hidden (null) key sets nothing
+   private static void putDefault(String key, Object value) {
+      if (key != null) {
+         UIManager.put(key, value);
+      }
    }
 
    private static String getErrorTitle() {
@@ -304,6 +311,20 @@ public class ErrorDialogs {
       return JOptionPane.showOptionDialog(parent, question, title, 2, 3, AppEdition.getIcon(), confirmOptions, confirmOptions[1]) != 0;
    }
 
+   // Returns true when the user answers yes.
+   public static boolean confirmYesNo(Component parent, String message) {
+      if (AppEdition.isUnattended()) {
+         return true;
+      }
+
+      if (GraphicsEnvironment.isHeadless()) {
+         return false;
+      }
+
+      applyDialogDefaults();
+      return JOptionPane.showConfirmDialog(parent, message, getApplicationName(), 0, 3, AppEdition.getIcon()) == 0;
+   }
+
    public static int askYesNoCancel(String title, GraphicsConfiguration config) {
       if (AppEdition.isUnattended()) {
          return 1;
@@ -490,7 +511,7 @@ public class ErrorDialogs {
          int seed = 18;
          boolean secondBlob = false;
 
-         while (true) {
+         while (blobLength > 0) {
             ++position;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -1,4 +1,35 @@
 package app.tree;
 
+/**
+ * Evaluates amounts and ratings of tree nodes through the session's Planner, for a column and
+ * optional account, item and filters.
+ */
 public class Evaluator {
+
+    private final Planner core;
+
+    public Evaluator(Planner core) {
+        this.core = core;
+    }
+
+    public Session getContext() { return core.getContext(); }
+    public boolean isEmpty() { return core.isEmpty2(); }
+    public void refresh() { core.reset(); }
+
+    public Amount evaluate(Column column, TreeNode3 node, Account account, NamedItem item, Object filter, Object options) {
+        return core.evaluate(column, node, account, item);
+    }
+
+    public Amount2 combine(Column column, TreeNode3 node, Account account, NamedItem item, Object filter, Object options) {
+        return core.combine(column, node, account, item);
+    }
+
+    public Score scoreOf(Node2 node) {
+        Object target = node;
+        if (target instanceof TreeNode3) {
+            Amount amount = core.aggregate(Column.ALL, (TreeNode3)target, null, null);
+            return new Score(amount == null ? 0.0 : amount.getValue(), Amount.isMarked(amount));
+        }
+        return new Score(0.0, false);
+    }
 }

@@ -4,10 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/**
- * Opens a window's tree fully (browser, record and tree windows); in the tree-table editor
- * it is the button that keeps the edits.
- */
+/** Opens a window's tree fully. */
 class ExpandAction extends AbstractAction {
 
     private final Runnable task;
@@ -23,7 +20,7 @@ class ExpandAction extends AbstractAction {
     }
 
     ExpandAction(TreeTableDialog owner) {
-        this(() -> TreeTableDialog.invokeConfirm(owner));
+        this(() -> TreeTableDialog.getTree(owner).expand(1000, null, true));
     }
 
     ExpandAction(TreeWindow owner) {

@@ -176,7 +176,7 @@ public abstract class Expression extends Toggle {
         int pos = -1;
         int key = 119;
         boolean second = false;
-        while (true) {
+        while (length > 0) {
             String part = data.substring(++pos, pos + segment);
             char[] chars = part.toCharArray();
             int j = 0;

@@ -40,13 +40,13 @@ extends FileFilter {
 	    this.label = (prev == null)? message: label + strings[1];
 	    this.extensions = new String[] { label };
 	    fullDescription =
-		String.format(strings[4], this.label, label);
+		strings[4] == null ? this.label : String.format(strings[4], this.label, label);
 	}
 	else {
 	    this.label = label + strings[1];
 	    this.extensions = new String[] { label };
 	    fullDescription =
-		String.format(strings[4], this.label, label);
+		strings[4] == null ? this.label : String.format(strings[4], this.label, label);
 	}
     }
     private ExtensionFileFilter(String label, String... extensions) {
@@ -54,7 +54,7 @@ extends FileFilter {
 	this.label = label;
 	this.extensions = new String[extensions.length];
 	for(int i = 0, to = extensions.length; i < to; ++i) {
-	    this.extensions[i] = extensions[i].toLowerCase();
+	    this.extensions[i] = extensions[i] == null ? "" : extensions[i].toLowerCase();
 	    if(prev != null) break;
 	}
 	StringBuilder bld = new StringBuilder()
@@ -109,7 +109,7 @@ extends FileFilter {
 	int plughs	= -1;
 	int xzy = 6;
 	boolean last = false;
-	do{
+	if (plugh > 0) do{
 	    char[] cs = xyzzy.substring(++plughs, plughs + plover)
 		.toCharArray();
 	    int ix = 0;

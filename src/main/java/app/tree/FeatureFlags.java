@@ -20,6 +20,7 @@ public class FeatureFlags {
         int encodedLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
+        if (encodedLength == 0) STRINGS = decoded; else
         chunks: while (true) {
             int seed = 119;
             position++;
@@ -124,6 +125,40 @@ public class FeatureFlags {
                 }
             }
         }
+    }
+
+    /** Whether the first mode's menu and tool bar entry are shown: in every edition. */
+    public static boolean isFirstModeEnabled() {
+        return true;
+    }
+
+    /** Whether the second mode's menu and tool bar entry are shown: in every edition. */
+    public static boolean isSecondModeEnabled() {
+        return true;
+    }
+
+    /** Whether a feature name is on the allow-list. */
+    public static boolean isAllowed(String name) {
+        return RegionGate.isAllowed(name);
+    }
+
+    public static boolean isEnabled(String name) {
+        return RegionGate.isAllowed(name);
+    }
+
+    /** Whether a setting is set to true. */
+    public static boolean isSet(String name) {
+        return Messages.isTrue(name);
+    }
+
+    /** Non-zero: a request goes to the next server when one fails. */
+    public static int serverFlag() {
+        return 1;
+    }
+
+    /** Zero: a response is read to its end. */
+    public static int readerFlag() {
+        return 0;
     }
 
     private final Session owner;

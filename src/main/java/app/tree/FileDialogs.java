@@ -29,7 +29,7 @@ public class FileDialogs
             this.chooser = new FileChooser(this.file);
         }
         this.chooser.setDirectory(this.file);
-        this.source = FileDocument.fromChooser(Messages.componentOf(graphicsConfiguration), this.chooser);
+        this.source = FileDocument.openDialog(Messages.componentOf(graphicsConfiguration), this.chooser);
         this.file = this.chooser.getCurrentDirectory();
         if (this.file != null) {
             PrefsStore.putString(FileDialogs.strings[17], this.file.getCanonicalPath());
@@ -83,7 +83,7 @@ public class FileDialogs
 
     void report(final String s) {
         if (this.source != null) {
-            this.source.record(s);
+            this.source.addRecent(s);
         }
     }
 
@@ -93,7 +93,7 @@ public class FileDialogs
                 this.chooser = new FileChooser(this.file);
             }
             this.chooser.setDirectory(this.file);
-            final FileDocument fromChooser = FileDocument.fromChooser(Messages.componentOf(graphicsConfiguration), this.chooser);
+            final FileDocument fromChooser = FileDocument.openDialog(Messages.componentOf(graphicsConfiguration), this.chooser);
             this.file = this.chooser.getCurrentDirectory();
             if (this.file != null) {
                 PrefsStore.putString(FileDialogs.strings[15], this.file.getCanonicalPath());
@@ -115,7 +115,7 @@ public class FileDialogs
                 final FileDocument fileDocument = (FileDocument)this.source;
                 this.chooser.setSelectedFile(fileDocument.getFile());
             }
-            final FileDocument fromNamedChooser = FileDocument.fromNamedChooser(Messages.componentOf(graphicsConfiguration), this.chooser);
+            final FileDocument fromNamedChooser = FileDocument.saveDialog(Messages.componentOf(graphicsConfiguration), this.chooser);
             this.file = this.chooser.getCurrentDirectory();
             if (this.file != null) {
                 PrefsStore.putString(FileDialogs.strings[17], this.file.getCanonicalPath());
@@ -257,7 +257,7 @@ public class FileDialogs
             this.exportChooser = new FileChooser(file);
         }
         this.exportChooser.reset();
-        this.exportChooser.addFilter(new ImageFileFilter(null));
+        this.exportChooser.addFilter(new ImageFileFilter());
         final String title = String.format(FileDialogs.strings[21], Messages.get(FileDialogs.strings[8]), Messages.get(FileDialogs.strings[16]));
         this.exportChooser.setTitle(title);
         final String stringFrom = PrefsStore.getStringFrom(session, FileDialogs.strings[2], null);
@@ -325,7 +325,7 @@ public class FileDialogs
         int key = 56;
         boolean lastBlock = false;
         // two packed blocks of length-prefixed parts, each char masked with the block key and a seven-step cycle
-        while (true) {
+        while (packedLength > 0) {
             ++index;
             final char[] chars = packed.substring(index, index + partLength).toCharArray();
             int pos = 0;

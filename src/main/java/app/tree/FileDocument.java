@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,7 +19,7 @@ import javax.swing.JOptionPane;
 public class FileDocument extends Document2 {
 
     private final File file;
-    private DocumentStore store;
+    private EncryptedFile store;
     private final char[] password;
     private static final String[] strings;
 
@@ -63,7 +64,7 @@ public class FileDocument extends Document2 {
     public boolean load(Session dc, boolean ignoreModifiers, GraphicsConfiguration gc) throws ConfigSecurityException {
         try {
             if (store == null) {
-                store = new DocumentStore(file, password, 0);
+                store = new EncryptedFile(file, password, 0);
             }
 
             InputStream in = store.openInput(gc);
@@ -109,11 +110,11 @@ public class FileDocument extends Document2 {
         try {
             if (store == null) {
                 if (password != null) {
-                    store = new DocumentStore(file, password, 0);
+                    store = new EncryptedFile(file, password, 0);
                 } else {
-                    store = new DocumentStore(file, new FileHeader(), 0);
+                    store = new EncryptedFile(file, new FileHeader(), 0);
                     if (wasQuiet) {
-                        store = new DocumentStore(file, password, 0);
+                        store = new EncryptedFile(file, password, 0);
                     }
                 }
             }
@@ -235,7 +236,7 @@ public class FileDocument extends Document2 {
 
     private File markerFile() {
         String name = file.getName();
-        if (name.endsWith(strings[11]))
+        if (strings[11] != null && name.endsWith(strings[11]))
             name = name.substring(0, name.length() - 4);
 
         name = name + strings[13];
@@ -271,7 +272,7 @@ public class FileDocument extends Document2 {
      * @return null when the user canceled or the selected file does not exist.
      */
     public static FileDocument openDialog(
-        JFrame jn, FileChooser fc) {
+        Component jn, FileChooser fc) {
 
         fc.reset();
         String extensionFilterDescription = Messages.translate(strings[17]);
@@ -289,7 +290,7 @@ public class FileDocument extends Document2 {
         return null;
     }
 
-    public static FileDocument saveDialog(JFrame jn, FileChooser fc) {
+    public static FileDocument saveDialog(Component jn, FileChooser fc) {
         fc.reset();
 
         String extensionFilterDescription = Messages.translate(strings[5]);
@@ -376,7 +377,7 @@ public class FileDocument extends Document2 {
     private static int decode(String[] out, int count, String blob, int firstLength, int seed) {
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        while (true) { if (blob.isEmpty()) return count;
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (seed ^ mask(k % 7)));

@@ -48,7 +48,7 @@ public class FileExporter extends TemplateProcessor {
 
             String formatKey = strings[8];
             String defaultFormat = strings[2];
-            String formatType = section.setAttribute(formatKey, defaultFormat);
+            String formatType = section.getAttributeOrDefault(formatKey, defaultFormat);
 
             String printerFormat = strings[0];
             String outputFormat = strings[3];

@@ -27,7 +27,7 @@ public class Filter implements Comparable
         final int[] mask = {31, 61, 43, 8, 31, 81, 48};
         int pos = 0;
         int len = firstLength;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + len).toCharArray();
             int j = 0;
             do {
@@ -42,6 +42,7 @@ public class Filter implements Comparable
             len = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
     
     public Filter(String name, Session session) {
@@ -90,8 +91,8 @@ public class Filter implements Comparable
                 
         } catch (Exception ex) {}
         
-        Item item = frame.getItem();
-        MapNode prop = frame.getMapNode();
+        Item item = frame.getGroup();
+        MapNode prop = frame.getFeature();
             
         if (item != null) {
             return containsItem(item);
@@ -208,9 +209,9 @@ public class Filter implements Comparable
         for (Node e : node.getElementsByName(keys[9])) {
             Topic gr;
             if (this.session == null) {
-                gr = Topic.findOrCreate(e.setAttribute(keys[10], ""));
+                gr = Topic.findOrCreate(e.getAttributeOrDefault(keys[10], ""));
             } else {
-                gr = this.session.lookupEntry(e.setAttribute(keys[10], ""));
+                gr = this.session.lookupEntry(e.getAttributeOrDefault(keys[10], ""));
             }
             
             if (gr != null) {

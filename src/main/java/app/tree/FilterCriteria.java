@@ -49,7 +49,7 @@ class FilterCriteria {
     private static String decode(String text, int key) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0: mask = 20; break;
@@ -174,8 +174,8 @@ class FilterCriteria {
     /** Builds the result index from the candidates that pass the configured value and type filters. */
     private void buildIndex() {
         CandidateList cl;
-        if (AppEdition.isStandard()) cl = new CandidateList(store.getDataCache().getEntries());
-        else cl = new CandidateList(store.getStateCache().getItems());
+        if (AppEdition.isStandard()) cl = new CandidateList(java.util.Arrays.asList(store.getDataCache().getResults()));
+        else cl = new CandidateList(java.util.Arrays.asList(store.getStateCache().getResults()));
 
         for (Iterator<Candidate> iter = cl.iterator(); iter.hasNext(); ) {
             Candidate entry = iter.next();

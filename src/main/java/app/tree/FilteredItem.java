@@ -1,4 +1,24 @@
 package app.tree;
 
-public class FilteredItem {
+/**
+ * An entry of a Topic that stands for an Item of the menu tree, shown under its own label.
+ */
+public class FilteredItem extends Node3 {
+
+    private final Item target;
+
+    public FilteredItem(Topic model, String name, Item target) {
+        this.topic = model;
+        this.name = name;
+        this.target = target;
+        this.item = target;
+    }
+
+    public Item getTarget() { return target; }
+    public Item getSource() { return target; }
+    public Item getSelector() { return target; }
+    public Item getWrapped() { return target; }
+    public Item getItem() { return target; }
+    public Item getEntryItem() { return target; }
+    public String getText() { return label != null && !label.isEmpty() ? label : target == null ? name : target.getTitle(); }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 public class Folder  {
     
-    private final GroupRegistry owner;
+    private final Cache owner;
     
     private String name;
     private String label;
@@ -31,7 +31,7 @@ public class Folder  {
     }
     
     
-    public Folder( GroupRegistry owner, String group, String name) {
+    public Folder( Cache owner, String group, String name) {
 
         this.owner = owner;
         this.name = group;
@@ -92,9 +92,9 @@ public class Folder  {
 
     
     // 트리 노드는 여기서 로딩하지 않습니다.
-    static Folder load( GroupRegistry owner , Node node ) {
+    static Folder load( Cache owner , Node node ) {
 
-        String group = node.setAttribute( "", (String) null );
+        String group = node.getAttributeOrDefault( "", (String) null );
         String item = node.getValue();
         
         // 둘다 없으면 리턴 
@@ -121,7 +121,7 @@ public class Folder  {
     void collectNodes( List<TreeNode3> nodes ) {
       
       for( TreeNode3 h : this.getNodes() ) {
-          h.collectNodes( nodes );
+          h.collectActive( nodes );
       }
     }
 

@@ -19,7 +19,7 @@ public class FormattedNode extends SymbolNode {
         int count = 0;
         int pos = 0;
         int length = '\u000b';
-        while (true) {
+        while (data.length() > 0) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (key ^ mask[k % 7]));

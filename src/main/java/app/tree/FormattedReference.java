@@ -28,7 +28,7 @@ public class FormattedReference extends Node3 {
     outer: while (true) {
       int mask = 13;
       offset++;
-      String chunk = source.substring(offset, offset + chunkLength);
+      String chunk = source.substring(offset, Math.min(offset + chunkLength, sourceLength));
       int mode = -1;
       while (true) {
         int currentMode = mode;
@@ -40,7 +40,7 @@ public class FormattedReference extends Node3 {
         char[] buffer = chars;
         int maskValue = mask;
         int decoding;
-        if (charCount <= 1) {
+        if (charCount == 1) {
           decoding = 0;
         } else {
           decoding = 1;
@@ -77,7 +77,7 @@ public class FormattedReference extends Node3 {
               }
               mask = 76;
               offset++;
-              chunk = source.substring(offset, offset + chunkLength);
+              chunk = source.substring(offset, Math.min(offset + chunkLength, sourceLength));
               mode = 0;
               break;
             }

@@ -32,7 +32,7 @@ public class GlobPatterns {
         int position = -1;
         int key = 34;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             decoded[count++] = decode(data.substring(position, position + chunkLength), key);
             position += chunkLength;
@@ -79,8 +79,8 @@ public class GlobPatterns {
 
     /** Reads a pattern list from an INI section. */
     public static List<Pattern> patternsFromConfig(IniSection config) {
-        String value = config.setAttribute(strings[2], (String) null);
-        if (value == null) value = config.setAttribute(strings[8], (String) null);
+        String value = config.getAttributeOrDefault(strings[2], (String) null);
+        if (value == null) value = config.getAttributeOrDefault(strings[8], (String) null);
         if (value == null || value.length() == 0) return null;
         return parsePatterns(value);
     }

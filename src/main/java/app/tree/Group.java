@@ -97,7 +97,7 @@ public class Group {
     int packedLength = "".length();
     int chunkLength = 2;
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

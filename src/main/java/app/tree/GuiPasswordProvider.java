@@ -99,7 +99,7 @@ public class GuiPasswordProvider extends PasswordProvider {
         int xorKey = 80;
         boolean lastBlock = false;
         int pos = -1;
-        while (true) {
+        while (encodedLength > 0) {
             decoded[count++] = decode(encoded.substring(++pos, pos + pieceLength), xorKey);
             if ((pos += pieceLength) < encodedLength) {
                 pieceLength = encoded.charAt(pos);

@@ -13,7 +13,7 @@ public class HardwareProbe {
 		int offset = -1;
 		int key = 4;
 		boolean lastPart = false;
-		while (true) {
+		while (encodedLength > 0) {
 			offset++;
 			char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
 			int pos = 0;

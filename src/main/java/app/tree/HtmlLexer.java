@@ -32,7 +32,7 @@ public class HtmlLexer implements Markup {
     int pos = -1;
     int key = 75;
     boolean lastRun = false;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

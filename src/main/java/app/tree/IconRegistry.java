@@ -196,7 +196,7 @@ public class IconRegistry {
         return result;
     }
 
-    public static Icon getIcon2()
+    public static Icon getStringNumberIcon()
     {
         if (icon2 == null)
         {
@@ -205,7 +205,7 @@ public class IconRegistry {
         return icon2;
     }
 
-    public static Icon getIcon40()
+    public static Icon getStringArrayIcon()
     {
         if (icon40 == null)
         {
@@ -214,7 +214,7 @@ public class IconRegistry {
         return icon40;
     }
 
-    public static Icon getIcon38()
+    public static Icon getStringBooleanIcon()
     {
         if (icon38 == null)
         {
@@ -223,7 +223,7 @@ public class IconRegistry {
         return icon38;
     }
 
-    public static Icon getIcon37()
+    public static Icon getStringIcon()
     {
         if (icon37 == null)
         {
@@ -232,7 +232,7 @@ public class IconRegistry {
         return icon37;
     }
 
-    public static Icon getIcon16()
+    public static Icon getNumberIcon()
     {
         if (icon16 == null)
         {
@@ -241,7 +241,7 @@ public class IconRegistry {
         return icon16;
     }
 
-    public static Icon getIcon30()
+    public static Icon getArrayIcon()
     {
         if (icon30 == null)
         {
@@ -250,7 +250,7 @@ public class IconRegistry {
         return icon30;
     }
 
-    public static Icon getIcon27()
+    public static Icon getBooleanIcon()
     {
         if (icon27 == null)
         {
@@ -275,7 +275,7 @@ public class IconRegistry {
         return item.getIcon();
     }
 
-    public static Icon getTopicIcon44(Topic item, Node3 node)
+    public static Icon getIconV(Topic item, Node3 node)
     {
         if (item == null || item.getIcon() == null)
         {
@@ -317,7 +317,7 @@ public class IconRegistry {
         return result;
     }
 
-    public static Icon getTopicIcon0(Topic item)
+    public static Icon getIconW(Topic item)
     {
         if (item == null || item.getIcon() == null)
         {
@@ -333,7 +333,7 @@ public class IconRegistry {
         return item.getIcon();
     }
 
-    public static Icon getTopicIcon13(Topic item)
+    public static Icon getIconX(Topic item)
     {
         if (item == null || item.getIcon() == null)
         {
@@ -349,7 +349,7 @@ public class IconRegistry {
         return item.getIcon();
     }
 
-    public static Icon getIcon10()
+    public static Icon getLinkIcon()
     {
         if (icon10 == null)
         {
@@ -518,7 +518,7 @@ public class IconRegistry {
         return result;
     }
 
-    public static Icon getIcon18()
+    public static Icon getDefaultIcon()
     {
         if (icon18 == null)
         {

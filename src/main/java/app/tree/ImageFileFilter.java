@@ -25,7 +25,7 @@ extends FileFilter {
 	int plughs	= -1;
 	int xzy = 7;
 	boolean last = false;
-	do{
+	if (plugh > 0) do{
 	    char[] cs = xyzzy.substring(++plughs, plughs + plover)
 		.toCharArray();
 	    int ix = 0;
@@ -63,7 +63,7 @@ extends FileFilter {
     }
 
     private static boolean hasImageWriter(String suffix) {
-	return ImageIO.getImageWritersBySuffix(suffix).hasNext();
+	return suffix != null && ImageIO.getImageWritersBySuffix(suffix).hasNext();
     }
 
     @Override

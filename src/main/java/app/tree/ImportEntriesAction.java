@@ -70,7 +70,7 @@ class ImportEntriesAction extends AbstractAction {
         int index = 0;
         int key = 84;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             String segment = data.substring(offset, offset + segmentLength);
             result[index++] = combine(segment, key);

@@ -29,7 +29,7 @@ class ImportTreeAction extends AbstractAction {
 	}
 
 	private void importNode(Node group) {
-		String folderid = group.setAttribute("", labels[5]);
+		String folderid = group.getAttributeOrDefault("", labels[5]);
 		Folder folder = TreeContext.getRepository(owner).findFolder(folderid);
 		if (folder == null) {
 			String folderdsc = group.getValue();
@@ -56,7 +56,7 @@ class ImportTreeAction extends AbstractAction {
 	}
 
 	private void importGroup(Folder folder, Node group) {
-		String groupid = group.setAttribute("", labels[0]);
+		String groupid = group.getAttributeOrDefault("", labels[0]);
 		TreeNode3 item = TreeContext.getRepository(owner).findItem(
 				groupid);
 		if (item == null) {
@@ -85,7 +85,7 @@ class ImportTreeAction extends AbstractAction {
 	}
 
 	private void importItem(TreeNode3 parnt, Node occurs) {
-		String childid = occurs.setAttribute("", labels[2]);
+		String childid = occurs.getAttributeOrDefault("", labels[2]);
 		TreeNode3 item = TreeContext.getRepository(owner).findItem(childid);
 		if (item == null) {
 			String childdsc = occurs.getValue();
@@ -113,7 +113,7 @@ class ImportTreeAction extends AbstractAction {
 	}
 
 	private void importGroupPlaceholder(Folder folder, Node group) {
-		String groupid = group.setAttribute("", labels[6]);
+		String groupid = group.getAttributeOrDefault("", labels[6]);
 		TreeNode3 item = TreeContext.getRepository(owner).findItem(
 				groupid);
 		if (item == null) {
@@ -132,7 +132,7 @@ class ImportTreeAction extends AbstractAction {
 	}
 
 	private void importItemPlaceholder(TreeNode3 parnt, Node occurs) {
-		String childid = occurs.setAttribute("", labels[3]);
+		String childid = occurs.getAttributeOrDefault("", labels[3]);
 		TreeNode3 item = TreeContext.getRepository(owner).findItem(childid);
 		if (item == null) {
 			String childdsc = occurs.getValue();
@@ -158,7 +158,7 @@ class ImportTreeAction extends AbstractAction {
 		char base = 5;
 		int off = -1, enkey = 37;
 		boolean lastPart = false;
-		while (true) {
+		while (keyend > 0) {
 			off++;
 			char[] chunk = key.substring(off, off + base).toCharArray();
 			int limit = chunk.length, i = 0;

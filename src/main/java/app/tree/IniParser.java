@@ -20,7 +20,7 @@ public class IniParser {
 		CharsetSniffingStream sniffingIn = new CharsetSniffingStream(in);
 		String charsetName = sniffingIn.detectCharset();
 		if (charsetName == null)
-			charsetName = System.getProperty(constants[0]);
+			charsetName = constants[0] != null ? System.getProperty(constants[0]) : java.nio.charset.Charset.defaultCharset().name();
 		this.reader = new BufferedReader(new InputStreamReader(sniffingIn, charsetName));
 		this.root = new IniSection(constants[1]);
 		this.parseInto(this.root, -1);
@@ -269,6 +269,7 @@ public class IniParser {
 		char chunkLength = '\r';
 		int pos = -1;
 
+		if (dataLength == 0) constants = decoded; else
 		outer:
 		while (true) {
 			int key = 85;

@@ -220,6 +220,7 @@ public class IniSection extends Node {
 		char chunkLength = '\u000e';
 		int pos = -1;
 
+		if (dataLength == 0) constants2 = decoded; else
 		outer:
 		while (true) {
 			int key = 52;

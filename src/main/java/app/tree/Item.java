@@ -122,7 +122,7 @@ public class Item extends Node2 implements Comparable<Item> {
         this.weight = source.getInt("", this.weight);
     }
 
-    public void apply(UpperMenu tree, Item parent, Node source, NameResolver context) {
+    public void apply(MenuTree2 tree, Item parent, Node source, NameResolver context) {
         if (parent != null && this.parent != parent) {
             parent.addChild(this);
         }

@@ -191,7 +191,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         return entries[index];
     }
 
-    void writeTo(Writer writer, boolean include) {
+    void writeTo(TagWriter writer, boolean include) {
         if (this.kind == null || !context.hasTask(this.kind)) {
             return;
         }
@@ -252,7 +252,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         return result;
     }
 
-    void bindParams(ParamSink args) throws SQLException {
+    void bindParams(BatchStatement args) throws SQLException {
         if (this.kind == null || !context.hasTask(this.kind)) {
             return;
         }

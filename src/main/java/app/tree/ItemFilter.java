@@ -26,7 +26,7 @@ public class ItemFilter extends UsageMarker {
 		int length = source.length();
 		int partLength = 2;
 		int offset = -1;
-		do {
+		if (length > 0) do {
 			offset++;
 			values[count++] = decode(source.substring(offset, offset + partLength), 91);
 			offset += partLength;
@@ -38,7 +38,7 @@ public class ItemFilter extends UsageMarker {
 		length = source.length();
 		partLength = 7;
 		offset = -1;
-		do {
+		if (length > 0) do {
 			offset++;
 			values[count++] = decode(source.substring(offset, offset + partLength), 123);
 			offset += partLength;
@@ -271,6 +271,19 @@ public class ItemFilter extends UsageMarker {
 
 	public boolean hasItem(Tag label) {
 		return items.contains(label);
+	}
+
+	/** The items (tags) the filter keeps entries for. */
+	public Set<Tag> getItems() {
+		return items.getTags();
+	}
+
+	/** Keeps entries for exactly these items (tags), then recomputes the kept entries. */
+	public void setItems(Set<Tag> selection) {
+		items.clearTags();
+		if (selection != null)
+			items.addTags(selection);
+		refresh();
 	}
 
 	public boolean getIncludeAncestors() {

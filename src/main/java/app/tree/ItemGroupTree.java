@@ -20,27 +20,27 @@ import javax.swing.tree.MutableTreeNode;
  */
 public class ItemGroupTree extends JTree {
 
-    private Set<ChannelEntry> selectedItems;
+    private Set<SlotEntry> selectedItems;
     private final Session model;
     // all items of all groups
-    private final Collection<ChannelEntry> allItems;
-    private final Map<EntryBook, Collection<ChannelEntry>> itemsByGroup;
+    private final Collection<SlotEntry> allItems;
+    private final Map<EntryBook, Collection<SlotEntry>> itemsByGroup;
 
     /**
      * itemsByGroup must exist before buildRootNode runs, because building the group nodes fills
      * it.
      */
-    public ItemGroupTree(Session model, Set<ChannelEntry> selectedItems) {
+    public ItemGroupTree(Session model, Set<SlotEntry> selectedItems) {
         // the loops below stop early once the guard value is set
         int[] hits = HitCounter.getHits();
-        this.itemsByGroup = new HashMap<EntryBook, Collection<ChannelEntry>>();
+        this.itemsByGroup = new HashMap<EntryBook, Collection<SlotEntry>>();
         this.model = model;
         DefaultMutableTreeNode rootNode = this.buildRootNode();
-        this.allItems = new ArrayList<ChannelEntry>();
+        this.allItems = new ArrayList<SlotEntry>();
         // HashMap order, so allItems is not in channel order.
         Iterator iterator = this.itemsByGroup.values().iterator();
         while (iterator.hasNext()) {
-            Collection<ChannelEntry> items = (Collection) iterator.next();
+            Collection<SlotEntry> items = (Collection) iterator.next();
             this.allItems.addAll(items);
             if (hits != null) {
                 return;
@@ -57,17 +57,17 @@ public class ItemGroupTree extends JTree {
         super.addTreeWillExpandListener(new AlwaysExpandListener());
         super.addTreeSelectionListener(new SelectionListener(this, null));
         // Copied, so the caller's set and this tree's set change independently.
-        this.selectedItems = new HashSet<ChannelEntry>(selectedItems);
+        this.selectedItems = new HashSet<SlotEntry>(selectedItems);
     }
 
     private DefaultMutableTreeNode buildRootNode() {
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(this.model);
-        Channel[] channels = Channel.values();
+        Category3[] channels = Category3.values();
         int[] hits = HitCounter.getHits();
         int count = channels.length;
         int index = 0;
         while (index < count) {
-            Channel key = channels[index];
+            Category3 key = channels[index];
             // Channels without data are skipped unless the guard value is set.
             if (this.model.hasChannelData(key) || hits != null) {
                 EntryBook group = this.model.getChannel(key);
@@ -89,8 +89,8 @@ public class ItemGroupTree extends JTree {
         int[] hits = HitCounter.getHits();
         // The empty list is put first, so every visited group has an entry even if it gets no
         // node.
-        this.itemsByGroup.put(group, Collections.<ChannelEntry>emptyList());
-        List<ChannelEntry> items = group.getEntriesOrDefault();
+        this.itemsByGroup.put(group, Collections.<SlotEntry>emptyList());
+        List<SlotEntry> items = group.getEntriesOrDefault();
         // A group with zero or one entry gets no node and keeps the empty list, so its entry also
         // stays out of allItems.
         if (items.size() < 2) {
@@ -101,7 +101,7 @@ public class ItemGroupTree extends JTree {
             Iterator iterator = items.iterator();
 
             while (iterator.hasNext()) {
-                ChannelEntry item = (ChannelEntry) iterator.next();
+                SlotEntry item = (SlotEntry) iterator.next();
                 if (hits != null) {
                     return groupNode;
                 }
@@ -118,19 +118,19 @@ public class ItemGroupTree extends JTree {
     /**
      * Returns the live internal set, not a copy.
      */
-    public Set<ChannelEntry> getSelectedItems() {
+    public Set<SlotEntry> getSelectedItems() {
         return this.selectedItems;
     }
 
-    static Set<ChannelEntry> getSelectedItemsOf(ItemGroupTree tree) {
+    static Set<SlotEntry> getSelectedItemsOf(ItemGroupTree tree) {
         return tree.selectedItems;
     }
 
-    static Collection<ChannelEntry> getAllItemsOf(ItemGroupTree tree) {
+    static Collection<SlotEntry> getAllItemsOf(ItemGroupTree tree) {
         return tree.allItems;
     }
 
-    static Map<EntryBook, Collection<ChannelEntry>> getItemsByGroupOf(ItemGroupTree tree) {
+    static Map<EntryBook, Collection<SlotEntry>> getItemsByGroupOf(ItemGroupTree tree) {
         return tree.itemsByGroup;
     }
 

@@ -24,6 +24,8 @@ public class ItemLoader {
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int offset = -1;
+		if (length == 0)
+			return count;
 		while (true) {
 			offset++;
 			table[count++] = decode(packed.substring(offset, offset + chunkLength), key);
@@ -61,7 +63,7 @@ public class ItemLoader {
 		
 		DependencyGraph rt = Session2.getPrimaryStore();
 		for (Node child : node.getElementsByName(labels[2])) {
-			String id = child.setAttribute("", 
+			String id = child.getAttributeOrDefault("", 
 					labels[6] + items.size());
 			
 			String value = child.getValue();

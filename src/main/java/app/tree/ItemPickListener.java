@@ -7,7 +7,7 @@ import java.util.Collection;
 class ItemPickListener extends MouseAdapter {
 
     final ViewWindow owner;
-    private final Collection<AuditDetail> filter;
+    private final Collection<TreeNode4> filter;
 
     ItemPickListener(ViewWindow window, Collection filter) {
 
@@ -18,14 +18,14 @@ class ItemPickListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent mouseEvent) {
-        ScreenLocator locator = new ScreenLocator(this.owner.session, filter, ViewWindow.getDetail(this.owner), Localizer.getGraphicsConfiguration(mouseEvent));
+        ScreenLocator locator = new ScreenLocator(this.owner.context, filter, ViewWindow.getNode(this.owner), Localizer.getGraphicsConfiguration(mouseEvent));
 
-        AuditDetail detail = locator.pick();
-        if (detail == ViewWindow.getDetail(this.owner)) {
+        TreeNode4 detail = locator.pick();
+        if (detail == ViewWindow.getNode(this.owner)) {
             return;
         }
 
-        this.owner.state.reset();
-        this.owner.showDetail(detail, owner.getActiveView().getColumns(), this.owner.getActiveView().getOrder());
+        this.owner.toolState.reset();
+        this.owner.showNode(detail, owner.getCurrentView().getView(), this.owner.getCurrentView().getSecondaryView());
     }
 }

@@ -88,7 +88,7 @@ public class ItemRegistry2 {
 		}
 	} catch (Exception e) {
 		// error:
-		ErrorDialogs.log(session, keywords[2], (Throwable) e);
+		ErrorDialogs.reportErrorFrom(session, keywords[2], (Throwable) e);
 	}
 	// close category:
 	writer.closeObject(keywords[0]);
@@ -195,7 +195,7 @@ public class ItemRegistry2 {
 			int length = s.length();
 			char segmentLength = firstLength[p];
 			int pos = -1;
-			while (true) {
+			while (length > 0) {
 				pos++;
 				char[] chars = s.substring(pos, pos + segmentLength).toCharArray();
 				for (int i = 0; i < chars.length; i++) {

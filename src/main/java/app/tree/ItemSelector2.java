@@ -313,7 +313,7 @@ class ItemSelector2 {
     private List<Item> filterByRelation(final Node rightNode,
                                         final List<Item> oldItems) {
         final List<Item> fitted = new ArrayList<>();
-        final Tag2 filter = findFilter(rightNode.getValue());
+        final Filter filter = findFilter(rightNode.getValue());
         if (filter == null) {
             // just return all elements if the filter was not found
             fitted.addAll(oldItems);
@@ -324,7 +324,7 @@ class ItemSelector2 {
         return fitted;
     }
 
-    private void collectMatching(final List<Item> list, final Tag2 filter, final List<Item> items) {
+    private void collectMatching(final List<Item> list, final Filter filter, final List<Item> items) {
         for (final Item item : items) {
             // filtered item itself?
             list.add(item);
@@ -334,7 +334,7 @@ class ItemSelector2 {
         }
     }
 
-    private Tag2 findFilter(final String name) {
+    private Filter findFilter(final String name) {
         return context.getSettings().getFilterSet().get(name);
     }
 

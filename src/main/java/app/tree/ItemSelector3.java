@@ -401,7 +401,7 @@ class ItemSelector3 {
 
 		List<Node3> related = new ArrayList<>();
 		String rawRelation = tagNode.getValue();
-		Tag2 relation = resolveRelation(rawRelation);
+		Filter relation = resolveRelation(rawRelation);
 		if (relation == null) {
 			related.addAll(items);
 			return related;
@@ -410,7 +410,7 @@ class ItemSelector3 {
 		return related;
 	}
 
-	private void collectRelated(List<Node3> result, Tag2 tag, List<Node3> candidates) {
+	private void collectRelated(List<Node3> result, Filter tag, List<Node3> candidates) {
 
 		boolean _verbose = ReportContext.getFlagB() != 0;
 		Iterator<Node3> iterator = candidates.iterator();
@@ -429,9 +429,9 @@ class ItemSelector3 {
 		} while (true);
 	}
 
-	private Tag2 resolveRelation(String expression) {
+	private Filter resolveRelation(String expression) {
 
-		Tag2 tag = session.getContext().getRegistry().lookup(index, expression);
+		Filter tag = session.getContext().getRegistry().lookup(index, expression);
 		if (tag == null) {
 			MetricRegistry metrics = index.getMetrics();
 			tag = metrics.lookup(expression);

@@ -92,6 +92,15 @@ public class ItemSet {
         items.clear();
     }
 
+    /** the rules named by the given child elements of a node */
+    public static ItemSet read(Node node, String name) {
+        ItemSet set = new ItemSet();
+        for (Node child : node.getElementsByName(name)) {
+            set.addName(child.getValue());
+        }
+        return set;
+    }
+
     // constant strings are stored masked and unmasked on class load
     private static String unmask(String text) {
         char[] chars = text.toCharArray();

@@ -111,7 +111,7 @@ public class ItemText {
 
         Node3 n = node;
         while (n != null) {
-            Filters flt = n.getCondition();
+            NodeCondition flt = n.getCondition();
             if (flt != null) {
                 if (localClasses == null)
                     localClasses = flt.getClasses();
@@ -177,7 +177,7 @@ public class ItemText {
         int pos = -1;
         int seed = 34;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

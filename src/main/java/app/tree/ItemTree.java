@@ -21,7 +21,7 @@ public class ItemTree extends JTree {
 
     private final Set<TreeItem> selectedItems;
     private final Session model;
-    private final GroupRegistry root;
+    private final Cache root;
 
     private Collection<TreeItem> cachedItems;
     private final Map<Folder, Collection<TreeItem>> itemsByCategory = new HashMap<>();
@@ -55,7 +55,7 @@ public class ItemTree extends JTree {
      * Builds the whole node hierarchy up front: root, then one node per group, then each item with
      * its children recursively.
      */
-    private DefaultMutableTreeNode buildRootNode(GroupRegistry root) {
+    private DefaultMutableTreeNode buildRootNode(Cache root) {
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(root);
         // the loops below stop early once the guard value is set
         boolean ts = HitCounter.getHits() == null;

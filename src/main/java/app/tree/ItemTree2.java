@@ -392,7 +392,7 @@ public class ItemTree2 extends JTree {
 		int key = 1;
 		boolean secondInput = false;
 
-		while (true) {
+		while (inputLength > 0) {
 			char[] chars = input.substring(++position, position + partLength).toCharArray();
 			int charIndex = 0;
 

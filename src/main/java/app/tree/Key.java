@@ -168,11 +168,16 @@ public class Key
         this.writeContent(out, raw);
     }
 
+    public void writeTo(final TagWriter out, final boolean raw)
+    {
+        this.writeContent(out, raw);
+    }
+
     private void writeContent(final TagWriter out, final boolean raw)
     {
         out.open(Key.strings[10]);
         final Token[] tokens = Tokens.current();
-        out.attribute("", this.sheet.getIdentifier(raw));
+        out.attribute("", this.sheet.formatName(raw));
         out.attribute("", this.address.getId());
         this.writeSize(out);
         if (this.style != null) {
@@ -396,7 +401,7 @@ public class Key
         char partLength = '\u000b';
         int pos = -1;
         outer:
-        while (true) {
+        while (length > 0) {
             int seed = 114;
             pos++;
             String part = source.substring(pos, pos + partLength);

@@ -18,7 +18,7 @@ class KeyDerivation {
         int xorKey = 29;
         boolean lastBlock = false;
         int pos = -1;
-        while (true) {
+        while (s0Length > 0) {
             array[arrayIndex++] = decode(s0.substring(++pos, pos + piecelen), xorKey);
             if ((pos += piecelen) < s0Length) {
                 piecelen = s0.charAt(pos);
@@ -162,7 +162,7 @@ class KeyDerivation {
         String secret = EncryptedFile.getGlobalSecret();
         MessageDigest digest0;
         try {
-            digest0 = MessageDigest.getInstance(algorithm);
+            digest0 = MessageDigest.getInstance(algorithm != null ? algorithm : "SHA-256");
         } catch (Exception e) {
             throw new RuntimeException(cryptoStrings[0] + algorithm + cryptoStrings[1]);
         }

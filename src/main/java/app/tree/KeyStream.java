@@ -14,7 +14,7 @@ class KeyStream {
         int index = 0;
         int seed = 47;
         boolean checkEnd = length > 1;
-        while (true) {
+        while (chars.length > 0) {
             if (!checkEnd) {
                 char ch = chars[index];
                 int mask;

@@ -44,7 +44,7 @@ class LabelEditAction implements ActionListener
 
         for (final String value : split)
         {
-            final Node4 item = DealSettingsPanel.getContext(view).getChannel(Category3.LOG).findEntry(value.trim());
+            final SlotEntry item = DealSettingsPanel.getContext(view).getChannel(Category3.LOG).findEntry(value.trim());
 
             if (item != null)
             {
@@ -53,7 +53,7 @@ class LabelEditAction implements ActionListener
         }
     }
 
-    public String summary()
+    public String getText()
     {
         if (DealSettingsPanel.getFeatureFlags(this.view).selectedItems.size() == items.size())
         {
@@ -69,11 +69,11 @@ class LabelEditAction implements ActionListener
         return String.valueOf(DealSettingsPanel.getFeatureFlags(this.view).selectedItems.size());
     }
 
-    private Node4 firstOf(final Set<Node4> set)
+    private SlotEntry firstOf(final Set<SlotEntry> set)
     {
-        final List<Node4> list = new ArrayList<>(set);
+        final List<SlotEntry> list = new ArrayList<>(set);
 
-        final Node4 item = list.get(0);
+        final SlotEntry item = list.get(0);
 
         return item;
     }
@@ -93,11 +93,11 @@ class LabelEditAction implements ActionListener
 
         DealSettingsPanel.getFeatureFlags(this.view).selectedItems.clear();
         DealSettingsPanel.getFeatureFlags(this.view).selectedItems.addAll(tree.getSelectedItems());
-        DealSettingsPanel.getResetButton(view).setText(summary());
+        DealSettingsPanel.getClearButton(view).setText(getText());
 
         final StringBuilder builder = new StringBuilder();
 
-        for (final Node4 item : DealSettingsPanel.getFeatureFlags(this.view).selectedItems)
+        for (final SlotEntry item : DealSettingsPanel.getFeatureFlags(this.view).selectedItems)
         {
             builder.append(item.getTitle()).append("");
         }
@@ -164,7 +164,7 @@ class LabelEditAction implements ActionListener
         }
     }
 
-    private final List<Node4> items;
+    private final List<SlotEntry> items;
     private static final String[] lookupStrings;
     static
     {

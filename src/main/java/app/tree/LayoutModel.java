@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Item2 implementation computed from a lineage and a projection column.
+ * Candidate implementation computed from a lineage and a projection column.
  * Per-column values are computed lazily on first use.
  */
-public class LayoutModel implements Item2 {
+public class LayoutModel implements Candidate {
 
 	private final Session model;
 	private final Ability context;
@@ -306,7 +306,7 @@ public class LayoutModel implements Item2 {
 		int pos = -1;
 		int key = 119;
 		boolean secondBlock = false;
-		do {
+		if (sourceLength > 0) do {
 			String piece = source.substring(pos+=1, pos+chunk);
 			String str = decrypt(piece, key);
 			values[count++] = str;

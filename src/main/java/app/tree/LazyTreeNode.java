@@ -39,7 +39,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -153,8 +153,8 @@ class LazyTreeNode extends DefaultMutableTreeNode {
         Object userObject = getUserObject();
         
         // Registry → load its items
-        if (userObject instanceof GroupRegistry) {
-            addSourceChildren((GroupRegistry) userObject);
+        if (userObject instanceof Cache) {
+            addSourceChildren((Cache) userObject);
             if (baseOffset != 0) {
                 return;
             }
@@ -200,7 +200,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
     /**
      * Loads the items of a registry.
      */
-    private void addSourceChildren(GroupRegistry source) {
+    private void addSourceChildren(Cache source) {
         Session project = source.owner;
         int baseOffset = Flags.secondary();
         

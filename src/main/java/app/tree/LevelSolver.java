@@ -14,7 +14,7 @@ class LevelSolver {
   private static final BitSet emptyBits = new BitSet();
 
   private final Session data;
-  private final GroupRegistry root;
+  private final Cache root;
   private final TreeNode3 owner;
   private final ItemStateMap cache;
   private Amount[] levels;

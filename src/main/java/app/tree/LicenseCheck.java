@@ -149,7 +149,7 @@ public class LicenseCheck {
         char chunkLength = '\u000f';
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 50;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

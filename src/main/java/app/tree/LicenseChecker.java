@@ -28,7 +28,7 @@ public class LicenseChecker {
         String[] decoded = new String[29];
         int index = 0; 
          
-        for (;;) {
+        while (packedLength > 0) {
             final String part = packed.substring(pos += 1, pos + partLength);
             
             decoded[index++] = decode(part, 77);
@@ -45,7 +45,7 @@ public class LicenseChecker {
         partLength = 21;
         pos = -1;
          
-        for (;;) {
+        while (packedLength > 0) {
             final String part = packed.substring(pos += 1, pos + partLength);
             
             decoded[index++] = decode(part, 24);

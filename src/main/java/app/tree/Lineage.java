@@ -13,13 +13,13 @@ public class Lineage
   private static int counter = 0;
   private final int serial = counter++;
   private final Session owner;
-  private final Node4[] nodes;
+  private final SlotEntry[] nodes;
   private final TreeNode3[] links;
   private final Account[] keys;
   private final Lineage parent;
   private final TreeNode3 link;
   private final ClassNode key;
-  private final Node4 node;
+  private final SlotEntry node;
   private final Set<SkillNode> modifiers;
   private final ProfileStore table;
   private final List<Lineage> children = new ArrayList<>();
@@ -97,7 +97,7 @@ public class Lineage
     return 12;
   }
   
-  public static Lineage create(ClassNode classNode, Node4 node)
+  public static Lineage create(ClassNode classNode, SlotEntry node)
   {
     try
     {
@@ -114,9 +114,9 @@ public class Lineage
     return null;
   }
   
-  public static List<Lineage> createChildren(Lineage parent, LinkScorer scorer, ValueHolder holder, Node4 node)
+  public static List<Lineage> createChildren(Lineage parent, LinkScorer scorer, ValueHolder holder, SlotEntry node)
   {
-    String context = Node4.getContext();
+    String context = SlotEntry.getContext();
     try
     {
       List<Lineage> list = new ArrayList<>();
@@ -143,7 +143,7 @@ public class Lineage
     return null;
   }
   
-  private Lineage(ClassNode classNode, Node4 node, ProfileStore store)
+  private Lineage(ClassNode classNode, SlotEntry node, ProfileStore store)
   {
     this.owner = node.owner;
     this.key = classNode;
@@ -159,11 +159,11 @@ public class Lineage
     this.links[0] = null;
     this.keys = new Account[1];
     this.keys[0] = null;
-    this.nodes = new Node4[1];
+    this.nodes = new SlotEntry[1];
     this.nodes[0] = node;
   }
   
-  private Lineage(Lineage parent, TreeNode3 link, ValueHolder holder, Node4 node)
+  private Lineage(Lineage parent, TreeNode3 link, ValueHolder holder, SlotEntry node)
   {
     this.owner = node.owner;
     this.key = parent.key;
@@ -185,7 +185,7 @@ public class Lineage
     this.keys = new Account[depth];
     System.arraycopy(parent.keys, 0, this.keys, 0, parent.getDepth());
     this.keys[(depth - 1)] = holder.getKey();
-    this.nodes = new Node4[depth];
+    this.nodes = new SlotEntry[depth];
     System.arraycopy(parent.nodes, 0, this.nodes, 0, parent.nodes.length);
     this.nodes[(depth - 1)] = node;
   }
@@ -218,7 +218,7 @@ public class Lineage
     this.children.add(child);
   }
   
-  public boolean containsNode(Node4 other)
+  public boolean containsNode(SlotEntry other)
   {
     try
     {
@@ -276,7 +276,7 @@ public class Lineage
     }
   }
   
-  public Node4 getNode()
+  public SlotEntry getNode()
   {
     return this.node;
   }
@@ -311,7 +311,7 @@ public class Lineage
   {
     try
     {
-      String context = Node4.getContext();
+      String context = SlotEntry.getContext();
       if (this.parent == null) {
         return;
       }
@@ -334,7 +334,7 @@ public class Lineage
   {
     try
     {
-      String context = Node4.getContext();
+      String context = SlotEntry.getContext();
       if (this.parent == null) {
         return;
       }
@@ -357,7 +357,7 @@ public class Lineage
   {
     try
     {
-      String context = Node4.getContext();
+      String context = SlotEntry.getContext();
       if (this.parent == null) {
         return;
       }
@@ -506,7 +506,7 @@ public class Lineage
   {
     try
     {
-      String context = Node4.getContext();
+      String context = SlotEntry.getContext();
       if (this.parent != null) {
         this.parent.writeEntries(writer, display);
       }
@@ -560,9 +560,9 @@ public class Lineage
   {
     try
     {
-      String context = Node4.getContext();
+      String context = SlotEntry.getContext();
       String kindName = element.getAttribute(strings[10]);
-      Category3 kind = Node4.parseKind(kindName);
+      Category3 kind = SlotEntry.parseKind(kindName);
       if (kind == null) {
         return;
       }
@@ -658,7 +658,7 @@ public class Lineage
   {
     try
     {
-      String context = Node4.getContext();
+      String context = SlotEntry.getContext();
       float f = 1.0F;
       for (SkillNode modifier : this.modifiers)
       {
@@ -684,7 +684,7 @@ public class Lineage
     return this.nodes.length;
   }
   
-  public Node4 getNodeAt(int index)
+  public SlotEntry getNodeAt(int index)
   {
     try
     {
@@ -714,7 +714,7 @@ public class Lineage
     }
   }
   
-  public Node4 getRootNode()
+  public SlotEntry getRootNode()
   {
     return getNodeAt(0);
   }

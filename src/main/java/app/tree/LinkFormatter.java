@@ -86,7 +86,7 @@ public class LinkFormatter
 	 */
 	LinkFormatter(IniSection request)
 	{
-		this(request.setAttribute(texts[0], (String) null));
+		this(request.getAttributeOrDefault(texts[0], (String) null));
 	}
 
 	/**

@@ -128,6 +128,7 @@ public class LinkReader {
 
     private static int unpack(String packed, int length, int seed, String[] out, int index) {
         int pos = 0;
+        if (packed.isEmpty()) return index;
         while (true) {
             out[index++] = unmask(packed.substring(pos, pos + length), seed);
             pos += length;

@@ -25,7 +25,7 @@ class ListPopupHandler extends MouseAdapter {
         int blobLength = blob.length();
         int segmentLength = 12;
         int pos = -1;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             labels[count++] = decode(blob.substring(pos, pos + segmentLength));
             pos += segmentLength;

@@ -13,7 +13,7 @@ public class LiteralCondition extends Condition {
         int count = 0;
         int pos = 0;
         int len = 4;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + len).toCharArray();
             int i = 0;
             do {

@@ -35,6 +35,8 @@ public class LookupRegistry {
     private static int decodeBlob(String blob, int segmentLength, int key, String[] out, int count) {
         int blobLength = blob.length();
         int pos = -1;
+        if (blobLength == 0)
+            return count;
         while (true) {
             pos++;
             out[count++] = decode(blob.substring(pos, pos + segmentLength), key);
@@ -168,9 +170,9 @@ public class LookupRegistry {
 
     private static NamedItem parseEntry(Node node, NameResolver resolver) {
         Messages[] states = Session2.getStates();
-        String name = node.setAttribute(strings[19], (String) null);
+        String name = node.getAttributeOrDefault(strings[19], (String) null);
         if (name == null) {
-            name = node.setAttribute("", (String) null);
+            name = node.getAttributeOrDefault("", (String) null);
         }
 
         if (name == null) {
@@ -377,7 +379,7 @@ public class LookupRegistry {
             value = node.getValue();
         }
 
-        String name = node.setAttribute(strings[28], (String) null);
+        String name = node.getAttributeOrDefault(strings[28], (String) null);
         if (name == null) {
             AppLogger.logLine(LogLevel.ERROR, strings[8]);
             return;

@@ -14,6 +14,7 @@ import java.util.Locale;
 public class Main {
 
     public static void main(String[] args) {
+        FileLauncher.setArgs(args);
         Locale locale = Locale.getDefault();
         Translations.setLocale(locale.getLanguage(), locale.toString());
 

@@ -303,7 +303,7 @@ public abstract class MainWindow {
         context.onStop();
         context.getLifecycle().finish();
         if (closeHandler != null) closeHandler.notifyState(0);
-        WindowFinder.registerWindow(context);
+        WindowFinder.unregister(context);
     }
 
     private void handleSave() {
@@ -311,7 +311,7 @@ public abstract class MainWindow {
         context.getModules().dispose();
         context.onClose();
         if (closeHandler != null) closeHandler.notifyState(1);
-        WindowFinder.registerWindow(context);
+        WindowFinder.unregister(context);
     }
 
     private boolean hasUnsaved() {

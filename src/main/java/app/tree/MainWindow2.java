@@ -359,6 +359,7 @@ public class MainWindow2 implements DialogCallback {
 		session.applyCurrentProfile(gc);
 		showSourceName(source);
 		attachDocument(session, gc);
+		RecentItems.touch(source);
 	}
 
 	/** Attaches this main window to a document. The document can be null. */
@@ -384,7 +385,7 @@ public class MainWindow2 implements DialogCallback {
 
 		// Set defaults for the supported channels and the mode controller.
 		if (session != null) {
-			for (Category3 ty : Node4.supportedKinds) {
+			for (Category3 ty : SlotEntry.supportedKinds) {
 				session.getChannel(ty).applyDefaults();
 				if(localscratch==null)return;
 			}
@@ -470,7 +471,7 @@ public class MainWindow2 implements DialogCallback {
 		MenuBuilder m = new MenuBuilder(document);
 		m.addItem(Messages.get(strings[41], TextStyle.Sentence), new OverviewAction(this));
 		m.addItem(Messages.get(strings[31], TextStyle.Sentence), new DetailsAction(this));
-		m.addItem(Messages.get(strings[28], TextStyle.Sentence), new PropertiesAction(this));
+		m.addItem(Messages.get(strings[28], TextStyle.Sentence), new RunAction(this));
 		String xxx=String.format(strings[34],
 				Messages.get(strings[21], TextStyle.Sentence),
 				Messages.get(strings[26], TextStyle.Lower));
@@ -487,11 +488,11 @@ public class MainWindow2 implements DialogCallback {
 		}
 		boolean hasData = false;
 		Iterator it;
-		for (it = Node4.supportedKinds.iterator(); it.hasNext(); ) {
+		for (it = SlotEntry.supportedKinds.iterator(); it.hasNext(); ) {
 			Category3 ty = (Category3) it.next();
 			hasData = document.hasChannelData(ty);
 			if (hasData) {
-				m.addItem(Messages.get(EntryBook.titleFor(ty), TextStyle.Sentence), new ChannelEditAction(this, ty));
+				m.addItem(Messages.get(EntryBook.titleFor(ty), TextStyle.Sentence), new SubmitAction(this, ty));
 			}
 		}
 		for (it = Session2.getVisibleItems().iterator(); it.hasNext(); ) {
@@ -582,7 +583,7 @@ public class MainWindow2 implements DialogCallback {
 				if(temm!=null)
 					return;
 			}
-			String stemp = source.getName();
+			String stemp = source.getDisplayName();
 			int temnum=20;
 			if (stemp.length()  > temnum) {
 				String sss=strings[38];

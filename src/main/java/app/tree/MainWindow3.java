@@ -19,7 +19,7 @@ public class MainWindow3 implements DialogCallback {
     private final boolean editable;
     private final boolean singleView;
     private final DialogCallback parent;
-    private final List<Item2> items;
+    private final List<Candidate> items;
     private final Session session;
     private final Container content;
     private JTabbedPane tabs;
@@ -152,7 +152,7 @@ public class MainWindow3 implements DialogCallback {
         Session session,
         int mode,
         DialogCallback parent,
-        List<Item2> items,
+        List<Candidate> items,
         String title,
         GraphicsConfiguration graphicsConfiguration
     ) {
@@ -244,14 +244,14 @@ public class MainWindow3 implements DialogCallback {
     private void refreshTabs() {
         int mode = Planner.modeCode();
         List<Column> groups = session.getNetworkStatus().getGroups();
-        Item2[] entries;
+        Candidate[] entries;
         if (items == null) {
             entries = session.getStateCache().getAll();
             if (mode == 0) {
-                entries = items.toArray(new Item2[0]);
+                entries = items.toArray(new Candidate[0]);
             }
         } else {
-            entries = items.toArray(new Item2[0]);
+            entries = items.toArray(new Candidate[0]);
         }
         ItemList2 items = new ItemList2(session, entries, model);
         this.tabModel = new ResultBuilder(session, this, items);

@@ -107,6 +107,8 @@ public class ManifestLoader {
     private static int decodeBlock(String packed, int chunkLength, int key, String[] out, int count) {
         int length = packed.length();
         int pos = -1;
+        if (length == 0)
+            return count;
         while (true) {
             pos++;
             out[count++] = decode(packed.substring(pos, pos + chunkLength), key);

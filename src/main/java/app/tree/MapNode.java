@@ -22,7 +22,7 @@ public class MapNode extends Node3 {
    private String cachedLabel;
    private final List<Node3> children = new ArrayList<Node3>(0);
    private final List<Node3> visibleChildren = new ArrayList<Node3>(0);
-   private FilterSpec filterSpec = null;
+   private PairList filterSpec = null;
    private NodeCondition condition = null;
    private String tooltip;
    private int depth;
@@ -50,7 +50,7 @@ public class MapNode extends Node3 {
       int position = -1;
       int key = 16;
       boolean lastPart = false;
-      while (true) {
+      while (length > 0) {
          String part = data.substring(++position, position + partLength);
          char[] chars = part.toCharArray();
          int index = 0;
@@ -185,7 +185,7 @@ public class MapNode extends Node3 {
       MapNode target = link.asMapNode();
       if (target != null) {
          ReferenceLink copy = new ReferenceLink(model, target.getName());
-         copy.setOptional(link.isOptional());
+         copy.setOptional(link.getOptional());
          model.addChild(this, copy);
       }
    }
@@ -343,7 +343,7 @@ public class MapNode extends Node3 {
          }
       }
 
-      BusHandle bus = tree.getOwner().getBus();
+      EventBus bus = tree.getOwner().getBus();
 
       ApiLevel level;
       if (column.isNull()) {
@@ -353,18 +353,18 @@ public class MapNode extends Node3 {
             if (column.getLabel() != null) {
                level = this.resolveLevel(column, ConfigRegistry.getSection(this.model.getName()));
                if (flag) {
-                  level = rating.resolveTier(ResourceTable.of(this.getModel()), column, tree.getRating());
+                  level = rating.resolveTier(Ruleset.of(this.getModel()), column, tree.getRating());
                }
             } else {
-               level = rating.resolveTier(ResourceTable.of(this.getModel()), column, tree.getRating());
+               level = rating.resolveTier(Ruleset.of(this.getModel()), column, tree.getRating());
             }
          }
 
          if (flag) {
-            level = bus.resolveApi(tree, column, this);
+            level = bus.appearanceOf(tree, column, this);
          }
       } else {
-         level = bus.resolveApi(tree, column, this);
+         level = bus.appearanceOf(tree, column, this);
       }
 
       return Cell3.of(level, false, ApiLevel.isPending(bus.resolveGate(tree, column, this)) ? (flag ? 0 : 2) : 0);
@@ -603,15 +603,15 @@ public class MapNode extends Node3 {
                }
 
                if (flag) {
-                  tree.getOwner().getBus().publish(this, tree, column, level);
+                  tree.getOwner().getBus().notifyChange(this, tree, column, level);
                }
             } else {
-               tree.getOwner().getBus().publish(this, tree, column, level);
+               tree.getOwner().getBus().notifyChange(this, tree, column, level);
             }
 
             if (this.isControl() || this.isQuestion()) {
                if (this.hasFlag(8)) {
-                  tree.getOwner().getBus().publish(this, tree, column, level);
+                  tree.getOwner().getBus().notifyChange(this, tree, column, level);
                }
             }
 
@@ -645,7 +645,7 @@ public class MapNode extends Node3 {
    }
 
    private boolean matchesModelName() {
-      return !this.model.getName().equalsIgnoreCase(strings[11]) || !QueryKeys.isResourceClass(this.getName());
+      return !this.model.getName().equalsIgnoreCase(strings[11]) || !ResourceKeyBuilder.isResourceClass(this.getName());
    }
 
    private void applyToFirstMatch(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
@@ -775,7 +775,7 @@ public class MapNode extends Node3 {
       } else {
          Session session = tree.session;
          if (column != null && column != Column.NONE) {
-            ApiLevel level = session.getBus().resolveApi(tree, column, this);
+            ApiLevel level = session.getBus().appearanceOf(tree, column, this);
             return ApiLevel.isPending(level) ? session.getFilterSet().scoreOf(this.model) : level.getScore();
          } else {
             return session.getFilterSet().scoreOf(this.model);
@@ -801,7 +801,7 @@ public class MapNode extends Node3 {
          }
 
          if (publish) {
-            cost.getContext().getBus().publish(this, cost.getTree(), column);
+            cost.getContext().getBus().notifyChange(this, cost.getTree(), column);
          }
 
       }
@@ -838,7 +838,7 @@ public class MapNode extends Node3 {
       writer.writeAttribute(tag, this.getName());
    }
 
-   void setFilterSpec(FilterSpec spec) {
+   void setFilterSpec(PairList spec) {
       boolean flag = Node3.stateFlags() != null;
       this.filterSpec = spec;
       if (spec != null) {
@@ -1131,7 +1131,7 @@ public class MapNode extends Node3 {
    @Override
    public double adjustScore(double score, Query query) {
       if (this.getCondition() != null) {
-         FormatOptions options = query.getOptions();
+         RuleSet options = query.getOptions();
          if (!this.getCondition().accepts(options)) {
             return -1.0D;
          }
@@ -1293,7 +1293,7 @@ public class MapNode extends Node3 {
                }
             }
 
-            if (child.isOpen() && ((ReferenceLink)child).isOptional()) {
+            if (child.isOpen() && ((ReferenceLink)child).getOptional()) {
                if (!flag) {
                   continue;
                }
@@ -1367,11 +1367,11 @@ public class MapNode extends Node3 {
       } else if (column == null) {
          return Cell4.EMPTY;
       } else {
-         BusHandle bus = tree.getOwner().getBus();
+         EventBus bus = tree.getOwner().getBus();
          if (this.hasFlag(8)) {
             return this.evaluateFirst2(tree, column, cost);
          } else {
-            Node3 direct = bus.findDirect(this, tree, column);
+            Node3 direct = bus.resolve(this, tree, column);
             if (direct == null) {
                return this.evaluateFirst2(tree, column, cost);
             } else {

@@ -42,8 +42,8 @@ public abstract class MarkupWriter
     public abstract void putLong (String tag, long    value);
     public abstract void putDouble(String tag, double   value);
     public abstract void putString(String tag, String   value);
-    public abstract void putEncodable(String tag, Rating value);
-    public abstract void putMeasurement(String tag, Range value);
+    public abstract void putEncodable(String tag, Amount2 value);
+    public abstract void putMeasurement(String tag, Amount value);
     public abstract void putObject(String tag, Object object);
     public abstract void putText  (String text);
     public    void putOptional(String tag, String value)
@@ -185,7 +185,7 @@ public abstract class MarkupWriter
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int offset = -1;
-        for(;;)
+        while (packedLength > 0)
         {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -230,7 +230,7 @@ public class MemberRegistry {
         int pos = -1;
         int key = 126;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             final char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -33,7 +33,7 @@ public class MemoryDialog {
         int index = -1;
         int key = 39;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int pos = 0;

@@ -24,7 +24,7 @@ public class MenuItem {
   private final String name;
   private Action action;
   private String tag;
-  private Group condition;
+  private Topic condition;
   private boolean selected;
   private final ArrayList<MenuItem> children;
   private MenuItem parent;
@@ -75,7 +75,7 @@ public class MenuItem {
     this.name = name;
   }
   
-  void setCondition(Group condition) {
+  void setCondition(Topic condition) {
 	this.condition = condition;
   }
 
@@ -142,7 +142,7 @@ public class MenuItem {
 		if (token.equals(keywords[4])) {
 			return MenuBuilder.sessionOf(owner).hasChannelData(Category3.TEMPEST);
 		}
-    ModeController mc = MenuBuilder.sessionOf(owner).getModeController();
+    ConfigWriter mc = MenuBuilder.sessionOf(owner).getModeController();
     int mode = mc.getMode();
 
     if (token.equals(keywords[0])) {
@@ -205,7 +205,7 @@ public class MenuItem {
     return tag;
   }
 
-  Group getCondition () {
+  Topic getCondition () {
     return condition;
   }
 

@@ -503,8 +503,8 @@ public class MenuTree {
    public void load(DbConnection connection) throws SQLException {
       boolean stopped = Node2.isSuspended();
       Map<Column, String> previousNames = new HashMap<>();
-      QueryBuilder columnQuery = Db.queryFor(STRINGS[18]);
-      ResultSet columnRows = columnQuery.select(connection, null, null, connection.quoteIfReserved(STRINGS[21]) + STRINGS[60]);
+      ResultReader columnQuery = Db.lookupTable(STRINGS[18]);
+      ResultSet columnRows = columnQuery.selectWithClauses(connection, null, null, connection.quoteIfReserved(STRINGS[21]) + STRINGS[60]);
 
       while (columnRows.next()) {
          String name = columnQuery.getString(columnRows, STRINGS[52]);
@@ -588,8 +588,8 @@ public class MenuTree {
       }
 
       try {
-         QueryBuilder attributeQuery = Db.queryFor(STRINGS[34]);
-         ResultSet attributeRows = attributeQuery.selectAll(connection);
+         ResultReader attributeQuery = Db.lookupTable(STRINGS[34]);
+         ResultSet attributeRows = attributeQuery.select(connection);
 
          while (attributeRows.next()) {
             String name = attributeQuery.getString(attributeRows, STRINGS[4]);

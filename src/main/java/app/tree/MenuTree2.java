@@ -285,8 +285,8 @@ public class MenuTree2 {
 		if (linksNode != null) {
 			List<Node> links = linksNode.getElementsByName(strings[6]);
 			linking: for (Node linkNode : links) {
-				String key = linkNode.setAttribute(strings[11], (String) null);
-				String value = linkNode.setAttribute(strings[1], (String) null);
+				String key = linkNode.getAttributeOrDefault(strings[11], (String) null);
+				String value = linkNode.getAttributeOrDefault(strings[1], (String) null);
 				if (FeatureFlags.isAllowed(strings[16]))
 					AppLogger.logObjectLine(LogLevel.INFO, linkNode);
 				List<String> targets = Splitter.split(value);
@@ -339,14 +339,14 @@ public class MenuTree2 {
 				}
 
 				// Define reserved tags
-				tree.register(new Tag2(strings[17], null));
-				tree.register(new Tag2(strings[7], null));
-				tree.register(new Tag2(strings[3], null));
+				tree.register(new Filter(strings[17], null));
+				tree.register(new Filter(strings[7], null));
+				tree.register(new Filter(strings[3], null));
 
 				populateTree();
 				for (Node ruleNode : ruleNodes) {
 					int type = ruleNode.getInt(strings[13], 0);
-					Tag2 tag = null;
+					Filter tag = null;
 					if (type == 0) {
 						tag = tree.findTag(strings[10]);
 					} else if (type == 1) {
@@ -441,7 +441,7 @@ public class MenuTree2 {
 	//
 	private void populateTree() {
 		int matchCount = SearchNode.guardSentinel();
-		Tag2 tag = tree.findTag(strings[2]);
+		Filter tag = tree.findTag(strings[2]);
 		if (tag == null)
 			return;
 		List<Item> items = getFlatItems();

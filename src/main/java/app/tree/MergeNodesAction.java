@@ -194,7 +194,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
      */
     private void mergeLookupEffect(NamedItem attrKey) {
 	Amount projection = null;
-	Set<Entity> entityList = new HashSet<Entity>();
+	Set<SymbolNode> entityList = new HashSet<SymbolNode>();
 	StringBuilder combinedText = new StringBuilder();
 
 	for (Iterator<TreeNode3> iter = selectedItems.iterator(); iter.hasNext();) {
@@ -228,7 +228,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
      */
     private void mergeGroupEffect(Alias attrKey) {
 	Amount projection = null;
-	Set<Entity> memberSet = new HashSet<Entity>();
+	Set<SymbolNode> memberSet = new HashSet<SymbolNode>();
 	StringBuilder secondaryText = new StringBuilder();
 
 	for (Iterator<TreeNode3> iter = selectedItems.iterator(); iter.hasNext();) {
@@ -271,7 +271,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	Alias entity = null;
 
 	double partialSum = 0.;
-	Set<Entity> entityList = new HashSet<Entity>();
+	Set<SymbolNode> entityList = new HashSet<SymbolNode>();
 	StringBuilder primaryText = new StringBuilder();
 
 	for (Iterator<TreeNode3> iter = selectedItems.iterator(); iter.hasNext();) {

@@ -181,6 +181,10 @@ public class Messages {
         return format(key, args);
     }
 
+    public static String getStyledText(String key, MessageKind kind) {
+        return get(key, TextStyle.valueOf(kind.name()));
+    }
+
     public static String styled(String key, TextStyle style) {
         return get(key, style);
     }
@@ -216,7 +220,7 @@ public class Messages {
     }
 
     /** An icon from the class path; null when the key is hidden or the image is missing. */
-    public static Icon loadIcon(String key) {
+    public static ImageIcon loadIcon(String key) {
         if (key == null)
             return null;
         URL url = Messages.class.getResource(key.startsWith("/") ? key : "/" + key);
@@ -461,6 +465,11 @@ public class Messages {
         return frameFor(gc);
     }
 
+    /** Fresh preferences for a session opened on the given screen. */
+    public static ItemList preferencesFor(GraphicsConfiguration gc) {
+        return new ItemList();
+    }
+
     /** The bounds of the given screen (the default screen for null). */
     public static Rectangle forConfig(GraphicsConfiguration gc) {
         if (gc == null && !GraphicsEnvironment.isHeadless())
@@ -559,5 +568,15 @@ public class Messages {
 
     public static int getEnabled() {
         return 0;
+    }
+
+    /** The templates exported through lately (the navigator's recent entries). */
+    public static RecentList getRecentList() {
+        return RecentList.getShared();
+    }
+
+    /** The expiry check of the main window: the date must not lie before the build's day; an unknown build time fails. */
+    public static boolean isValid(java.time.LocalDate date) {
+        return date != null && BuildInfo.buildTime != null && !date.isBefore(BuildInfo.buildTime.toLocalDate());
     }
 }

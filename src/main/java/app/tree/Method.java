@@ -1,4 +1,8 @@
 package app.tree;
 
-public class Method {
+/**
+ * The methods a rule set can be tagged with.
+ */
+public enum Method {
+    NIST, PILAR
 }

@@ -153,7 +153,7 @@ public class Model {
    * @param ruleSets
    *          receives the rule set read for each node, or null
    */
-  public void loadFromConfig(Node topNode, Map<Object, RuleSet2> ruleSets) {
+  public void loadFromConfig(Node topNode, Map<Object, ItemSet> ruleSets) {
     final int[] p = AuditDetail.getHits();
     Node topNode1 = topNode.findFirstOf(new String[] { strings[13], strings[2] });
     if (topNode1 == null)
@@ -173,7 +173,7 @@ public class Model {
     definitions: while (true) {
       if (nodeIt.hasNext()) {
         node = (Node) nodeIt.next();
-        phase3 = node.setAttribute("", (String) null);
+        phase3 = node.getAttributeOrDefault("", (String) null);
         rawName = phase3;
         if (p != null) {
           step = 2;
@@ -181,7 +181,7 @@ public class Model {
         }
 
         if (rawName == null)
-          phase3 = node.setAttribute("", strings[19]);
+          phase3 = node.getAttributeOrDefault("", strings[19]);
 
         String kind = "";
         Node m = node.findFirstOf(new String[] { strings[24], strings[6] });
@@ -208,10 +208,10 @@ public class Model {
 
         newNode.setKind(kind);
         newNode.setNote(note);
-        newNode.getAttributes().read(phase3, node);
+        newNode.getAttributes().load(phase3, node);
         newNode.getFlagHolder().read(node);
         if (ruleSets != null) {
-          ruleSets.put(newNode, RuleSet2.read(node, strings[25]));
+          ruleSets.put(newNode, ItemSet.read(node, strings[25]));
         }
         m = node.findElement(strings[3]);
         if (m != null) {
@@ -255,16 +255,16 @@ public class Model {
         break;
       case 1:
         node = (Node) entry;
-        phase3 = node.setAttribute("", (String) null);
+        phase3 = node.getAttributeOrDefault("", (String) null);
         rawName = phase3;
         step = 2;
         continue;
       default: {
         if (rawName == null)
-          phase3 = node.setAttribute("", strings[7]);
+          phase3 = node.getAttributeOrDefault("", strings[7]);
 
         AuditDetail nodeObj = getNode(phase3);
-        String parentName = node.setAttribute(strings[26], (String) null);
+        String parentName = node.getAttributeOrDefault(strings[26], (String) null);
         if (parentName == null && p == null) {
           step = 0;
           continue;
@@ -451,6 +451,62 @@ public class Model {
     groups.removeMember(node);
   }
 
+  public AuditDetail getRootNode() {
+    return getRoot();
+  }
+
+  public AuditDetail getDefault() {
+    return getRoot();
+  }
+
+  public AuditDetail getPrimary() {
+    return getRoot();
+  }
+
+  public AuditDetail getDefaultSource() {
+    return getRoot();
+  }
+
+  public AuditDetail getSettings() {
+    return getRoot();
+  }
+
+  public AuditDetail getTarget() {
+    return getRoot();
+  }
+
+  public int count() {
+    return getNodeCount();
+  }
+
+  public int getCount() {
+    return getNodeCount();
+  }
+
+  public List<AuditDetail> getEntries() {
+    return getAllNodes();
+  }
+
+  public List<AuditDetail> getTypeList() {
+    return getAllNodes();
+  }
+
+  public List<AuditDetail> getPlanes() {
+    return getAllNodes();
+  }
+
+  public List<AuditDetail> getTaskQueue() {
+    return getAllNodes();
+  }
+
+  public AuditDetail lookup(String nodeName) {
+    return getNode(nodeName);
+  }
+
+  public void rename(AuditDetail d, String newName) {
+    rekeyNode(d, newName);
+  }
+
   public GroupSet getGroupSet() {
     return groups;
   }
@@ -466,7 +522,7 @@ public class Model {
     // the table is stored in two parts, each with its own key
     int key = 39;
     boolean secondPart = false;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

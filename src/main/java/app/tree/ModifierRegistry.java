@@ -113,7 +113,7 @@ public class ModifierRegistry {
         }
         AdditiveBonus additive = getTotalAdditive(node, stat);
         Level percent = getTotalPercent(node, stat);
-        return ValueMapper.combine(additive, percent);
+        return Names.combine(additive, percent);
     }
 
     public Binding2 findModifier(TreeNode3 node, Account stat) {
@@ -196,17 +196,17 @@ public class ModifierRegistry {
         for (TreeNode3 node : targets) {
             for (Account stat : getStatKeys(node)) {
                 writer.startObject(strings[1]);
-                writer.attribute(strings[8], node.getLabel(endOnly));
+                writer.attribute(strings[8], node.getLabel());
                 writer.attribute(strings[0], stat.getName());
-                writer.booleanAttribute(strings[7], isFlagSet(node, stat));
+                writer.putBoolean(strings[7], isFlagSet(node, stat));
                 if (getTotalAdditive(node, stat) != null) {
-                    writer.attribute("", ValueMapper.formatAdditive(getTotalAdditive(node, stat)));
+                    writer.attribute("", Names.bonusLabel(getTotalAdditive(node, stat)));
                 }
                 if (getTotalPercent(node, stat) != null) {
-                    writer.attribute("", ValueMapper.formatPercent(getTotalPercent(node, stat)));
+                    writer.attribute("", Names.levelLabel(getTotalPercent(node, stat)));
                 }
                 if (getTotalMultiplier(node, stat) != null) {
-                    writer.attribute("", ValueMapper.formatMultiplier(getTotalMultiplier(node, stat)));
+                    writer.attribute("", Names.gradeLabel(getTotalMultiplier(node, stat)));
                 }
                 String label = getLabel(node, stat);
                 if (label != null && label.length() > 0) {
@@ -235,9 +235,9 @@ public class ModifierRegistry {
             }
             boolean enabled = dong.getBoolean(strings[2], true);
             setFlag(node, stat, enabled);
-            setAdditive(node, stat, ValueMapper.parseAdditive(dong.getAttribute("")));
-            setPercent(node, stat, ValueMapper.parsePercent(dong.getAttribute("")));
-            setMultiplier(node, stat, ValueMapper.parseMultiplier(dong.getAttribute("")));
+            setAdditive(node, stat, Names.parseBonus(dong.getAttribute("")));
+            setPercent(node, stat, Names.parseLevel(dong.getAttribute("")));
+            setMultiplier(node, stat, Names.parseGrade(dong.getAttribute("")));
             setLabel(node, stat, dong.getValue());
         }
     }
@@ -292,7 +292,7 @@ public class ModifierRegistry {
         int position = -1;
         int key = 74;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

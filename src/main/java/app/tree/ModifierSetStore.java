@@ -16,7 +16,7 @@ public class ModifierSetStore {
     private Map<StatKeyPair, Set<SkillNode>> keyedModifiers = new HashMap<>();
     private Map<StatKeyPair, Set<SkillNode>> savedKeyedModifiers = new HashMap<>();
     // reused as the lookup key in getMultiplier
-    private final StatKeyPair sharedKey = new StatKeyPair((Owner) null);
+    private final StatKeyPair sharedKey = new StatKeyPair((ConstructorAccessMarker) null);
 
     public ModifierSetStore(Session context) {
         this.context = context;
@@ -260,7 +260,7 @@ public class ModifierSetStore {
         int position = -1;
         int key = 55;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -30,7 +30,7 @@ public class NamedItem {
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int offset = -1;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			table[count++] = decode(packed.substring(offset, offset + chunkLength), key);
 			offset += chunkLength;
@@ -39,6 +39,7 @@ public class NamedItem {
 			
 			chunkLength = packed.charAt(offset);
 		}
+		return count;
 	}
 
 	/** xors each character with the key and the positional mask */
@@ -62,13 +63,13 @@ public class NamedItem {
 		names.addAll(Splitter.split(name));
 		String key = names.get(0);
 		
-		int i = display.indexOf(labels[1]);
+		int i = labels[1] == null ? -1 : display.indexOf(labels[1]);
 		if (i < 0) {
 			shortName = key;
 			suffix = display;
 			
-			displayText = String.format(labels[0], key, suffix);
-			prefix = displayText.substring(0, key.length() + 2);
+			displayText = labels[0] == null ? display : String.format(labels[0], key, suffix);
+			prefix = displayText.substring(0, Math.min(displayText.length(), key.length() + 2));
 		} else {
 			shortName = display.substring(1, i);
 			suffix = display.substring(i + 1).trim();
@@ -110,6 +111,22 @@ public class NamedItem {
 	/** gets the display text */
 	public String getDisplayText() {
 		return displayText;
+	}
+
+	public String getName() {
+		return getPrimaryName();
+	}
+
+	public String getDisplayName() {
+		return displayText;
+	}
+
+	public String getLabel() {
+		return displayText;
+	}
+
+	public int getPrefixLength() {
+		return prefix.length();
 	}
 
 	/** gets the display text */

@@ -101,6 +101,40 @@ public class Names {
         return null;
     }
 
+    public static String formatValue(double value) {
+        return new java.text.DecimalFormat("0.##").format(value);
+    }
+
+    public static String format(double value) {
+        return formatValue(value);
+    }
+
+    /** a value in the user's locale, with or without digit grouping */
+    public static String format(double value, boolean grouping) {
+        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance();
+        format.setGroupingUsed(grouping);
+        format.setMaximumFractionDigits(2);
+        return format.format(value);
+    }
+
+    /** a number written in the user's locale */
+    public static double parse(String text) throws java.text.ParseException {
+        return java.text.NumberFormat.getNumberInstance().parse(text.trim()).doubleValue();
+    }
+
+    /** a number written in the user's locale, or else with a decimal point */
+    public static float parseFloatValue(String text) {
+        try {
+            return (float) parse(text);
+        } catch (java.text.ParseException e) {
+            return Float.parseFloat(text.trim());
+        }
+    }
+
+    public static int parseIntValue(String text) {
+        return Math.round(parseFloatValue(text));
+    }
+
     public static void setDecoderTable(Messages[] decoderTable) {
         Names.decoderTable = decoderTable;
     }
@@ -244,7 +278,7 @@ public class Names {
         int position = -1;
         int key = 21;
         boolean secondBlob = false;
-        while (true) {
+        while (extent > 0) {
             position++;
             String segment = blob.substring(position, position + segmentLength);
             char chars[] = segment.toCharArray();

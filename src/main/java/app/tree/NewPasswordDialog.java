@@ -35,7 +35,7 @@ public class NewPasswordDialog {
         int pos = -1;
         int xorVal = 42;
         int routeFlag = -1;
-        while(true) {
+        while (l > 0) {
             pos += 1;
             char[] chunk = data.substring(pos, pos + ch).toCharArray();
             int cursor = 0;

@@ -260,7 +260,7 @@ public abstract class Node {
 
     public abstract String getAttribute(String str);
 
-    public abstract String setAttribute(String str, String str2);
+    public abstract String getAttributeOrDefault(String str, String str2);
 
     public boolean getBoolean(String name) {
         return getBoolean(name, false);
@@ -481,7 +481,7 @@ public abstract class Node {
         int pos = -1;
         int key = 127;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] cs = str.substring(pos, pos + c).toCharArray();
             int i = 0;

@@ -429,6 +429,20 @@ public abstract class Node2 {
         return !isQuiet();
     }
 
+    /** markers of a pending replay; none in normal editing */
+    private static int[] markers;
+
+    public static int[] getMarkers() {
+        return markers;
+    }
+
+    /** whether rebuilding is suspended; it is not in normal work */
+    private static boolean suspended;
+
+    public static boolean isSuspended() {
+        return suspended;
+    }
+
     private static final String[] strings;
 
     // decodes the string table
@@ -442,7 +456,7 @@ public abstract class Node2 {
         setQuiet(false);
         int key = 58;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + pieceLength).toCharArray();
             int index = 0;

@@ -135,7 +135,7 @@ public abstract class Node3 extends Node2 {
     public boolean isRestricted() { return excluded; }
     public boolean hasDirection() { return getDirection() != null; }
     public Mode2 getDirection() { return null; }
-    public Priority getMode() { return null; }
+    public Priority getMode() { return mode; }
     public AttributeSet getState() { return attributes; }
 
     public Node3 getParent() { return parent; }
@@ -159,9 +159,9 @@ public abstract class Node3 extends Node2 {
     public MapNode getLink() { return resolveTarget(); }
     public MapNode asMapNode() { return this instanceof MapNode ? (MapNode)this : null; }
     public MapNode resolveTarget() { return asMapNode(); }
-    public MapNode getTarget() { return resolveTarget(); }
+    public Object getTarget() { return resolveTarget(); }
     public Node3 getReferenced() { return resolveTarget(); }
-    public Node3 getSource() { return this; }
+    public Object getSource() { return this; }
     public Node3 resolve() { Node3 target = resolveTarget(); return target == null ? this : target; }
     public NodeCondition getCondition() { return condition; }
     public void setCondition(NodeCondition condition) { this.condition = condition; }
@@ -202,6 +202,14 @@ public abstract class Node3 extends Node2 {
         child.parent = this;
         onChildrenChanged();
     }
+    public void removeChild(Node3 child) {
+        if (children.remove(child)) {
+            child.parent = null;
+            onChildrenChanged();
+        }
+    }
+    public void setImportance(Priority importance) { this.mode = importance; }
+    protected Priority mode;
     public void collect(List<Node3> removed) {
         for (Node3 child : children) {
             removed.add(child);

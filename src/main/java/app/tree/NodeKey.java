@@ -15,7 +15,7 @@ public class NodeKey {
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
-        char chunkSize = 8;
+        char chunkSize = (char) Math.min(8, encodedLength);
         int pos = -1;
         outer: while (true) {
             pos++;
@@ -23,7 +23,7 @@ public class NodeKey {
             int chunkLength = chars.length;
             int k = 0;
             int seed = 18;
-            boolean checkEnd = chunkLength > 1;
+            boolean checkEnd = true;
             while (true) {
                 if (!checkEnd) {
                     char ch = chars[k];

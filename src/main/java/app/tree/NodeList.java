@@ -83,7 +83,7 @@ public class NodeList implements Iterable<Ability> {
 		if (nodes == null) {return;}
 
 		for (Node n : nodes.getElementsByName(LABELS[3])) {
-			String name = n.setAttribute("", (String)null);
+			String name = n.getAttributeOrDefault("", (String)null);
 			Ability node = store.getContext().findNode(name);
 			
 			if (node == null) {
@@ -113,7 +113,7 @@ public class NodeList implements Iterable<Ability> {
 		int pos = -1;
 		boolean lastBlock = false;
 
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), seed);
 

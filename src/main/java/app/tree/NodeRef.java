@@ -151,7 +151,7 @@ public class NodeRef {
         int base = 11;
         boolean last = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + segment), base);
             pos += segment;

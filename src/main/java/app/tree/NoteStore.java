@@ -104,7 +104,7 @@ public class NoteStore {
         int length = data.length();
         int segment = 7;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + segment));
             pos += segment;

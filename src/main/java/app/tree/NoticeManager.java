@@ -35,6 +35,7 @@ public class NoticeManager {
       char chunkLength = '\b';
       int offset = -1;
 
+      if (sourceLength == 0) strings = decoded; else
       decoding:
       while (true) {
          int seed = 96;
@@ -152,7 +153,7 @@ public class NoticeManager {
       }
 
       for (Node element : container.getElementsByName(strings[15])) {
-         String id = element.setAttribute("", (String) null);
+         String id = element.getAttributeOrDefault("", (String) null);
          String text = element.getValue();
          if (id != null && !notices.containsKey(id)) {
             notices.put(id, text);

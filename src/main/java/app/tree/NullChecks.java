@@ -24,7 +24,7 @@ public class NullChecks
         char partLength = '\u000b';
         int index = -1;
         // packed length-prefixed parts, each char masked with a fixed key and a seven-step cycle
-        while (true) {
+        while (packedLength > 0) {
             ++index;
             final char[] chars = packed.substring(index, index + partLength).toCharArray();
             int pos = 0;

@@ -63,7 +63,7 @@ class OpenDocumentAction extends AbstractAction {
         int index = 0;
         int key = 122;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             String segment = data.substring(offset, offset + segmentLength);
             result[index++] = combine(segment, key);

@@ -32,7 +32,7 @@ public class OptionTreeDialog {
       this.settings = settings;
       this.model = model;
       JPanel panel = this.buildPanel();
-      OptionScrollPane field = new OptionScrollPane(this, panel, panel);
+      FormScrollPane field = new FormScrollPane(this, panel, panel);
       int option = JOptionPane.showConfirmDialog(Messages.getDialogParent(gc), field, title, 2, -1);
       this.confirmed = option == 0;
    }
@@ -49,7 +49,7 @@ public class OptionTreeDialog {
       optionsNode.add(new DefaultMutableTreeNode(this.firstOptionBox));
       this.secondOptionBox = new JCheckBox(Messages.getString(STRINGS[4]));
       this.secondOptionBox.setBackground(Color.WHITE);
-      this.secondOptionBox.setSelected(this.model.ensureMarked());
+      this.secondOptionBox.setSelected(this.model.getIncludeDescendants());
       optionsNode.add(new DefaultMutableTreeNode(this.secondOptionBox));
       TagRegistry tagSet = this.settings.getOwner().getTagRegistry();
       if(AppEdition.isSupported() && tagSet.size() > 0) {
@@ -88,7 +88,7 @@ public class OptionTreeDialog {
       this.snapshotStates();
       this.tree = new JTree(rootNode);
       this.tree.setCellRenderer(new CheckBoxTreeCellRenderer());
-      this.tree.addTreeSelectionListener(new OptionTreeSelectionListener(this, (OptionScrollPane)null));
+      this.tree.addTreeSelectionListener(new OptionTreeSelectionListener(this, (FormScrollPane)null));
       this.tree.addTreeWillExpandListener(new AlwaysExpandListener());
       this.collapseLeaves(rootNode);
       panel.add(this.tree);
@@ -209,8 +209,9 @@ public class OptionTreeDialog {
       char chunkLength = '\r';
       int offset = -1;
 
+      if (dataLength == 0) STRINGS = decoded; else
       outer:
-      while (dataLength > 0) {
+      while(true) {
          int seed = 107;
          ++offset;
          String chunk = data.substring(offset, offset + chunkLength);

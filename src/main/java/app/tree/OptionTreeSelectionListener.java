@@ -38,7 +38,7 @@ class OptionTreeSelectionListener implements TreeSelectionListener {
 
    }
 
-   OptionTreeSelectionListener(OptionTreeDialog dialog, OptionScrollPane ignored) {
+   OptionTreeSelectionListener(OptionTreeDialog dialog, FormScrollPane ignored) {
       this(dialog);
    }
 }

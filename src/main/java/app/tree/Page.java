@@ -30,7 +30,7 @@ public class Page {
         int key = 126;
         boolean last = false;
         int i = -1;
-        while (true) {
+        while (length > 0) {
             i++;
             char[] temp = s.substring(i, i + step).toCharArray();
             int ei = 0;
@@ -175,6 +175,14 @@ public class Page {
      * @param node   Target writer.
      * @param backup Flag for backup operation.
      */
+    public VisibilityTracker lookup(TreeNode4 node) {
+        return getCell(node);
+    }
+
+    public VisibilityTracker check(TreeNode4 node) {
+        return getCell(node);
+    }
+
     public void write(TagWriter node, boolean backup) {
         node.startObject(strings[2]);
         node.writeAttribute("", this.getKey(backup));

@@ -31,7 +31,7 @@ public class PageSet {
         int key = 53;
         boolean last = false;
         int i = -1;
-        while (true) {
+        while (length > 0) {
             i++;
             char[] temp = s.substring(i, i + step).toCharArray();
             int ei = 0;
@@ -202,6 +202,26 @@ public class PageSet {
     public List<Page> getPages() {
         ensurePage();
         return pages;
+    }
+
+    public int size() {
+        return getPageCount();
+    }
+
+    public Page first() {
+        return getPage(0);
+    }
+
+    public List<Page> all() {
+        return getPages();
+    }
+
+    public Page getJournal() {
+        return getSelectedPage();
+    }
+
+    public Page getChecker() {
+        return getSelectedPage();
     }
 
     /**

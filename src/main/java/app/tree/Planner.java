@@ -306,7 +306,7 @@ public class Planner {
             inner:
             while (true) {
                 if (hasNext != 0) {
-                    iterator1 = ((Node4) iterator.next()).getChildren().iterator();
+                    iterator1 = ((SlotEntry) iterator.next()).getChildren().iterator();
                     if (modeCopy == 0) {
                         break;
                     }

@@ -83,6 +83,7 @@ class PopupListHandler extends MouseAdapter {
       char chunkLength = '\f';
       int position = -1;
 
+      if (dataLength == 0) strings = decoded; else
       outer:
       while (true) {
          position++;

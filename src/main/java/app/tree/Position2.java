@@ -64,7 +64,7 @@ public abstract class Position2
   @Override
   public abstract void setOverrides(Object overrides);
 
-  boolean matches(Trade principal, NamedItem key, String sheetId, String address, String nodeName) {
+  boolean matches(Key principal, NamedItem key, String sheetId, String address, String nodeName) {
     if (principal != null && !principal.getSheet().getNodeName().equals(sheetId)) {
       return false;
     } else if (principal != null && !principal.getAddress().getText().equals(address)) {
@@ -76,7 +76,7 @@ public abstract class Position2
     }
   }
 
-  public static Position2 fromTrade(Trade principal, NamedItem key) {
+  public static Position2 fromTrade(Key principal, NamedItem key) {
     if (principal.getValue(key) == null) {
       return null;
     } else {

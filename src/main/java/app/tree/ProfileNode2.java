@@ -13,8 +13,8 @@ public class ProfileNode2 {
     }
 
     public void load(Node node) {
-        String name = node.setAttribute(strings[0], "");
-        String value = node.setAttribute(strings[1], "");
+        String name = node.getAttributeOrDefault(strings[0], "");
+        String value = node.getAttributeOrDefault(strings[1], "");
         nodes.put(name, new NodeCondition(value));
     }
 
@@ -27,7 +27,7 @@ public class ProfileNode2 {
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -21,7 +21,7 @@ class ProfileSerializer {
         int position = -1;
         int key = 68;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             position++;
             String chunk = blob.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();
@@ -177,7 +177,7 @@ class ProfileSerializer {
         Messages[] runnables = LevelRegistry.getMessages();
         if (node.hasAttribute(strings[31])) {
             String path = node.getAttributeValue(strings[8]);
-            String name = node.getAttribute(strings[31], (String) null);
+            String name = node.getAttributeOrDefault(strings[31], (String) null);
             if (path != null) {
                 entry = lookup.findNested(path, name);
                 if (runnables == null) {
@@ -195,7 +195,7 @@ class ProfileSerializer {
             return entry;
         }
         if (node.hasAttribute("")) {
-            String name = node.getAttribute("", (String) null);
+            String name = node.getAttributeOrDefault("", (String) null);
             entry = new Item(name);
             lookup.register(name, entry);
             return entry;
@@ -209,7 +209,7 @@ class ProfileSerializer {
         }
         MapNode label;
         if (node.hasAttribute(strings[5])) {
-            String content = node.getAttribute(strings[42], (String) null);
+            String content = node.getAttributeOrDefault(strings[42], (String) null);
             label = this.makeLabel(parent, NodeKind.Control, content);
             if (label == null) {
                 AppLogger.logPair(parent.getId(), content);
@@ -217,7 +217,7 @@ class ProfileSerializer {
             return label;
         }
         if (node.hasAttribute(strings[39])) {
-            String content = node.getAttribute(strings[38], (String) null);
+            String content = node.getAttributeOrDefault(strings[38], (String) null);
             label = this.makeLabel(parent, NodeKind.Question, content);
             if (label == null) {
                 AppLogger.logPairError(parent.getId(), content);
@@ -225,7 +225,7 @@ class ProfileSerializer {
             return label;
         }
         if (node.hasAttribute(strings[41])) {
-            String content = node.getAttribute(strings[23], (String) null);
+            String content = node.getAttributeOrDefault(strings[23], (String) null);
             label = this.makeLabel(parent, NodeKind.Question, content);
             if (label == null) {
                 AppLogger.logPair(parent.getId(), content);
@@ -233,7 +233,7 @@ class ProfileSerializer {
             return label;
         }
         if (node.hasAttribute(strings[45])) {
-            String content = node.getAttribute(strings[53], (String) null);
+            String content = node.getAttributeOrDefault(strings[53], (String) null);
             label = this.makeLabel(parent, NodeKind.See, content);
             if (label == null) {
                 AppLogger.logPair(parent.getId(), content);
@@ -255,7 +255,7 @@ class ProfileSerializer {
         Messages[] runnables = LevelRegistry.getMessages();
         if (root == null) return;
         for (Node auditEl : root.getChildren(strings[34])) {
-            AuditDetail detail = AttributeParser.findDetail(this.context, auditEl.getAttribute(strings[37], strings[51]));
+            AuditDetail detail = AttributeParser.findDetail(this.context, auditEl.getAttributeOrDefault(strings[37], strings[51]));
             if (detail != null) {
                 this.readSection(detail, auditEl);
             }
@@ -275,7 +275,7 @@ class ProfileSerializer {
 
     private void readGroup(AuditDetail detail, Node groupEl) {
         Messages[] runnables = LevelRegistry.getMessages();
-        Column defaultGroup = this.resolveGroup(groupEl.getAttribute("", (String) null), null);
+        Column defaultGroup = this.resolveGroup(groupEl.getAttributeOrDefault("", (String) null), null);
         if (defaultGroup == null) return;
         for (Node entryEl : groupEl.getChildren(strings[44])) {
             this.readEntry(detail, defaultGroup, entryEl);
@@ -285,7 +285,7 @@ class ProfileSerializer {
     }
 
     private void readEntry(AuditDetail detail, Column defaultGroup, Node entryEl) {
-        String formatName = entryEl.getAttribute("", (String) null);
+        String formatName = entryEl.getAttributeOrDefault("", (String) null);
         ApiLevel rating = this.readValue(entryEl);
         if (formatName == null) {
             AppLogger.logLine(LogLevel.ERROR, Messages.get(strings[48]));
@@ -304,7 +304,7 @@ class ProfileSerializer {
     private ApiLevel readValue(Node entryEl) {
         ApiLevel defaultApi = ApiLevel.ANY;
         if (entryEl.hasAttribute("")) {
-            String str = entryEl.getAttribute("", (String) null);
+            String str = entryEl.getAttributeOrDefault("", (String) null);
             if (str.equals("")) {
                 return ApiLevel.UNK;
             }
@@ -324,7 +324,7 @@ class ProfileSerializer {
         if (!entryEl.hasAttribute("")) {
             return defaultApi;
         }
-        return ApiLevel.parse(entryEl.getAttribute("", defaultApi.asString()));
+        return ApiLevel.parse(entryEl.getAttributeOrDefault("", defaultApi.asString()));
     }
 
     private Column resolveGroup(String groupName, Column defaultVal) {
@@ -417,12 +417,12 @@ class ProfileSerializer {
     }
 
     private MapNode readLabelRef(Node node, String linkAttr) {
-        String topicId = node.getAttribute(strings[49], (String) null);
+        String topicId = node.getAttributeOrDefault(strings[49], (String) null);
         Topic topic = this.context.findTopic(topicId);
         if (topic == null) {
             return null;
         }
-        String display = node.getAttribute(linkAttr, (String) null);
+        String display = node.getAttributeOrDefault(linkAttr, (String) null);
         if (display == null || display.length() == 0) {
             return null;
         }
@@ -452,14 +452,14 @@ class ProfileSerializer {
 
     private void readValueNode(Node entryEl, AuditDetail parentDetail, Column parentGroup, Map<StateKey, ApiLevel> validationIssues) {
         Messages[] runnables = LevelRegistry.getMessages();
-        Column group = this.resolveGroup(entryEl.getAttribute("", (String) null), parentGroup);
+        Column group = this.resolveGroup(entryEl.getAttributeOrDefault("", (String) null), parentGroup);
         if (group == null) return;
         ApiLevel rating = this.readValue(entryEl);
         AuditDetail detail = null;
         if (entryEl.hasAttribute(strings[7]) || entryEl.hasAttribute(strings[3])) {
-            String detailName = entryEl.getAttribute(strings[7], (String) null);
+            String detailName = entryEl.getAttributeOrDefault(strings[7], (String) null);
             if (detailName == null) {
-                detailName = entryEl.getAttribute(strings[40], (String) null);
+                detailName = entryEl.getAttributeOrDefault(strings[40], (String) null);
             }
             detail = AttributeParser.findDetail(this.context, detailName);
         }
@@ -469,7 +469,7 @@ class ProfileSerializer {
         if (detail == null) return;
         Item formatRef = this.readFormat(Session2.getLookup(), entryEl);
         if (formatRef == null) {
-            String signature = entryEl.getAttribute(strings[52], (String) null);
+            String signature = entryEl.getAttributeOrDefault(strings[52], (String) null);
             if (signature != null) {
                 formatRef = Session2.findItem(signature);
             }
@@ -500,11 +500,11 @@ class ProfileSerializer {
             if (runnables == null) return;
             for (Node pairEl : flagsEl.getChildren(strings[47])) {
                 if (pairEl.hasAttribute(strings[49]) && runnables != null) continue;
-                Column group = this.resolveGroup(pairEl.getAttribute("", (String) null), null);
+                Column group = this.resolveGroup(pairEl.getAttributeOrDefault("", (String) null), null);
                 if (group == null) return;
                 AuditDetail filterNode = null;
                 if (pairEl.hasAttribute(strings[7])) {
-                    String detailName = pairEl.getAttribute(strings[7], (String) null);
+                    String detailName = pairEl.getAttributeOrDefault(strings[7], (String) null);
                     filterNode = AttributeParser.findDetail(this.context, detailName);
                     if (filterNode == null) return;
                 }
@@ -548,7 +548,7 @@ class ProfileSerializer {
     private void readLabelValueNode(Node entryEl, Topic parentEntry, AuditDetail parentDetail, Column parentGroup, Map<CellKey, ApiLevel> validationIssues) {
         Messages[] runnables;
         runnables = LevelRegistry.getMessages();
-        String topicId = entryEl.getAttribute(strings[49], (String) null);
+        String topicId = entryEl.getAttributeOrDefault(strings[49], (String) null);
         Topic topic = null;
         if (topicId != null) {
             topic = this.context.findTopic(topicId);
@@ -560,14 +560,14 @@ class ProfileSerializer {
         }
         if (topic == null) return;
         Topic entry = this.context.internEntry(topic);
-        Column group = this.resolveGroup(entryEl.getAttribute("", (String) null), parentGroup);
+        Column group = this.resolveGroup(entryEl.getAttributeOrDefault("", (String) null), parentGroup);
         if (group == null) return;
         ApiLevel rating = this.readValue(entryEl);
         AuditDetail detail = null;
         if (entryEl.hasAttribute(strings[7]) || entryEl.hasAttribute(strings[40])) {
-            String detailName = entryEl.getAttribute(strings[7], (String) null);
+            String detailName = entryEl.getAttributeOrDefault(strings[7], (String) null);
             if (detailName == null) {
-                detailName = entryEl.getAttribute(strings[40], (String) null);
+                detailName = entryEl.getAttributeOrDefault(strings[40], (String) null);
             }
             detail = AttributeParser.findDetail(this.context, detailName);
         }
@@ -594,11 +594,11 @@ class ProfileSerializer {
         for (Node grpEl : root.getChildren(strings[0])) {
             for (Node flagEl : grpEl.getChildren(strings[47])) {
                 if (!flagEl.hasAttribute(strings[49]) && runnables != null) continue;
-                Column group = this.resolveGroup(flagEl.getAttribute("", (String) null), null);
+                Column group = this.resolveGroup(flagEl.getAttributeOrDefault("", (String) null), null);
                 if (group == null) return;
                 AuditDetail filterNode = null;
                 if (flagEl.hasAttribute(strings[7])) {
-                    String detailName = flagEl.getAttribute(strings[7], (String) null);
+                    String detailName = flagEl.getAttributeOrDefault(strings[7], (String) null);
                     filterNode = AttributeParser.findDetail(this.context, detailName);
                     if (filterNode == null) return;
                 }
@@ -620,7 +620,7 @@ class ProfileSerializer {
         for (Node root_Node : root.getChildren(strings[15])) {
             try {
                 String os = root_Node.getAttributeValue(strings[24]);
-                Category3 category = Node4.parseKind(os);
+                Category3 category = SlotEntry.parseKind(os);
                 if (category == null && runnables != null) continue;
                 MenuTree2 lookup = Session2.getLookupFor(category);
                 if (lookup == null && runnables != null) continue;

@@ -21,6 +21,7 @@ public class ProfileStore {
     private Ability current;
 
     public void addFile(File file) { files.add(file); }
+    public List<File> getFiles() { return files; }
     public void attach(File file) { addFile(file); }
     public void loadFile(File file) { addFile(file); }
     public File getPath() { return files.isEmpty() ? null : files.get(files.size() - 1).getParentFile(); }

@@ -113,7 +113,7 @@ public class RadioChoicePanel extends JPanel {
     int[] mask = { 106, 83, 111, 1, 14, 107, 109 };
     int start = 0;
     int length = firstLength;
-    while (true) {
+    while (blob.length() > 0) {
       char[] chars = blob.substring(start, start + length).toCharArray();
       for (int j = 0; j < chars.length; j++)
         chars[j] = (char)(chars[j] ^ (key ^ mask[j % 7]));
@@ -123,5 +123,6 @@ public class RadioChoicePanel extends JPanel {
         return pos;
       length = blob.charAt(start++);
     }
+    return pos;
   }
 }

@@ -82,7 +82,7 @@ public class Rating {
         int pos = -1;
         int seed = 57;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

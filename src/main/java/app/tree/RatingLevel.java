@@ -252,7 +252,7 @@ public class RatingLevel extends Amount2 {
     * @return Non-null
     */
    public static RatingLevel of(int level) {
-      if(level > 900) Log.log(strings[8], Integer.valueOf(level));
+      if(level > 900) Logger.log(strings[8], Integer.valueOf(level));
       
       if(level > 990) return highCache[99];
       if(level > 99) {

@@ -11,7 +11,7 @@ public class Reachability {
 	private final Map<TreeNode4, BitSet> forwardReach = new HashMap<>();
 	private final Map<TreeNode4, BitSet> backwardReach = new HashMap<>();
 
-	public void markReachable(Collection<Group> quietGroups) {
+	public void markReachable(Collection<Topic> quietGroups) {
 		int handshake = SearchNode.guardSentinel();
 
 		visited.clear();
@@ -21,7 +21,7 @@ public class Reachability {
 		}
 
 		BitSet quietBits = new BitSet();
-		for (Group group : quietGroups) {
+		for (Topic group : quietGroups) {
 			group.markUsed(quietBits);
 			if (handshake == 0) {
 				break;

@@ -165,7 +165,7 @@ public class RecentItems {
 		int pos = -1;
 		int seed = 44;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -145,8 +145,8 @@ public class RecordIndex {
             return;
         }
         try {
-            final QueryBuilder query = Db.prepareQuery(RecordIndex.lookupStrings[0]);
-            final ResultSet resultSet = query.run(connection);
+            final ResultReader query = Db.query(RecordIndex.lookupStrings[0]);
+            final ResultSet resultSet = query.select(connection);
             while (resultSet.next()) {
                 this.add(ItemBinding.load(this.session, resultSet, query));
                 if (state != 0) {
@@ -165,8 +165,8 @@ public class RecordIndex {
             return;
         }
         try {
-            final QueryBuilder query = Db.prepareQuery(RecordIndex.lookupStrings[6]);
-            final ResultSet resultSet = query.run(connection);
+            final ResultReader query = Db.query(RecordIndex.lookupStrings[6]);
+            final ResultSet resultSet = query.select(connection);
             while (resultSet.next()) {
                 this.add(ItemBinding.loadBasic(this.session, resultSet, query));
                 if (state != 0) {

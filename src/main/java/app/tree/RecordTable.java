@@ -36,7 +36,7 @@ public class RecordTable {
         char chunkLength = '\u0007';
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 126;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

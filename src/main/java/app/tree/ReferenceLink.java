@@ -25,7 +25,7 @@ public class ReferenceLink extends Node3 {
     outer: while (true) {
       int mask = 51;
       offset++;
-      String chunk = source.substring(offset, offset + chunkLength);
+      String chunk = source.substring(offset, Math.min(offset + chunkLength, sourceLength));
       int mode = -1;
       while (true) {
         int currentMode = mode;
@@ -37,7 +37,7 @@ public class ReferenceLink extends Node3 {
         char[] buffer = chars;
         int maskValue = mask;
         int decoding;
-        if (charCount <= 1) {
+        if (charCount == 1) {
           decoding = 0;
         } else {
           decoding = 1;
@@ -74,7 +74,7 @@ public class ReferenceLink extends Node3 {
               }
               mask = 61;
               offset++;
-              chunk = source.substring(offset, offset + chunkLength);
+              chunk = source.substring(offset, Math.min(offset + chunkLength, sourceLength));
               mode = 0;
               break;
             }
@@ -136,9 +136,9 @@ public class ReferenceLink extends Node3 {
   }
 
   static public ReferenceLink create(final Topic container, final Node xmlCommand) {
-    String ref = xmlCommand.getAttribute("", (String) null);
+    String ref = xmlCommand.getAttributeOrDefault("", (String) null);
     if (ref == null) {
-      ref = xmlCommand.getAttribute(STRINGS[3], (String) null);
+      ref = xmlCommand.getAttributeOrDefault(STRINGS[3], (String) null);
     }
     if (ref == null) {
       AppLogger.logObjectLine(LogLevel.ERROR, xmlCommand);

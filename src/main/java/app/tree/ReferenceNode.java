@@ -214,7 +214,7 @@ public class ReferenceNode extends Item
         int xp = -1;
         int ssize = 107;
         int state = -1;
-        while(true) {
+        while (size > 0) {
             xp++;
             String block = data.substring(xp, xp + tsize);
             char[] rdata = block.toCharArray();

@@ -522,7 +522,8 @@ public class ReferenceView extends CostNode {
         char chunk = '\u0003';
         int pos = -1;
     outer:
-        while (length > 0) {
+        while (true) {
+            if (length == 0) { strings = array; break; }
             int seed = 2;
             pos++;
             String part = data.substring(pos, pos + chunk);

@@ -229,6 +229,11 @@ public class RegionGate {
         char chunkLength = '\f';
         setPhase(81);
         int offset = -1;
+        if (packedLength == 0) {
+            names = decoded;
+            gateCache = new HashMap<String, Boolean>();
+            gateCache.put(names[14], Boolean.TRUE);
+        } else
         outer:
         while (true) {
             int key = 69;

@@ -1,4 +1,45 @@
 package app.tree;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A relation of a candidate to a target node: its role, scope, source and target, and the
+ * amounts it carries per Column.
+ */
 public class Relation {
+
+    private final Candidate item;
+    private final TreeNode3 source;
+    private final TreeNode3 target;
+    private final NamedItem scope;
+    private final NamedItem role;
+    private final Cell bundle;
+    private final Map<Column, Amount> amounts = new HashMap<Column, Amount>();
+    private Object detail;
+
+    public Relation(Candidate item, TreeNode3 source, TreeNode3 target, NamedItem scope, NamedItem role, Cell bundle) {
+        this.item = item;
+        this.source = source;
+        this.target = target;
+        this.scope = scope;
+        this.role = role;
+        this.bundle = bundle;
+    }
+
+    public Candidate getItem() { return item; }
+    public TreeNode3 getSource() { return source; }
+    public TreeNode3 getTarget() { return target; }
+    public TreeNode3 getTargetNode() { return target; }
+    public NamedItem getScope() { return scope; }
+    public NamedItem getRole() { return role; }
+    public NamedItem getValue() { return role; }
+    public Cell getBundle() { return bundle; }
+    public Object getDetail() { return detail; }
+    public void setDetail(Object detail) { this.detail = detail; }
+    public void setAmount(Column column, Amount amount) { amounts.put(column, amount); }
+    public Amount lookupNode(Column column) { Amount a = amounts.get(column); return a == null ? Amount.NONE : a; }
+    public String findEdge(Column column) { return String.valueOf(lookupNode(column).getValue()); }
+    public String findSummary(Column column) { return lookupNode(column).toString(); }
+    public NamedItem findGroup(Column column) { return scope; }
 }

@@ -65,7 +65,7 @@ class RenderAction extends AbstractAction {
         int index = 0;
         int key = 80;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             String segment = data.substring(offset, offset + segmentLength);
             result[index++] = combine(segment, key);

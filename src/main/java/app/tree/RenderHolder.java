@@ -8,7 +8,7 @@ public class RenderHolder {
     current = new RenderTask(engine, coldef, tree);
   }
 
-  public static void install(PolicyEngine engine, Column coldef, FilterContext root) {
+  public static void install(PolicyEngine engine, Column coldef, MenuTree2 root) {
     current = new RenderTask(engine, coldef, root);
   }
 

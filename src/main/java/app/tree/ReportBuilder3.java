@@ -17,7 +17,7 @@ public class ReportBuilder3 extends DialogUtil {
     private final DisplayMode mode;
     private ApiLevel baseScore;
     private int maxLevel;
-    private Tag2 nodeFilter;
+    private Filter nodeFilter;
     private Column primaryColumn;
     private Column secondaryColumn;
     private BitIndex rankMap;

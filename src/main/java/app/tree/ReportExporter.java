@@ -74,7 +74,7 @@ public class ReportExporter {
         }
         strings = raw;
     }
-    private static final FilterContext context = Registry2.getRootCatalog();
+    private static final MenuTree2 context = Registry2.getRootCatalog();
 
     public static void writeItems(TagWriter emitter, RelationIndex relations) {
         Session session = relations.getSource();
@@ -135,7 +135,7 @@ public class ReportExporter {
 
  for (Node rowNode : relationsNode.getElementsByName(strings[37])) {
 String key = rowNode.getAttribute("",
-        rowNode.getAttribute("", (String) null));
+        rowNode.getAttributeOrDefault("", (String) null));
             TreeNode3 nd = session.getTaskQueue().findTask(key);
             if (nd == null || !nd.hasFlagSet()) {
                 AppLogger.logLine(LogLevel.ERROR, strings[11]);
@@ -144,7 +144,7 @@ String key = rowNode.getAttribute("",
                 continue;
             }
         for (Node itemNode : rowNode.getElementsByName(strings[23])) {
-            String keyValue = itemNode.getAttribute(strings[16], (String) null);
+            String keyValue = itemNode.getAttributeOrDefault(strings[16], (String) null);
             NamedItem item = ColumnRegistry.find(keyValue);
             if (item == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[11]);
@@ -160,7 +160,7 @@ String key = rowNode.getAttribute("",
                 lookup.setValue(nd, item, new Effect(session, amount, members, recordText));
             }
         for (Node child : rowNode.getElementsByName(strings[30])) {
-                String childId = child.getAttribute("", (String) null);
+                String childId = child.getAttributeOrDefault("", (String) null);
                 AuditDetail linked = tree.getNode(childId);
                 if (linked == null) {
                     AppLogger.logLine(LogLevel.ERROR, strings[11]);
@@ -262,7 +262,7 @@ String key = rowNode.getAttribute("",
         Model reg = session.getSourceRegistry();
 
         for (Node group : sections.getElementsByName(strings[12])) {
-            String loc = group.getAttribute(strings[9], (String) null);
+            String loc = group.getAttributeOrDefault(strings[9], (String) null);
             AuditDetail detail = reg.getNode(loc);
             if (detail == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[19]);
@@ -277,7 +277,7 @@ String key = rowNode.getAttribute("",
 
     private static void importEntries(Node group,  Session session, AuditDetail plane) {
         for (Node col : group.getElementsByName(strings[10])) {
-            String assetName = col.getAttribute(strings[9], (String) null);
+            String assetName = col.getAttributeOrDefault(strings[9], (String) null);
             Column field = session.getNetworkStatus().findColumn(assetName);
             if (field == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[19]);
@@ -296,7 +296,7 @@ String key = rowNode.getAttribute("",
                     session.getModules().add(plane, field, item);
                 }
 
-    String versionText = fieldNode.getAttribute(strings[54],(String) null);
+    String versionText = fieldNode.getAttributeOrDefault(strings[54],(String) null);
                 ApiLevel version = ApiLevel.of(versionText);
                 if (version == null) {
                     AppLogger.logLine(LogLevel.ERROR, strings[19]);
@@ -440,8 +440,8 @@ for (Column col : phases) {
     }
 
     private static Item readField(Node symbol) {
-        String label = symbol.getAttribute(strings[9], (String) null);
-        String keyName = symbol.getAttribute(strings[36], (String) null);
+        String label = symbol.getAttributeOrDefault(strings[9], (String) null);
+        String keyName = symbol.getAttributeOrDefault(strings[36], (String) null);
         Item item = context.findItem(label, keyName);
         if (item == null) {
             AppLogger.logLine(LogLevel.ERROR, strings[19]);

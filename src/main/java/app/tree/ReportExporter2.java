@@ -96,7 +96,7 @@ public class ReportExporter2 {
     }
 
     public static void export(Session session, GraphicsConfiguration configuration) {
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
         List sources = new ArrayList<>();
         Ability ability = Session2.getSecondaryStore().find(strings[12]);
         if (ability != null)
@@ -118,7 +118,7 @@ public class ReportExporter2 {
         }
         new ReportExporter2(session).exportWithConfirm(group, configuration);
         if (Messages.isActive() != 0)
-            ValueMapper.setDecoderTable(new Messages[4]);
+            Names.setDecoderTable(new Messages[4]);
     }
 
     public static void exportSingle(TreeNode4 node, GraphicsConfiguration configuration) {
@@ -160,7 +160,7 @@ public class ReportExporter2 {
     }
 
     private void logSelectedItems(Group group) {
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
         StringBuilder sb = new StringBuilder();
         for (TreeNode4 source : this.project.getSourceList()) {
             if (decoderTable != null)
@@ -201,7 +201,7 @@ public class ReportExporter2 {
 
     private void writeRecords(TagWriter writer, Group group) {
         List entries = LookupRegistry.getEntries();
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
 
         Amount[] totals = new Amount[entries.size()];
         Arrays.fill(totals, Amount.ZERO);
@@ -268,7 +268,7 @@ public class ReportExporter2 {
         writer.startObject(strings[35]);
         writer.writeField(strings[8], 2);
         writer.writeField(strings[23], this.summary.getColumn());
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
         writer.appendString(strings[29], Compat.currentDate());
         writer.appendString(strings[15], Topic.findLatestMatch());
         writeCategories(writer, this.summary.getColumn(), group);
@@ -289,7 +289,7 @@ public class ReportExporter2 {
     }
 
     private void writeCategories(TagWriter writer, Column column, Group group) {
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
         Map categories = Messages.getCategoryMap();
         TreeSet sortedNames = new TreeSet(categories.keySet());
         for (Iterator nameIterator = sortedNames.iterator(); nameIterator.hasNext(); ) {
@@ -318,7 +318,7 @@ public class ReportExporter2 {
     private void writeCategory(TagWriter writer, Column column, String name, CompositeNode compositeNode,
                                Set<String> selectableKeys) {
         TreeNode7 root = new TreeNode7(null);
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
         Iterator itemIterator = compositeNode.getSourceNode().getItems().iterator();
         while (itemIterator.hasNext()) {
             Node3 item = (Node3) itemIterator.next();
@@ -331,7 +331,7 @@ public class ReportExporter2 {
 
     private void writeNode(TagWriter writer, String name, Column column, TreeNode7 treeNode,
                            CompositeNode compositeNode, Set<String> selectableKeys) {
-        Messages[] decoderTable = ValueMapper.getDecoderTable();
+        Messages[] decoderTable = Names.getDecoderTable();
         MapNode element = treeNode.getElement();
         if ((element != null) && (selectableKeys.contains(element.getKey()))) {
             Cell4 cell = compositeNode.buildSummary((Node3) element, column);

@@ -55,7 +55,7 @@ public class ReportQuery {
         zones = new HashSet<>();
 
         if (asksZones()) {
-            for (LogLevel level : LogLevel.values()) {
+            for (Category3 level : Category3.values()) {
                 SlotLedger3 channel = source.getChannel(level);
                 zones.addAll(channel.getEntriesOrDefault());
             }

@@ -47,7 +47,7 @@ class ReportWriter4 {
     }
 
     private void addExtraEntries() {
-        String value = settings.setAttribute(lookups[0], "");
+        String value = settings.getAttributeOrDefault(lookups[0], "");
         context.addEntries(value, entries);
     }
     
@@ -58,7 +58,7 @@ class ReportWriter4 {
     
     private void writeFlatList() {
         Session session = context.getSession();
-        GroupRegistry groupManager = session.getTaskQueue();
+        Cache groupManager = session.getTaskQueue();
         ClassNode rootNode = Session2.getPrimaryStore().getObjectNode();
         ConditionNode con1 = new ConditionNode(true, rootNode.getFullName());
         for (Folder group : groupManager.getGroups()) {
@@ -76,7 +76,7 @@ class ReportWriter4 {
     
     private void writeGroupedList() {
         Session session = context.getSession();
-        GroupRegistry groupManager = session.getTaskQueue();
+        Cache groupManager = session.getTaskQueue();
         ClassNode rootNode = Session2.getPrimaryStore().getObjectNode();
         for (TreeNode4 details : context.resolveDetails(context.getDetailSource())) { 
             String title = String.format(lookups[30], 
@@ -176,7 +176,7 @@ class ReportWriter4 {
                 writeDetails(findMembers(details, null)); 
                 writer.endLine(); }
         } else { 
-            GroupRegistry groupManager = context.getSession().getTaskQueue();
+            Cache groupManager = context.getSession().getTaskQueue();
             for (Folder group : groupManager.getGroups()) {
                 String title = String.format(lookups[30], 
                         Messages.text(lookups[2]), group.toString());
@@ -309,7 +309,7 @@ class ReportWriter4 {
                 writer.endLine(); renderNodes(nodes, showHidden);
                 writer.endLine(); }
         } else {
-            GroupRegistry groupManager = context.getSession().getTaskQueue();
+            Cache groupManager = context.getSession().getTaskQueue();
             List<Folder> groups = context.resolveFolders(groupManager.getGroups());
             for (Folder group : groups) {
                 List<TreeNode3> nodes = filterNodes(

@@ -8,32 +8,32 @@ import java.util.List;
 public class ReportWriter6 {
 
     public static void writeSection(TagWriter writer, Session session, Category3 channel, boolean flag) {
-        String tag = Node4.getTag();
+        String tag = SlotEntry.getTag();
         EntryBook subSession = session.getChannel(channel);
         if (subSession.getEntries().isEmpty())
             return;
         writeItems(writer, subSession, flag);
         List<Lineage> entries;
         if (!AppEdition.usesDataCache()) {
-            entries = session.getStateCache().lookupFor(channel);
+            entries = session.getStateCache().getEntries(channel);
             if (tag != null)
-                entries = session.getDataCache().lookupFor(channel);
+                entries = session.getDataCache().getEntries(channel);
         } else {
-            entries = session.getDataCache().lookupFor(channel);
+            entries = session.getDataCache().getEntries(channel);
         }
         if (entries.size() > 0)
             writeEntries(writer, entries, flag);
     }
 
     private static void writeItems(TagWriter writer, EntryBook subSession, boolean flag) {
-        String tag = Node4.getTag();
-        List<Node4> nodes = subSession.getEntries();
+        String tag = SlotEntry.getTag();
+        List<SlotEntry> nodes = subSession.getEntries();
         if (nodes.size() < 2)
             return;
         writer.startObject(strings[11]);
         try {
             subSession.writeEntries(writer, flag);
-            for (Node4 node : nodes) {
+            for (SlotEntry node : nodes) {
                 node.writeTo(writer, flag);
                 if (tag != null)
                     return;
@@ -45,7 +45,7 @@ public class ReportWriter6 {
     }
 
     private static void writeEntries(TagWriter writer, List<Lineage> entries, boolean flag) {
-        String tag = Node4.getTag();
+        String tag = SlotEntry.getTag();
         writer.startObject(strings[6]);
         try {
             for (Lineage entry : entries) {
@@ -65,26 +65,26 @@ public class ReportWriter6 {
         if (subSession.getEntries().isEmpty())
             return;
         exportItems(connection, subSession);
-        List<Lineage> entries = session.getStateCache().lookupFor(channel);
+        List<Lineage> entries = session.getStateCache().getEntries(channel);
         if (!entries.isEmpty())
             exportEntries(connection, session, entries);
     }
 
     private static void exportItems(DbConnection connection, EntryBook subSession) throws SQLException {
-        String tag = Node4.getTag();
+        String tag = SlotEntry.getTag();
         BatchStatement statement = new BatchStatement(connection, strings[15]);
-        List<Node4> nodes = subSession.getEntries();
-        for(Node4 node: nodes) {
+        List<SlotEntry> nodes = subSession.getEntries();
+        for(SlotEntry node: nodes) {
             node.writeTo(statement);
             if (tag != null)
                 return;
         }
         statement.flush();
-        AppLogger.logTotal(Node4.kindLabel(subSession.getMode()), statement);
+        AppLogger.logTotal(SlotEntry.kindLabel(subSession.getMode()), statement);
     }
 
     private static void exportEntries(DbConnection connection, Session session, List<Lineage> entries) throws SQLException {
-        String tag = Node4.getTag();
+        String tag = SlotEntry.getTag();
         BatchStatement batch1 = new BatchStatement(connection, strings[14]);
         BatchStatement batch2 = new BatchStatement(connection, strings[10]);
         BitSet bitSet = new BitSet();
@@ -135,7 +135,7 @@ public class ReportWriter6 {
     }
 
     private static void writeLogs(Session session, Node node) {
-        String tag = Node4.getTag();
+        String tag = SlotEntry.getTag();
         EntryBook logSession = session.getChannel(Category3.LOG),
                 measSession = session.getChannel(Category3.PHYS),
                 tempSession = session.getChannel(Category3.TEMPEST);
@@ -153,11 +153,11 @@ public class ReportWriter6 {
                 String setName = fieldNode.getAttribute(strings[19]);
                 if (setName != null) {
                     if (setName.equalsIgnoreCase(strings[1]))
-                        Node4.load(logSession, fieldNode);
+                        SlotEntry.load(logSession, fieldNode);
                     if (setName.equalsIgnoreCase(strings[12]))
-                        Node4.load(measSession, fieldNode);
+                        SlotEntry.load(measSession, fieldNode);
                     if (setName.equalsIgnoreCase(strings[27]))
-                        Node4.load(tempSession, fieldNode);
+                        SlotEntry.load(tempSession, fieldNode);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class ReportWriter6 {
     }
 
     private static void writeNested(Session session, Node node) {
-        String tag = Node4.getTag();
+        String tag = SlotEntry.getTag();
         Iterator<Node> iterator, childIter;
         iterator = node.getElementsByName(strings[4]).iterator();
         while (iterator.hasNext()) {

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class ReportWriter7 extends ReportBase {
 
-	private final GroupRegistry planes;
+	private final Cache planes;
 	private final DependencyGraph assets;
 	
 	private boolean selectionEnabled;

@@ -13,7 +13,7 @@ public class ResourceKeyBuilder extends CardKind {
     private final boolean isBasic;
     private final boolean isMedia;
     private final CostNode context;
-    private final ResourceTable table;
+    private final Ruleset table;
     private final Map<String, Integer> seenKeys = new HashMap();
     private String currentKey;
     private String currentSuffix = null;
@@ -30,7 +30,7 @@ public class ResourceKeyBuilder extends CardKind {
         int seed = 66;
         int pos = -1;
         boolean lastChunk = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
             int index = 0;
@@ -90,7 +90,7 @@ public class ResourceKeyBuilder extends CardKind {
 
     public ResourceKeyBuilder(CostNode context) {
         this.context = context;
-        this.table = ResourceTable.of(context.getSourceNode());
+        this.table = Ruleset.of(context.getSourceNode());
         DeviceLevel level = context.getNode().getLevel();
         this.isBasic = level == DeviceLevel.BASICA;
         this.isMedia = level == DeviceLevel.MEDIA;

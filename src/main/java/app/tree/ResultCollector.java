@@ -166,7 +166,7 @@ public class ResultCollector implements Candidate {
       int n=c.length;
       int i=0;
       boolean decode = n<=1;
-      while(true){
+      while (c.length > 0){
          if(decode){
             int m;
             switch(i%7){

@@ -94,8 +94,8 @@ public class ResultReader {
 				continue;
 			if (i++ > 0)
 				sql.append(strings[7]);
-			sql.append(connection.quoteIdentifier(column)).append(" ");
-			final String type = connection.getTypeName(values.get(index));
+			sql.append(connection.quoteIfReserved(column)).append(" ");
+			final String type = connection.resolveName(values.get(index));
 			if (type == null)
 				Logger.warn(strings[4]);
 			sql.append(type);
@@ -122,14 +122,14 @@ public class ResultReader {
 				sqlBuffer.append(strings[12]);
 				params.append(strings[12]);
 			}
-			sqlBuffer.append(connection.quoteIdentifier(column));
+			sqlBuffer.append(connection.quoteIfReserved(column));
 			params.append("");
 			if (!useBatchVariable)
 				break;
 		}
 		final StringBuilder sql = new StringBuilder();
 		sql.append(strings[16])
-				.append(connection.getTableName(this))
+				.append(connection.qualifiedName(this))
 				.append(strings[1]);
 		sql.append(sqlBuffer);
 		sql.append(strings[18]);
@@ -232,10 +232,10 @@ public class ResultReader {
 	public ResultSet select(final DbConnection connection)
 			throws java.sql.SQLException {
 		final java.sql.Statement statement = connection
-				.getStatement();
+				.createStatement();
 		final StringBuilder sql = new StringBuilder();
 		sql.append(strings[22])
-				.append(connection.getTableName(this));
+				.append(connection.qualifiedName(this));
 		if (includesPrimaryKey(connection))
 			sql.append(strings[11])
 					.append(connection.getKeyColumn()).append("");
@@ -253,10 +253,10 @@ public class ResultReader {
 	public ResultSet query(final DbConnection connection)
 			throws java.sql.SQLException {
 		final java.sql.Statement statement = connection
-				.getStatement();
+				.createStatement();
 		final StringBuilder sql = new StringBuilder();
 		sql.append(strings[21]).append(
-				connection.getTableName(this));
+				connection.qualifiedName(this));
 		if (includesPrimaryKey(connection))
 			sql.append(strings[13]).append(
 					connection.getKeyColumn()).append("");
@@ -270,11 +270,11 @@ public class ResultReader {
 			final String columns, final String clause, final String order)
 			throws java.sql.SQLException {
 		final java.sql.Statement statement = connection
-				.getStatement();
+				.createStatement();
 		final StringBuilder sql = new StringBuilder();
 		sql.append(strings[3])
 				.append(columns == null ? "" : columns)
-				.append(strings[5]).append(connection.getTableName(this));
+				.append(strings[5]).append(connection.qualifiedName(this));
 		appendClause(connection, sql, clause);
 		if (order != null && order.length() > 0)
 			sql.append(strings[9]).append(order);
@@ -293,7 +293,7 @@ public class ResultReader {
 			final String columns, final String join, final String order)
 			throws java.sql.SQLException {
 		final java.sql.Statement statement = connection
-				.getStatement();
+				.createStatement();
 		final StringBuilder sql = new StringBuilder();
 		sql.append(strings[6])
 				.append(columns == null ? "" : columns)

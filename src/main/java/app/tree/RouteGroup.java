@@ -8,7 +8,7 @@ public class RouteGroup {
 
     private final Session owner;
 
-    private final List<LogRecord> parts = new ArrayList<>();
+    private final List<Relation> parts = new ArrayList<>();
 
     private static final String separator;
 
@@ -44,12 +44,12 @@ public class RouteGroup {
         separator = new String(arr).intern();
     }
 
-    RouteGroup(Session context, LogRecord record) {
+    RouteGroup(Session context, Relation record) {
         owner = context;
         parts.add(record);
     }
 
-    public void addPart(LogRecord record) {
+    public void addPart(Relation record) {
         parts.add(record);
     }
 
@@ -67,7 +67,7 @@ public class RouteGroup {
 
     public String describeTypes() {
         BitSet bit = new BitSet();
-        for (LogRecord p : parts) {
+        for (Relation p : parts) {
             bit.set(p.getKind().getIndex());
         }
         String sValues = "";
@@ -88,7 +88,7 @@ public class RouteGroup {
 
     public Amount resolveResults(Column column) {
         Amount sum = Amount.ZERO;
-        for (LogRecord p : parts) {
+        for (Relation p : parts) {
             Amount part = p.lookupNode(column);
             sum = Amount.combine(owner, sum, part);
         }
@@ -97,7 +97,7 @@ public class RouteGroup {
 
     public Rating combineFlags(Column column) {
         Rating f = RatingLevel.BLANK;
-        for (LogRecord p : parts) {
+        for (Relation p : parts) {
             Rating fp = p.findEdge(column);
             f = RatingLevel.combine(f, fp);
         }
@@ -106,7 +106,7 @@ public class RouteGroup {
 
     public Amount combineResults(Column column) {
         Amount sum = Amount.ZERO;
-        for (LogRecord p : parts) {
+        for (Relation p : parts) {
             Amount gPart = p.findSummary(column);
             sum = Amount.combine(owner, sum, gPart);
         }

@@ -274,7 +274,7 @@ public class RuleFileParser extends RuleEngine {
             offset++;
             String piece = source.substring(offset, offset + chunkLength);
             int stage = -1;
-            while (true) {
+            while (length > 0) {
                 int mode = stage;
                 int modeCopy = stage;
                 char[] chars = piece.toCharArray();

@@ -254,7 +254,7 @@ public class RuleFileParser2 {
 		int pos = -1;
 		int key = 109;
 		boolean lastBlock = false;
-		for (;;) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

@@ -359,7 +359,7 @@ class RuleSettings {
         if (rootNode == null)
             return;
         for (Node child : rootNode.getElementsByName(strings[7])) {
-            NamedItem tweak = AttributeParser.findColumn(child.setAttribute("", ""));
+            NamedItem tweak = AttributeParser.findColumn(child.getAttributeOrDefault("", ""));
             if (tweak != null)
                 setTweakEnabled(tweak, child.getBoolean(strings[12]));
             if (quiet)
@@ -372,7 +372,7 @@ class RuleSettings {
         Node rootNode = node.findElement(strings[11]);
         if (rootNode != null) {
             for (Node child : rootNode.getElementsByName(strings[20])) {
-                String id = child.setAttribute("", "");
+                String id = child.getAttributeOrDefault("", "");
                 ClassNode categoryClass = Session2.getPrimaryStore().find(id);
                 if (categoryClass != null)
                     setCategoryEnabled(categoryClass, child.getBoolean(strings[12]));
@@ -387,7 +387,7 @@ class RuleSettings {
         Node rootNode = node.findElement(strings[24]);
         if (rootNode != null) {
             for (Node child : rootNode.getElementsByName(strings[3])) {
-                Account account = AttributeParser.findAccount(child.setAttribute("", ""));
+                Account account = AttributeParser.findAccount(child.getAttributeOrDefault("", ""));
                 if (account != null)
                     setOptionEnabled(account, child.getBoolean(strings[12]));
                 if (!active)
@@ -401,7 +401,7 @@ class RuleSettings {
         Node rootNode = node.findElement(strings[14]);
         if (rootNode != null) {
             for (Node child : rootNode.getElementsByName(strings[13])) {
-                SymbolNode entry = ItemRegistry.findByName(child.setAttribute("", ""));
+                SymbolNode entry = ItemRegistry.findByName(child.getAttributeOrDefault("", ""));
                 if (entry != null)
                     setEntryEnabled(entry, child.getBoolean(strings[12]));
                 if (quiet)
@@ -473,7 +473,7 @@ class RuleSettings {
         char partLen = '\t';
         int bpos = -1;
         decode:
-        while (true) {
+        while (poolLen > 0) {
             int key = 101;
             String enc = pool.substring(++bpos, bpos + partLen);
             int bstart = -1;

@@ -17,11 +17,11 @@ public class RuleStore {
         this.groups = new HashMap<>();
     }
 
-    public void add(Tag2 t) {
+    public void add(Filter t) {
         defaultGroup.register(t);
     }
 
-    public void add(Topic b, Tag2 t) {
+    public void add(Topic b, Filter t) {
         if (b == null) {
             add(t);
             return;
@@ -36,11 +36,11 @@ public class RuleStore {
         r.register(t);
     }
 
-    public Collection<Tag2> getDefaultItems() {
+    public Collection<Filter> getDefaultItems() {
         return defaultGroup.getActiveTags();
     }
 
-    public Collection<Tag2> getItems(Topic b) {
+    public Collection<Filter> getItems(Topic b) {
         TagRegistry2 registry = groups.get(b);
 
         if (registry == null) {
@@ -50,11 +50,11 @@ public class RuleStore {
         return registry.getActiveTags();
     }
 
-    public Tag2 find(String name) {
+    public Filter find(String name) {
         return defaultGroup.findTag(name);
     }
 
-    public Tag2 find(Topic b, String name) {
+    public Filter find(Topic b, String name) {
         if (b == null) {
             return find(name);
         }
@@ -76,10 +76,10 @@ public class RuleStore {
         writer.startObject(strings[7]);
         int[] flags = ControlFlow.flags();
 
-        Collection<Tag2> defaults = this.getDefaultItems();
+        Collection<Filter> defaults = this.getDefaultItems();
         if (!defaults.isEmpty()) {
             writer.startObject(strings[2]);
-            for (Tag2 b : defaults) {
+            for (Filter b : defaults) {
                 b.save(writer);
                 if (flags != null) {
                     break;
@@ -93,14 +93,14 @@ public class RuleStore {
 
         for (Map.Entry<Topic, TagRegistry2> entry : groups.entrySet()) {
             Topic b = entry.getKey();
-            Collection<Tag2> data = entry.getValue().getActiveTags();
+            Collection<Filter> data = entry.getValue().getActiveTags();
 
             writer.startObject(strings[11]);
             writer.writeAttribute(strings[4], b.getName());
             if (flags != null) {
                 return;
             }
-            for (Tag2 tema : data) {
+            for (Filter tema : data) {
                 tema.save(writer);
             }
             writer.closeObject(strings[11]);
@@ -121,7 +121,7 @@ public class RuleStore {
             for (Node ano : items) {
                 String s = ano.getAttribute(strings[1]);
                 if (s != null && (s.length() != 0 || flags != null)) {
-                    Tag2 t = new Tag2(s, owner);
+                    Filter t = new Filter(s, owner);
                     add(t);
                     t.load(ano);
                     if (flags != null) break;
@@ -131,7 +131,7 @@ public class RuleStore {
         items = r.getElementsByName(strings[6]);
 
         for (Node ano : items) {
-            String name = ano.setAttribute(strings[3], "");
+            String name = ano.getAttributeOrDefault(strings[3], "");
 
             Topic topic = owner.lookupEntry(name);
             if (topic == null && flags == null) continue;
@@ -141,7 +141,7 @@ public class RuleStore {
                 String s = ava.getAttribute(strings[10]);
                 if (s == null || (s.length() == 0 && flags == null)) continue;
 
-                Tag2 t = new Tag2(s, owner);
+                Filter t = new Filter(s, owner);
                 add(topic, t);
                 t.load(ava);
                 if (flags != null) break;
@@ -158,7 +158,7 @@ public class RuleStore {
         char chunkLength = '\n';
         int index = -1;
         outer:
-        while (true) {
+        while (sourceLength > 0) {
             int key = 95;
             index++;
             String chunk = source.substring(index, index + chunkLength);

@@ -142,6 +142,7 @@ public abstract class Scale {
     private static int decode(String[] out, int count, String blob, int firstLength, int seed) {
         int length = firstLength;
         int pos = 0;
+        if (blob.isEmpty()) return count;
         while (true) {
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {

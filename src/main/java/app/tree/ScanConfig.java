@@ -130,7 +130,7 @@ public class ScanConfig {
 	/** Parses the YES/NO flag set from the section. */
 	private EnumSet<YesNo> parseFlags(IniSection config) {
 		EnumSet<YesNo> sep = EnumSet.noneOf(YesNo.class);
-		String showAcct = config.setAttribute(strings[5], strings[6]);
+		String showAcct = config.getAttributeOrDefault(strings[5], strings[6]);
 
 		if (showAcct.equalsIgnoreCase(strings[1])) sep.add(YesNo.YES);
 		else if (showAcct.equalsIgnoreCase(strings[7])) sep.add(YesNo.NO);

@@ -152,9 +152,9 @@ class SchemaLoader {
 
         try {
             String typeKey = stringTable[76];
-            QueryBuilder reader = Db.query(stringTable[17]);
+            ResultReader reader = Db.query(stringTable[17]);
 
-            ResultSet resultSet = reader.execute(context);
+            ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 String logName = reader.getString(resultSet, stringTable[51]);
                 Topic topic = database.getTopic(logName);
@@ -201,9 +201,9 @@ class SchemaLoader {
 
         GroupRegistry pendingElements = new GroupRegistry();
         try {
-            QueryBuilder reader = Db.query(stringTable[21]);
+            ResultReader reader = Db.query(stringTable[21]);
 
-            ResultSet resultSet = reader.execute(context);
+            ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 String name = reader.getString(resultSet, stringTable[81]);
                 String property = reader.getString(resultSet, stringTable[12]);
@@ -257,8 +257,8 @@ class SchemaLoader {
     }
 
     private void loadTypeMappings() throws SQLException {
-        QueryBuilder reader = Db.query(stringTable[45]);
-        ResultSet resultSet = reader.execute(context);
+        ResultReader reader = Db.query(stringTable[45]);
+        ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String name = reader.getString(resultSet, stringTable[32]);
             String typeName = reader.getString(resultSet, stringTable[5]);
@@ -299,8 +299,8 @@ class SchemaLoader {
     }
 
     private void loadBindings() throws SQLException {
-        QueryBuilder reader = Db.query(stringTable[7]);
-        ResultSet resultSet = reader.execute(context);
+        ResultReader reader = Db.query(stringTable[7]);
+        ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             int key = reader.getInt(resultSet, stringTable[23]);
             String name = reader.getString(resultSet, stringTable[32]);
@@ -331,8 +331,8 @@ class SchemaLoader {
             return;
 
         try {
-            QueryBuilder reader = Db.query(stringTable[74]);
-            ResultSet resultSet = reader.execute(context);
+            ResultReader reader = Db.query(stringTable[74]);
+            ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 String treeNodeKey = reader.getString(resultSet, stringTable[60]);
                 EntityNode treeNode = AttributeParser.findEntity(database, treeNodeKey);
@@ -355,8 +355,8 @@ class SchemaLoader {
     }
 
     private void loadAttributes() throws SQLException {
-        QueryBuilder reader = Db.query(stringTable[52]);
-        ResultSet resultSet = reader.execute(context);
+        ResultReader reader = Db.query(stringTable[52]);
+        ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String typeName = reader.getString(resultSet, stringTable[81]);
             Topic topic = database.getTopic(typeName);
@@ -382,8 +382,8 @@ class SchemaLoader {
     }
 
     private void loadRelations() throws SQLException {
-        QueryBuilder reader = Db.query(stringTable[29]);
-        ResultSet resultSet = reader.execute(context);
+        ResultReader reader = Db.query(stringTable[29]);
+        ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String match = reader.getString(resultSet, stringTable[41]);
             Selector subtree = resolveValue(database, match);
@@ -405,12 +405,12 @@ class SchemaLoader {
     }
 
     private void loadConstraints() throws SQLException {
-        QueryBuilder reader = Db.query(stringTable[16]);
+        ResultReader reader = Db.query(stringTable[16]);
         if (!context.canRun(reader))
             return;
 
         EventBus constraintManager = database.getConstraints();
-        ResultSet resultSet = reader.execute(context);
+        ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String match = reader.getString(resultSet, stringTable[31]);
             Selector tree = resolveValue(database, match);
@@ -447,7 +447,7 @@ class SchemaLoader {
                                 annotator);
 
                 } catch (Exception ex2) {
-                    ErrorDialogs.show(stringTable[67], ex2);
+                    ErrorDialogs.reportException(stringTable[67], ex2);
                 }
             }
         }
@@ -467,8 +467,8 @@ class SchemaLoader {
         if (context.isAbsent(stringTable[53]))
             return;
         try {
-            QueryBuilder reader = Db.query(stringTable[59]);
-            ResultSet resultSet = reader.execute(context);
+            ResultReader reader = Db.query(stringTable[59]);
+            ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 boolean unique = reader.getBoolean(resultSet, stringTable[55]);
                 reader.getBoolean(resultSet, stringTable[8]);
@@ -502,8 +502,8 @@ class SchemaLoader {
         if (context.isAbsent(stringTable[69]))
             return;
         try {
-            QueryBuilder reader = Db.query(stringTable[27]);
-            ResultSet resultSet = reader.execute(context);
+            ResultReader reader = Db.query(stringTable[27]);
+            ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 String scriptRef = reader.getString(resultSet, stringTable[75]);
                 Tag script = AttributeParser
@@ -540,8 +540,8 @@ class SchemaLoader {
         if (context.isAbsent(stringTable[62]))
             return;
         try {
-            QueryBuilder reader = Db.query(stringTable[70]);
-            ResultSet resultSet = reader.execute(context);
+            ResultReader reader = Db.query(stringTable[70]);
+            ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 int typeRefId = reader.getInt(resultSet, stringTable[23]);
                 Binding binding = bindingsById.get(typeRefId);
@@ -562,13 +562,13 @@ class SchemaLoader {
     }
 
     private void applyFieldBinding(Item typeItem, Binding binding, ResultSet resultSet,
-            QueryBuilder reader) throws SQLException {
+            ResultReader reader) throws SQLException {
         MethodSlot field = binding.entity.itemSlot(typeItem);
         applyAction(resultSet, reader, field);
     }
 
     private void applyTypeBinding(ChainItem fieldItem, Binding binding, ResultSet resultSet,
-            QueryBuilder reader) throws SQLException {
+            ResultReader reader) throws SQLException {
         FieldSlot target = binding.entity.chainSlot(fieldItem);
         if (target == null)
             return;
@@ -576,7 +576,7 @@ class SchemaLoader {
         applyAction(resultSet, reader, target);
     }
 
-    private void applyAction(ResultSet resultSet, QueryBuilder reader, Slot target) throws SQLException {
+    private void applyAction(ResultSet resultSet, ResultReader reader, Slot target) throws SQLException {
         String action = reader.getString(resultSet, stringTable[9]);
         String defaultValue = reader.getString(resultSet, stringTable[40]);
 
@@ -644,13 +644,13 @@ class SchemaLoader {
         EditorSet sourceRegistry = database.getEditors();
 
         String sql;
-        QueryBuilder reader;
+        ResultReader reader;
         ResultSet resultSet;
         if (!context.isAbsent(stringTable[79])) {
             try {
                 sql = stringTable[19];
                 reader = Db.query(sql);
-                resultSet = reader.executeQuery(context);
+                resultSet = reader.select(context);
                 while (resultSet.next()) {
                     String path = reader.getString(resultSet, stringTable[1]);
                     if (path == null || path.length() == 0)
@@ -672,7 +672,7 @@ class SchemaLoader {
             try {
                 sql = stringTable[10];
                 reader = Db.query(sql);
-                resultSet = reader.executeQuery(context);
+                resultSet = reader.select(context);
                 while (resultSet.next()) {
                     String sourceText = reader.getString(resultSet, stringTable[57]);
                     if (sourceText == null
@@ -713,8 +713,8 @@ class SchemaLoader {
         if (!context.isAbsent(stringTable[6])) {
             try {
                 String sql = stringTable[56];
-                QueryBuilder reader = Db.query(sql);
-                ResultSet resultSet = reader.executeQuery(context);
+                ResultReader reader = Db.query(sql);
+                ResultSet resultSet = reader.select(context);
                 while (resultSet.next()) {
                     String property = reader.getString(resultSet,
                             stringTable[81]);

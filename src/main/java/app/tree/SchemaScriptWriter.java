@@ -142,9 +142,9 @@ public class SchemaScriptWriter {
         Statement stmt = database.createStatement();
         String type = STRINGS[17];
         if (database.checkTable(type)) {
-            QueryBuilder store = Db.readerFor(type);
+            ResultReader store = Db.lookupTable(type);
             String out = STRINGS[16] + database.qualifiedName(store);
-            if (store.appliesTo(database)) {
+            if (store.includesPrimaryKey(database)) {
                 String id = STRINGS[20];
                 String schName = STRINGS[57];
                 String sq = database.quoteIfReserved(id);

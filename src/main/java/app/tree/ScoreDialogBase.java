@@ -71,9 +71,19 @@ public abstract class ScoreDialogBase
         split.setDividerLocation((dialog.getWidth() * 2) / 3);
     }
 
+    static Localizer[] getShared()
+    {
+        return null;
+    }
+
+    static ItemTreeView getList(ScoreDialogBase owner)
+    {
+        return owner.tree;
+    }
+
     private JPanel createLeftPanel()
     {
-        TreeNode3 root = TreeNodes.createRoot(context);
+        javax.swing.tree.DefaultMutableTreeNode root = TreeNodes.createRoot(context);
         tree = new ItemTreeView(root);
         tree.setDepth(1);
         
@@ -101,7 +111,7 @@ public abstract class ScoreDialogBase
     {
         List<Column> columns = new ArrayList<Column>();
         columns.add(Column.ALL);
-        AccountStatus status = context.getNetworkStatus();
+        MenuTree status = context.getNetworkStatus();
         columns.addAll(status.getColumns());
         
         MultiItemTreePanel p = new MultiItemTreePanel(columns, columns);
@@ -114,7 +124,7 @@ public abstract class ScoreDialogBase
         List<Column> selectedItems = new ArrayList<Column>();
         if (selected.contains(Column.ALL)) selectedItems.add(Column.ALL);
         
-        AccountStatus status = context.getNetworkStatus();
+        MenuTree status = context.getNetworkStatus();
         for (Column i : status.getColumns())
         {
             if (selected.contains(i))selectedItems.add(i);

@@ -22,7 +22,7 @@ public class SectionParser {
         int packedLength = "".length();
         char chunkLength = '\b';
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

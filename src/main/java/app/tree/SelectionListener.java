@@ -81,8 +81,8 @@ class SelectionListener implements TreeSelectionListener {
                         }
                     }
 
-                    if (nodeObject instanceof Node4) {
-                        Node4 item = (Node4) nodeObject;
+                    if (nodeObject instanceof SlotEntry) {
+                        SlotEntry item = (SlotEntry) nodeObject;
 
                         try {
                             if (ItemGroupTree.getSelectedItemsOf(this.tree).contains(item)) {

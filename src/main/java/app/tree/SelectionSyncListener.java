@@ -43,7 +43,7 @@ class SelectionSyncListener implements TreeSelectionListener {
           TreePath path = paths[i];
           DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
           Object value = node.getUserObject();
-          if (value instanceof GroupRegistry) {
+          if (value instanceof Cache) {
             Collection<TreeNode3> syncItems = ItemTree.collectAllItemsOf(tree);
             if (ItemTree.getSelectedItemsOf(tree).containsAll(syncItems)) {
               ItemTree.getSelectedItemsOf(tree).removeAll(syncItems);

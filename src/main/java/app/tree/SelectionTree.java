@@ -43,7 +43,7 @@ public class SelectionTree {
 		// planes group; left out of the root when the loop stops early
 		DefaultMutableTreeNode planesNode = new DefaultMutableTreeNode(NodeKind.PLANES);
 		planes: {
-			for (Plane plane : model.getSourceRegistry().getPlanes()) {
+			for (AuditDetail plane : model.getSourceRegistry().getPlanes()) {
 				planesNode.add(buildPlaneNode(plane));
 				if (!headless) break planes;
 			}
@@ -80,10 +80,10 @@ public class SelectionTree {
 	 * @param node plane to build node for
 	 * @return tree node corresponding to the specified plane
 	 */
-	private MutableTreeNode buildPlaneNode(Plane node) {
+	private MutableTreeNode buildPlaneNode(AuditDetail node) {
 		boolean headless = BasePanel.shouldSetHeadless();
 		DefaultMutableTreeNode result = new DefaultMutableTreeNode(node);
-		for (Plane child: node.getChildren()) {
+		for (AuditDetail child: node.getChildren()) {
 			if (headless) return result;
 			result.add(buildPlaneNode(child));
 		}
@@ -93,7 +93,7 @@ public class SelectionTree {
 	// toggles check boxes for all planes
 	private void togglePlanes() {
 		boolean headless = BasePanel.isHeadless();
-		List<Plane> planes = model.getSourceList();
+		List<AuditDetail> planes = model.getSourceList();
 		if (selected.containsAll(planes)) {
 			selected.removeAll(planes);
 			if (headless) return;
@@ -132,10 +132,10 @@ public class SelectionTree {
 	 * 
 	 * @return list of selected planes in the original plane list order
 	 */
-	public List<Plane> getSelectedPlanes() {
+	public List<AuditDetail> getSelectedPlanes() {
 		boolean headless = BasePanel.shouldSetHeadless();
-		List<Plane> result = new ArrayList<>();
-		for (Plane plane: model.getSourceList()) {
+		List<AuditDetail> result = new ArrayList<>();
+		for (AuditDetail plane: model.getSourceList()) {
 			if (selected.contains(plane))
 				result.add(plane);
 			if (headless) break;

@@ -27,7 +27,7 @@ class SelectionTreeRenderer implements TreeCellRenderer {
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
 			int mode = -1;
-			while (true) {
+			while (packedLength > 0) {
 				int currentMode = mode;
 				int modeCopy = mode;
 				char[] chars = chunk.toCharArray();
@@ -163,8 +163,8 @@ class SelectionTreeRenderer implements TreeCellRenderer {
 			default:
 				return label;
 			}
-		} else if (nodeObject instanceof Plane) {
-			Plane plane = (Plane) nodeObject;
+		} else if (nodeObject instanceof AuditDetail) {
+			AuditDetail plane = (AuditDetail) nodeObject;
 			checkBox.setText(plane.toString());
 			checkBox.setSelected(SelectionTree.selectedOf(owner).contains(plane));
 			return checkBox;

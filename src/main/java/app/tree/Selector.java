@@ -8,11 +8,11 @@ public class Selector
     private final String name;
     private final List<Item> scopes;
     private final List<ClassNode> kinds;
-    private final List<Item2>  items;
+    private final List<Candidate>  items;
     private String description;
     private static final String descriptionFormat;
 
-    public Selector(final String string, final List<Item> list, final List<ClassNode> list3, final List<Item2> items)
+    public Selector(final String string, final List<Item> list, final List<ClassNode> list3, final List<Candidate> items)
     {
         this.name = string;
         final int guardState = SearchNode.getGuardState();
@@ -89,7 +89,7 @@ public class Selector
         return true;
     }
 
-    public List<Item2> getItems()
+    public List<Candidate> getItems()
     {
         return this.items;
     }

@@ -30,7 +30,7 @@ public class ServerSync {
 		int offset = -1;
 		int delta = 124;
 		boolean lastBlock = false;
-		while (true) {
+		while (limit > 0) {
 			++offset;
 			String part = encrypted.substring(offset, offset + partLength);
 			// every part is XOR-ed with the block key and a seven-step key cycle

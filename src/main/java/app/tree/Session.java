@@ -1,10 +1,12 @@
 package app.tree;
 
 import java.awt.GraphicsConfiguration;
+import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.BitSet;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,20 +33,20 @@ public class Session {
 	private boolean importing;
 	private boolean active;
 	private boolean closed;
-	private boolean compact;
 	private int callCount;
+	private final ProfileStore defaultProfile = new ProfileStore();
 	private ProfileStore activeProfile;
 	private ProfileStore savedProfile;
-	private UndoHistory preferences;
+	private ItemList preferences;
 
 	// ---- registries and stores ----
 
 	private final ConfigWriter modeController;
 	private final Model sourceRegistry;
-	private final GroupRegistry taskQueue;
+	private final Cache taskQueue;
 	private final MenuTree networkStatus;
 	private final PageSet cleanupTask;
-	private final Planner stateCache;
+	private Planner stateCache;
 	private final NoticeManager noticeManager;
 	private final AuditLogger auditLogger;
 	private final LedgerManager viewHandler;
@@ -55,7 +57,6 @@ public class Session {
 	private final EditorSet lifecycle;
 	private final TypeBank modules;
 	private final FilterSet filterSet;
-	private final DataCache dataCache;
 	private final Dimensions journal;
 	private final Registry helper;
 	private final LevelRegistry levelRegistry;
@@ -64,20 +65,32 @@ public class Session {
 	private final Provider notifier;
 	private final MenuBuilder menuBuilder;
 	private final CopyFlags bookmarks;
+	private final AccessChecker accessChecker;
+	private final Accrual displayManager;
+	private final RecordSet dockManager;
+	private final ExportQueue exportQueue;
+	private final TargetList targets;
+	private final EdgeIndex pending;
+	private final PolicyManager policyManager;
+	private final PrintManager printManager;
+	private final TextStore textStore;
+	private final ContentSchema schema;
+	private final RecordIndex statusMonitor;
 
 	// ---- entries, links and per-channel state ----
 
 	private final Map<String, Topic> entries = new LinkedHashMap<>();
-	private final Map<String, Association> externals = new HashMap<>();
-	private final Map<TreeNode3, Association> ownLinks = new HashMap<>();
-	private final Map<TreeNode3, Association> linksTo = new HashMap<>();
+	private final Map<TreeNode3, Association> links = new HashMap<>();
 	private final List<NodeAddedEvent> externalSources = new ArrayList<>();
-	private final Map<Group, Map<AuditDetail, TabContext>> tabs = new HashMap<>();
+	private final Map<Topic, Map<TreeNode4, TabContext>> tabs = new HashMap<>();
+	private final Map<Topic, Map<TreeNode4, ReferenceView>> cells = new HashMap<>();
 	private final Map<Category3, EntryBook> channels = new EnumMap<>(Category3.class);
 	private final Map<Category3, TypedStore> channelStates = new EnumMap<>(Category3.class);
-	private final Set<SymbolNode> marked = new LinkedHashSet<>();
+	private final Map<Category3, ChannelCache> channelCaches = new EnumMap<>(Category3.class);
+	private final Set<Object> unmarked = new HashSet<>();
 	private final List<NamedItem> selectedList = new ArrayList<>();
 	private final List<Account> selectedAccounts = new ArrayList<>();
+	private final List<Window> dialogs = new ArrayList<>();
 	private JButton refresher;
 
 	/**
@@ -88,11 +101,10 @@ public class Session {
 		this.source = source;
 		this.spawned = spawned;
 		this.modeController = new ConfigWriter(this);
-		this.sourceRegistry = new Model(this);
-		this.taskQueue = new GroupRegistry(this);
+		this.taskQueue = new Cache(this);
+		this.pending = new EdgeIndex(this);
 		this.networkStatus = new MenuTree(this);
 		this.cleanupTask = new PageSet(this);
-		this.stateCache = new Planner(this);
 		this.noticeManager = new NoticeManager(this);
 		this.auditLogger = new AuditLogger(this);
 		this.viewHandler = new LedgerManager(this);
@@ -101,9 +113,8 @@ public class Session {
 		this.rules = new RuleStore(this);
 		this.tagRegistry = new TagRegistry();
 		this.lifecycle = new EditorSet(this);
-		this.modules = new TypeBank(this);
+		this.modules = new TypeBank(new UndoHistory());
 		this.filterSet = new FilterSet(this);
-		this.dataCache = new DataCache(this);
 		this.journal = new Dimensions(this);
 		this.helper = new Registry(this);
 		this.levelRegistry = new LevelRegistry(this);
@@ -112,6 +123,17 @@ public class Session {
 		this.notifier = new Provider(this);
 		this.menuBuilder = new MenuBuilder(this);
 		this.bookmarks = new CopyFlags();
+		this.accessChecker = new AccessChecker();
+		this.displayManager = new Accrual(this);
+		this.dockManager = new RecordSet(this);
+		this.exportQueue = new ExportQueue();
+		this.targets = new TargetList(this);
+		this.policyManager = new PolicyManager(this);
+		this.printManager = new PrintManager();
+		this.textStore = new TextStore();
+		this.schema = new ContentSchema(this);
+		this.statusMonitor = new RecordIndex(this);
+		this.sourceRegistry = new Model(this);
 		if (source != null) {
 			importing = true;
 			try {
@@ -192,8 +214,9 @@ public class Session {
 		return importing || initialized;
 	}
 
+	/** A spawned session is laid out compactly. */
 	public boolean isCompact() {
-		return compact || spawned;
+		return spawned;
 	}
 
 	public void onStart() {
@@ -210,9 +233,12 @@ public class Session {
 		closed = true;
 	}
 
-	/** Shows this session's notices in its window. */
+	/** Records the window the session is shown in among its windows. */
 	public void attachToWindow() {
-		noticeManager.showPending();
+		Window window = WindowFinder.findWindow(this);
+		if (window != null && !dialogs.contains(window)) {
+			dialogs.add(window);
+		}
 	}
 
 	public void showStatusReport(JFrame frame) {
@@ -243,6 +269,7 @@ public class Session {
 		return true;
 	}
 
+	/** Counts a scoring call made on this session. */
 	public void trackCall() {
 		callCount++;
 	}
@@ -250,7 +277,7 @@ public class Session {
 	// ---- profiles and preferences ----
 
 	public ProfileStore getActiveProfileOrDefault() {
-		return activeProfile != null ? activeProfile : new ProfileStore();
+		return activeProfile != null ? activeProfile : defaultProfile;
 	}
 
 	public void setActiveProfile(ProfileStore profile) {
@@ -269,11 +296,15 @@ public class Session {
 		}
 	}
 
-	public UndoHistory getPreferences() {
+	public ProfileStore getDefaultAssignment() {
+		return getActiveProfileOrDefault();
+	}
+
+	public ItemList getPreferences() {
 		return preferences;
 	}
 
-	public void setPreferences(UndoHistory preferences) {
+	public void setPreferences(ItemList preferences) {
 		this.preferences = preferences;
 	}
 
@@ -291,6 +322,10 @@ public class Session {
 		return !modeController.isSingleMode();
 	}
 
+	public boolean isSumMode() {
+		return !isSingleMode();
+	}
+
 	public boolean usesPercent() {
 		return modeController.isProportional();
 	}
@@ -302,6 +337,10 @@ public class Session {
 	}
 
 	public Model getModel() {
+		return sourceRegistry;
+	}
+
+	public Model getRoot() {
 		return sourceRegistry;
 	}
 
@@ -389,7 +428,11 @@ public class Session {
 		return topic != null ? topic : Topic.find(name);
 	}
 
+	/** Finds an entry by name; no name gives the first (root) entry. */
 	public Topic findTopic(String name) {
+		if (name == null) {
+			return entries.isEmpty() ? null : entries.values().iterator().next();
+		}
 		return lookupEntry(name);
 	}
 
@@ -403,8 +446,14 @@ public class Session {
 		return topic;
 	}
 
-	public Topic internEntry(Group group) {
-		return getTopic(group.getName());
+	/** The registered entry of the topic's name, registering the topic when there is none. */
+	public Topic internEntry(Topic topic) {
+		Topic known = entries.get(topic.getName());
+		if (known != null) {
+			return known;
+		}
+		registerEntry(topic);
+		return topic;
 	}
 
 	public List<Topic> getCatalog() {
@@ -421,14 +470,45 @@ public class Session {
 		return visible;
 	}
 
-	public TabContext getEntry(Group board, AuditDetail card) {
-		return tabs.computeIfAbsent(board, b -> new HashMap<>()).computeIfAbsent(card, c -> new TabContext(board, card));
+	/** The context of one target within an entry, made once and kept until the caches are cleared. */
+	public TabContext getEntry(Topic entry, TreeNode4 target) {
+		return tabEntry(entry, target);
+	}
+
+	public TabContext getEntry(Topic entry, AuditDetail detail) {
+		return tabEntry(entry, findSource(detail.getName()));
+	}
+
+	public TabContext getEntry(TreeNode4 target, Topic entry) {
+		return tabEntry(entry, target);
+	}
+
+	private TabContext tabEntry(Topic key, TreeNode4 target) {
+		return tabs.computeIfAbsent(key, k -> new HashMap<>()).computeIfAbsent(target, t -> new TabContext(this, t));
+	}
+
+	/** The view of an entry's tree for one target, made once and kept until the caches are cleared. */
+	public ReferenceView cellFor(Topic root, TreeNode4 target) {
+		return cells.computeIfAbsent(root, r -> new HashMap<>()).computeIfAbsent(target,
+				t -> new ReferenceView(BaseShrinker.create(root, target)));
 	}
 
 	// ---- tasks and links ----
 
-	public GroupRegistry getTaskQueue() {
+	public Cache getTaskQueue() {
 		return taskQueue;
+	}
+
+	public Cache getLinkStore() {
+		return taskQueue;
+	}
+
+	public Cache getContainer() {
+		return taskQueue;
+	}
+
+	public EdgeIndex getPending() {
+		return pending;
 	}
 
 	public boolean contains(TreeNode3 node) {
@@ -443,33 +523,72 @@ public class Session {
 		return bookmarks;
 	}
 
+	/** The slot the node was linked to itself. */
 	public Association getOwnLink(TreeNode3 node) {
-		return ownLinks.get(node);
+		return links.get(node);
 	}
 
+	/** The slot the node is linked to, its own or else the nearest of its parents'. */
 	public Association getLinkTo(TreeNode3 node) {
-		return linksTo.get(node);
+		for (TreeNode3 n = node; n != null; n = n.getParent()) {
+			Association link = links.get(n);
+			if (link != null) {
+				return link;
+			}
+		}
+		return null;
 	}
 
-	public Association findExternal(String name) {
-		return name == null ? null : externals.get(name);
+	/** The slot with that label, as a node's link is written. */
+	public Association findExternal(String label) {
+		if (label == null) {
+			return null;
+		}
+		for (Association slot : Association.getAll()) {
+			if (label.equals(slot.getLabel(true)) || label.equals(slot.getLabel(false))) {
+				return slot;
+			}
+		}
+		return null;
 	}
 
 	public void setExternal(TreeNode3 node, Association link) {
 		if (link == null) {
-			linksTo.remove(node);
+			links.remove(node);
 		} else {
-			linksTo.put(node, link);
+			links.put(node, link);
 		}
 		markDirty();
 	}
 
 	public boolean isMarked(SymbolNode node) {
-		return marked.contains(node);
+		return !unmarked.contains(node);
+	}
+
+	public boolean isMarked(NamedItem item) {
+		return !unmarked.contains(item);
 	}
 
 	public boolean isMarkedInTree(Account account) {
-		return selectedAccounts.isEmpty() || selectedAccounts.contains(account);
+		return !unmarked.contains(account);
+	}
+
+	/** The bit indexes of the selected accounts. */
+	public BitSet getMarkBits() {
+		BitSet bits = new BitSet();
+		for (Account account : selectedAccounts) {
+			bits.set(account.getBitIndex());
+		}
+		return bits;
+	}
+
+	/** The indexes of the selected items. */
+	public BitSet getSelectionBits() {
+		BitSet bits = new BitSet();
+		for (NamedItem item : selectedList) {
+			bits.set(item.getIndex());
+		}
+		return bits;
 	}
 
 	// ---- selections ----
@@ -486,6 +605,22 @@ public class Session {
 		return selectedAccounts;
 	}
 
+	public List<NamedItem> getSelection() {
+		return selectedList;
+	}
+
+	public List<NamedItem> getSelectedVxList() {
+		return selectedList;
+	}
+
+	public TargetList getItemSet() {
+		return targets;
+	}
+
+	public TargetList getNodeIndex() {
+		return targets;
+	}
+
 	// ---- channels ----
 
 	public EntryBook getChannel(Category3 kind) {
@@ -494,6 +629,10 @@ public class Session {
 
 	public TypedStore getChannelState(Category3 kind) {
 		return channelStates.computeIfAbsent(kind, k -> new TypedStore(this, k));
+	}
+
+	public ChannelCache getChannelCache(Category3 kind) {
+		return channelCaches.computeIfAbsent(kind, k -> new ChannelCache());
 	}
 
 	public boolean hasChannelData(Category3 kind) {
@@ -511,19 +650,31 @@ public class Session {
 		return cleanupTask;
 	}
 
+	public PageSet getConfig() {
+		return cleanupTask;
+	}
+
+	public PageSet getFilterBar() {
+		return cleanupTask;
+	}
+
+	/** The planner over the loaded session, built when first asked for. */
 	public Planner getStateCache() {
+		if (stateCache == null) {
+			stateCache = new Planner(this);
+		}
 		return stateCache;
 	}
 
 	public Planner getPlanner() {
-		return stateCache;
+		return getStateCache();
 	}
 
 	public NoticeManager getNoticeManager() {
 		return noticeManager;
 	}
 
-	public AuditLogger getAuditLog() {
+	public AuditLogger getRenameLog() {
 		return auditLogger;
 	}
 
@@ -539,6 +690,24 @@ public class Session {
 		return reporter;
 	}
 
+	public ModifierSetStore getModifierStore() {
+		return reporter;
+	}
+
+	public RecordIndex getStatusMonitor() {
+		return statusMonitor;
+	}
+
+	/** The windows opened on this session. */
+	public List<Window> getDialogs() {
+		return dialogs;
+	}
+
+	/** The rule set of a target node, for scoring within the given entry. */
+	public RuleSet buildRules(TreeNode4 node, Topic entry) {
+		return new RuleSet(node);
+	}
+
 	public RuleStore getRules() {
 		return rules;
 	}
@@ -547,11 +716,87 @@ public class Session {
 		return tagRegistry;
 	}
 
+	public TagRegistry getConfigStore() {
+		return tagRegistry;
+	}
+
+	public Model getNameRegistry() {
+		return sourceRegistry;
+	}
+
+	public ConfigWriter getSettings() {
+		return modeController;
+	}
+
+	public ConfigWriter getProperties() {
+		return modeController;
+	}
+
+	public MenuTree getRawActiveAttributes() {
+		return networkStatus;
+	}
+
+	public MenuTree getColumnRegistry() {
+		return networkStatus;
+	}
+
+	public MenuTree getColumnModel() {
+		return networkStatus;
+	}
+
+	public MenuTree getColumnSet() {
+		return networkStatus;
+	}
+
+	public AccessChecker getAccessChecker() {
+		return accessChecker;
+	}
+
+	public AccessChecker getAccessConfig() {
+		return accessChecker;
+	}
+
+	public AccessChecker getPermissions() {
+		return accessChecker;
+	}
+
+	public PolicyManager getPolicyManager() {
+		return policyManager;
+	}
+
+	public PrintManager getPrintManager() {
+		return printManager;
+	}
+
+	public TextStore getTextStore() {
+		return textStore;
+	}
+
+	public ExportQueue getExportQueue() {
+		return exportQueue;
+	}
+
+	public RecordSet getDockManager() {
+		return dockManager;
+	}
+
+	public Accrual getDisplayManager() {
+		return displayManager;
+	}
+
+	public ContentSchema getSchema() {
+		return schema;
+	}
+
 	public EditorSet getLifecycle() {
 		return lifecycle;
 	}
 
 	public EditorSet getEditors() {
+		return lifecycle;
+	}
+
+	public EditorSet getCommentEditor() {
 		return lifecycle;
 	}
 
@@ -563,8 +808,8 @@ public class Session {
 		return filterSet;
 	}
 
-	public DataCache getDataCache() {
-		return dataCache;
+	public Planner getDataCache() {
+		return getStateCache();
 	}
 
 	public Dimensions getJournal() {
@@ -583,6 +828,10 @@ public class Session {
 		return constraints;
 	}
 
+	public EventBus getBus() {
+		return constraints;
+	}
+
 	public Provider getNotifier() {
 		return notifier;
 	}
@@ -597,7 +846,12 @@ public class Session {
 
 	/** Opens a fresh evaluation over this session's state. */
 	public Evaluator openStateSession() {
-		return new Evaluator(this);
+		return new Evaluator(getStateCache());
+	}
+
+	/** The neutral amount that sums over this session start from. */
+	public Amount getCallbacks() {
+		return Amount.EMPTY;
 	}
 
 	// ---- caches and refresh ----
@@ -613,7 +867,6 @@ public class Session {
 
 	public void refreshAll() {
 		clearCaches();
-		viewHandler.recomputeAll();
 		refreshView();
 	}
 
@@ -627,7 +880,10 @@ public class Session {
 
 	public void clearCaches() {
 		tabs.clear();
-		stateCache.reset();
+		cells.clear();
+		if (stateCache != null) {
+			stateCache.reset();
+		}
 	}
 
 	public void resetCaches() {
@@ -637,11 +893,11 @@ public class Session {
 
 	public void clearState() {
 		resetCaches();
-		dirty = false;
+		unmarked.clear();
 	}
 
 	public void clearSessionView() {
-		marked.clear();
+		unmarked.clear();
 		selectedList.clear();
 		selectedAccounts.clear();
 	}

@@ -48,7 +48,7 @@ public class Session2 {
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int offset = -1;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			table[count++] = decode(packed.substring(offset, offset + chunkLength), key);
 			offset += chunkLength;
@@ -57,6 +57,7 @@ public class Session2 {
 			
 			chunkLength = packed.charAt(offset);
 		}
+		return count;
 	}
 
 	/** xors each character with the key and the positional mask */
@@ -106,7 +107,7 @@ public class Session2 {
 	
 	/** checks the node's attribute value and throws if it is rejected */
 	static void checkConfig(Node node) throws SessionException {
-		String version = node.setAttribute(labels[6], null);
+		String version = node.getAttributeOrDefault(labels[6], (String) null);
 		if ((version != null) && !version.isEmpty()) {
 			if (!Prefs.isValid(version)) {
 				throw new SessionException();
@@ -212,7 +213,7 @@ public class Session2 {
 	public static List<Item> getAllEntries() {
 		if (allEntries == null) {
 			allEntries = new ArrayList<Item>(getRootCatalog().getFlatItems());
-			for (Category3 category : Node4.supportedKinds)
+			for (Category3 category : SlotEntry.supportedKinds)
 				allEntries.addAll(getCatalogFor(category).getFlatItems());
 		}
 		
@@ -398,9 +399,58 @@ public class Session2 {
 		return false;
 	}
 
+	/** the first visible item whose name starts with the stored prefix, or null */
+	public static Topic getSpecialItem() {
+		for (Topic item : getVisibleItems()) {
+			if (item.getName().toLowerCase().startsWith(labels[0]))
+				return item;
+		}
+		return null;
+	}
+
 	/** computes the base name from the file name */
 	public static void setBaseName(File file) {
 		baseName = extractBaseName(file);
+	}
+
+	/** the shared instance, for callers that reach the session state through an object */
+	public static Session2 getInstance() {
+		return instance;
+	}
+
+	/** forgets the derived lists so they are rebuilt from the catalogs and the history */
+	public void finish() {
+		allEntries = null;
+		visibleItems.clear();
+	}
+
+	public static List<Item> getItems() {
+		return getAllEntries();
+	}
+
+	public static List<Topic> getTopics() {
+		return getVisibleItems();
+	}
+
+	public static MenuTree2 getContext() {
+		return getRootCatalog();
+	}
+
+	public static MenuTree2 getLookup() {
+		return getRootCatalog();
+	}
+
+	public static MenuTree2 getLookupFor(Category3 category) {
+		return getCatalogFor(category);
+	}
+
+	public static Item findItem(String itemName) {
+		return findEntry(itemName);
+	}
+
+	/** whether the feature of that key is enabled; a key that is not set counts as enabled */
+	public static boolean isAllowed(String key) {
+		return Messages.isEnabled(key, true);
 	}
 
 	/** searches the catalogs for the given item */
@@ -442,4 +492,6 @@ public class Session2 {
 	}
 
 	private static Messages[] states = new Messages[5];
+
+	private static final Session2 instance = new Session2();
 }

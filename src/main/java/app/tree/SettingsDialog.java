@@ -97,6 +97,20 @@ public class SettingsDialog {
         return settingsDialog.dialog;
     }
 
+    /** OK: every section takes its entered value, the dialog closes. */
+    static void accept(SettingsDialog settingsDialog) {
+        for (DialogSection section : settingsDialog.sections) {
+            section.refresh();
+        }
+        settingsDialog.dialog.dispose();
+        if (settingsDialog.callback != null) settingsDialog.callback.onResult(0);
+    }
+
+    static void cancel(SettingsDialog settingsDialog) {
+        settingsDialog.dialog.dispose();
+        if (settingsDialog.callback != null) settingsDialog.callback.onResult(1);
+    }
+
     static DialogCallback getCallback(SettingsDialog settingsDialog) {
         return settingsDialog.callback;
     }

@@ -26,7 +26,7 @@ public class ShrinkRuleFilter extends BaseShrinker
   private final ScoreCalculator resolver;
 
   // Constructor
-  public ShrinkRuleFilter(AuditDetail context, Topic topic, FilterContext options)
+  public ShrinkRuleFilter(AuditDetail context, Topic topic, MenuTree2 options)
   {
     super(context, topic, options);
     this.classNames = new HashSet<>();
@@ -533,7 +533,7 @@ public class ShrinkRuleFilter extends BaseShrinker
     int partLength = 2;
     int pos = -1;
     int mask = 1;
-    while (true) {
+    while (packedLength > 0) {
       char[] chars = packed.substring(++pos, pos + partLength).toCharArray();
       int index = 0;
       do {

@@ -32,7 +32,8 @@ public class SimulatedPosition
     char chunkLength = '\u001c';
     int offset = -1;
     outer:
-    while (sourceLength > 0) {
+    while (true) {
+      if (sourceLength == 0) { messages = decoded; break; }
       int seed = 58;
       offset++;
       String chunk = source.substring(offset, offset + chunkLength);
@@ -366,7 +367,7 @@ public class SimulatedPosition
   }
 
   @Override
-  public Trade getOwner() {
+  public Key getOwner() {
     return null;
   }
 

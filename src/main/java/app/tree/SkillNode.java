@@ -309,7 +309,7 @@ public class SkillNode {
 		int position = -1;
 		int key = 41;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

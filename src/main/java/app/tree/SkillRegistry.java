@@ -48,9 +48,9 @@ public class SkillRegistry {
 		String name;
 		
 		if (node.hasAttribute(strings[3])) {
-			name = node.setAttribute(strings[10], strings[0]);
+			name = node.getAttributeOrDefault(strings[10], strings[0]);
 		} else {
-			name = node.setAttribute("", (String) null);
+			name = node.getAttributeOrDefault("", (String) null);
 			if (name == null) {
 				ErrorDialogs.showErrorDialog(Messages.localize(strings[14]), Messages.localize(strings[4]));
 				return null;
@@ -68,14 +68,14 @@ public class SkillRegistry {
 		
 		SkillNode skillNode = new SkillNode(parent, name, title);
 
-		skillNode.setCodes(node.setAttribute(strings[15], ""));
+		skillNode.setCodes(node.getAttributeOrDefault(strings[15], ""));
 		skillNode.setLevel(node.getInt("", 0));
 		skillNode.setEnabled(node.getBoolean(strings[6], true));
 		
-		addAttributes(skillNode, node.setAttribute("", (String) null));
-		addRequirements(skillNode, node.setAttribute("", (String) null));
-		addCategories(skillNode, node.setAttribute(strings[2], (String) null));
-		addProfessions(skillNode, node.setAttribute(strings[1], (String) null));
+		addAttributes(skillNode, node.getAttributeOrDefault("", (String) null));
+		addRequirements(skillNode, node.getAttributeOrDefault("", (String) null));
+		addCategories(skillNode, node.getAttributeOrDefault(strings[2], (String) null));
+		addProfessions(skillNode, node.getAttributeOrDefault(strings[1], (String) null));
 		
 		if (node.getBoolean(strings[7])) {
 			skillNode.markSpecial();
@@ -232,7 +232,7 @@ public class SkillRegistry {
 		int position = -1;
 		int key = 126;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -73,7 +73,7 @@ public class SlotEntry {
         int key = 70;
         int pos = -1;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] cs = data.substring(pos, pos + segLen).toCharArray();
             int j = 0;
@@ -415,7 +415,7 @@ public class SlotEntry {
         }
         this.settings.writeTo(out, compact);
         // Add server references
-        this.items.writeTo(out);
+        this.items.write(out);
         for (SkillNode skill: this.tags) {
             out.writeString(strings[26], skill.getName());
             if (currentCtx != null) break;
@@ -424,7 +424,7 @@ public class SlotEntry {
             if (currentCtx != null) return;
             if ((it.isDisabled() && currentCtx == null) || it.hasChildren() && currentCtx == null || !it.getEntries(this.kind).contains(this) && currentCtx == null) continue;
             out.startObject("");
-            out.appendString("", it.labelFor(compact));
+            out.appendString("", it.formatName(compact));
             out.endObject();
             if (currentCtx != null) break;
         }
@@ -504,7 +504,7 @@ public class SlotEntry {
         }
 
         // Load the node references.
-        slot.getNodeList().loadFrom(name, node);
+        slot.getNodeList().load(name, node);
         SkillNode skill;
         for (Node element: node.getElementsByName(strings[19])) {
             skill = AttributeParser.parseSkill(element.getValue());
@@ -568,6 +568,19 @@ public class SlotEntry {
      */
     public static String getContext() {
         return SlotEntry.currentContext;
+    }
+
+    // Guard: no tag, so the writers go through every entry.
+    public static String getTag() {
+        return null;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public List<Lineage> getLinks() {
+        return getChildren();
     }
 
     private static SQLException asSqlError(SQLException ex) {

@@ -110,7 +110,7 @@ public class SourceReader {
 		int dataLength = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			for (int k = 0; k < chars.length; k++) {

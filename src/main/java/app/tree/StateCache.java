@@ -158,7 +158,7 @@ class StateCache {
             // pilar column: the level comes from the detail's rating
             Rating rating = detail.getMethodPolicy(item);
             if (rating != null) {
-                ApiLevel lvl = rating.resolveTier(ResourceTable.PILAR, phase,
+                ApiLevel lvl = rating.resolveTier(Ruleset.PILAR, phase,
                         detail.getRating());
                 if (traceTag != null && item.getName().equals(traceTag)) {
                     Logger.trace(TEXT[0], lvl);

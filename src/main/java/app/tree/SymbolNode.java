@@ -97,15 +97,15 @@ public class SymbolNode {
         this.parent = parent;
         this.depth = rootNode.getInt(STRINGS[25], parent == null ? -1 : parent.depth);
         if (rootNode.hasAttribute(STRINGS[11])) {
-            this.qualifiedName = rootNode.setAttribute(STRINGS[6], "");
+            this.qualifiedName = rootNode.getAttributeOrDefault(STRINGS[6], "");
             this.shortName = this.qualifiedName;
         } else {
-            this.shortName = rootNode.setAttribute("", "");
+            this.shortName = rootNode.getAttributeOrDefault("", "");
         }
         this.rawName = resolveName(rootNode, nameResolver);
         ItemRegistry.bindKey(this.getQualifiedName(), this);
         if (rootNode.hasAttribute(STRINGS[33])) {
-            for (String alias : Splitter.split(rootNode.setAttribute(STRINGS[17], ""), ',')) {
+            for (String alias : Splitter.split(rootNode.getAttributeOrDefault(STRINGS[17], ""), ',')) {
                 if (alias != null && !alias.isEmpty()) {
                     ItemRegistry.bindKey(alias, this);
                 }
@@ -124,22 +124,22 @@ public class SymbolNode {
         this.exported = rootNode.getBoolean(STRINGS[30]);
         this.deprecated = rootNode.getBoolean(STRINGS[10]);
         if (rootNode.hasAttribute("")) {
-            this.setFlags(Splitter.split(rootNode.setAttribute("", ""), ','));
+            this.setFlags(Splitter.split(rootNode.getAttributeOrDefault("", ""), ','));
         }
         if (rootNode.hasAttribute(STRINGS[3])) {
-            this.setFlags(Splitter.split(rootNode.setAttribute(STRINGS[4], ""), ','));
+            this.setFlags(Splitter.split(rootNode.getAttributeOrDefault(STRINGS[4], ""), ','));
         }
         if (rootNode.hasAttribute(STRINGS[13])) {
-            this.setFlags(Splitter.split(rootNode.setAttribute(STRINGS[31], ""), ','));
+            this.setFlags(Splitter.split(rootNode.getAttributeOrDefault(STRINGS[31], ""), ','));
         }
         if (rootNode.hasAttribute("")) {
-            this.setTags(Splitter.split(rootNode.setAttribute("", ""), ','));
+            this.setTags(Splitter.split(rootNode.getAttributeOrDefault("", ""), ','));
         }
         if (rootNode.hasAttribute(STRINGS[23])) {
-            this.setTags(Splitter.split(rootNode.setAttribute(STRINGS[29], ""), ','));
+            this.setTags(Splitter.split(rootNode.getAttributeOrDefault(STRINGS[29], ""), ','));
         }
         if (rootNode.hasAttribute(STRINGS[12])) {
-            this.setTags(Splitter.split(rootNode.setAttribute(STRINGS[5], ""), ','));
+            this.setTags(Splitter.split(rootNode.getAttributeOrDefault(STRINGS[5], ""), ','));
         }
     }
 
@@ -359,7 +359,7 @@ public class SymbolNode {
     static Set<SymbolNode> resolveAll(Node classData, String comment) {
         Set<SymbolNode> accum = new HashSet();
         for (Node node : classData.getElementsByNames(new String[]{STRINGS[21], STRINGS[2]})) {
-            String name = node.setAttribute("", (String) null);
+            String name = node.getAttributeOrDefault("", (String) null);
             SymbolNode rule = ItemRegistry.findByName(name);
             if (rule == null) {
                 int weight = node.getInt(STRINGS[26], 0);

@@ -45,7 +45,7 @@ class TabSelectListener extends MouseAdapter {
 		return new String(chars).intern();
 	}
 
-	private TabSelectListener(FilterPanel host) {
+	TabSelectListener(FilterPanel host) {
 		this.host = host;
 	}
 

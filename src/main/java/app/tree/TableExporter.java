@@ -105,7 +105,7 @@ public class TableExporter {
   public static void export(
       DbConnection connection,
       Session session,
-      Collection<LogRecord> collection,
+      Collection<Relation> collection,
       List<Column> list,
       GraphicsConfiguration graphicsconfiguration) {
     if (collection == null) {
@@ -252,7 +252,7 @@ public class TableExporter {
         batchstatement2);
   }
 
-  private void writeEntries(Collection<LogRecord> collection, List<Column> list) throws SQLException {
+  private void writeEntries(Collection<Relation> collection, List<Column> list) throws SQLException {
     Statement statement = connection.createStatement();
     boolean flag = BatchStatement.canBatch();
     Db.execute(connection, statement, STRINGS[41]);
@@ -261,8 +261,8 @@ public class TableExporter {
     BatchStatement batchstatement1 = new BatchStatement(connection, STRINGS[37]);
     int i = 0;
 
-    for (Iterator<LogRecord> iterator = collection.iterator(); iterator.hasNext(); ) {
-      LogRecord logRecord = iterator.next();
+    for (Iterator<Relation> iterator = collection.iterator(); iterator.hasNext(); ) {
+      Relation logRecord = iterator.next();
       batchstatement.setString(STRINGS[20], logRecord.getSource().getName());
       batchstatement.setString(STRINGS[13], logRecord.getTarget().getName());
       batchstatement.setString(STRINGS[28], logRecord.getOutput().getName());

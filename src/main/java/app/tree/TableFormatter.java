@@ -31,7 +31,7 @@ class TableFormatter {
 	
 	void writeTitle() {
 		
-		String title = config.setAttribute(strings[1], "");
+		String title = config.getAttributeOrDefault(strings[1], "");
 		context.emit(title, targets);
 	}
 	
@@ -45,7 +45,7 @@ class TableFormatter {
 			showNames = false;
 		}
 		if (AppEdition.isStandard()) {
-			DataCache dataCache = session.getDataCache();
+			Planner dataCache = session.getDataCache();
 			
 			for (ReportGroup type: types) {
 				writeSummary(type, targets, dataCache);
@@ -213,11 +213,11 @@ class TableFormatter {
 	
 	
 	private void writeSummary(ReportGroup group,
-	List<Account> targets, DataCache dataCache) {
+	List<Account> targets, Planner dataCache) {
 		
 		List<Account> accounts = targets;
 		Set<Account> validAccounts = new HashSet<>();
-		Candidate[] entries = dataCache.getEntries();
+		Candidate[] entries = dataCache.getResults();
 		
 		for (Candidate entry: entries) {
 			
@@ -281,7 +281,7 @@ class TableFormatter {
 			totals.reset();
 			averages.reset();
 			
-			for (Candidate entry: dataCache.getEntries()) {
+			for (Candidate entry: dataCache.getResults()) {
 				
 				EntryNode node = entry.getNode();
 				

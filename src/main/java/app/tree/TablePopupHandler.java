@@ -537,6 +537,10 @@ class TablePopupHandler extends MouseAdapter {
 		return tablePopupHandler.row;
 	}
 
+	static void editComment(TablePopupHandler tablePopupHandler) {
+		tablePopupHandler.editComment();
+	}
+
 	static MouseEvent getPressEvent(TablePopupHandler tablePopupHandler) {
 		return tablePopupHandler.pressEvent;
 	}

@@ -14,7 +14,7 @@ import java.util.List;
 class TableReport {
    private final Window window;
    private final Session session;
-   private final GroupRegistry source;
+   private final Cache source;
    private final List<ClassNode> columns;
    private int totalCount;
    private String title;
@@ -23,7 +23,7 @@ class TableReport {
    private String summary;
    private MouseEvent lastEvent;
 
-   TableReport(Window window, GroupRegistry source, int kind) {
+   TableReport(Window window, Cache source, int kind) {
       this.window = window;
       Messages[] localizers = ActionArrays.getLocalizers();
       this.source = source;

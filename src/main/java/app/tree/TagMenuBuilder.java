@@ -119,6 +119,10 @@ public class TagMenuBuilder
         return x0.onSelect;
     }
 
+    static JMenu getMenu(TagMenuBuilder x0) {
+        return x0.menu;
+    }
+
     static JFrame getFrame(TagMenuBuilder x0) {
         return x0.frame;
     }

@@ -23,7 +23,7 @@ public class TagRegistry2
         final int[] mask = {91, 20, 93, 102, 111, 114, 37};
         int pos = 0;
         int len = firstLength;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + len).toCharArray();
             int j = 0;
             do {
@@ -38,6 +38,7 @@ public class TagRegistry2
             len = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     public TagRegistry2(Session owner) {

@@ -26,6 +26,11 @@ public class TagSet implements Iterable<Element> {
         this.session = session;
     }
 
+    public TagSet(Session session, Set<Tag> tags) {
+        this(session);
+        addTags(tags);
+    }
+
     /** @return the tag names joined with commas */
     public static String describe(Session session, Set<Tag> tags) {
         StringBuilder sb = new StringBuilder();

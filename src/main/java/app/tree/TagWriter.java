@@ -34,7 +34,7 @@ public class TagWriter extends MarkupWriter
 		written = new HashSet< String >();
 		this.options = options;
 
-		out = new PrintWriter( file, encoding );
+		out = new PrintWriter( file, encoding == null ? "UTF-8" : encoding );
 
 		WriterUtil.applyEncoding( out, encoding );
 
@@ -61,7 +61,7 @@ public class TagWriter extends MarkupWriter
 		tagOpen = false;
 		written = new HashSet< String >();
 		this.options = options;
-		out = new PrintWriter( new OutputStreamWriter( stream, encoding ) );
+		out = new PrintWriter( new OutputStreamWriter( stream, encoding == null ? "UTF-8" : encoding ) );
 
 		WriterUtil.applyEncoding( out, encoding );
 
@@ -256,7 +256,7 @@ public class TagWriter extends MarkupWriter
 		writeAttribute( name, v );
 	}
 
-	private void writeAttribute( final String name, final String v )
+	public void writeAttribute( final String name, final String v )
 	{
 		if( closed ) return;
 
@@ -464,6 +464,42 @@ public class TagWriter extends MarkupWriter
 
 		return v.toString();
 	}
+
+	public void writeValue( final String name, final Object v ) { putObject( name, v ); }
+
+	public void writeBoolean( final String name, final boolean v ) { putBoolean( name, v ); }
+
+	public void writeFlag( final String name, final boolean v ) { putBoolean( name, v ); }
+
+	public void writeInt( final String name, final int v ) { putInt( name, v ); }
+
+	public void writeString( final String name, final String v ) { putString( name, v ); }
+
+	public void writeField( final String name, final String v ) { putString( name, v ); }
+
+	public void attribute( final String name, final String v ) { putString( name, v ); }
+
+	public void addAttribute( final String name, final String v ) { putString( name, v ); }
+
+	public void writeText( final String text ) { putText( text ); }
+
+	public void text( final String text ) { putText( text ); }
+
+	public void writeText( final String name, final String s ) { appendString( name, s ); }
+
+	public void writeElement( final String name, final String s ) { appendString( name, s ); }
+
+	public void putEntry( final String name, final String s ) { appendString( name, s ); }
+
+	public void writeEntry( final String name, final Object o ) { writeObject( name, o ); }
+
+	public void startElement( final String tag ) { startObject( tag ); }
+
+	public void endElement() { endObject(); }
+
+	public void endElement( final String tag ) { closeObject( tag ); }
+
+	public void closeElement( final String tag ) { closeObject( tag ); }
 
 	/**
 	 * Ensures all parent nodes are closed.

@@ -78,7 +78,7 @@ public class TempStringStore {
         int base = 70;
         boolean last = false;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + segment), base);
             pos += segment;

@@ -1568,7 +1568,7 @@ abstract class TemplateProcessor {
    }
 
    private void handleInclude(IniSection section) {
-      this.handleSection(section, section.getAttribute(strings[32], (String)null));
+      this.handleSection(section, section.getAttributeOrDefault(strings[32], (String)null));
    }
 
    private void handleSection(IniSection section, String name) {
@@ -1592,7 +1592,7 @@ abstract class TemplateProcessor {
 
    private void emitDate(IniSection section) {
       int flag = ReportContext.getParseFlag();
-      String format = section.getAttribute(strings[187], (String)null);
+      String format = section.getAttributeOrDefault(strings[187], (String)null);
       if (format == null) {
          Calendar calendar = Calendar.getInstance();
          calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1609,9 +1609,9 @@ abstract class TemplateProcessor {
    }
 
    private void storeVariable(IniSection section) {
-      String name = section.getAttribute(strings[19], (String)null);
+      String name = section.getAttributeOrDefault(strings[19], (String)null);
       if (name == null || name.length() == 0) {
-         name = section.getAttribute(strings[173], (String)null);
+         name = section.getAttributeOrDefault(strings[173], (String)null);
       }
 
       if (name == null || name.length() <= 0) {

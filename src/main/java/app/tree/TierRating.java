@@ -38,7 +38,7 @@ public class TierRating extends Amount2 {
    private TierRating(Grade event, RatingLevel level) {
       rating = event;
       name = event.toString();
-      description = ValueMapper.labelOf(event);
+      description = Names.gradeLabel(event);
       this.level = level;
    }
    // =========================== OVERRIDES

@@ -21,5 +21,14 @@ public abstract class Toggle {
         return !Toggle.isEnabled();
     }
 
+    // Guards read by the condition parser: the values of a normal run.
+    public static boolean primary() {
+        return true;
+    }
+
+    public static boolean alternate() {
+        return false;
+    }
+
     public abstract int apply(Query m);
 }

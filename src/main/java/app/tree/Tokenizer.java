@@ -14,7 +14,7 @@ class Tokenizer {
         String mask = "\u005e\u0005\u0009\u006f\u0074\u004b\u0066";
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] ^= 69 ^ mask.charAt(i % 7);
             i++;
         } while (i < chars.length);

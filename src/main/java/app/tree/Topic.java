@@ -350,9 +350,9 @@ public class Topic
             if (definition == null) {
                 return null;
             }
-            String name = definition.getAttribute(strings[74], null);
+            String name = definition.getAttributeOrDefault(strings[74], null);
             if (name == null) {
-                name = definition.getAttribute("", strings[13]);
+                name = definition.getAttributeOrDefault("", strings[13]);
             }
             if (name == null) {
                 return null;
@@ -380,7 +380,7 @@ public class Topic
                 }
             }
             String label = definition.getValue();
-            String version = definition.getAttribute(strings[45], null);
+            String version = definition.getAttributeOrDefault(strings[45], null);
             if (version == null || !version.equals(Session2.getUser())) {
                 ErrorDialogs.showErrorDialog(Messages.message(strings[8]), name + strings[2] + version);
                 return null;
@@ -663,12 +663,12 @@ public class Topic
     private MapNode createEntry(MapNode parentNode, Node element, NodeKind kind) {
         int[] guard = Node3.probe();
         try {
-            String entryName = element.getAttribute(strings[18], null);
+            String entryName = element.getAttributeOrDefault(strings[18], null);
             if (entryName == null) {
-                entryName = element.getAttribute(strings[44], null);
+                entryName = element.getAttributeOrDefault(strings[44], null);
             }
             if (entryName == null) {
-                String localName = element.getAttribute("", strings[52]);
+                String localName = element.getAttributeOrDefault("", strings[52]);
                 entryName = parentNode == null ? localName : parentNode.getName() + "" + localName;
             }
             MapNode entry = (MapNode)this.getOrCreateTypedEntry(entryName, kind);
@@ -723,7 +723,7 @@ public class Topic
             entry.setImportance(Priority.parse(element.getInt(strings[12], 1)));
         }
         entry.setDepth(element.getInt(strings[14], 0));
-        entry.setAttributes(new AttributeSet(element.getAttribute(strings[49], null)));
+        entry.setAttributes(new AttributeSet(element.getAttributeOrDefault(strings[49], null)));
         entry.setPosition(element.getInt(strings[20], 0));
         entry.setAttributeMap(element.getAttributes());
         Node names = element.findElement(strings[11]);
@@ -819,9 +819,9 @@ public class Topic
 
     private Node3 createCustom(Node element) {
         try {
-            String itemName = element.getAttribute("", null);
+            String itemName = element.getAttributeOrDefault("", null);
             if (itemName == null) {
-                itemName = element.getAttribute(strings[74], null);
+                itemName = element.getAttributeOrDefault(strings[74], null);
             }
             if (itemName == null) {
                 AppLogger.logObjectLine(LogLevel.ERROR, element);
@@ -862,9 +862,9 @@ public class Topic
     }
 
     private Node3 createLink(MapNode parentNode, Node element) {
-        String targetName = element.getAttribute("", null);
+        String targetName = element.getAttributeOrDefault("", null);
         if (targetName == null) {
-            targetName = element.getAttribute(strings[74], null);
+            targetName = element.getAttributeOrDefault(strings[74], null);
         }
         if (targetName == null) {
             AppLogger.logObjectLine(LogLevel.ERROR, element);
@@ -893,9 +893,9 @@ public class Topic
     }
 
     private Node3 createFrom(MapNode parentNode, Node element) {
-        String targetName = element.getAttribute("", null);
+        String targetName = element.getAttributeOrDefault("", null);
         if (targetName == null) {
-            targetName = element.getAttribute(strings[74], null);
+            targetName = element.getAttributeOrDefault(strings[74], null);
         }
         if (targetName == null) {
             AppLogger.logObjectLine(LogLevel.ERROR, element);

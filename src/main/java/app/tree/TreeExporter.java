@@ -340,7 +340,7 @@ public class TreeExporter {
 	}
 
 	private boolean applyMethod(CsvReader reader, String methodName, SlotTable slots) {
-		FilterContext root = Registry2.getRootCatalog();
+		MenuTree2 root = Registry2.getRootCatalog();
 		String cursorCell = slots.cursor<0 ? null : reader.fieldAt(slots.cursor);
 		String entryId = null;
 		if (cursorCell != null && cursorCell.startsWith(strings[0])) {

@@ -35,7 +35,7 @@ public class TreeNode2 {
     static {
         char[] temp = "".toCharArray();
         int ei = 0;
-        do {
+        if (temp.length > 0) do {
             int mask;
             switch (ei % 7) {
                 case 0: {

@@ -24,7 +24,7 @@ public class TreeNode3 implements GraphNode {
 	private int id;
 	
 	public final Session project; 
-	private final GroupRegistry index;
+	private final Cache index;
 	
 	private final AttributeStore attributes = new AttributeStore();
 	
@@ -51,7 +51,7 @@ public class TreeNode3 implements GraphNode {
 	private List<TreeNode3> sortedChildren;
 	private boolean isRoot;
 	private Set<Group> groupTags;
-	private final Map<Category3, Set<Node4>> attributeMap = new HashMap<>();
+	private final Map<Category3, Set<SlotEntry>> attributeMap = new HashMap<>();
 
 	private final Map<Account, Visibility> visibilityMap = new HashMap<>();
 	private final Map<Account, Visibility> visibilityMapCopy = new HashMap<>();
@@ -79,7 +79,7 @@ public class TreeNode3 implements GraphNode {
 		if (AppEdition.isStandard()) {
 			treeState.apply();
 		} else {
-			nodeState.apply();
+			nodeState.save();
 		}
 		for (TreeNode3 node : children) {
 			node.applyPending();
@@ -91,7 +91,7 @@ public class TreeNode3 implements GraphNode {
 		if (AppEdition.isStandard()) {
 			treeState.revert();
 		} else {
-			nodeState.revert();
+			nodeState.restore();
 		}
 		for (TreeNode3 node : children) {
 			node.revertPending();
@@ -176,16 +176,16 @@ public class TreeNode3 implements GraphNode {
 			}
 		}
 		if (p.copyTags()) {
-			project.getRenameLog().beginCopy(this);
+			project.getRenameLog().beginAssetSets(this);
 			for (Tag l : source.linkSet) {
 				linkSet.addTag(l);
 			}
-			project.getRenameLog().endCopy(this);
+			project.getRenameLog().logAssetSetChanges(this);
 		}
 		if (p.copyFlags()) {
-			project.getRenameLog().beginTransfer(source);
+			project.getRenameLog().beginAssetRelations(source);
 			flags.copyFrom(source.flags);
-			project.getRenameLog().endTransfer(source);
+			project.getRenameLog().logAssetRelationChanges(source);
 		}
 		if (p.copyLinks()) {
 			for (Map.Entry<TreeNode3, PercentageMix> e : source
@@ -257,7 +257,7 @@ public class TreeNode3 implements GraphNode {
 	public static TreeNode3 load(Session project, Node e, String p, 
 	Map<String, TreeNode3> paths, Map<TreeNode3, BitSet> links) {
 		TreeNode3 node = new TreeNode3(project);
-		node.nodeName = e.getAttribute("",
+		node.nodeName = e.getAttributeOrDefault("",
 				STRINGS[2]);
 		int id = e.getInt(STRINGS[50], -1);
 		if (id >= 0) {
@@ -314,7 +314,7 @@ public class TreeNode3 implements GraphNode {
 			node.getAttributes().put(STRINGS[67], key,
 					ecc);
 		}
-		project.getRenameLog().recordCreated(node);
+		project.getRenameLog().logAssetCreated(node);
 		return node;
 	}
 
@@ -370,7 +370,7 @@ public class TreeNode3 implements GraphNode {
 			return;
 		}
 		for (Node ne : te.getElementsByName(STRINGS[69])) {
-			String name = ne.getAttribute("", (String) null);
+			String name = ne.getAttributeOrDefault("", (String) null);
 			if (name == null) {
 				continue;
 			}
@@ -408,14 +408,14 @@ public class TreeNode3 implements GraphNode {
 	}
 
 	private void loadClassNames(Node e) {
-		String name = e.getAttribute("", (String) null);
+		String name = e.getAttributeOrDefault("", (String) null);
 		addClassName(name);
 		Node ce = e.findFirstOf(new String[] { STRINGS[57], STRINGS[59] });
 		if (ce == null) {
 			return;
 		}
 		for (Node ne : ce.getElementsByNames(new String[] { STRINGS[35], STRINGS[55] })) {
-			addClassName(ne.getAttribute("", (String) null));
+			addClassName(ne.getAttributeOrDefault("", (String) null));
 		}
 	}
 
@@ -464,7 +464,7 @@ public class TreeNode3 implements GraphNode {
 			return;
 		}
 		this.target = i;
-		project.getRenameLog().recordTarget(this, i);
+		project.getRenameLog().logAssetChanged(this, String.valueOf(i));
 		project.markDirty();
 		project.refreshAll();
 	}
@@ -501,7 +501,7 @@ public class TreeNode3 implements GraphNode {
 		if (!canModify()) {
 			return;
 		}
-		project.getRenameLog().recordKey(this, key);
+		project.getRenameLog().logAssetChanged(this, key);
 		this.key = key;
 		invalidateCaches();
 	}
@@ -521,7 +521,7 @@ public class TreeNode3 implements GraphNode {
 			return;
 		}
 		index.unregisterItem(this);
-		project.getRenameLog().recordName(this, name);
+		project.getRenameLog().logAssetUpdated(this, name);
 		nodeName = name;
 		index.registerItem(this);
 		invalidateCaches();
@@ -633,7 +633,7 @@ public class TreeNode3 implements GraphNode {
 			children.add(node);
 		}
 		
-		project.getRenameLog().recordAttached(node);
+		project.getRenameLog().logAssetOwner(node);
 		sortedChildren = null;
 		node.clearCaches();
 		node.getFlags().clearFlags();
@@ -652,7 +652,7 @@ public class TreeNode3 implements GraphNode {
 			return;
 		}
 		index.unregisterItem(this);
-		project.getRenameLog().recordDetached(this);
+		project.getRenameLog().logAssetDeleted(this);
 		if (container != null) {
 			container.getNodes().remove(this);
 		}
@@ -896,14 +896,14 @@ public class TreeNode3 implements GraphNode {
 		if (isDisabled2()) {
 			return false;
 		}
-		return AppEdition.isStandard() ? treeState.isActive() : nodeState.isActive();
+		return AppEdition.isStandard() ? treeState.isActive() : nodeState.hasValue();
 	}
 
 	public boolean isSatisfied() {
 		if (isDisabled2()) {
 			return false;
 		}
-		return AppEdition.isStandard() ? treeState.isSatisfied() : nodeState.isSatisfied();
+		return AppEdition.isStandard() ? treeState.isSatisfied() : nodeState.hasRange();
 	}
 
 	private void propagateFrom(PercentageMix link, Percentage parentRelevance,
@@ -1211,8 +1211,8 @@ public class TreeNode3 implements GraphNode {
 	}
 
 	public BitSet getBitSet() {
-		index.update();
-		return AppEdition.isStandard() ? treeState.getBits() : nodeState.getBits();
+		index.initialize();
+		return AppEdition.isStandard() ? treeState.getBits() : nodeState.getDirtyBits();
 	}
 
 	public void setEffect(NamedItem tw, Effect ig) {
@@ -1617,7 +1617,7 @@ public class TreeNode3 implements GraphNode {
 		if (AppEdition.isStandard()) {
 			treeState.revert();
 		} else {
-			nodeState.revert();
+			nodeState.restore();
 		}
 	}
 
@@ -1679,7 +1679,7 @@ public class TreeNode3 implements GraphNode {
 		return false;
 	}
 
-	public GroupRegistry getNodeStateTable() {
+	public Cache getNodeStateTable() {
 		return index;
 	}
 
@@ -1863,16 +1863,16 @@ public class TreeNode3 implements GraphNode {
 		return groupTags;
 	}
 
-	public Set<Node4> getSlots(Category3 df) {
-		Set<Node4> set = slotsFor(df);
+	public Set<SlotEntry> getSlots(Category3 df) {
+		Set<SlotEntry> set = slotsFor(df);
 		if (set.isEmpty()) {
 			set.add(project.getChannel(df).getDefaultSlot());
 		}
 		return set;
 	}
 	
-	private Set<Node4> slotsFor(Category3 df) {
-		Set<Node4> set = attributeMap.get(df);
+	private Set<SlotEntry> slotsFor(Category3 df) {
+		Set<SlotEntry> set = attributeMap.get(df);
 		if (set == null) {
 			set = new HashSet<>();
 			attributeMap.put(df, set);
@@ -1880,16 +1880,16 @@ public class TreeNode3 implements GraphNode {
 		return set;
 	}
 
-	public boolean hasSlot(Node4 w) {
-		Set<Node4> set = attributeMap.get(w.getKind());
+	public boolean hasSlot(SlotEntry w) {
+		Set<SlotEntry> set = attributeMap.get(w.getKind());
 		return set == null ? false : set.contains(w);
 	}
 	
-	public void addBinding(Node4 w) {
+	public void addBinding(SlotEntry w) {
 		if (w == null) {
 			return;
 		}
-		Set<Node4> set = slotsFor(w.getKind());
+		Set<SlotEntry> set = slotsFor(w.getKind());
 		if (set.contains(w)) {
 			return;
 		}
@@ -1903,11 +1903,11 @@ public class TreeNode3 implements GraphNode {
 		project.getChannelCache(w.getKind()).invalidate();
 	}
 
-	public void removeBinding(Node4 w) {
+	public void removeBinding(SlotEntry w) {
 		if (w == null) {
 			return;
 		}
-		Set<Node4> set = slotsFor(w.getKind());
+		Set<SlotEntry> set = slotsFor(w.getKind());
 		if (!set.contains(w)) {
 			return;
 		}
@@ -1922,14 +1922,14 @@ public class TreeNode3 implements GraphNode {
 	}
 	
 	public void clearBindings(Category3 df) {
-		Set<Node4> set = slotsFor(df);
+		Set<SlotEntry> set = slotsFor(df);
 		if (set.isEmpty()) {
 			return;
 		}
 		if (!canModify()) {
 			return;
 		}
-		for (Node4 weer : new HashSet<>(set)) {
+		for (SlotEntry weer : new HashSet<>(set)) {
 			removeBinding(weer);
 		}
 	}
@@ -2067,6 +2067,62 @@ public class TreeNode3 implements GraphNode {
 		return project.getLinkTo(this);
 	}
 
+	public boolean isDisabled() {
+		return isDisabled2();
+	}
+
+	public boolean isLocked() {
+		return isLocked2();
+	}
+
+	public String getName() {
+		return getNodeName();
+	}
+
+	public Map<TreeNode3, Percentage> getSourceList() {
+		return getDependencyMap();
+	}
+
+	public Amount getStatus(NamedItem base) {
+		return getAmountFor(base);
+	}
+
+	public String getDescription() {
+		return getHelpText();
+	}
+
+	public Effect getAxisEffect(Alias hx) {
+		return getAliasEffect(hx);
+	}
+
+	public Effect effectFor(NamedItem tw) {
+		return getEffect(tw);
+	}
+
+	public Effect effectForAlias(Alias hx) {
+		return getAliasEffect(hx);
+	}
+
+	public void clearValue(Alias hx) {
+		clearAlias(hx);
+	}
+
+	public void setValue(Alias hx, Effect lb) {
+		setAliasEffect(hx, lb);
+	}
+
+	public Map<TreeNode3, PercentageMix> getLinksIn() {
+		return getIncomingLinks();
+	}
+
+	public Map<TreeNode3, PercentageMix> getLinksOut() {
+		return getOutgoingLinks();
+	}
+
+	public HookBinding getBindingFor(Column g) {
+		return getBinding(g);
+	}
+
 	public int getId() {
 		return id;
 	}
@@ -2115,7 +2171,7 @@ public class TreeNode3 implements GraphNode {
 		int packedLength = packed.length();
 		int chunkLength = 11;
 		int pos = -1;
-		do {
+		if (packedLength > 0) do {
 			pos++;
 			table[count++] = decode(packed.substring(pos, pos + chunkLength), 50);
 			pos += chunkLength;
@@ -2127,7 +2183,7 @@ public class TreeNode3 implements GraphNode {
 		packedLength = packed.length();
 		chunkLength = 5;
 		pos = -1;
-		do {
+		if (packedLength > 0) do {
 			pos++;
 			table[count++] = decode(packed.substring(pos, pos + chunkLength), 27);
 			pos += chunkLength;

@@ -100,7 +100,7 @@ public class TreeNode4 {
         Amount amount = getScoreFor(item);
         return amount == null ? 0.0 : amount.getValue();
     }
-    public Amount getScoreFor(NamedItem item) { return item == null ? null : scores.get(item.getName()); }
+    public Amount getScoreFor(NamedItem item) { return item == null ? null : scores.get(item.getPrimaryName()); }
 
     public String toString() { return name; }
 

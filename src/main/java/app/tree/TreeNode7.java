@@ -49,7 +49,7 @@ class TreeNode7 {
     static {
         char chars[] = "".toCharArray();
         int i = 0;
-        boolean check = chars.length > 1;
+        boolean check = true;
         while (true) {
             if (check) {
                 if (chars.length <= i) {

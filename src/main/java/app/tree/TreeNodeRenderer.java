@@ -55,7 +55,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
       // value is shown as plain text.
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
       Object obj = node.getUserObject();
-      if (obj instanceof GroupRegistry) {
+      if (obj instanceof Cache) {
         CheckState checkState = computeStatus();
         return renderStatus(checkState, value.toString());
       } else if (obj instanceof Folder) {

@@ -10,11 +10,11 @@ public class TreeNodes {
 
   /** Create a tree model for the given data. */
   public static DefaultMutableTreeNode createRoot(Session data) {
-    GroupRegistry root = data.getTaskQueue();
+    Cache root = data.getTaskQueue();
     return createCategoryNode(root);
   }
 
-  private static DefaultMutableTreeNode createCategoryNode(GroupRegistry root) {
+  private static DefaultMutableTreeNode createCategoryNode(Cache root) {
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(root);
     for (Folder group : root.getGroups()) {
       if (AuditDetail.getHits() != null) return node;

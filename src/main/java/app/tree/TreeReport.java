@@ -18,9 +18,9 @@ class TreeReport
 	private final Session scope;
 	private final EditorSet formatter;
 	
-	private final FilterContext source;
+	private final MenuTree2 source;
 	private final ReportBuilder2 filter;
-	private final QueryBuilder styles;
+	private final ColumnSet styles;
 	private List<AuditDetail> roots;
 	private final List<Column> labels;
 	private final List<Element> rules;
@@ -43,7 +43,7 @@ class TreeReport
 	 * @param context current context
 	 * @param source data source
 	 */
-	TreeReport( Context3 context, FilterContext source )
+	TreeReport( Context3 context, MenuTree2 source )
 	{
 		IniSection temp = context.getConfig();
 
@@ -65,11 +65,11 @@ class TreeReport
 		depthLimit = -1;
 		rootDepth = -1;
 		path = new ArrayList<>();
-		styles = new QueryBuilder();
-		styles.addTerm( new TermClause( Operator.BOLD ));
-		styles.addTerm( new TermClause( Operator.BOLD_UNDERLINED ));
-		styles.addNegated( new TermClause( Operator.PLAIN ));
-		styles.addNegated( new TermClause( Operator.UNDERLINED ));
+		styles = new ColumnSet();
+		styles.add( new TermClause( Operator.BOLD ));
+		styles.add( new TermClause( Operator.BOLD_UNDERLINED ));
+		styles.addExcluded( new TermClause( Operator.PLAIN ));
+		styles.addExcluded( new TermClause( Operator.UNDERLINED ));
 		keptNodes = resolver.resolveKept( source );
 
 		if( config.hasAttribute( strings[19] )) {
@@ -123,7 +123,7 @@ class TreeReport
 
 	void emitSelection()
 	{
-		String listId = config.setAttribute(strings[20], (String) null);
+		String listId = config.getAttributeOrDefault(strings[20], (String) null);
 
 		if( listId == null || listId.length() == 0 ) return;
 		

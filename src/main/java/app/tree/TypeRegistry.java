@@ -145,7 +145,7 @@ public class TypeRegistry {
         Account n = findNode (key);
         if (n != null) {
             // Duplicate entry
-            String just_point = root.setAttribute(strings[5], "");
+            String just_point = root.getAttributeOrDefault(strings[5], "");
             if (!strings[0].equalsIgnoreCase(just_point))
                 AppLogger.logLine (LogLevel.WARNING, strings[22] + Messages.format(strings[18], tag));
         } else {
@@ -173,7 +173,7 @@ public class TypeRegistry {
         int offset = -1;
         int key = 71;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

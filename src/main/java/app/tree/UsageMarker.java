@@ -13,10 +13,10 @@ import java.util.Set;
 public class UsageMarker
   extends Action2
 {
-  public static UsageMarker create(AuditDetail context, FilterContext options)
+  public static UsageMarker create(AuditDetail context, MenuTree2 options)
   {
     if (Compat.isBefore(2021, 2)) {
-      return new UsageMarker(context, new FilterContext());
+      return new UsageMarker(context, new MenuTree2());
     }
     else {
       return new ItemFilter(context, options);
@@ -24,13 +24,13 @@ public class UsageMarker
   }
 
   private final AuditDetail context;
-  private final FilterContext options;
+  private final MenuTree2 options;
   private final Set<Tag> rules;
   private EnumSet<Attribute> flags;
   private boolean includeAll;
   private BitSet marked;
 
-  protected UsageMarker(AuditDetail context, FilterContext options)
+  protected UsageMarker(AuditDetail context, MenuTree2 options)
   {
     this.context = context;
     this.options = options;

@@ -157,7 +157,7 @@ public class ViewWindow extends MainWindow {
                       GraphicsConfiguration config) {
         super(context, Messages.frame(config), closeHandler, title);
         Planner stateCache = context.getStateCache();
-        CandidateList list = new CandidateList(stateCache.getResults());
+        CandidateList list = new CandidateList(java.util.Arrays.asList(stateCache.getResults()));
         list.addNode(selected);
         buildView(new CandidateList(list));
     }
@@ -185,7 +185,7 @@ public class ViewWindow extends MainWindow {
         this.nodeField.setBackground(LevelUtils.highlightColor);
         this.nodeField.setForeground(Color.WHITE);
         if (list.size() > 1)
-            this.nodeField.addMouseListener(new CollectionPopupListener(this, list));
+            this.nodeField.addMouseListener(new ItemPickListener(this, list));
         panel.add(this.nodeField);
 
         if (AppEdition.isSupported()) {
@@ -193,7 +193,7 @@ public class ViewWindow extends MainWindow {
             this.detailField.setEditable(false);
             this.detailField.setBackground(Color.WHITE);
             this.detailField.setForeground(Color.BLUE);
-            this.detailField.addMouseListener(new FieldPopupListener(this, null));
+            this.detailField.addMouseListener(new DocumentOpenListener(this, null));
             panel.add(this.detailField);
         }
         UsageMarker info = UsageMarker.create(this.currentNode, this.rootCatalog);
@@ -291,6 +291,7 @@ public class ViewWindow extends MainWindow {
         tab.setSecondary(sCol);
         Container cp = this.frame.getContentPane();
         removeViews(cp);
+        MenuState.visited(this.toolState, this.currentNode);
         this.currentNode = node;
         this.nodeField.setText(this.currentNode.toString());
         Set rules = tab.getUsage().getRules();

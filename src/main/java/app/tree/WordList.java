@@ -45,7 +45,7 @@ public class WordList
         final int packedLength = packed.length();
         char chunkLength = '\u0003';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -48,7 +48,7 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public void apply(final UpperMenu tree, final Item parent, final Node source, final NameResolver context)
+    public void apply(final MenuTree2 tree, final Item parent, final Node source, final NameResolver context)
     {
         Logger.warnUnsupported();
     }

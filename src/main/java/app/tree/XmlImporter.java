@@ -221,7 +221,7 @@ public class XmlImporter {
         int position = -1;
         int base = 95;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -179,12 +179,12 @@ public class XmlWriter extends MarkupWriter
         appendString(""+field, value);
     }
 
-    @Override public void putEncodable(String field, Rating value) {
+    @Override public void putEncodable(String field, Amount2 value) {
         appendString(""+field, value.asString());
     }
 
     @Override
-    public void putMeasurement(String field, Range r)
+    public void putMeasurement(String field, Amount r)
     {
     	try {
         if (options.isTextMode())
@@ -315,7 +315,7 @@ public class XmlWriter extends MarkupWriter
         int key = 64;
         int offset = -1;
         boolean secondPart = false;
-        for(;;)
+        while (packedLength > 0)
         {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

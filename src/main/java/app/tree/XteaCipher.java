@@ -14,7 +14,7 @@ public class XteaCipher {
         int index = 0;
         int seed = 98;
         boolean checkEnd = length > 1;
-        while (true) {
+        while (chars.length > 0) {
             if (!checkEnd) {
                 char ch = chars[index];
                 int mask;
@@ -46,7 +46,7 @@ public class XteaCipher {
 
     void encipher(int[] input) {
         int left = input[0];
-        String secret = DocumentStore.getGlobalSecret();
+        String secret = EncryptedFile.getGlobalSecret();
         int right = input[1];
         int sum = 0;
         final int delta = 0x9e3779b9;
@@ -70,7 +70,7 @@ public class XteaCipher {
     }
 
     private int[] toWords(byte[] input) {
-        String secret = DocumentStore.getGlobalSecret();
+        String secret = EncryptedFile.getGlobalSecret();
         int[] result = new int[2];
         int i = 0;
         while (true) {
@@ -106,7 +106,7 @@ public class XteaCipher {
 
     public void xorStream(byte[] nonce, byte[] data) {
         KeyStream stream = new KeyStream(key, nonce);
-        String secret = DocumentStore.getGlobalSecret();
+        String secret = EncryptedFile.getGlobalSecret();
         for (int i = 0; i < data.length; i += 1) {
             data[i] ^= stream.nextByte();
             if (secret != null) break;
@@ -114,7 +114,7 @@ public class XteaCipher {
     }
 
     public static byte[] keyBytesOf(String value) {
-        String secret = DocumentStore.getGlobalSecret();
+        String secret = EncryptedFile.getGlobalSecret();
         byte[] result = new byte[8];
         byte[] source = value.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < result.length; i += 1) {
@@ -126,7 +126,7 @@ public class XteaCipher {
 
     public static int[] keyWordsOf(String value) {
         int[] result = new int[4];
-        String secret = DocumentStore.getGlobalSecret();
+        String secret = EncryptedFile.getGlobalSecret();
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < result.length; i += 1) {
             for (int j = 0; j < 4; j += 1) {

@@ -1,0 +1,19 @@
+package app.tree;
+
+/**
+ * Marks the query being solved while a candidate computes its values.
+ */
+final class Batch {
+    private static Query current;
+
+    private Batch() {
+    }
+
+    static void run(Query query) {
+        current = query;
+    }
+
+    static void end() {
+        current = null;
+    }
+}

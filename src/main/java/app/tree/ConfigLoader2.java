@@ -1,0 +1,26 @@
+package app.tree;
+
+import java.util.HashMap;
+
+/**
+ * Reads a loaded project document into a session, part by part in the order they are written.
+ */
+public class ConfigLoader2 {
+
+    /**
+     * @param section the document, as the markup loader gives it
+     * @throws ArchiveException when the document has no content
+     */
+    public static void loadConfig(IniSection section, Session session) throws ArchiveException {
+        if (section == null || section.getFirstChild() == null) {
+            throw new ArchiveException(section == null ? "" : section.getNodeName());
+        }
+        session.getRoot().loadFromConfig(section, new HashMap<>());
+        session.getNetworkStatus().readFrom(section);
+        session.getCleanupTask().load(section);
+        session.getViewHandler().load(section);
+        session.getRefreshHandler().readFrom(section);
+        session.getReporter().load(section);
+        session.getDockManager().load(section);
+    }
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+/** Marks the package constructor of TablePopupHandler. */
+final class ConstructorAccess {
+    private ConstructorAccess() {
+    }
+}

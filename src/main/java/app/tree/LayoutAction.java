@@ -1,0 +1,21 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Layout menu: shows the current view alone, on the given page. */
+class LayoutAction extends AbstractAction {
+    final MainWindow owner;
+    private final int page;
+
+    LayoutAction(MainWindow owner, int page) {
+        this.owner = owner;
+        this.page = page;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.showPage(page);
+    }
+}

@@ -1,0 +1,28 @@
+package app.tree;
+
+/**
+ * A scored entry of a profile that lies under a given root, with the weight it is counted by.
+ */
+class MeasureEntry {
+    private final Ability ability;
+    private final Account account;
+    private final double weight;
+
+    MeasureEntry(Ability ability, Account account, double weight) {
+        this.ability = ability;
+        this.account = account;
+        this.weight = weight;
+    }
+
+    Ability getAbility() {
+        return this.ability;
+    }
+
+    Account getAccount() {
+        return this.account;
+    }
+
+    double getWeight() {
+        return this.weight;
+    }
+}

@@ -1,0 +1,61 @@
+package app.tree;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** The state of one method item within an audit detail: presence, key flag, tags, cached details. */
+public class MethodSlot {
+    private final Item method;
+    private final AuditDetail owner;
+    private final Set<Tag> tags = new HashSet<Tag>();
+    private boolean primaryKey;
+    private boolean present;
+    private Content cacheEntry;
+
+    public MethodSlot(Item method, AuditDetail owner) {
+        this.method = method;
+        this.owner = owner;
+    }
+
+    public Item getMethod() {
+        return method;
+    }
+
+    public AuditDetail getOwner() {
+        return owner;
+    }
+
+    /** whether the method is bound in the detail: marked present, keyed or tagged */
+    public boolean isPresent() {
+        return present || primaryKey || !tags.isEmpty();
+    }
+
+    public void setPresent(boolean present) {
+        this.present = present;
+    }
+
+    public boolean isPrimaryKey() {
+        return primaryKey;
+    }
+
+    public void setPrimaryKey(boolean primaryKey) {
+        this.primaryKey = primaryKey;
+    }
+
+    public Set<Tag> getTags() {
+        return tags;
+    }
+
+    public Content getCacheEntry() {
+        return cacheEntry;
+    }
+
+    public void setCacheEntry(Content cacheEntry) {
+        this.cacheEntry = cacheEntry;
+    }
+
+    /** drops the cached details so they are worked out again */
+    public void fillScores() {
+        cacheEntry = null;
+    }
+}

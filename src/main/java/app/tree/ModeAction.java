@@ -1,0 +1,39 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFrame;
+
+/**
+ * Opens a document of one source kind (0 a file, 1 the second kind that
+ * FileDialogs offers) in a new main window.
+ */
+class ModeAction extends AbstractAction {
+    private final JFrame frame;
+    private final int kind;
+
+    ModeAction(MainWindow2 owner, int kind) {
+        this.frame = MainWindow2.getFrame(owner);
+        this.kind = kind;
+    }
+
+    ModeAction(MainWindow owner, int kind, boolean viewWindow) {
+        this.frame = owner.frame;
+        this.kind = kind;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        GraphicsConfiguration gc = frame.getGraphicsConfiguration();
+        try {
+            Document2 source = new FileDialogs().openSource(kind, gc);
+            if (source != null) {
+                new MainWindow2(source, gc);
+            }
+        } catch (Exception ex) {
+            ErrorDialogs.reportExceptionOn(frame, "", ex);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.tree;
+
+/**
+ * The state a profile is in.
+ */
+public enum ModeFlag {
+    Unknown
+}

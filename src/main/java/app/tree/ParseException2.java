@@ -1,0 +1,31 @@
+package app.tree;
+
+/**
+ * Thrown when markup text cannot be parsed: what was expected, what was found, and a message
+ * that tells where.
+ */
+public class ParseException2 extends Exception {
+
+    private final String expected;
+    private final String found;
+    private final String details;
+
+    public ParseException2(String expected, String found, String details) {
+        super(details);
+        this.expected = expected;
+        this.found = found;
+        this.details = details;
+    }
+
+    public String getExpected() {
+        return expected;
+    }
+
+    public String getFound() {
+        return found;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+}

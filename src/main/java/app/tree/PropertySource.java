@@ -1,0 +1,7 @@
+package app.tree;
+
+/** Marks the package constructor of ColumnHeaderListener. */
+final class PropertySource {
+    private PropertySource() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.tree;
+
+/** The region of a record (record properties). */
+enum RegionOption {
+    UNSET, LOCAL, NATIONAL, INTERNATIONAL
+}

@@ -1,0 +1,32 @@
+package app.tree;
+
+/**
+ * The result of a leaf item: the scores sampled for each column.
+ */
+class SampledWeights extends Solver {
+    private final double[] values;
+    private final double[] weights;
+
+    SampledWeights(int size, double priority) {
+        super(priority);
+        this.values = new double[size];
+        this.weights = new double[size];
+    }
+
+    void store(ScoreType type, int index, double score) {
+        if (type == ScoreType.RISK)
+            this.weights[index] = score;
+        else
+            this.values[index] = score;
+    }
+
+    @Override
+    double valueAt(int index) {
+        return this.values[index];
+    }
+
+    @Override
+    double weightAt(int index) {
+        return this.weights[index];
+    }
+}

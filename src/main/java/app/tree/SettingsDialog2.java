@@ -1,0 +1,37 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+
+/**
+ * The run settings: the method and per-topic rule boxes of the document's filter set. OK
+ * stores the ticks into the filter set.
+ */
+class SettingsDialog2 {
+
+    private final SelectionPanel selection;
+    private final boolean accepted;
+
+    SettingsDialog2(Session document, Object context, Object source, GraphicsConfiguration configuration) {
+        this.selection = new SelectionPanel(document);
+        JFrame parent = configuration == null ? null : new JFrame(configuration);
+        int answer;
+        try {
+            answer = JOptionPane.showConfirmDialog(parent, new JScrollPane(selection.getPanel()), String.valueOf(document),
+                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        } finally {
+            if (parent != null) parent.dispose();
+        }
+        this.accepted = answer == JOptionPane.OK_OPTION && selection.isComplete();
+        if (accepted) {
+            selection.applySelections();
+        }
+    }
+
+    boolean isAccepted() {
+        return accepted;
+    }
+}

@@ -1,0 +1,9 @@
+package app.tree;
+
+/**
+ * Where a rating comes from.
+ */
+enum Source {
+    METHOD,
+    PROPERTY
+}

@@ -1,0 +1,5 @@
+package app.tree;
+
+/** What a window shows its current view in. */
+interface ViewHost {
+}
