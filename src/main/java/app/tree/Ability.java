@@ -139,9 +139,9 @@ public class Ability {
 		String name = getName();
 		String simpleName = getSimpleName();
 
-		display = String.format(labels[7], name, fullName);
-		prefix = display.substring(0, name.length() + 2);
-		label = String.format(labels[3], simpleName, fullName);
+		display = labels[7] == null ? fullName : String.format(labels[7], name, fullName);
+		prefix = display.substring(0, Math.min(display.length(), name.length() + 2));
+		label = labels[3] == null ? fullName : String.format(labels[3], simpleName, fullName);
 
 		for (Ability child : children) {
 			child.refreshDisplay();

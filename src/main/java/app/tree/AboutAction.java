@@ -11,11 +11,13 @@ class AboutAction extends AbstractAction {
     private final RecordWindow record;
 
     AboutAction(MainWindow window) {
+        Messages.register(this);
         this.window = window;
         this.record = null;
     }
 
     AboutAction(RecordWindow record) {
+        Messages.register(this);
         this.window = null;
         this.record = record;
     }

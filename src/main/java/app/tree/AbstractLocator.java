@@ -43,8 +43,8 @@ public abstract class AbstractLocator {
         try {
             for (Object component : Splitter.splitToList(input, '/')) {
                 var parts = Splitter.split((String) component, ':');
-                if (((String) parts[0]).equalsIgnoreCase(key)) {
-                    return parts[1];
+                if (((String) parts.get(0)).equalsIgnoreCase(key)) {
+                    return parts.get(1);
                 }
             }
         } catch (Exception ignored) {}

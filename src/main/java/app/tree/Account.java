@@ -24,7 +24,7 @@ public class Account implements ControlFlowGuard {
     private final Set<String> tags = new LinkedHashSet<String>();
     private final List<Category2> categories = new ArrayList<Category2>();
     private final List<Profession> professions = new ArrayList<Profession>();
-    private final PairSet set = new PairSet();
+    private final ItemSet set = new ItemSet();
     private final int index;
     private boolean loaded;
 
@@ -70,7 +70,7 @@ public class Account implements ControlFlowGuard {
     }
     public List<Category2> getCategories() { return categories; }
     public List<Profession> getProfessions() { return professions; }
-    public PairSet getSet() { return set; }
+    public ItemSet getSet() { return set; }
     public int getIndex() { return index; }
     public int getBitIndex() { return index; }
     public int getMarkBits() { return index; }

@@ -25,6 +25,7 @@ class ActionArrays extends JScrollPane {
         this.model = new Grid(rows, columns);
         this.table = new JTable(model);
         table.setCellSelectionEnabled(true);
+        table.addKeyListener(new ArrowKeyListener(this, null));
         setViewportView(table);
     }
 

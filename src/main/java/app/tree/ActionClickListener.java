@@ -14,7 +14,7 @@ class ActionClickListener extends MouseAdapter {
         char[] chunk = "".toCharArray();
         int index = 0;
         int key = 43;
-        boolean checkEnd = chunk.length > 1;
+        boolean checkEnd = true;
         while (true) {
             if (checkEnd && chunk.length <= index) {
                 break;

@@ -163,7 +163,7 @@ class AddNodeAction extends AbstractAction implements DialogCallback {
 	int offset = -1;
 	int seed = 83;
 	boolean lastPart = false;
-	while (true) {
+	while (packedLength > 0) {
 	    offset++;
 	    char[] chars = packed.substring(offset, offset + segmentLength)
 		    .toCharArray();

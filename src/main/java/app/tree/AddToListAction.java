@@ -11,6 +11,7 @@ class AddToListAction extends AbstractAction {
     private final List<?> items;
 
     AddToListAction(ItemTable owner, List<?> items) {
+        Messages.register(this);
         this.owner = owner;
         this.items = items;
     }

@@ -10,6 +10,7 @@ class ApplyMenuItem extends JMenuItem {
     private final boolean members;
 
     ApplyMenuItem(TablePopupHandler handler, boolean members) {
+        super(Messages.get(ApplyMenuItem.class.getSimpleName()));
         this.handler = handler;
         this.members = members;
         addActionListener(this::perform);

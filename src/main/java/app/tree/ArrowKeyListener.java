@@ -15,6 +15,10 @@ class ArrowKeyListener extends KeyAdapter {
 
     final ActionArrays table;
 
+    ArrowKeyListener(ActionArrays table, ConstructorMarker marker) {
+        this(table);
+    }
+
     @Override
     public void keyPressed(KeyEvent e) {
         Messages[] h = ActionArrays.getMessages();

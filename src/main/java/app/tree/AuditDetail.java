@@ -1060,7 +1060,22 @@ public class AuditDetail implements TreeItem {
         if (value == null || value.isEmpty()) {
             return false;
         }
-        return value.startsWith(strings[2]);
+        return strings[2] != null && value.startsWith(strings[2]);
+    }
+
+    /** a usable detail name: not empty and not in the reserved prefix */
+    protected boolean ValidateName(String value) {
+        return value != null && !value.trim().isEmpty() && !startsWithPrefix(value);
+    }
+
+    /** the external source added to the session under this detail's name, if any */
+    public NodeAddedEvent getOwnLink() {
+        for (NodeAddedEvent source : this.owner.getExternalSources()) {
+            if (source != this && source.getName().equals(this.name)) {
+                return source;
+            }
+        }
+        return null;
     }
 
     public TreeNode3 getFirstLink() {

@@ -80,4 +80,22 @@ class BaseTree extends JTree {
         }
         return null;
     }
+
+    DefaultMutableTreeNode getNode(Object userObject) {
+        return findNode(userObject);
+    }
+
+    /** Selects the node that holds the given user object and scrolls to it. */
+    void selectItem(Object userObject) {
+        DefaultMutableTreeNode node = findNode(userObject);
+        if (node == null) return;
+        TreePath path = new TreePath(node.getPath());
+        addSelectionPath(path);
+        scrollPathToVisible(path);
+    }
+
+    void select(Object userObject) {
+        clearSelection();
+        selectItem(userObject);
+    }
 }

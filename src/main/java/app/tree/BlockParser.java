@@ -74,7 +74,7 @@ class BlockParser implements Markup {
 	}
 
 	void fail(HtmlToken token, String s) throws MarkupException {
-		throw new MarkupException(s, token.toString(), String.format(messages[9],tokens.describe(), s));
+		throw new MarkupException(s, token.toString(), messages[9] == null ? s : String.format(messages[9],tokens.describe(), s));
 	}
 
 	private void parseEntries() throws MarkupException {

@@ -44,7 +44,7 @@ public final class BrowserWindow {
         int offset = -1;
         int key = 2;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -31,7 +31,7 @@ public abstract class BucketScorer extends BaseScorer {
       int n=c.length;
       int k=0;
       boolean decode = n<=1;
-      while(true){
+      while (c.length > 0){
          if(decode){
             int m;
             switch(k % 7){

@@ -745,4 +745,94 @@ public class Cache
 
         this.initialized = false;
     }
+
+    public List<TreeNode3> getNodes()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getAllNodes()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getItems()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getAll()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getEntries()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getRows()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getTasks()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getAllLinks()
+    {
+        return this.getAllItems();
+    }
+
+    public List<TreeNode3> getActiveLinks()
+    {
+        return this.findVisibleItems();
+    }
+
+    public List<TreeNode3> getRootNodes()
+    {
+        return this.getRootItems();
+    }
+
+    public List<Folder> getFolders()
+    {
+        return this.getGroups();
+    }
+
+    public Folder findFolder(String groupName)
+    {
+        return this.findGroup(groupName);
+    }
+
+    public TreeNode3 findByName(String className)
+    {
+        return this.findItem(className);
+    }
+
+    public TreeNode3 findTask(String className)
+    {
+        return this.findItem(className);
+    }
+
+    public TreeNode3 lookupNode(String className)
+    {
+        return this.findItem(className);
+    }
+
+    public TreeNode3 lookupNode(int itemId)
+    {
+        return this.findItemById(itemId);
+    }
+
+    public void clear()
+    {
+        this.reset();
+    }
+
+    public void flush()
+    {
+        this.reset();
+    }
 }

@@ -11,19 +11,19 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class CategoryTreePanel extends JPanel {
-	public CategoryTreePanel(Session session, Collection<CategoryNode> choices, CategoryNode sel) {
+	public CategoryTreePanel(Session session, Collection<AuditDetail> choices, AuditDetail sel) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		this.model = session;
 		setBackground(Color.WHITE);
 		selected = sel;
-		Set<CategoryNode> filterSet;
+		Set<AuditDetail> filterSet;
 		if (choices == null || choices.isEmpty()) {
 			filterSet = new HashSet<>(model.getSourceRegistry().getAllNodes());
 		} else {
 			filterSet = new HashSet<>(choices);
 			// Include every ancestor so the chosen nodes stay reachable from the root
-			for (CategoryNode node: choices) {
-				CategoryNode parent = node.getParent();
+			for (AuditDetail node: choices) {
+				AuditDetail parent = node.getParent();
 				while (parent != null) {
 					filterSet.add(parent);
 					parent = parent.getParent();
@@ -37,10 +37,10 @@ public class CategoryTreePanel extends JPanel {
 		tree.addTreeWillExpandListener(new AlwaysExpandListener());
 		add(tree);
 	}
-	private DefaultMutableTreeNode buildTree(Set<CategoryNode> choices) {
+	private DefaultMutableTreeNode buildTree(Set<AuditDetail> choices) {
 		Model logs = model.getSourceRegistry();
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(logs);
-		for (CategoryNode item: logs.getNodes()) {
+		for (AuditDetail item: logs.getNodes()) {
 			DefaultMutableTreeNode node = buildNode(choices, item);
 			if (node != null) {
 				root.add(node);
@@ -48,12 +48,12 @@ public class CategoryTreePanel extends JPanel {
 		}
 		return root;
 	}
-	private DefaultMutableTreeNode buildNode(Set<CategoryNode> choices, CategoryNode dir) {
+	private DefaultMutableTreeNode buildNode(Set<AuditDetail> choices, AuditDetail dir) {
 		if (choices.contains(dir) == false) {
 			return null;
 		}
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(dir);
-		for (CategoryNode item: dir.getChildren()) {
+		for (AuditDetail item: dir.getChildren()) {
 			DefaultMutableTreeNode node = buildNode(choices, item);
 			if (node != null) {
 				root.add(node);
@@ -62,14 +62,14 @@ public class CategoryTreePanel extends JPanel {
 		return root;
 	}
 	
-	public CategoryNode getSelected() {
+	public AuditDetail getSelected() {
 		if (selected == null) {
 			return model.getSourceRegistry().getRoot();
 		}
 		return selected;
 	}
 	
-	private CategoryNode selected;
+	private AuditDetail selected;
 	private JTree tree;
 	private final Session model;
 }

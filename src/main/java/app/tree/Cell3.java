@@ -38,6 +38,11 @@ public class Cell3 {
         return maturity == null ? cell.getText() : maturity.format(cell.getEffective());
     }
 
+    /** @return the cell's text as the format's maturity level shows it */
+    public static String format(Format format, Cell3 cell) {
+        return format(format == null ? null : format.getLevel(), cell);
+    }
+
     public ApiLevel getEffective() { return effective; }
     public ApiLevel getComputed() { return computed; }
     public ApiLevel getLower() { return effective.getRank() <= computed.getRank() ? effective : computed; }

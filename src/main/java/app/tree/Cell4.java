@@ -47,4 +47,9 @@ public class Cell4 {
     public boolean isRatio() { return secondary != null; }
 
     public String toString() { return primary == null ? "" : primary.getText(); }
+
+    /** @return the cell's text in the format */
+    public static String format(Format format, Cell4 cell) {
+        return format.format(null, cell);
+    }
 }

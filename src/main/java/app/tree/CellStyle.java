@@ -117,7 +117,7 @@ public class CellStyle {
 		int length = s.length();
 		char partLength = '\u0004';
 		int offset = -1;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			char[] charArray = s.substring(offset, offset + partLength).toCharArray();
 			int index = 0;

@@ -329,7 +329,7 @@ public class ChartImageExporter {
         final Format format = Format.parse(this.context.getConfig().getAttribute(s[3]), level);
         // The total column is left out unless the cell asks for it
         final boolean skipTotal = !valueCell.includesTotal();
-        final CategoryAxis axis = new CategoryAxis(dataSeries.getTitle());
+        final ValueList axis = new ValueList(dataSeries.getTitle());
         for (Object key : dataSeries.keys()) {
             if (key == Column.TOTAL && skipTotal) {
                 continue;
@@ -338,13 +338,13 @@ public class ChartImageExporter {
         }
         double min = Double.MAX_VALUE;
         double max = 0.0;
-        final SeriesList seriesList = new SeriesList();
+        final ItemRegistry3 seriesList = new ItemRegistry3();
         for (Object seriesKey : dataSeries2.keys()) {
             if (seriesKey == Column.TOTAL && skipTotal) {
                 continue;
             }
             valueCell.visit(seriesKey);
-            final Series series = new Series(dataSeries2.getLabel(seriesKey), axis.getLabels());
+            final DataSeries2 series = new DataSeries2(dataSeries2.getLabel(seriesKey), axis.getLabels());
             series.setColor(this.style.colorFor(dataSeries2.getStyleKey(seriesKey)));
             for (Object categoryKey : dataSeries.keys()) {
                 if (categoryKey == Column.TOTAL && skipTotal) {
@@ -358,7 +358,7 @@ public class ChartImageExporter {
                 if (value > max) {
                     max = value;
                 }
-                series.addValue(value);
+                series.add(value);
             }
             seriesList.add(series);
         }
@@ -539,10 +539,10 @@ public class ChartImageExporter {
     public void writeSeries() {
         try {
             final TreePrinter printer = this.context.getPrinter();
-            final SeriesList series = this.chart.getSeries();
+            final ItemRegistry3 series = this.chart.getDataset();
             printer.init();
             for (int i = 0; i < series.size(); ++i) {
-                final Series entry = series.get(i);
+                final DataSeries2 entry = series.get(i);
                 this.writeImageData(Geometry.toImage(entry.getColor()));
                 printer.printTitle(s[23] + entry.getName());
             }

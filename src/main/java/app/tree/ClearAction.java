@@ -7,6 +7,7 @@ import javax.swing.AbstractAction;
 class ClearAction extends AbstractAction
 {
 	final DocViewer owner;
+	private Runnable task;
 
 	////////////////////////////////////////////////// CONSTANTS
 	
@@ -17,12 +18,20 @@ class ClearAction extends AbstractAction
 		this.owner = owner;
 		Messages.register( this );
 	}
+
+	/** In the record window: drops the view's tag filters. */
+	ClearAction( final RecordWindow window )
+	{
+		this( (DocViewer) null );
+		task = () -> { if( window.currentView() != null ) window.currentView().clearFilters(); };
+	}
 	
 	////////////////////////////////////////////////// METHODS
 	
 	@Override
 	public void actionPerformed( final ActionEvent e )
 	{
+		if( task != null ) { task.run(); return; }
 		DocViewer.clearFields( owner );
 	}
 

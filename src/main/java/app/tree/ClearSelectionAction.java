@@ -9,6 +9,7 @@ class ClearSelectionAction extends AbstractAction {
     final ItemTable owner;
 
     ClearSelectionAction(ItemTable owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

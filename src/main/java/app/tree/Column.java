@@ -37,6 +37,17 @@ public class Column {
         this.index = index;
     }
 
+    /** A column of a document's column list, with its label. */
+    public Column(String name, String label, Session session) {
+        this(name, 0);
+        this.title = label;
+    }
+
+    /** A column read from its element, as {@link #write} puts it. */
+    public Column(Node node, Session session) {
+        this(node.getAttributeOrDefault("", ""), null, session);
+    }
+
     /** @return a new column of the given name, or null for a blank name */
     public static Column fromName(Session session, String name) {
         if (name == null || name.trim().isEmpty()) {

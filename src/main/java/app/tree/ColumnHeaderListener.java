@@ -58,7 +58,7 @@ class ColumnHeaderListener extends MouseAdapter {
             }
 
             if (ItemTable.getTableModel(owner).sortColumn(modelColIndex) != null) {
-                ItemTable.getHost(owner).getFilterBar().apply(ItemTable.getTableModel(owner).sortColumn(modelColIndex));
+                ItemTable.getHost(owner).getFilterBar().selectPage(ItemTable.getTableModel(owner).sortColumn(modelColIndex));
                 ItemTable.getTable(owner).repaint();
                 ItemTable.getTable(owner).getTableHeader().repaint();
             }

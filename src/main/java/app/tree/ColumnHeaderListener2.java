@@ -17,20 +17,20 @@ class ColumnHeaderListener2 extends MouseAdapter {
     public void mousePressed(MouseEvent event) {
         int flow = Planner.getMode();
         int x = event.getX();
-        TableColumnModel columnModel = FilteredResultTablePanel.getWrappedColumnModel(panel);
+        TableColumnModel columnModel = FilteredResultTablePanel.getFilteredColumnModel(panel);
         int column = columnModel.getColumnIndexAtX(x);
         if (column < 0) {
             return;
         }
         if (column == 0) {
-            FilteredResultTablePanel.getWrappedModel(panel).clear();
-            FilteredResultTablePanel.getWrappedModel(panel).fireTableDataChanged();
+            FilteredResultTablePanel.getItemModel(panel).reset();
+            FilteredResultTablePanel.getItemModel(panel).fireTableDataChanged();
             if (flow == 0) {
                 return;
             }
         }
-        FilteredResultTablePanel.getWrappedModel(panel).toggleSort(column);
-        FilteredResultTablePanel.getWrappedHeader(panel).repaint();
+        FilteredResultTablePanel.getItemModel(panel).setState(column);
+        FilteredResultTablePanel.getFilteredHeader(panel).repaint();
     }
 
     ColumnHeaderListener2(FilteredResultTablePanel panel, HeaderListenerKey key) {

@@ -193,7 +193,7 @@ public class CommandRouter {
         String value = section.getAttributeOrDefault(KEYS[16], "");
 
         if (session.getSourceList().size() == 1) {
-            List<BaseDetail> single = new ArrayList<>();
+            List<AuditDetail> single = new ArrayList<>();
             single.add(session.getSourceRegistry().getPrimary());
             ctx.addNodes(value, single);
             return;
@@ -215,7 +215,7 @@ public class CommandRouter {
         if (result == JOptionPane.CANCEL_OPTION) throw new CryptoException();
         if (result != JOptionPane.OK_OPTION) return;
 
-        List<BaseDetail> selected = new ArrayList<>();
+        List<AuditDetail> selected = new ArrayList<>();
         if (panel.getSelected() != null) selected.add(panel.getSelected());
         ctx.addNodes(value, selected);
     }
@@ -246,8 +246,8 @@ public class CommandRouter {
         if (result == JOptionPane.CANCEL_OPTION) throw new CryptoException();
         if (result != JOptionPane.OK_OPTION) return;
 
-        List<BaseDetail> selected = new ArrayList<>();
-        for (BaseDetail item : session.getSourceList()) {
+        List<AuditDetail> selected = new ArrayList<>();
+        for (AuditDetail item : session.getSourceList()) {
             if (any) return;
             if (panel.getItems().contains(item)) selected.add(item);
         }
@@ -266,7 +266,7 @@ public class CommandRouter {
         if (name.equalsIgnoreCase(KEYS[27])) {
             String value = section.getAttributeOrDefault(KEYS[16], "");
             String settingKey = name + "" + value;
-            List<BaseDetail> items = new ArrayList<>();
+            List<AuditDetail> items = new ArrayList<>();
             String input = ctx.getSetting(settingKey);
 
             if (isBlank(input)) {
@@ -279,13 +279,13 @@ public class CommandRouter {
             while (true) {
                 if (iterator.hasNext()) {
                     String name2 = iterator.next();
-                    List<BaseDetail> existing = ctx.getNodes(name2);
+                    List<AuditDetail> existing = ctx.getNodes(name2);
                     if (!requireDup) {
                         if (existing != null) {
                             ConfigResolver.addAllUnique(items, existing);
                             if (!requireDup) continue;
                         }
-                        BaseDetail incoming = AttributeParser.parseNode(
+                        AuditDetail incoming = AttributeParser.parseNode(
                                 session, name2.trim());
                         if (incoming != null) items.add(incoming);
                         if (!requireDup) continue;
@@ -311,9 +311,9 @@ public class CommandRouter {
                 }
                 return;
             }
-            BaseDetail item = AttributeParser.parseNode(session, input.trim());
+            AuditDetail item = AttributeParser.parseNode(session, input.trim());
             if (item == null) return;
-            List<BaseDetail> list = new ArrayList<>();
+            List<AuditDetail> list = new ArrayList<>();
             list.add(item);
             ctx.addNodes(value, list);
             if (!requireDup) return;
@@ -459,7 +459,7 @@ public class CommandRouter {
         Session s = ctx.getSession();
         if (s.getSourceList().size() != 1) return false;
         String value = section.getAttributeOrDefault(KEYS[16], "");
-        List<BaseDetail> list = new ArrayList<>();
+        List<AuditDetail> list = new ArrayList<>();
         list.add(s.getSourceList().get(0));
         ctx.addNodes(value, list);
         return true;

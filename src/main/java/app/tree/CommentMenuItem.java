@@ -9,6 +9,7 @@ class CommentMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     CommentMenuItem(TablePopupHandler handler) {
+        super(Messages.get(CommentMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

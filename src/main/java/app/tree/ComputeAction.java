@@ -67,7 +67,7 @@ class ComputeAction extends AbstractAction {
 		int btch = 0, keyend = key.length();
 		char base = 6;
 		int off = -1, enkey = 33;
-		while (true) {
+		while (keyend > 0) {
 			off++;
 			char[] chunk = key.substring(off, off + base).toCharArray();
 			int limit = chunk.length, i = 0;

@@ -24,6 +24,13 @@ public abstract class Condition {
 
     public abstract void appendTo(int depth, StringBuilder sb);
 
+    /** Starts a line of the text form at the given depth. */
+    protected static void appendIndent(int depth, StringBuilder sb) {
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+    }
+
     public String toString() {
         StringBuilder sb = new StringBuilder();
         appendTo(0, sb);

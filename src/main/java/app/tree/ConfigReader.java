@@ -23,12 +23,12 @@ public class ConfigReader {
         return null;
     }
 
-    public static List<TypeEntry> resolveTypes(ParseContext ctx, ConfigSource source) {
+    public static List<Column2> resolveTypes(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[42], lookupStrings[11]});
         if (v == null) {
             return null;
         }
-        ArrayList<TypeEntry> out = new ArrayList<>();
+        ArrayList<Column2> out = new ArrayList<>();
         for (String s : StringSplitter.split(v)) {
             if (s == null) {
                 continue;
@@ -41,12 +41,12 @@ public class ConfigReader {
                 addAllUnique(out, ctx.getAllTypes());
                 continue;
             }
-            List<TypeEntry> group = ctx.findTypeGroup(name);
+            List<Column2> group = ctx.findTypeGroup(name);
             if (group != null) {
                 addAllUnique(out, group);
                 continue;
             }
-            TypeEntry t = ColumnRegistry.find(name);
+            Column2 t = ColumnRegistry.find(name);
             if (t != null) {
                 out.add(t);
             }
@@ -307,7 +307,7 @@ public class ConfigReader {
         return out;
     }
 
-    public static List<Context> resolveRules(ParseContext ctx, ConfigSource source) {
+    public static List<Folder> resolveRules(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[45], lookupStrings[18]});
         if (v == null && source.getNodeName().equalsIgnoreCase(lookupStrings[8])) {
             v = findFirstValue(source, new String[]{lookupStrings[16], lookupStrings[23]});
@@ -315,7 +315,7 @@ public class ConfigReader {
         if (v == null) {
             return null;
         }
-        ArrayList<Context> out = new ArrayList<>();
+        ArrayList<Folder> out = new ArrayList<>();
         for (String s : StringSplitter.split(v)) {
             if (s == null) {
                 continue;
@@ -328,12 +328,12 @@ public class ConfigReader {
                 out.addAll(ctx.getFolders());
                 continue;
             }
-            List<Context> group = ctx.findFolders(name);
+            List<Folder> group = ctx.findFolders(name);
             if (group != null) {
                 addAllUnique(out, group);
                 continue;
             }
-            Context ctxEntry = EntryFactory.createContext(ctx.getModel(), name);
+            Folder ctxEntry = EntryFactory.createContext(ctx.getModel(), name);
             if (ctxEntry != null) {
                 out.add(ctxEntry);
             }
@@ -462,12 +462,12 @@ public class ConfigReader {
         return set;
     }
 
-    static List<FilterEntry> resolveFilters(ParseContext ctx, ConfigSource source) {
+    static List<TreeNode3> resolveFilters(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[36], lookupStrings[37]});
         if (v == null) {
             return null;
         }
-        ArrayList<FilterEntry> out = new ArrayList<>();
+        ArrayList<TreeNode3> out = new ArrayList<>();
         for (String s : StringSplitter.split(v, ',')) {
             if (s == null) {
                 continue;
@@ -480,7 +480,7 @@ public class ConfigReader {
                 out.addAll(ctx.getFilterEntries());
                 continue;
             }
-            FilterEntry filter = EntryFactory.createFilter(ctx.getModel(), name);
+            TreeNode3 filter = EntryFactory.createFilter(ctx.getModel(), name);
             if (filter != null) {
                 out.add(filter);
             }
@@ -514,7 +514,7 @@ public class ConfigReader {
         return out;
     }
 
-    public static AuditDetail findItem(DataModel ctx, ConfigSource source) {
+    public static AuditDetail findItem(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[39]);
         if (name == null) {
             return null;
@@ -522,7 +522,7 @@ public class ConfigReader {
         return EntryFactory.createItem(ctx, name);
     }
 
-    public static Column findLevel(DataModel ctx, ConfigSource source) {
+    public static Column findLevel(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[46]);
         if (name == null) {
             return null;
@@ -533,7 +533,7 @@ public class ConfigReader {
         return EntryFactory.createLevel(ctx, name);
     }
 
-    public static Context findRule(DataModel ctx, ConfigSource source) {
+    public static Folder findRule(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[8]);
         if (name == null) {
             return null;
@@ -541,7 +541,7 @@ public class ConfigReader {
         return EntryFactory.createContext(ctx, name);
     }
 
-    public static FilterEntry findFilter(DataModel ctx, ConfigSource source) {
+    public static TreeNode3 findFilter(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[6]);
         if (name == null) {
             return null;
@@ -549,7 +549,7 @@ public class ConfigReader {
         return EntryFactory.createFilter(ctx, name);
     }
 
-    public static Element findLink(DataModel ctx, ConfigSource source) {
+    public static Element findLink(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[40]);
         if (name == null) {
             return null;
@@ -557,7 +557,7 @@ public class ConfigReader {
         return EntryFactory.createElement(ctx, name);
     }
 
-    public static Asset findHandler(DataModel ctx, ConfigSource source) {
+    public static Asset findHandler(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[35]);
         if (name == null) {
             return null;
@@ -573,7 +573,7 @@ public class ConfigReader {
         return EntryFactory.createBoard(name);
     }
 
-    public static SlotEntry findSlot(DataModel ctx, ConfigSource source) {
+    public static SlotEntry findSlot(Model ctx, ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[41]);
         if (name == null) {
             return null;
@@ -581,7 +581,7 @@ public class ConfigReader {
         return EntryFactory.createSlot(ctx, name);
     }
 
-    public static TypeEntry findType(ConfigSource source) {
+    public static Column2 findType(ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[19]);
         if (name == null) {
             return null;
@@ -616,7 +616,7 @@ public class ConfigReader {
         return allowed == null || allowed.contains(candidate);
     }
 
-    public static boolean isAllowedType(List<TypeEntry> allowed, TypeEntry candidate) {
+    public static boolean isAllowedType(List<Column2> allowed, Column2 candidate) {
         return allowed == null || allowed.contains(candidate);
     }
 

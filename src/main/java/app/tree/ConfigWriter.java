@@ -44,6 +44,7 @@ public class ConfigWriter {
     public static Vector<String> getNames() { return names; }
 
     private void set(String key, String value) { options.put(key, value); dirty = true; }
+    public void put(String key, String value) { set(key, value); }
     private int index(String key) {
         String value = options.get(key);
         if (value == null || value.isEmpty()) return 0;
@@ -85,6 +86,8 @@ public class ConfigWriter {
     public void setDisplayMode(String v) { displayMode = v; dirty = true; }
 
     public char getLetter() { return letter; }
+    /** The field separator of imported tables: the letter chosen in the options. */
+    public char getSeparator() { return letter; }
     public void setLetter(char c) { letter = c; dirty = true; }
     public int getLevel() { return level; }
     public void setLevel(int v) { level = v; dirty = true; }
@@ -121,4 +124,7 @@ public class ConfigWriter {
     public boolean isOpen() { return open; }
     public boolean isSkipped() { return skipped; }
     public void write(String text) { set("note", text); }
+
+    /** The owner the session's saved resources are registered under: this controller. */
+    public Object getResourceOwner() { return this; }
 }

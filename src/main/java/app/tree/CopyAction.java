@@ -21,16 +21,19 @@ class CopyAction extends AbstractAction {
     private final TextSelectionMouseListener text;
 
     CopyAction(MainWindow window) {
+        Messages.register(this);
         this.window = window;
         this.text = null;
     }
 
     CopyAction(RecordWindow window) {
+        Messages.register(this);
         this.window = null;
         this.text = null;
     }
 
     CopyAction(TextSelectionMouseListener text) {
+        Messages.register(this);
         this.window = null;
         this.text = text;
     }

@@ -42,6 +42,7 @@ public class CriteriaPanel extends JPanel {
         int encodedLength = encoded.length();
         char chunkLength = 11;
         int offset = -1;
+        if (encodedLength == 0) labels = decoded; else
         outer:
         while (true) {
             int key = 79;

@@ -9,6 +9,7 @@ class CutAction extends AbstractAction {
     final MainWindow owner;
 
     CutAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -26,6 +26,7 @@ public class DbConnection {
    private String prefix;
    private String user;
    private static final String[] strings;
+   private static final String KEY_COLUMN = "id";
 
    // Decodes the string table in chunks
    static {
@@ -145,6 +146,20 @@ public class DbConnection {
       this.overrides = overrides;
       this.user = user;
       this.prefix = prefix;
+   }
+
+   /** True where the driver fills in generated keys, so rows carry a key column. */
+   boolean supportsKeyColumn() {
+      try {
+         return this.connection.getMetaData().supportsGetGeneratedKeys();
+      } catch (SQLException e) {
+         return false;
+      }
+   }
+
+   /** The key column of the tables, as this driver spells it. */
+   String getKeyColumn() {
+      return this.quoteIfReserved(this.resolveName(KEY_COLUMN));
    }
 
    public Connection getConnection() {

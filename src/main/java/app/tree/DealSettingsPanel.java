@@ -744,7 +744,7 @@ public class DealSettingsPanel extends JPanel {
       int seed = 68;
       boolean lastBlob = false;
 
-      while(true) {
+      while (len > 0) {
          pos++;
          char[] data = blob.substring(pos, pos + chunkLength).toCharArray();
          int n = 0;

@@ -200,7 +200,7 @@ public class Declaration extends Item
             r.append(LOOKUP_KEYS[2]);
         }
         r.append(String.format(LOOKUP_KEYS[9], this.getLabel()));
-        if (this.isQuestion())
+        if (this.getKind() == NodeKind.Question)
         {
             if (this.getWeight() == 1)
             {

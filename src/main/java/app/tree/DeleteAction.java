@@ -9,6 +9,7 @@ class DeleteAction extends AbstractAction {
     final MainWindow owner;
 
     DeleteAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -102,7 +102,7 @@ public class DependencyGraph {
         }
         if (p != null) addIfAbsent(keys, p.getKey() + "" + simpleName);
         var primary = keys.get(0);
-        var desc = nr == null ? element.getText() : nr.resolve(primary, "");
+        var desc = nr == null ? element.getValue() : nr.resolve(primary, "");
         ClassNode created;
         creation: {
             if (primary.equalsIgnoreCase(STRINGS[31])) {
@@ -120,7 +120,7 @@ public class DependencyGraph {
         }
         created.markInternal(element.getBoolean(STRINGS[74], false));
         var al = element.getAttributeOrDefault(STRINGS[23], (String) null);
-        al = element.setAttribute(STRINGS[35], al);
+        al = element.getAttributeOrDefault(STRINGS[35], al);
         int nodeMode;
         parse: {
             if (al != null) {
@@ -516,7 +516,7 @@ public class DependencyGraph {
                 if (ex != null) keys.add(actualName);
             } else keys.add(actualName);
         }
-        String fallback = n.getText();
+        String fallback = n.getValue();
         ClassNode target = findFirst(keys);
         lookup: {
             if (target != null) {
@@ -581,9 +581,9 @@ public class DependencyGraph {
         var ex = getStringPool();
         String desc;
         if (en.findElement(STRINGS[11]) != null) {
-            desc = en.findElement(STRINGS[66]).getText();
-            if (ex != null) desc = en.getText();
-        } else desc = en.getText();
+            desc = en.findElement(STRINGS[66]).getValue();
+            if (ex != null) desc = en.getValue();
+        } else desc = en.getValue();
         String key = en.getAttributeOrDefault(STRINGS[52],
                 (String) null);
         if (key == null) {

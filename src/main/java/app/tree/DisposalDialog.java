@@ -149,7 +149,7 @@ public class DisposalDialog extends DisposalChoice
 		int start = 0;
 		int k = 24;
 		boolean last = false;
-		while (true) {
+		while (limit > 0) {
 			char[] char3 = string.substring(start, start + chunk).toCharArray();
 			int x3 = 0;
 			do {

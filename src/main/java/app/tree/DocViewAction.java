@@ -28,7 +28,7 @@ extends AbstractAction {
     public DocViewAction(JFrame frame) {
 	this.frame = frame;
 	title = Messages.getMessage(strings[1]);
-	putValue(strings[7], title);
+	if(strings[7] != null) putValue(strings[7], title);
     }
 
     @Override

@@ -473,7 +473,7 @@ public class DocViewer {
       int key = 62;
       int block = -1;
 
-      while(true) {
+      while (packedLength > 0) {
          ++position;
          String part = packed.substring(position, position + partLength);
          char[] chars = part.toCharArray();

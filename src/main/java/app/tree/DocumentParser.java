@@ -279,7 +279,7 @@ public class DocumentParser {
     }
 
     private void failExpected(HtmlToken tok, String expected) throws ParseException2 {
-        String msg = String.format(labels[3], tokens.describe(), expected);
+        String msg = labels[3] == null ? expected : String.format(labels[3], tokens.describe(), expected);
         throw new ParseException2(expected, tok.toString(), msg);
     }
 }

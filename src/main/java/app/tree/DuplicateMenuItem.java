@@ -10,6 +10,7 @@ class DuplicateMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     DuplicateMenuItem(TablePopupHandler handler) {
+        super(Messages.get(DuplicateMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

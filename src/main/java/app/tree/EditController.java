@@ -137,6 +137,7 @@ public class EditController implements DialogCallback {
     }
 
     private static int unpack(String packed, int length, int seed, String[] out, int index) {
+        if (packed.isEmpty()) return index;
         int pos = 0;
         while (true) {
             out[index++] = unmask(packed.substring(pos, pos + length), seed);

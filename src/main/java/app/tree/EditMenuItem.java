@@ -9,6 +9,7 @@ class EditMenuItem extends AbstractAction {
     final MainWindow2 owner;
 
     EditMenuItem(MainWindow2 owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -25,7 +25,7 @@ public class EntryFactory {
         }
         return board;
     }
-    public static TypeEntry createType(String name) { return null; }
+    public static Column2 createType(String name) { return ColumnRegistry.find(name); }
     public static Account findAccount(String name) { return Catalog.find(name); }
     public static Board findBoard(String name) { return Catalog.boardFor(name); }
     public static ClassNode findClass(String name) { return name == null ? null : Session2.getPrimaryStore().findNode(name); }

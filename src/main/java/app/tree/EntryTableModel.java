@@ -13,7 +13,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     private static final String[] strings = decodeStrings();
 
-    private static final String[] columnNames = {"",
+    static final String[] columnNames = {"",
             Messages.localize(strings[13]),
             Messages.localize(strings[14]),
             Messages.localizeKey(strings[8]),
@@ -54,6 +54,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
     // Each chunk is followed by the length of the next one.
     private static int unpack(String packed, int firstLength, int salt, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int length = packed.length();
         int chunkLength = firstLength;
         int pos = -1;

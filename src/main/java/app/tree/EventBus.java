@@ -1,16 +1,22 @@
 package app.tree;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Notifications of a session that wait until its work is done: {@link #flush()} delivers them,
- * {@link #clear()} drops them. The static holders are the ones of a normal run.
+ * The levels published for the nodes of a session's trees, per tree and column. A change without a level
+ * marks the stored level stale until {@link #flush()} drops it; {@link #clear()} forgets all levels.
+ * The static holders are the ones of a normal run.
  */
 public class EventBus {
     private static final Messages[] CURRENT = new Messages[0];
 
-    private final List<Runnable> queued = new ArrayList<>();
+    private final Map<List<Object>, Object> levels = new HashMap<>();
+    private final Set<List<Object>> stale = new HashSet<>();
 
     /** Holder: non-null while the program runs normally. */
     public static Messages[] current() {
@@ -21,17 +27,78 @@ public class EventBus {
         return CURRENT;
     }
 
-    public synchronized void clear() {
-        queued.clear();
+    private static List<Object> key(TreeNode4 tree, Column column, Object node) {
+        return Arrays.asList(tree, column, node);
     }
 
-    public void flush() {
-        List<Runnable> due;
+    private synchronized Object stored(TreeNode4 tree, Column column, Object node) {
+        return levels.get(key(tree, column, node));
+    }
+
+    public synchronized void notifyChange(MapNode node, TreeNode4 tree, Column column, ApiLevel level) {
+        List<Object> k = key(tree, column, node);
+        levels.put(k, level);
+        stale.remove(k);
+    }
+
+    public synchronized void notifyChange(Item item, TreeNode4 tree, Column column, Appearance appearance) {
+        List<Object> k = key(tree, column, item);
+        levels.put(k, appearance);
+        stale.remove(k);
+    }
+
+    /** Marks the level of a node stale. */
+    public synchronized void notifyChange(Node2 node, TreeNode4 tree, Column column) {
+        stale.add(key(tree, column, node));
+    }
+
+    public void notifyChange(TreeNode4 tree, Column column, Item item) {
+        notifyChange(item, tree, column);
+    }
+
+    /** The level published for a node, or UNK (pending) when none is. */
+    public ApiLevel appearanceOf(TreeNode4 tree, Column column, MapNode node) {
+        Object level = stored(tree, column, node);
+        return level instanceof ApiLevel ? (ApiLevel) level : ApiLevel.UNK;
+    }
+
+    public Appearance appearanceOf(TreeNode4 tree, Column column, Item item) {
+        Object level = stored(tree, column, item);
+        return level instanceof Appearance ? (Appearance) level : Appearance.UNK;
+    }
+
+    /** The level that decides a node's cell: pending while its published level is stale. */
+    public ApiLevel resolveGate(TreeNode4 tree, Column column, MapNode node) {
         synchronized (this) {
-            due = new ArrayList<>(queued);
-            queued.clear();
+            if (stale.contains(key(tree, column, node)))
+                return ApiLevel.UNK;
         }
-        for (Runnable r : due)
-            r.run();
+        return appearanceOf(tree, column, node);
+    }
+
+    /** Whether an item is applicable in a column: its published level is not NA. */
+    public boolean check(TreeNode4 tree, Column column, Item item) {
+        return appearanceOf(tree, column, item) != Appearance.NA;
+    }
+
+    /** The node whose value stands for the given one: none forwards its value here. */
+    public Item resolve(Item item, TreeNode4 tree, Column column) {
+        return null;
+    }
+
+    public Node3 resolve(MapNode node, TreeNode4 tree, Column column) {
+        return null;
+    }
+
+    /** Drops the stale levels. */
+    public synchronized void flush() {
+        for (List<Object> k : stale)
+            levels.remove(k);
+        stale.clear();
+    }
+
+    public synchronized void clear() {
+        levels.clear();
+        stale.clear();
     }
 }

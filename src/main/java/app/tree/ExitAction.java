@@ -10,6 +10,7 @@ class ExitAction extends AbstractAction {
     final MainWindow owner;
 
     ExitAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -13,6 +13,7 @@ class ExportMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ExportMenuItem(TablePopupHandler handler) {
+        super(Messages.get(ExportMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -278,7 +278,7 @@ public class FileDocument extends Document2 {
         String extensionFilterDescription = Messages.translate(strings[17]);
         ExtensionFileFilter.registerFilter(fc, extensionFilterDescription, strings[18]);
         fc.setMessage(
-            String.format(strings[9], Messages.translate(strings[2]), Messages.translate(
+            strings[9] == null ? null : String.format(strings[9], Messages.translate(strings[2]), Messages.translate(
                 strings[18])));
         int rc = fc.showOpenDialog(jn);
         if (rc == javax.swing.JFileChooser.APPROVE_OPTION) {
@@ -297,7 +297,7 @@ public class FileDocument extends Document2 {
         ExtensionFileFilter.registerFilter(fc, extensionFilterDescription, strings[18]);
 
         String title =
-            String.format(strings[20], Messages.translate(strings[5]), Messages.translate(
+            strings[20] == null ? null : String.format(strings[20], Messages.translate(strings[5]), Messages.translate(
                 strings[3]));
         fc.setMessage(title);
 

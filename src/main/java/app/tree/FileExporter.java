@@ -43,7 +43,7 @@ public class FileExporter extends TemplateProcessor {
             AppLogger.logLine(LogLevel.INFO, strings[11] + inputFile.getName());
             source.getViewHandler().flush();
 
-            IniSection section = ConfigLoader.loadFile(inputFile).loadName(strings[15]);
+            IniSection section = ConfigLoader.loadFile(inputFile).findElement(strings[15]);
             if (section == null) return;
 
             String formatKey = strings[8];

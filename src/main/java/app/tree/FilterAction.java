@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Filters a window's view: the main window shows only what its filter lets through (on and
- * off), the record window drops its tag filters, the score dialog goes back to its first
+ * off), the record window switches its record filter, the score dialog goes back to its first
  * level, the tree organiser selects the nodes whose names hold a given text.
  */
 class FilterAction extends AbstractAction {
@@ -30,9 +30,7 @@ class FilterAction extends AbstractAction {
     }
 
     FilterAction(RecordWindow owner) {
-        this(() -> {
-            if (owner.currentView() != null) owner.currentView().clearFilters();
-        });
+        this(owner::toggleFilter);
     }
 
     FilterAction(ScoreDialogBase owner, SelectionModel selector, int level) {

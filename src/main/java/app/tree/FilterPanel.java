@@ -46,7 +46,8 @@ class FilterPanel {
         this.title = title;
         this.options = new Options(session);
         this.listener = new NodeFilter2(this);
-        this.currentItem = session.getSourceRegistry().getDefault();
+        List<TreeNode4> sources = session.getAllSourcesList();
+        this.currentItem = sources.isEmpty() ? null : sources.get(0);
         this.frame = new JFrame(title == null ? "" : title, gc);
         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         frame.addWindowListener(new java.awt.event.WindowAdapter() {

@@ -10,6 +10,7 @@ class FindAction extends AbstractAction {
     final MainWindow owner;
 
     FindAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

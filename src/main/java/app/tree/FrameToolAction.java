@@ -10,6 +10,7 @@ class FrameToolAction extends AbstractAction {
     private final JFrame frame;
 
     FrameToolAction(JFrame frame) {
+        Messages.register(this);
         this.frame = frame;
     }
 

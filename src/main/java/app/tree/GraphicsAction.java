@@ -13,6 +13,7 @@ class GraphicsAction extends AbstractAction {
     private final GraphicsConfiguration config;
 
     GraphicsAction(GraphicsConfiguration config) {
+        Messages.register(this);
         this.config = config;
     }
 

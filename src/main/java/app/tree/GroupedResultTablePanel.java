@@ -164,7 +164,7 @@ public class GroupedResultTablePanel extends ResultTablePanel {
 		// 暗号化されたレイアウト名称を復号する
 		char[] chars = "".toCharArray();
 		int k = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (k % 7) {
 			case 0:

@@ -9,6 +9,7 @@ class GuideAction extends AbstractAction {
     final MainWindow2 owner;
 
     GuideAction(MainWindow2 owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

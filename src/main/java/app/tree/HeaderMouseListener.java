@@ -11,6 +11,10 @@ class HeaderMouseListener extends MouseAdapter {
         this.panel = panel;
     }
 
+    HeaderMouseListener(ResultTablePanel panel, Object unused) {
+        this(panel);
+    }
+
     @Override
     public void mousePressed(MouseEvent event) {
         int mode = Planner.modeCode();
@@ -21,13 +25,13 @@ class HeaderMouseListener extends MouseAdapter {
         }
         if (col == 0) {
             // the first column resets the model
-            ResultTablePanel.getTableModel(panel).reset();
+            ResultTablePanel.getTableModel(panel).refresh();
             ResultTablePanel.getTableModel(panel).fireTableDataChanged();
             if (mode != 0) {
                 return;
             }
         }
-        ResultTablePanel.getTableModel(panel).sortBy(col);
+        ResultTablePanel.getTableModel(panel).applySort(col);
         ResultTablePanel.getHeader(panel).repaint();
     }
 }

@@ -10,6 +10,7 @@ class HistoryAction extends AbstractAction {
     final MainWindow owner;
 
     HistoryAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

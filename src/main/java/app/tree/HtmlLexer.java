@@ -119,7 +119,7 @@ public class HtmlLexer implements Markup {
   }
 
   public String describe() {
-    return String.format(STRINGS[4], source.describePosition(), recorder.toString());
+    return STRINGS[4] == null ? source.describePosition() : String.format(STRINGS[4], source.describePosition(), recorder.toString());
   }
 
   // read until next tag

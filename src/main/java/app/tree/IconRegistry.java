@@ -58,7 +58,7 @@ public class IconRegistry {
         int key = 49;
         boolean secondBlock = false;
         // Chunks are length-prefixed and XOR-decoded with a rotating mask.
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             String chunk = encoded.substring(pos, pos + chunkSize);
             char[] chars = chunk.toCharArray();

@@ -15,6 +15,7 @@ class ImportAction extends AbstractAction {
     final MainWindow owner;
 
     ImportAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

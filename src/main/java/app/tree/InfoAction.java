@@ -10,6 +10,7 @@ class InfoAction extends AbstractAction {
     final MainWindow2 owner;
 
     InfoAction(MainWindow2 owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

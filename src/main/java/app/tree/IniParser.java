@@ -81,7 +81,7 @@ public class IniParser {
 
 		nextLine:
 		while (true) {
-			int cPos = line.indexOf(IniParser.constants[3]);
+			int cPos = IniParser.constants[3] == null ? -1 : line.indexOf(IniParser.constants[3]);
 			String before = null;
 			boolean checkEnd;
 			if (cPos < 0) {
@@ -246,7 +246,7 @@ public class IniParser {
 				return null;
 			}
 
-			boolean isConfig = firstLine.toLowerCase().contains(IniParser.constants[4]);
+			boolean isConfig = IniParser.constants[4] != null && firstLine.toLowerCase().contains(IniParser.constants[4]);
 			r.close();
 			if (isConfig) {
 				return ConfigLoader.loadFile(f);

@@ -34,6 +34,11 @@ public class IniSection extends Node {
 		attributes.put(key, value);
 	}
 
+	/** Adds an attribute written without a value. */
+	public void setAttributeName(String key) {
+		putAttribute(key, "");
+	}
+
 	@Override
 	public boolean isElement() {
 		return true;

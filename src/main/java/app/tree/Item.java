@@ -342,7 +342,7 @@ public class Item extends Node2 implements Comparable<Item> {
     public void accept(VisibilityTracker view, TreeNode4 parent, boolean isVisible) { this.hidden = !isVisible; }
     public void register(Registry registry, String key) { if (!names.contains(key)) names.add(key); }
     public void visit(Curve tree) { }
-    public void save(StateMap info, TreeNode4 view, boolean hideDelete) { }
+    public void save(VisibilityTracker info, TreeNode4 view, boolean hideDelete) { }
     public void render(TagWriter writer, String elementName) { write(writer, elementName); }
     public void write(TagWriter writer, String elementName) { }
 

@@ -201,11 +201,11 @@ public class ItemBinding implements Comparable<ItemBinding> {
         writer.endElement();
     }
 
-    static ItemBinding readFrom(Session context, ConfigNode node) {
+    static ItemBinding readFrom(Session context, Node node) {
         Column2 nullColumn = ColumnRegistry.getNullEntry();
         Column2 emptyColumn = ColumnRegistry.getEmptyEntry();
         Column2 noneColumn = ColumnRegistry.getNoneEntry();
-        String kindName = node.setAttribute("", (String) null);
+        String kindName = node.getAttributeOrDefault("", (String) null);
         if (kindName == null) {
             return null;
         }
@@ -213,7 +213,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         if (kind == null) {
             return null;
         }
-        String itemName = node.setAttribute("", (String) null);
+        String itemName = node.getAttributeOrDefault("", (String) null);
         if (itemName == null) {
             return null;
         }

@@ -43,7 +43,7 @@ public class ItemEditor {
             if (result != JOptionPane.OK_OPTION) {
                 return false;
             }
-            String newName = ePanel.getNameText();
+            String newName = ePanel.getEnteredName();
 
             if (newName == null || newName.isEmpty()) {
                 accepted = false;
@@ -54,7 +54,7 @@ public class ItemEditor {
         }
 
         // User accepted OK - update item info
-        String newName = ePanel.getNameText();
+        String newName = ePanel.getEnteredName();
         if (!newName.equals(item.getName())) {
             model.removeItem(item.getName());
             item.setName(newName);
@@ -74,7 +74,7 @@ public class ItemEditor {
         record.setStatus(ePanel.getSelectedStatus());
         record.setLevel(ePanel.getSelectedLevel());
         record.setScope(ePanel.getSelectedScope());
-        record.setOption(ePanel.getSelectedOption());
+        record.setMode(ePanel.getSelectedMode());
         record.setKind(ePanel.getSelectedKind());
         record.setState(ePanel.getSelectedState());
         record.setRegion(ePanel.getSelectedRegion());
@@ -156,7 +156,7 @@ public class ItemEditor {
         int count = 0;
         int chunkSize = 3;
         int offset = -1;
-        while (true) {
+        while (data.length() > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkSize).toCharArray();
             int j = 0;

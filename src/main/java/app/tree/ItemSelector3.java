@@ -33,7 +33,7 @@ class ItemSelector3 {
 				return;
 			}
 		}
-		if (section.findAttribute(constants[10]) != null) {
+		if (section.getAttribute(constants[10]) != null) {
 			addFromTags(section);
 			if (!_noHardAbort) {
 				applyOptions(section);

@@ -24,6 +24,10 @@ public class ItemSet {
         return new HashSet<>(items);
     }
 
+    public Collection<Rule> getAll() {
+        return copyItems();
+    }
+
     public void addAll(ItemSet other) {
         if (other == null || other.isEmpty()) return;
         items.addAll(other.items);

@@ -73,7 +73,9 @@ public class ItemTable extends BasePanel {
         this.mode = mode;
         this.usage = usage;
         this.state = state;
-        this.node = owner instanceof ViewWindow ? ViewWindow.getNode((ViewWindow) owner) : null;
+        Object context = usage == null ? null : usage.getContext();
+        this.node = context instanceof TreeNode4 ? (TreeNode4) context
+                : owner instanceof ViewWindow ? ViewWindow.getNode((ViewWindow) owner) : null;
         this.readOnly = MainWindow.isReadOnly(owner);
         this.model = new Model();
         this.table = new JTable(model);
@@ -603,7 +605,20 @@ public class ItemTable extends BasePanel {
             if (showing && usage != null && !usage.isKept(item)) {
                 return false;
             }
+            if (!listeners.isEmpty() && !inAnyTag(item)) {
+                return false;
+            }
             return node == null || item.isVisibleFor(node);
+        }
+
+        /** Whether a tag the view filters by holds the item. */
+        private boolean inAnyTag(Item item) {
+            for (Filter tag : listeners) {
+                if (tag.containsItem(item)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override

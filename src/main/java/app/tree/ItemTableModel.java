@@ -57,6 +57,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
         int dataLength = "".length();
         char partLength = '\u0006';
         int offset = -1;
+        if (dataLength == 0) headers = decoded; else
         outer:
         while (true) {
             int key = 68;

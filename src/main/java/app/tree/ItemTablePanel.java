@@ -19,7 +19,7 @@ public class ItemTablePanel
     private final boolean compact;
     
     private JTable table;
-    private ItemTableModel model;
+    private PropertyTableModel model;
     
     private final ItemList owner;
     
@@ -27,7 +27,7 @@ public class ItemTablePanel
     {
         this.owner = owner;
         this.compact = compact;
-        this.model = new ItemTableModel(model, compact);
+        this.model = new PropertyTableModel(model, compact);
         this.table = new EditStoppingTable(this, this.model);
         
         int rowHeight = Palette.getRowHeight();
@@ -156,7 +156,7 @@ public class ItemTablePanel
         int base = 102;
         boolean last = false;
         
-        while (true)
+        if (y == 0) strings = t; else while (true)
         {
             i++;
             char[] chars = s.substring(i, i + x).toCharArray();

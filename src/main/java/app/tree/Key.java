@@ -175,7 +175,7 @@ public class Key
 
     private void writeContent(final TagWriter out, final boolean raw)
     {
-        out.open(Key.strings[10]);
+        out.startObject(Key.strings[10]);
         final Token[] tokens = Tokens.current();
         out.attribute("", this.sheet.formatName(raw));
         out.attribute("", this.address.getId());
@@ -192,7 +192,7 @@ public class Key
             if (value == null || value.getCell() == Cell.NONE) {
                 continue;
             }
-            out.open(Key.strings[6]);
+            out.startObject(Key.strings[6]);
             out.attribute(Key.strings[11], pair.getPrimaryName());
             if (value.getCell() != null) {
                 writeValue(out, value);
@@ -200,9 +200,9 @@ public class Key
             if (value.getAmount() != null) {
                 value.getAmount().write(out);
             }
-            out.close();
+            out.endObject();
         }
-        out.close();
+        out.endObject();
     }
 
     private void writeSize(final TagWriter out)
@@ -210,7 +210,7 @@ public class Key
         if (this.size == null) {
             return;
         }
-        out.attribute("", this.size.getValue());
+        out.putDouble("", this.size.getValue());
     }
 
     @Override

@@ -13,8 +13,8 @@ class KeyStream {
         int length = chars.length;
         int index = 0;
         int seed = 47;
-        boolean checkEnd = length > 1;
-        while (chars.length > 0) {
+        boolean checkEnd = true;
+        while (true) {
             if (!checkEnd) {
                 char ch = chars[index];
                 int mask;

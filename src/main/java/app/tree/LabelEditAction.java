@@ -40,7 +40,7 @@ class LabelEditAction implements ActionListener
         }
 
         DealSettingsPanel.getFeatureFlags(this.view).selectedItems.clear();
-        final String[] split = Splitter.split(string, ',');
+        final String[] split = Splitter.split(string, ',').toArray(new String[0]);
 
         for (final String value : split)
         {
@@ -115,6 +115,7 @@ class LabelEditAction implements ActionListener
      */
     private static int unpack(final String[] target, int count, final String packed, int length, final int key)
     {
+        if (packed.isEmpty()) return count;
         int position = 0;
         while (true)
         {

@@ -10,6 +10,7 @@ class LayoutAction extends AbstractAction {
     private final int page;
 
     LayoutAction(MainWindow owner, int page) {
+        Messages.register(this);
         this.owner = owner;
         this.page = page;
     }

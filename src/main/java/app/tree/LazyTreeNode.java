@@ -216,7 +216,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
             }
             
             // Add only items that are bound or have entity items
-            if (table.checkBound() || project.getMenuBuilder().getEntityItems(table).size() > 0) {
+            if (table.isBound() || project.getMenuBuilder().getEntityItems(table).size() > 0) {
                 add(new LazyTreeNode(table, filter));
             }
             if (baseOffset != 0) {
@@ -320,7 +320,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
             }
         }
         if (!interrupted) {
-            accounts = timeStampSession.getRefreshHandler().getRegisteredNodes(scopeNode.getNode()).iterator();
+            accounts = timeStampSession.getRefreshHandler().getStatKeys(scopeNode.getNode()).iterator();
         }
         while (accounts.hasNext()) {
             addJoinChildren(scopeNode, (List<Relation>)linkSetMap.get((Account) accounts.next()));

@@ -82,10 +82,10 @@ public class LedgerManager {
 
 		while (iterator.hasNext()) {
 			Node n = (Node) iterator.next();
-			String nodeName = n.getString("", (String) null);
+			String nodeName = n.getAttributeOrDefault("", (String) null);
 			TreeNode3 resolvedOwner = EntryFactory.findNode(session, nodeName);
 			if (guard != null) {
-				Board board = EntryFactory.findBoard(n.getString("", (String) null));
+				Board board = EntryFactory.findBoard(n.getAttributeOrDefault("", (String) null));
 				if (board != null) {
 					assign(resolvedOwner, board);
 				}
@@ -101,7 +101,7 @@ public class LedgerManager {
 				continue;
 			}
 
-			String kind = n.getString("", (String) null);
+			String kind = n.getAttributeOrDefault("", (String) null);
 			Board board = EntryFactory.findBoard(kind);
 			if (board == null || board.isGlobal()) {
 				continue;
@@ -114,7 +114,7 @@ public class LedgerManager {
 
 			if (n.hasAttribute("")) {
 				HintEntry style = null;
-				String styleName = n.getString("", (String) null);
+				String styleName = n.getAttributeOrDefault("", (String) null);
 				if (styleName != null) {
 					style = HintEntry.parse(styleName);
 				}
@@ -143,7 +143,7 @@ public class LedgerManager {
 
 		while (iterator.hasNext()) {
 			Node n = (Node) iterator.next();
-			TreeNode3 owner = EntryFactory.findNode(session, n.getString("", (String) null));
+			TreeNode3 owner = EntryFactory.findNode(session, n.getAttributeOrDefault("", (String) null));
 			if (guard != null) {
 				return;
 			}
@@ -152,7 +152,7 @@ public class LedgerManager {
 				continue;
 			}
 
-			Board board = EntryFactory.findBoard(n.getString("", (String) null));
+			Board board = EntryFactory.findBoard(n.getAttributeOrDefault("", (String) null));
 			if (board != null) {
 				assign(owner, board);
 			}
@@ -179,13 +179,13 @@ public class LedgerManager {
 		}
 
 		for (Node fallback : entry.getElementsByName(constants[6])) {
-			String nodeName = fallback.getString("", (String) null);
+			String nodeName = fallback.getAttributeOrDefault("", (String) null);
 			TreeNode3 owner = EntryFactory.findNode(session, nodeName);
 			if (owner == null && guard == null) {
 				continue;
 			}
 
-			String kind = fallback.getString("", (String) null);
+			String kind = fallback.getAttributeOrDefault("", (String) null);
 			Board board = EntryFactory.findBoard(kind);
 			if (board == null) {
 				board = Catalog.boardFor(kind);
@@ -208,7 +208,7 @@ public class LedgerManager {
 	}
 
 	private void loadCell(Key key, Node node) {
-		String name = node.getString(constants[18], (String) null);
+		String name = node.getAttributeOrDefault(constants[18], (String) null);
 		Column2 column = EntryFactory.findColumn(name);
 		if (column == null) {
 			return;

@@ -148,8 +148,9 @@ public class LicenseCheck {
         int packedLength = packed.length();
         char chunkLength = '\u000f';
         int offset = -1;
+        if (packedLength == 0) messages = decoded; else
         outer:
-        while (packedLength > 0) {
+        while (true) {
             int key = 50;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

@@ -9,6 +9,7 @@ class LinkAction extends AbstractAction {
     final MainWindow owner;
 
     LinkAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

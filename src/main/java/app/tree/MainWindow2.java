@@ -472,7 +472,7 @@ public class MainWindow2 implements DialogCallback {
 		m.addItem(Messages.get(strings[41], TextStyle.Sentence), new OverviewAction(this));
 		m.addItem(Messages.get(strings[31], TextStyle.Sentence), new DetailsAction(this));
 		m.addItem(Messages.get(strings[28], TextStyle.Sentence), new RunAction(this));
-		String xxx=String.format(strings[34],
+		String xxx=Messages.format(strings[34],
 				Messages.get(strings[21], TextStyle.Sentence),
 				Messages.get(strings[26], TextStyle.Lower));
 		m.addItem(xxx, new CombinedAction(this));
@@ -511,7 +511,7 @@ public class MainWindow2 implements DialogCallback {
 			m.addItem(Messages.get(strings[35], TextStyle.Sentence), new BasicReportAction(this));
 			m.addItem(Messages.get(strings[49], TextStyle.Sentence), new DetailedReportAction(this));
 		}
-		m.addItem(String.format(strings[37],
+		m.addItem(Messages.format(strings[37],
 				Messages.get(strings[42], TextStyle.Sentence),
 				Messages.get(strings[47], TextStyle.Sentence)), new CombinedReportAction(this));
 
@@ -587,7 +587,7 @@ public class MainWindow2 implements DialogCallback {
 			int temnum=20;
 			if (stemp.length()  > temnum) {
 				String sss=strings[38];
-				stemp = String.format(sss, stemp);
+				stemp = Messages.format(sss, stemp);
 			}
 			fileLabel.setText(stemp);
 			fileLabel.setToolTipText(source.toString());

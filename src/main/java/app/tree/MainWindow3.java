@@ -42,6 +42,7 @@ public class MainWindow3 implements DialogCallback {
                 .length();
         char chunkLength = '\u0006';
         int offset = -1;
+        if (length == 0) labels = decoded; else
         outer: while (true) {
             int key = 70;
             offset++;
@@ -324,7 +325,7 @@ public class MainWindow3 implements DialogCallback {
         try {
             ResultTablePanel panel = (ResultTablePanel) tabs.getSelectedComponent();
             Column column = panel.getModel();
-            tabModel.buildResult().add(column);
+            tabModel.buildResult().filter(column);
             panel.reload();
         } catch (Exception e) {
             Logger.log(e);
@@ -362,7 +363,7 @@ public class MainWindow3 implements DialogCallback {
         if (panel == null) {
             return;
         }
-        List<Column> columns = panel.getAll();
+        List<Candidate> columns = panel.getAll();
         ReportExporter.writeSummary((MarkupWriter) font, session, columns, null);
     }
 

@@ -52,6 +52,8 @@ public abstract class MarkupWriter
             appendString(tag, value);
         }
     }
+    public void attribute(String tag, int value) { putInt(tag, value); }
+    public void attribute(String tag, double value) { putDouble(tag, value); }
     abstract void appendBoolean(String tag, boolean value);
     abstract void appendInt  (String tag, int     value);
     abstract void appendLong (String tag, long    value);

@@ -48,7 +48,7 @@ public class MenuItem {
       int length = s.length();
       char segmentLength = firstLength[p];
       int pos = -1;
-      while (true) {
+      while (length > 0) {
         pos++;
         char[] chars = s.substring(pos, pos + segmentLength).toCharArray();
         for (int i = 0; i < chars.length; i++) {

@@ -188,7 +188,7 @@ public class MenuTree2 {
 	//
 	// Registry
 	//
-	private void registerNode(String id, Declaration node) {
+	void registerNode(String id, Declaration node) {
 		int flag = SearchNode.getGuardState();
 		String scopeId = node.getScope();
 		if (scopeId == null) {

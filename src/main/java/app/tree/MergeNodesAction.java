@@ -347,7 +347,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	int offset = -1;
 	int seed = 93;
 	boolean lastPart = false;
-	while (true) {
+	while (packedLength > 0) {
 	    offset++;
 	    char[] chars = packed.substring(offset, offset + segmentLength)
 		    .toCharArray();

@@ -117,7 +117,7 @@ public class ModalDialog {
         int key = 115;
         boolean secondBlock = false;
         // Chunks are length-prefixed and XOR-decoded with a rotating mask.
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             String chunk = encoded.substring(pos, pos + chunkSize);
             char[] chars = chunk.toCharArray();

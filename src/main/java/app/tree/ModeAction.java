@@ -15,11 +15,13 @@ class ModeAction extends AbstractAction {
     private final int kind;
 
     ModeAction(MainWindow2 owner, int kind) {
+        Messages.register(this);
         this.frame = MainWindow2.getFrame(owner);
         this.kind = kind;
     }
 
     ModeAction(MainWindow owner, int kind, boolean viewWindow) {
+        Messages.register(this);
         this.frame = owner.frame;
         this.kind = kind;
     }

@@ -102,7 +102,7 @@ public class ModifierSetStore {
             Set<SkillNode> modifiers = entry.getValue();
             if (modifiers.size() > 0) {
                 writer.startObject(strings[7]);
-                writer.attribute(strings[6], StatKeyPair.nodeOf(key).getLabel(endOnly));
+                writer.attribute(strings[6], StatKeyPair.nodeOf(key).formatName(endOnly));
                 writer.attribute(strings[8], StatKeyPair.statOf(key).getName());
                 writer.attribute(strings[2], serialize(modifiers));
                 writer.endObject();

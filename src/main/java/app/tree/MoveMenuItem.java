@@ -10,6 +10,7 @@ class MoveMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     MoveMenuItem(TablePopupHandler handler) {
+        super(Messages.get(MoveMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -10,11 +10,13 @@ class NewAction extends AbstractAction {
     private final MainWindow3 results;
 
     NewAction(MainWindow window) {
+        Messages.register(this);
         this.window = window;
         this.results = null;
     }
 
     NewAction(MainWindow3 results) {
+        Messages.register(this);
         this.window = null;
         this.results = results;
     }

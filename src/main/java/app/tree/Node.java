@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class Node {
+public abstract class Node implements ConfigSource {
     private Node parent = null;
     protected Node nextSibling = null;
     protected Node firstChild = null;
@@ -192,6 +192,10 @@ public abstract class Node {
         } catch (NumberFormatException e2) {
             throw wrap(e2);
         }
+    }
+
+    public List<Node> getChildren(String name) {
+        return getElementsByName(name);
     }
 
     public List<Node> getElementsByNames(String... names) {

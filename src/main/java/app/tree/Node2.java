@@ -374,7 +374,7 @@ public abstract class Node2 {
             view.applyItemFlags(group,column,conditional);
         }
         MapNode leaf = this.getFeature();
-        if (leaf!=null) leaf.applyFlags(calc.getEvaluator(),column,blank,conditional);
+        if (leaf!=null) leaf.applyFlags(calc.getCostNode(),column,blank,conditional);
     }
     
     public void applyStyleMode(SearchNode calc, Column column, ApiLevel mode) {
@@ -384,7 +384,7 @@ public abstract class Node2 {
             view.applyItemStyle(group,column,mode,false);
         }
         MapNode leaf = this.getFeature();
-        if (leaf!=null) leaf.applyResult(calc.getEvaluator(),column,mode);
+        if (leaf!=null) leaf.applyResult(calc.getCostNode(),column,mode);
     }
     
     public ApiLevel getStyle(SearchNode calc, Column column) {
@@ -394,7 +394,7 @@ public abstract class Node2 {
             return view.getItemStyle(group,column);
         }
         MapNode leaf = this.getFeature();
-        if (leaf!=null) return leaf.getStyleFor(calc.getEvaluator(),column);
+        if (leaf!=null) return leaf.getStyleFor(calc.getCostNode(),column);
         return null;
     }
     

@@ -34,8 +34,8 @@ public abstract class Node3 extends Node2 {
     protected Map<String, String> properties = new HashMap<String, String>();
     protected final Map<TreeNode4, TagSet> contents = new HashMap<TreeNode4, TagSet>();
     protected final Map<TreeNode4, ApiLevel> levels = new HashMap<TreeNode4, ApiLevel>();
-    protected PairSet rules = new PairSet();
-    protected PairSet effectiveRules = new PairSet();
+    protected ItemSet rules = new ItemSet();
+    protected ItemSet effectiveRules = new ItemSet();
     protected NodeCondition condition;
     protected int index;
     protected int depth;
@@ -166,8 +166,8 @@ public abstract class Node3 extends Node2 {
     public NodeCondition getCondition() { return condition; }
     public void setCondition(NodeCondition condition) { this.condition = condition; }
     public NodeCondition getBounds() { return condition; }
-    public PairSet getRules() { return rules; }
-    public PairSet getEffectiveRules() { return effectiveRules; }
+    public ItemSet getRules() { return rules; }
+    public ItemSet getEffectiveRules() { return effectiveRules; }
     public void applyPendingRules() { effectiveRules = rules; }
     public void collectEffectiveRules() {
         for (Node3 child : children) {

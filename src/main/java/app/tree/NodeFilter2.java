@@ -19,7 +19,7 @@ class NodeFilter2 implements ObjectPredicate {
             ref = (MapNode) value;
         }
         if (value.getClass() == FormattedReference.class) {
-            ref = ((FormattedReference) value).getNode();
+            ref = ((FormattedReference) value).resolveTarget();
         }
         if (ref == null) {
             return false;

@@ -97,7 +97,7 @@ class NodeOutdentAction extends AbstractAction {
 	int length = chars.length;
 	int index = 0;
 	// A string of at most one character is transformed once before the bounds check
-	boolean checkBounds = length > 1;
+	boolean checkBounds = true;
 	while (!checkBounds || index < length) {
 	    int key;
 	    switch (index % 7) {

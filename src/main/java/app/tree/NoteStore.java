@@ -61,7 +61,7 @@ public class NoteStore {
         Node root;
         try {
             root = ConfigLoader.loadName(text);
-        } catch (ParseException e) {
+        } catch (ParseException2 e) {
             ErrorDialogs.showErrorDialogWithSource(text, session, e.getDetails());
             return;
         }

@@ -11,10 +11,12 @@ class OpenAction extends AbstractAction {
     private FileChooser chooser;
 
     OpenAction(MainWindow2 owner) {
+        Messages.register(this);
         this.frame = MainWindow2.getFrame(owner);
     }
 
     OpenAction(MainWindow3 owner) {
+        Messages.register(this);
         this.frame = MainWindow3.getFrame(owner);
     }
 

@@ -27,7 +27,7 @@ public class OptionsTreePanel extends JPanel {
     int position = -1;
     int key = 0x003B;
     boolean secondPart = false;
-    while (true) {
+    while (dataLength > 0) {
       position++;
       char[] chars = data.substring(position, position + partLength).toCharArray();
       int index = 0;

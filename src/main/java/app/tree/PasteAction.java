@@ -16,10 +16,12 @@ class PasteAction extends AbstractAction {
     private final MainWindow window;
 
     PasteAction(MainWindow window) {
+        Messages.register(this);
         this.window = window;
     }
 
     PasteAction(RecordWindow window) {
+        Messages.register(this);
         this.window = null;
     }
 

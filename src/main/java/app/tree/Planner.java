@@ -452,7 +452,7 @@ public class Planner {
     public Candidate lookup(Cell5 cell, NamedItem item) {
         synchronized (table) {
             if (cell instanceof LineageCell) {
-                return table.get(cell.getFormula(), item);
+                return table.get(((LineageCell) cell).getLineage(), item);
             }
             return table.get(cell, item);
         }

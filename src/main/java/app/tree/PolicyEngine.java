@@ -193,7 +193,7 @@ extends SearchNode {
     }
 
     @Override
-    public Score evaluate(Node2 edge) {
+    public Rating evaluate(Node2 edge) {
         try {
             try {
                 if (edge == null) {
@@ -255,7 +255,7 @@ extends SearchNode {
         if (item.isExcluded()) {
             return -2.0;
         }
-        Score score = this.evaluate(item);
+        Rating score = this.evaluate(item);
         if (score == null) {
             return -2.0;
         }

@@ -19,6 +19,7 @@ class PreviewAction extends AbstractAction {
     final MainWindow owner;
 
     PreviewAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -12,6 +12,7 @@ class PreviousActionItem extends AbstractAction {
     private final int kind;
 
     PreviousActionItem(MainWindow2 owner, int kind) {
+        Messages.register(this);
         this.owner = owner;
         this.kind = kind;
     }

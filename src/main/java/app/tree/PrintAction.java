@@ -17,10 +17,12 @@ class PrintAction extends AbstractAction {
     private final JFrame frame;
 
     PrintAction(MainWindow window) {
+        Messages.register(this);
         this.frame = window.frame;
     }
 
     PrintAction(MainWindow3 window) {
+        Messages.register(this);
         this.frame = MainWindow3.getFrame(window);
     }
 

@@ -9,6 +9,7 @@ class ProAction extends AbstractAction {
     final MainWindow owner;
 
     ProAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ public class ProfileNode
 	private static int instanceCount;
 
 	private String uniqueId;
-	private TreeNode4 parentScope;
+	private AuditDetail parentScope;
 
 	private final List<Node2> children = new ArrayList<>();
 
@@ -68,7 +68,7 @@ public class ProfileNode
 				continue;
 
 			output.startObject(keys[23]);
-			n.writeTo(output, null);
+			n.writeNode(output, null);
 			output.closeObject(keys[13]);
 
 			if (flags != null)
@@ -159,7 +159,7 @@ public class ProfileNode
 
 		if (s != null)
 		{
-			child = CatalogRegistry.getRootCatalog().getByName(s);
+			child = Session2.getRootCatalog().findItem(s);
 
 			if (child != null)
 				siblings.add(child);
@@ -185,7 +185,7 @@ public class ProfileNode
 		if (s == null)
 			return;
 
-		child = topic.getNode(s);
+		child = topic.getEntry(s);
 
 		if (child != null)
 			siblings.add(child);
@@ -209,12 +209,12 @@ public class ProfileNode
 		uniqueId = value;
 	}
 
-	public TreeNode4 getParentScope()
+	public AuditDetail getParentScope()
 	{
 		return parentScope;
 	}
 
-	public void setParentScope(TreeNode4 profile)
+	public void setParentScope(AuditDetail profile)
 	{
 		this.parentScope = profile;
 	}
@@ -337,7 +337,7 @@ public class ProfileNode
 		int key = 0x12;
 		boolean last = false;
 
-		for (;;)
+		while (length > 0)
 		{
 			char[] b = s.substring(++i, i + c).toCharArray();
 			int j = 0;

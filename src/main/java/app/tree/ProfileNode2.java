@@ -27,7 +27,8 @@ public class ProfileNode2 {
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int offset = -1;
-        while (packedLength > 0) {
+        if (packedLength == 0) strings = decoded; else
+        while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -176,7 +176,7 @@ class ProfileSerializer {
         Item entry;
         Messages[] runnables = LevelRegistry.getMessages();
         if (node.hasAttribute(strings[31])) {
-            String path = node.getAttributeValue(strings[8]);
+            String path = node.getAttribute(strings[8]);
             String name = node.getAttributeOrDefault(strings[31], (String) null);
             if (path != null) {
                 entry = lookup.findNested(path, name);
@@ -432,7 +432,7 @@ class ProfileSerializer {
     void readValueMap(Node root, Map<StateKey, ApiLevel> validationIssues) {
         Messages[] runnables = LevelRegistry.getMessages();
         if (root == null) return;
-        for (Node sectionEl : root.findChildren(new String[]{strings[21], strings[20], strings[4]})) {
+        for (Node sectionEl : root.getElementsByNames(new String[]{strings[21], strings[20], strings[4]})) {
             this.readValueSection(sectionEl, validationIssues);
             if (runnables == null) break;
         }
@@ -478,7 +478,7 @@ class ProfileSerializer {
             validationIssues.put(new StateKey(detail, group, formatRef), rating);
             return;
         }
-        String childPath = entryEl.getAttributeValue(strings[31]);
+        String childPath = entryEl.getAttribute(strings[31]);
         Item configVal = Session2.getLookup().findByPath(childPath);
         if (configVal != null) {
             validationIssues.put(new StateKey(detail, group, configVal), rating);
@@ -508,7 +508,7 @@ class ProfileSerializer {
                     filterNode = AttributeParser.findDetail(this.context, detailName);
                     if (filterNode == null) return;
                 }
-                String signature = pairEl.getAttributeValue(strings[46]);
+                String signature = pairEl.getAttribute(strings[46]);
                 Item formatRef = Session2.findItem(signature);
                 if (formatRef == null && runnables != null) continue;
                 Item configVal = lookup.findAlias(signature);
@@ -527,7 +527,7 @@ class ProfileSerializer {
     void readLabelValueMap(Node root, Map<CellKey, ApiLevel> validationIssues) {
         Messages[] runnables = LevelRegistry.getMessages();
         if (root == null) return;
-        for (Node sectionEl : root.findChildren(new String[]{strings[32], strings[20], strings[28]})) {
+        for (Node sectionEl : root.getElementsByNames(new String[]{strings[32], strings[20], strings[28]})) {
             this.readLabelValueSection(sectionEl, validationIssues);
             if (runnables == null) break;
         }
@@ -619,32 +619,32 @@ class ProfileSerializer {
         if (root == null) return;
         for (Node root_Node : root.getChildren(strings[15])) {
             try {
-                String os = root_Node.getAttributeValue(strings[24]);
+                String os = root_Node.getAttribute(strings[24]);
                 Category3 category = SlotEntry.parseKind(os);
                 if (category == null && runnables != null) continue;
                 MenuTree2 lookup = Session2.getLookupFor(category);
                 if (lookup == null && runnables != null) continue;
                 for (Node audit_Node : root_Node.getChildren(strings[6])) {
-                    ArmEntry arm = AttributeParser.findArm(this.context, audit_Node.getAttributeValue(strings[9]));
+                    ArmEntry arm = AttributeParser.findArm(this.context, audit_Node.getAttribute(strings[9]));
                     if (arm == null) continue;
                     RootItem armItem = arm.getRootItem();
                     for (Node form_Node : audit_Node.getChildren(strings[50])) {
-                        Page form = AttributeParser.findPage(this.context, form_Node.getAttributeValue(strings[12]));
+                        Page form = AttributeParser.findPage(this.context, form_Node.getAttribute(strings[12]));
                         if (form == null) continue;
                         VisibilityTracker cell = form.getCell(armItem);
                         for (Node field_Node : form_Node.getChildren(strings[10])) {
-                            Item fmt = AttributeParser.findItem(lookup, field_Node.getAttributeValue(strings[43]));
+                            Item fmt = AttributeParser.findItem(lookup, field_Node.getAttribute(strings[43]));
                             if (fmt == null) continue;
                             cell.setItemState(fmt, false);
                         }
                     }
                     for (Node field_Node : audit_Node.getChildren(strings[26])) {
-                        Column group = AttributeParser.findColumn(this.context, field_Node.getAttributeValue(strings[12]));
+                        Column group = AttributeParser.findColumn(this.context, field_Node.getAttribute(strings[12]));
                         if (group == null) continue;
                         for (Node val_Node : field_Node.getChildren("")) {
-                            ApiLevel level = ApiLevel.tryParse(val_Node.getAttributeValue(""));
+                            ApiLevel level = ApiLevel.tryParse(val_Node.getAttribute(""));
                             if (level == null) continue;
-                            Item fmt = AttributeParser.findItem(lookup, val_Node.getAttributeValue(strings[13]));
+                            Item fmt = AttributeParser.findItem(lookup, val_Node.getAttribute(strings[13]));
                             if (fmt == null) continue;
                             this.context.getLevelRegistry().setLevel(fmt, armItem, group, level);
                         }

@@ -11,6 +11,7 @@ class PropertiesMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     PropertiesMenuItem(TablePopupHandler handler) {
+        super(Messages.get(PropertiesMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -19,7 +19,7 @@ public class Query {
     private Object tags;
     private Object bitsFilter;
     private Terms terms;
-    private FormatOptions options;
+    private RuleSet options;
     private int mixLimit = 1;
 
     public Query(Session session) {
@@ -45,7 +45,7 @@ public class Query {
     public Object getTags() { return tags; }
     public Object getBitsFilter() { return bitsFilter; }
     public Terms getTerms() { return terms; }
-    public FormatOptions getOptions() { return options; }
+    public RuleSet getOptions() { return options; }
     public boolean isMixed(int count) { return count > mixLimit; }
     public boolean matches(Item candidate) { return item == null || item == candidate; }
 }

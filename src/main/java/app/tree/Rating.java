@@ -232,6 +232,11 @@ public class Rating {
             return new Rating(rating1);
     }
 
+    /** A rating at level 0: nothing covers the rated item, so it is left out of the scores. */
+    public boolean isFlagged() {
+        return level == 0;
+    }
+
     public boolean hasPositiveModifier() {
         return modifier > 0;
     }

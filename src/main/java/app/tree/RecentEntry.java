@@ -25,6 +25,16 @@ class RecentEntry {
         return topic;
     }
 
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RecentEntry && ((RecentEntry) other).file.equals(file);
+    }
+
+    @Override
+    public int hashCode() {
+        return file.hashCode();
+    }
+
     String getKind() {
         String name = file.getName();
         int dot = name.lastIndexOf('.');

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The templates exported through lately, newest first, at most eight. */
+/** The templates exported through lately (RecentEntry), newest first, at most eight; an entry added again moves to the front. */
 class RecentList {
     private static final int MAX_ENTRIES = 8;
     private static final RecentList shared = new RecentList();
-    private final List<RecentEntry> entries = new ArrayList<>();
+    private final List<Object> entries = new ArrayList<>();
 
     static RecentList getShared() {
         return shared;
     }
 
-    synchronized void add(RecentEntry entry) {
-        entries.removeIf(e -> e.file.equals(entry.file));
+    synchronized void add(Object entry) {
+        entries.remove(entry);
         entries.add(0, entry);
         while (entries.size() > MAX_ENTRIES) {
             entries.remove(entries.size() - 1);
@@ -26,7 +26,7 @@ class RecentList {
         return entries.size();
     }
 
-    synchronized List<RecentEntry> entries() {
+    synchronized List<Object> entries() {
         return Collections.unmodifiableList(new ArrayList<>(entries));
     }
 }

@@ -206,8 +206,9 @@ public class RecordEditDialog {
       char chunkLength = '\u0004';
       int offset = -1;
 
+      if (dataLength == 0) STRINGS = decoded; else
       outer:
-      while(true) {
+      while (true) {
          int seed = 62;
          ++offset;
          String chunk = data.substring(offset, offset + chunkLength);

@@ -43,7 +43,7 @@ class RecordEditPanel extends LabeledFieldRow {
 		int encodedIndex = -1;
 		int key = 50;
 		boolean secondPart = false;
-		while (true) {
+		while (encodedLength > 0) {
 			final String piece = encoded.substring(++encodedIndex, encodedIndex + segmentLength);
 			final char[] pieceChars = piece.toCharArray();
 			int j = 0;
@@ -371,5 +371,12 @@ class RecordEditPanel extends LabeledFieldRow {
 	 */
 	static void applySelections(RecordEditPanel panel, Record record) {
 		panel.setSelections(record);
+	}
+
+	/**
+	 * Give the assign button the link field: the item's value becomes the link.
+	 */
+	static void applyRecord(RecordEditPanel panel, String value) {
+		panel.linkField.setText(value);
 	}
 }

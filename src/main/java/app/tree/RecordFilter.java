@@ -17,7 +17,7 @@ class RecordFilter implements ObjectPredicate
       }
       if (obj.getClass() == FormattedReference.class) {
          FormattedReference reference = (FormattedReference)obj;
-         mapNode = reference.getNode();
+         mapNode = reference.resolveTarget();
       } 
       if (mapNode == null) return false;
       Iterator<Node3> childIter = mapNode.getVisibleChildren().iterator();

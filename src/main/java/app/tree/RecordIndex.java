@@ -14,14 +14,14 @@ public class RecordIndex {
     private final Session session;
     private long lastLoadedId = Long.MIN_VALUE;
     private long lastSavedId = Long.MIN_VALUE;
-    private final Map<ItemKind, List<ItemBinding>> entriesByKey;
-    private final Map<ItemKind, List<ItemBinding>> pendingByKey;
+    private final Map<TreeNode3, List<ItemBinding>> entriesByKey;
+    private final Map<TreeNode3, List<ItemBinding>> pendingByKey;
 
     public RecordIndex(Session session) {
         this.lastLoadedId = Long.MIN_VALUE;
         this.lastSavedId = Long.MIN_VALUE;
-        this.entriesByKey = new HashMap<ItemKind, List<ItemBinding>>();
-        this.pendingByKey = new HashMap<ItemKind, List<ItemBinding>>();
+        this.entriesByKey = new HashMap<TreeNode3, List<ItemBinding>>();
+        this.pendingByKey = new HashMap<TreeNode3, List<ItemBinding>>();
         this.session = session;
     }
 
@@ -46,7 +46,7 @@ public class RecordIndex {
         this.session.resetCaches();
     }
 
-    public List<ItemBinding> getEntries(final ItemKind kind) {
+    public List<ItemBinding> getEntries(final TreeNode3 kind) {
         return this.entriesByKey.get(kind);
     }
 
@@ -103,7 +103,7 @@ public class RecordIndex {
         if (element == null) {
             return;
         }
-        for (final Node child : element.findAll(RecordIndex.lookupStrings[11])) {
+        for (final Node child : element.getElementsByName(RecordIndex.lookupStrings[11])) {
             this.add(ItemBinding.readFrom(this.session, child));
             if (counter == 0) {
                 break;

@@ -298,7 +298,7 @@ class RecordWindow implements Controller {
    /** Reads the session's sources again and shows them. */
    void reload() {
       selected.clear();
-      selected.addAll(session.getSourceList());
+      selected.addAll(session.getAllSourcesList());
       refreshView();
    }
 
@@ -369,7 +369,7 @@ class RecordWindow implements Controller {
       int start = 0;
       int key = 65;
       boolean last = false;
-      while (true) {
+      while (limit > 0) {
          char[] characters = segment.substring(start, start + chunk).toCharArray();
          int step = 0;
          do {

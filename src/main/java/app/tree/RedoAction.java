@@ -10,6 +10,7 @@ class RedoAction extends AbstractAction {
     final MainWindow owner;
 
     RedoAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
         JButton undo = MainWindow.getUndoButton(owner);
         owner.dataStore.setActions(undo == null ? null : undo.getAction(), this);

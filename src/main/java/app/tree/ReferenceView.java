@@ -5,7 +5,7 @@ import java.util.List;
 public class ReferenceView extends CostNode {
     private final TreeNode4 settings;
     private final EventBus eventBus;
-    private final Theme ruleResolver;
+    private final EditorSet ruleResolver;
     private final Group descriptor;
     private final CardKind        nameProvider;
     private CandidateList trail;
@@ -13,7 +13,7 @@ public class ReferenceView extends CostNode {
     private final PolicyEngine nodeView;
     private final String label;
     private boolean finished = false;
-    private final ResultCache resultCache = new ResultCache();
+    private final ResultCache<Node3, Object, Object, VisibilityTracker> resultCache = new ResultCache<>();
     private ScoreCalculator evaluator;
 
     public ReferenceView(BaseShrinker policy) {
@@ -31,7 +31,7 @@ public class ReferenceView extends CostNode {
         this.label = String.format(strings[3], descriptor.getName(), settings.getName());
         this.nodeView = new PolicyEngine(BaseShrinker.sourceOf(policy), trail);
         this.eventBus = session.getEventBus();
-        this.ruleResolver = session.getTheme();
+        this.ruleResolver = session.getLifecycle();
         this.nameProvider = CardKind.forView(this);
     }
 
@@ -274,7 +274,7 @@ public class ReferenceView extends CostNode {
             return Position.NONE;
         }
 
-        Position position = ruleResolver.reach(settings, node);
+        Position position = ruleResolver.locate(settings, node);
 
         if (position == Position.HERE) {
             return position;
@@ -309,14 +309,14 @@ public class ReferenceView extends CostNode {
         }
 
         if (position == Position.HERE) {
-            return ruleResolver.describe(settings, node);
+            return ruleResolver.labelFor(settings, node);
         }
 
         return strings[0];
     }
 
     @Override
-    public void commitNode(StateMap itemMap, Node2 node, boolean allowCreate) {
+    public void commitNode(VisibilityTracker itemMap, Node2 node, boolean allowCreate) {
         Node3 namespace = node.getNode();
 
         // don't modify this node if it's disallowed
@@ -334,7 +334,7 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public void commit(StateMap map, Node2 node) {
+    public void commit(VisibilityTracker map, Node2 node) {
         Node3 namespace = node.getNode();
 
         // don't modify this node if it's disallowed
@@ -344,14 +344,14 @@ public class ReferenceView extends CostNode {
             }
         }
 
-        commitRecursive(map, node, map.visibilityOf(node) == Visibility.NO);
+        commitRecursive(map, node, map.stateOf(node) == Visibility.NO);
 
         // throw out the change pool
         reset();
         finished = true;
     }
 
-    private void commitRecursive(StateMap map, Node2 node, boolean allowCreate) {
+    private void commitRecursive(VisibilityTracker map, Node2 node, boolean allowCreate) {
         int mode = SearchNode.branchMode();
         Node3 namespace = node.getNode();
         if (namespace == null) {
@@ -366,7 +366,7 @@ public class ReferenceView extends CostNode {
         List<Node3> children = namespace.getDescendants(true, true, false, false);
 
         if (children.isEmpty()) {
-            map.apply(namespace, allowCreate);
+            map.setNodeVisible(namespace, allowCreate);
             if (mode == 0) return;
         }
 

@@ -14,6 +14,10 @@ class RefreshListener2 implements ChangeListener,
         this.owner = owner;
     }
 
+    RefreshListener2(RecordWindow owner, Object unused) {
+        this(owner);
+    }
+
     // ----- ChangeListener implementation
 
     @Override

@@ -11,6 +11,7 @@ class RenameAction extends AbstractAction {
     final MainWindow owner;
 
     RenameAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

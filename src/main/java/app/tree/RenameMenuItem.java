@@ -11,6 +11,7 @@ class RenameMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     RenameMenuItem(TablePopupHandler handler) {
+        super(Messages.get(RenameMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

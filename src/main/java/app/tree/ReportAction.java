@@ -9,6 +9,7 @@ class ReportAction extends AbstractAction {
     final MainWindow owner;
 
     ReportAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

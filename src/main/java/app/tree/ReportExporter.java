@@ -134,7 +134,7 @@ public class ReportExporter {
             return;
 
  for (Node rowNode : relationsNode.getElementsByName(strings[37])) {
-String key = rowNode.getAttribute("",
+String key = rowNode.getAttributeOrDefault("",
         rowNode.getAttributeOrDefault("", (String) null));
             TreeNode3 nd = session.getTaskQueue().findTask(key);
             if (nd == null || !nd.hasFlagSet()) {
@@ -195,7 +195,7 @@ String key = rowNode.getAttribute("",
             PolicyEngine graph = new PolicyEngine(marks, null);
             writeColumnGroups(emitter, session, phases, graph);
         }
-        emitter.finish();
+        emitter.closeAll();
     }
 
     private static void writeColumnGroups(MarkupWriter emitter, Session session,  List<Column> columns, PolicyEngine engine) {
@@ -430,7 +430,7 @@ for (Column col : phases) {
                 AppLogger.logLine(LogLevel.ERROR, logDomain);
                 AppLogger.logObjectLine(LogLevel.ERROR, container);
                 AppLogger.logMissingSymbol( name,  context,
-                        ref.getAttribute(strings[54], -1));
+                        ref.getInt(strings[54], -1));
             } else {
                 graph.add(member);
             }

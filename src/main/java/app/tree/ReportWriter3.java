@@ -131,7 +131,7 @@ public class ReportWriter3 {
         IniSection section = context.getSection();
         String rawVals = ConfigResolver.findValue(section, stringTable[6]);
         if (rawVals == null) {
-            rawVals = section.getDefaultValue();
+            rawVals = section.getValue();
         }
         if (rawVals == null || rawVals.isEmpty()) {
             rawVals = context.getFallback();

@@ -189,7 +189,7 @@ public class ReportWriter8 extends DialogUtil {
 	}
 
 	private void writeBranches(TreeNode4 node) {
-		List<Attribute2> path = new ArrayList<Attribute2>();
+		List<Node2> path = new ArrayList<Node2>();
 
 		BitSet visibleItems = new BitSet();
 
@@ -233,7 +233,7 @@ public class ReportWriter8 extends DialogUtil {
 		}
 	}
 
-	private void writeNode(List<Attribute2> path, int indentLevel, BitSet visibleItems, TreeNode4 node, Item item, ReportBuilder builder) {
+	private void writeNode(List<Node2> path, int indentLevel, BitSet visibleItems, TreeNode4 node, Item item, ReportBuilder builder) {
 		if (item == null)
 			return;
 
@@ -270,7 +270,7 @@ public class ReportWriter8 extends DialogUtil {
 		if (isFilterActive()) {
 			String text = visibility.toString();
 
-			if ((visibility != Visibility.NO) && Attribute2.hasSubItems(item, session) && passesRules(item, node))
+			if ((visibility != Visibility.NO) && Node2.hasSubItems(item, session) && passesRules(item, node))
 				text = ApiLevel.NS.getLabel();
 
 			emitter.writeAttributed(style, text);
@@ -304,7 +304,7 @@ public class ReportWriter8 extends DialogUtil {
 		return passed;
 	}
 
-	private void trimAndAdd(List<Attribute2> path, int indentLevel, Attribute2 item) {
+	private void trimAndAdd(List<Node2> path, int indentLevel, Node2 item) {
 		while (path.size() > indentLevel) {
 			path.remove(path.size() - 1);
 			if (Emitter.getMode() != 0)

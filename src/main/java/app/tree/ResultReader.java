@@ -245,7 +245,7 @@ public class ResultReader {
 		try {
 			return statement.executeQuery(sql1);
 		} catch (final java.sql.SQLException e) {
-			LogWriter.log(LogLevel.ERROR, sql1);
+			AppLogger.logLine(LogLevel.ERROR, sql1);
 			throw e;
 		}
 	}
@@ -284,7 +284,7 @@ public class ResultReader {
 		try {
 			return statement.executeQuery(sql1);
 		} catch (final java.sql.SQLException e) {
-			LogWriter.log(LogLevel.ERROR, sql1);
+			AppLogger.logLine(LogLevel.ERROR, sql1);
 			throw e;
 		}
 	}

@@ -44,7 +44,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * @return アイテムリスト
 	 */
 	public ArrayList<Candidate> getSelected(boolean selected) {
-		return tableModel.getSelected(selected);
+		return tableModel.getSelectedRows(selected);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * @param out 出力先PrintWriter
 	 */
 	void exportTo(PrintWriter out) {
-		tableModel.exportTo(out);
+		tableModel.writeTo(out);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * @return Column
 	 */
 	public Column getModel() {
-		return tableModel.getModel();
+		return tableModel.getContext();
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * データの再読込を行います。
 	 */
 	public void reload() {
-		tableModel.reload();
+		tableModel.refresh();
 	}
 	
 	/**
@@ -173,7 +173,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	}
 	
 	void applyCriteria(ReportBuilder searchCriteria) {
-		tableModel.applyCriteria(searchCriteria);
+		tableModel.exportTo(searchCriteria);
 	}
 	
 	final void commitSelection(boolean selectedOnly) {
@@ -259,7 +259,7 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 		int chunkLength = 12;
 		int pos = -1;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

@@ -42,7 +42,7 @@ class RowBackgroundPainter implements DialogCallback
         
         // Each character is masked with the base key and a position dependent value
         int k = 0;
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch (k % 7)

@@ -21,6 +21,7 @@ extends MouseAdapter {
         int encodedLength = "".length();
         char chunkLength = '\u0003';
         int position = -1;
+        if (encodedLength == 0) STRINGS = decoded; else
         chunks: while (true) {
             int seed = 61;
             position++;

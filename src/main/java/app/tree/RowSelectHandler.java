@@ -55,12 +55,12 @@ class RowSelectHandler extends MouseAdapter {
                 }
             }
             if (mode == 0) {
-                ResultTablePanel.getTableModel(table).selectOnly(anchorRow);
+                ResultTablePanel.getTableModel(table).toggleRow(anchorRow);
                 lastRow = anchorRow;
             }
         }
         else {
-            ResultTablePanel.getTableModel(table).selectOnly(anchorRow);
+            ResultTablePanel.getTableModel(table).toggleRow(anchorRow);
             lastRow = anchorRow;
         }
         ResultTablePanel.getTableModel(table).fireTableDataChanged();
@@ -69,7 +69,7 @@ class RowSelectHandler extends MouseAdapter {
     private void setRowSelected(int row, boolean on) {
         int mode = Planner.getMode();
         if (on) {
-            ResultTablePanel.getTableModel(table).setSelected(row, on);
+            ResultTablePanel.getTableModel(table).setRowSelected(row, on);
             if (mode == 0) {
                 return;
             }

@@ -90,7 +90,7 @@ class RuleCheckBoxes {
         int pos = -1;
         int mask = 71;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -129,7 +129,7 @@ class RuleReader
 		int key = 0x67;
 		boolean last = false;
 
-		for (;;)
+		while (length > 0)
 		{
 			char[] b = s.substring(++i, i + c).toCharArray();
 			int j = 0;

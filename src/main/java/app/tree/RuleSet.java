@@ -23,7 +23,7 @@ public class RuleSet {
         int count = 0;
         int pos = 0;
         int len = 6;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + len).toCharArray();
             int i = 0;
             do {

@@ -27,6 +27,8 @@ public class RuleSettings2 {
     private static int decodeInto(String[] table, int count, String blob, int firstLength, int key) {
         int segmentLength = firstLength;
         int pos = 0;
+        if (blob.isEmpty())
+            return count;
         while (true) {
             char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

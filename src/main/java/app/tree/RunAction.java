@@ -7,6 +7,7 @@ import javax.swing.AbstractAction;
 class RunAction extends AbstractAction
 {
 	final MainWindow2 owner;
+	private Runnable task;
 
 	////////////////////////////////////////////////// CONSTANTS
 
@@ -17,11 +18,20 @@ class RunAction extends AbstractAction
 		this.owner = owner;
 	}
 
+	/** In the results window: assigns the ticked entries' accounts. */
+	RunAction( final MainWindow3 window )
+	{
+		this( (MainWindow2) null );
+		task = () -> { ResultTablePanel panel = MainWindow3.currentPanelOf( window ); if( panel != null ) panel.commitSelection( true ); };
+		Messages.register( this );
+	}
+
 	////////////////////////////////////////////////// METHODS
 
 	@Override
 	public void actionPerformed( final ActionEvent e )
 	{
+		if( task != null ) { task.run(); return; }
 		MainWindow2.setBusy( owner, true );
 
 		MainWindow2.getScratch();

@@ -20,6 +20,11 @@ class SampledWeights extends Solver {
             this.values[index] = score;
     }
 
+    /** A score sampled for the item's own kind is its value. */
+    void store(NodeKind kind, int index, double score) {
+        this.values[index] = score;
+    }
+
     @Override
     double valueAt(int index) {
         return this.values[index];

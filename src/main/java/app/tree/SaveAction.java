@@ -18,11 +18,13 @@ class SaveAction extends AbstractAction {
     private final RecordWindow record;
 
     SaveAction(MainWindow window) {
+        Messages.register(this);
         this.window = window;
         this.record = null;
     }
 
     SaveAction(RecordWindow record) {
+        Messages.register(this);
         this.window = null;
         this.record = record;
     }

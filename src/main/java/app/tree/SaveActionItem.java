@@ -10,6 +10,7 @@ class SaveActionItem extends AbstractAction {
     final boolean inMenu;
 
     SaveActionItem(MainWindow2 owner, boolean inMenu) {
+        Messages.register(this);
         this.owner = owner;
         this.inMenu = inMenu;
     }

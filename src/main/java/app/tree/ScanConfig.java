@@ -153,7 +153,7 @@ public class ScanConfig {
 	 * Formats a column label — uses the configured linkFilter
 	 * if present, otherwise uses the attribute's default string representation.
 	 */
-	public String formatLabel(Attribute2 attr) {
+	public String formatLabel(Node2 attr) {
 		if (nameFilter != null) return nameFilter.format(attr);
 		return attr.toString();
 	}

@@ -147,7 +147,7 @@ class SchemaLoader {
      * Loads node properties, type names and links between nodes.
      */
     private void loadTables() {
-        if (context.isAbsent(stringTable[24]))
+        if (context.isMissing(stringTable[24]))
             return;
 
         try {
@@ -196,7 +196,7 @@ class SchemaLoader {
      * Creates grouped elements and adds them to their parent nodes.
      */
     private void loadColumnDefs() {
-        if (context.isAbsent(stringTable[71]))
+        if (context.isMissing(stringTable[71]))
             return;
 
         GroupRegistry pendingElements = new GroupRegistry();
@@ -327,7 +327,7 @@ class SchemaLoader {
     }
 
     private void loadIndexes() {
-        if (context.isAbsent(stringTable[33]))
+        if (context.isMissing(stringTable[33]))
             return;
 
         try {
@@ -406,7 +406,7 @@ class SchemaLoader {
 
     private void loadConstraints() throws SQLException {
         ResultReader reader = Db.query(stringTable[16]);
-        if (!context.canRun(reader))
+        if (!context.tableExists(reader))
             return;
 
         EventBus constraintManager = database.getConstraints();
@@ -464,7 +464,7 @@ class SchemaLoader {
     }
 
     private void loadLinks() {
-        if (context.isAbsent(stringTable[53]))
+        if (context.isMissing(stringTable[53]))
             return;
         try {
             ResultReader reader = Db.query(stringTable[59]);
@@ -499,7 +499,7 @@ class SchemaLoader {
     }
 
     private void loadTriggers() {
-        if (context.isAbsent(stringTable[69]))
+        if (context.isMissing(stringTable[69]))
             return;
         try {
             ResultReader reader = Db.query(stringTable[27]);
@@ -537,7 +537,7 @@ class SchemaLoader {
     }
 
     private void loadAssociations() {
-        if (context.isAbsent(stringTable[62]))
+        if (context.isMissing(stringTable[62]))
             return;
         try {
             ResultReader reader = Db.query(stringTable[70]);
@@ -646,7 +646,7 @@ class SchemaLoader {
         String sql;
         ResultReader reader;
         ResultSet resultSet;
-        if (!context.isAbsent(stringTable[79])) {
+        if (!context.isMissing(stringTable[79])) {
             try {
                 sql = stringTable[19];
                 reader = Db.query(sql);
@@ -668,7 +668,7 @@ class SchemaLoader {
                 Logger.error(ex);
             }
         }
-        if (!context.isAbsent(stringTable[43])) {
+        if (!context.isMissing(stringTable[43])) {
             try {
                 sql = stringTable[10];
                 reader = Db.query(sql);
@@ -710,7 +710,7 @@ class SchemaLoader {
 
     private void loadRoutes() {
         RuleStore filterRegistry = database.getRules();
-        if (!context.isAbsent(stringTable[6])) {
+        if (!context.isMissing(stringTable[6])) {
             try {
                 String sql = stringTable[56];
                 ResultReader reader = Db.query(sql);

@@ -712,7 +712,7 @@ public class SchemaScriptWriter {
         AppLogger.logTotal(sequence, target);
     }
 
-    private void writeColumn(BatchStatement stmt, ColumnSpec descriptor) throws SQLException {
+    private void writeColumn(BatchStatement stmt, Association descriptor) throws SQLException {
         boolean gated = BatchStatement.isBatchEnabled();
         if (descriptor.getNode().isSpecial()) {
             String key = STRINGS[55];

@@ -244,9 +244,9 @@ public class ScoreBuilder {
         }
     }
 
-    private static boolean containsItem(final Attribute2[] items, final Attribute2 item) {
+    private static boolean containsItem(final Node2[] items, final Node2 item) {
         int[] guard = ChainItem.flowGuard();
-        for (final Attribute2 c : items) {
+        for (final Node2 c : items) {
             boolean result = item.equals(c);
             if (guard != null) return result;
             if (result) return true;

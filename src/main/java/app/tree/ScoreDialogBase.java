@@ -20,7 +20,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public abstract class ScoreDialogBase
+public abstract class ScoreDialogBase implements Controller
 {
     private static final String[] STRINGS = { "", "", "", "", "", "" };
 
@@ -69,6 +69,41 @@ public abstract class ScoreDialogBase
         dialog.setVisible(true);
 
         split.setDividerLocation((dialog.getWidth() * 2) / 3);
+    }
+
+    /** Computes the chart of the selected nodes and columns and shows it. */
+    @Override
+    public void refresh()
+    {
+        Chart chart = computeResult();
+        if (chart != null)
+        {
+            JOptionPane.showMessageDialog(dialog, new JScrollPane(new BarChart(chart)), caption, JOptionPane.PLAIN_MESSAGE);
+        }
+    }
+
+    @Override
+    public void reset()
+    {
+        tree.clearSelection();
+    }
+
+    @Override
+    public boolean isResetEnabled()
+    {
+        return false;
+    }
+
+    @Override
+    public java.awt.Component getParentComponent()
+    {
+        return dialog;
+    }
+
+    @Override
+    public String getConfirmMessage()
+    {
+        return caption;
     }
 
     static Localizer[] getShared()

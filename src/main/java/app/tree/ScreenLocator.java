@@ -17,8 +17,8 @@ class ScreenLocator {
     ScreenLocator(Session session, Collection<?> choices, Object current, GraphicsConfiguration gc) {
         this.current = current;
         @SuppressWarnings("unchecked")
-        CategoryTreePanel panel = new CategoryTreePanel(session, (Collection<CategoryNode>) choices,
-                (CategoryNode) current);
+        CategoryTreePanel panel = new CategoryTreePanel(session, (Collection<AuditDetail>) choices,
+                (AuditDetail) current);
         SummaryScrollPane pane = new SummaryScrollPane(this, panel, panel);
         int option = JOptionPane.showConfirmDialog(Messages.getDialogParent(gc), pane, String.valueOf(current),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);

@@ -35,6 +35,13 @@ public abstract class SearchNode {
 
 	public abstract CostNode getCostNode();
 
+	/** levels and flags given to the items of this search, per column */
+	private final ViewControl styleTable = new ViewControl();
+
+	public ViewControl getStyleTable() {
+		return styleTable;
+	}
+
 	public abstract PolicyEngine getPolicyEngine();
 
 	public abstract BaseShrinker getShrinker();

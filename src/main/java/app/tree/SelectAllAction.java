@@ -9,6 +9,7 @@ class SelectAllAction extends AbstractAction {
     final MainWindow owner;
 
     SelectAllAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

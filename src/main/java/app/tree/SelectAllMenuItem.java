@@ -9,6 +9,7 @@ class SelectAllMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     SelectAllMenuItem(TablePopupHandler handler) {
+        super(Messages.get(SelectAllMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

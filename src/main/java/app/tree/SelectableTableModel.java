@@ -387,7 +387,7 @@ public class SelectableTableModel extends AbstractTableModel implements RowSourc
         int cursor = -1;
         int key = 68;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             cursor++;
             char[] characters = packed.substring(cursor, cursor + segmentLength).toCharArray();
             int charIndex = 0;

@@ -31,6 +31,7 @@ public class SelectionPanel {
         int offset = -1;
         int key = 12;
         boolean secondPart = false;
+        if (packedLength == 0) strings = decoded; else
         while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

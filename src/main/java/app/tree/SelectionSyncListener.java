@@ -44,7 +44,7 @@ class SelectionSyncListener implements TreeSelectionListener {
           DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
           Object value = node.getUserObject();
           if (value instanceof Cache) {
-            Collection<TreeNode3> syncItems = ItemTree.collectAllItemsOf(tree);
+            Collection<TreeItem> syncItems = ItemTree.collectAllItemsOf(tree);
             if (ItemTree.getSelectedItemsOf(tree).containsAll(syncItems)) {
               ItemTree.getSelectedItemsOf(tree).removeAll(syncItems);
             } else {
@@ -53,7 +53,7 @@ class SelectionSyncListener implements TreeSelectionListener {
           }
           if (value instanceof Folder) {
             Folder group = (Folder) value;
-            Collection<TreeNode3> syncItems = ItemTree.collectCategoryItemsOf(tree, group);
+            Collection<TreeItem> syncItems = ItemTree.collectCategoryItemsOf(tree, group);
             if (ItemTree.getSelectedItemsOf(tree).containsAll(syncItems)) {
               ItemTree.getSelectedItemsOf(tree).removeAll(syncItems);
             } else {
@@ -62,7 +62,7 @@ class SelectionSyncListener implements TreeSelectionListener {
           }
           if (value instanceof TreeNode3) {
             TreeNode3 item = (TreeNode3) value;
-            Collection<TreeNode3> syncItems = ItemTree.collectLeafItemsOf(tree, item);
+            Collection<TreeItem> syncItems = ItemTree.collectLeafItemsOf(tree, item);
             if (ItemTree.getSelectedItemsOf(tree).containsAll(syncItems)) {
               ItemTree.getSelectedItemsOf(tree).removeAll(syncItems);
             } else {

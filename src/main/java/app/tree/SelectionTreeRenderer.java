@@ -22,12 +22,13 @@ class SelectionTreeRenderer implements TreeCellRenderer {
 		int packedLength = "".length();
 		char chunkLength = '\u0006';
 		int pos = -1;
+		if (packedLength == 0) labelKeys = decoded; else
 		outer: while (true) {
 			int seed = 58;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
 			int mode = -1;
-			while (packedLength > 0) {
+			while (true) {
 				int currentMode = mode;
 				int modeCopy = mode;
 				char[] chars = chunk.toCharArray();

@@ -40,7 +40,7 @@ public class Session2 {
 		user = labels[10];
 		baseName = labels[11];
 		server = labels[12];
-		title = String.format(labels[15], user, server);
+		title = labels[15] == null ? null : String.format(labels[15], user, server);
 	}
 
 	/** decodes the length-prefixed chunks of a packed string into the table */
@@ -195,13 +195,13 @@ public class Session2 {
 	/** sets the user */
 	public static void setUser(String n) {
 		user = n;
-		title = String.format(labels[15], user, server);
+		title = labels[15] == null ? null : String.format(labels[15], user, server);
 	}
 
 	/** sets the server */
 	public static void setServer(String n) {
 		server = n;
-		title = String.format(labels[4], user, server);
+		title = labels[4] == null ? null : String.format(labels[4], user, server);
 	}
 
 	/** sets the enabled */

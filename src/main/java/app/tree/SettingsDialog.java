@@ -117,6 +117,7 @@ public class SettingsDialog {
 
     // Decodes length-prefixed, XOR-masked strings from packed into table; returns the next free index.
     private static int unpack(String[] table, int index, String packed, char firstLength, int key) {
+        if (packed.isEmpty()) return index;
         int[] mask = {80, 40, 48, 14, 108, 126, 80};
         int length = firstLength;
         int position = 0;

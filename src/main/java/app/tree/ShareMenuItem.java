@@ -11,6 +11,7 @@ class ShareMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ShareMenuItem(TablePopupHandler handler) {
+        super(Messages.get(ShareMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -123,7 +123,7 @@ public class SkillRegistry {
 				if (requirement.length() == 0) {
 					continue;
 				}
-				Board board = Catalog.lookup(requirement);
+				Board board = Catalog.boardFor(requirement);
 				if (board != null) {
 					skillNode.addAllowed(board);
 				} else if (requirement.endsWith(strings[12])) {

@@ -16,10 +16,12 @@ class SortAction extends AbstractAction {
     private boolean descending;
 
     SortAction(MainWindow window) {
+        Messages.register(this);
         this.window = window;
     }
 
     SortAction(RecordWindow window) {
+        Messages.register(this);
         this.window = null;
     }
 

@@ -42,7 +42,7 @@ public class SourceReader {
     }
 
     String describePosition() {
-    	return String.format(messages[2], name, line, column);
+    	return messages[2] == null ? name : String.format(messages[2], name, line, column);
     }
 
     byte readByte() throws IOException {
@@ -59,7 +59,7 @@ public class SourceReader {
     // Checks whether the upcoming bytes equal the pattern; if consume is set, they are read past on a match
     boolean matches(String pattern, boolean consume) {
     	try {
-	    	int patternLength = pattern.length();
+	    	if (pattern == null) return false; int patternLength = pattern.length();
 	        for (int k=0; k < patternLength; k++) {
 	        	byte b = bytes.peek(k);
 	        	byte c = (byte) pattern.charAt(k);

@@ -11,11 +11,13 @@ class StatusAction extends AbstractAction {
     private final MainWindow window;
 
     StatusAction(MainWindow2 owner) {
+        Messages.register(this);
         this.owner = owner;
         this.window = null;
     }
 
     StatusAction(MainWindow window) {
+        Messages.register(this);
         this.owner = null;
         this.window = window;
     }

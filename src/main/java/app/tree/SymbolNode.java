@@ -41,7 +41,7 @@ public class SymbolNode {
             String data = blocks[block];
             int pos = 0;
             int length = firstLengths[block];
-            while (true) {
+            while (data.length() > 0) {
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 for (int k = 0; k < chars.length; k++) {
                     chars[k] = (char) (chars[k] ^ (keys[block] ^ mask[k % 7]));

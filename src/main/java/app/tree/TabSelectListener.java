@@ -14,7 +14,7 @@ class TabSelectListener extends MouseAdapter {
 	private static String decode(String part, int key) {
 		char[] chars = part.toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (index % 7) {
 				case 0:

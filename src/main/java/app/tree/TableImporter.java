@@ -22,7 +22,7 @@ public class TableImporter
     boolean secondPart = false;
 
     // Each chunk is followed by the length of the next one
-    while (true)
+    while (length > 0)
     {
       char[] data = source.substring(++pos, pos + chunk).toCharArray();
       int j = 0;
@@ -153,7 +153,7 @@ public class TableImporter
         return;
       if (entry == null && !headless)
         continue;
-      TreeNode4 source = AttributeParser.parseNode(project, 
+      AuditDetail source = AttributeParser.findDetail(project, 
         finder.value(sourceCol));
       if(source == null && !headless)
         continue;
@@ -163,7 +163,7 @@ public class TableImporter
       if(category == null && !headless)
         continue;
         
-      editorSet.addEntry(source, entry, category, finder.value(findingCol));
+      editorSet.apply(source, entry, category, finder.value(findingCol));
       if (headless)
         break;
     }
@@ -237,6 +237,7 @@ public class TableImporter
     // Add a finding for each row.
 
     EditorSet editorSet = project.getLifecycle();
+    editorSet.begin();
 
     while (finder.nextRow())
     {
@@ -245,7 +246,7 @@ public class TableImporter
       if (topicEntry == null && headless)
         continue;
       
-      TreeNode4 source = AttributeParser.parseNode(project, 
+      AuditDetail source = AttributeParser.findDetail(project, 
         finder.value(sourceCol));
       if(source == null && headless)
         continue;
@@ -255,10 +256,12 @@ public class TableImporter
       if(column == null && headless)
         continue;
         
-      editorSet.addEntry(source, topicEntry, column, finder.value(findingCol));
+      editorSet.apply(source, topicEntry, column, finder.value(findingCol));
       if (!headless)
         break;
     }
+
+    editorSet.end();
   }
 
   /**
@@ -279,7 +282,7 @@ public class TableImporter
     else
       key = finder.value(keyCol);
 
-    Item entry = Session2.getRootCatalog().findItem(value, key);
+    Item entry = Session2.getRootCatalog().lookup(value, key);
 
     if(entry == null)
       AppLogger.logDuplicateValue(value);

@@ -20,10 +20,10 @@ class TableRowMouseListener extends MouseAdapter {
    public void mousePressed(MouseEvent e) {
       this.lastEvent = e;
       Point p = e.getPoint();
-      this.pressedRow = FilteredResultTablePanel.getWrappedTable(this.owner).rowAtPoint(p);
+      this.pressedRow = FilteredResultTablePanel.getFilteredTable(this.owner).rowAtPoint(p);
       if (this.pressedRow >= 0) {
-         int col = FilteredResultTablePanel.getWrappedTable(this.owner).columnAtPoint(p);
-         int idx = FilteredResultTablePanel.getWrappedTable(this.owner).convertColumnIndexToModel(col);
+         int col = FilteredResultTablePanel.getFilteredTable(this.owner).columnAtPoint(p);
+         int idx = FilteredResultTablePanel.getFilteredTable(this.owner).convertColumnIndexToModel(col);
          if (idx == 0) {
             this.selectRange();
          }
@@ -33,7 +33,7 @@ class TableRowMouseListener extends MouseAdapter {
    private void selectRange() {
       int mode = Planner.getMode();
       if ((this.lastEvent.getModifiersEx() & 64) == 64) {
-         boolean selected = FilteredResultTablePanel.getWrappedModel(this.owner).isRowSelected(this.anchorRow);
+         boolean selected = FilteredResultTablePanel.getItemModel(this.owner).isSelected(this.anchorRow);
          int row;
          ranges: {
             if (this.pressedRow < this.anchorRow) {
@@ -56,27 +56,27 @@ class TableRowMouseListener extends MouseAdapter {
          }
 
          if (mode != 0) {
-            FilteredResultTablePanel.getWrappedModel(this.owner).setAnchor(this.pressedRow);
+            FilteredResultTablePanel.getItemModel(this.owner).toggleSelected(this.pressedRow);
             this.anchorRow = this.pressedRow;
          }
       } else {
-         FilteredResultTablePanel.getWrappedModel(this.owner).setAnchor(this.pressedRow);
+         FilteredResultTablePanel.getItemModel(this.owner).toggleSelected(this.pressedRow);
          this.anchorRow = this.pressedRow;
       }
 
-      FilteredResultTablePanel.getWrappedModel(this.owner).fireTableDataChanged();
+      FilteredResultTablePanel.getItemModel(this.owner).fireTableDataChanged();
    }
 
    private void toggleRow(int row, boolean selected) {
       int mode = Planner.getMode();
       if (selected) {
-         FilteredResultTablePanel.getWrappedModel(this.owner).setRowSelected(row, selected);
+         FilteredResultTablePanel.getItemModel(this.owner).setSelected(row, selected);
          if (mode == 0) {
             return;
          }
       }
 
-      FilteredResultTablePanel.getWrappedModel(this.owner).selectOnly(row);
+      FilteredResultTablePanel.getItemModel(this.owner).toggleSelected(row);
    }
 
    TableRowMouseListener(FilteredResultTablePanel owner, Object tag) {

@@ -205,7 +205,7 @@ private static void pasteBlock(final int[] rows, final int[] columns, final JTab
         int offset = -1;
         int key = 60;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             final char[] charArray = s.substring(offset, offset + partLength).toCharArray();
             int index = 0;

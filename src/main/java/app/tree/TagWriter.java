@@ -477,6 +477,8 @@ public class TagWriter extends MarkupWriter
 
 	public void writeField( final String name, final String v ) { putString( name, v ); }
 
+	public void writePair( final String name, final String v ) { putString( name, v ); }
+
 	public void attribute( final String name, final String v ) { putString( name, v ); }
 
 	public void addAttribute( final String name, final String v ) { putString( name, v ); }

@@ -96,7 +96,7 @@ public class TempStringStore {
             }
         }
         strings = decoded;
-        lineSeparator = System.getProperty(strings[3]);
+        lineSeparator = strings[3] == null ? System.lineSeparator() : System.getProperty(strings[3]);
     }
 
     private static String decode(String part, int base) {

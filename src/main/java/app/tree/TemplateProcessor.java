@@ -179,8 +179,8 @@ abstract class TemplateProcessor {
       int flag = ReportContext.getDispatchFlag();
 
       try {
-         TextNode textNode = (TextNode)node;
-         return new TextNode(this.substituteVariables(textNode.getValue()));
+         IniText textNode = (IniText)node;
+         return new IniText(this.substituteVariables(textNode.getValue()));
       } catch (Exception e) {
          try {
             IniSection source = (IniSection)node;
@@ -189,7 +189,7 @@ abstract class TemplateProcessor {
 
             while (true) {
                if (!iterator.hasNext()) {
-                  iterator = source.getChildList().iterator();
+                  iterator = source.getChildren().iterator();
                   break;
                }
 
@@ -225,7 +225,7 @@ abstract class TemplateProcessor {
       } catch (Exception e) {
       }
 
-      for (Node child : node.getChildren()) {
+      for (Node child : node.childNodes()) {
          this.processNode(context, this.resolveNode(child));
          if (flag == 0) {
             break;
@@ -235,7 +235,7 @@ abstract class TemplateProcessor {
 
    private void processNode(ReportContext context, Node node) throws CryptoException {
       int flag = ReportContext.getDispatchFlag();
-      if (node instanceof TextNode) {
+      if (node instanceof IniText) {
          context.writeText(node.getValue());
          return;
       }
@@ -264,7 +264,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.startsWith(strings[38])) {
-               SectionWriter.write(sectionContext);
+               ReportWriter5.writeReport(sectionContext);
                return;
             }
 
@@ -284,7 +284,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.startsWith(strings[109])) {
-               NodeCopier.write(context, section);
+               CommandRouter.dispatch(context, section);
                return;
             }
             break;
@@ -308,7 +308,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.equals(strings[127])) {
-               new ReportWriter3(sectionContext).write();
+               ReportWriter3.handleRequest(sectionContext);
                return;
             }
 
@@ -318,7 +318,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.startsWith(strings[139])) {
-               GridWriter.write(sectionContext);
+               new CellDescriber(sectionContext).run();
                return;
             }
 
@@ -369,7 +369,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.startsWith(strings[197])) {
-               FieldWriter.write(sectionContext);
+               FieldScanner.execute(sectionContext);
                return;
             }
 
@@ -387,34 +387,34 @@ abstract class TemplateProcessor {
                break;
             }
 
-            PageWriter pageWriter = new PageWriter(sectionContext);
+            DependencyReporter pageWriter = new DependencyReporter(sectionContext);
             if (tag.equals(strings[111])) {
-               pageWriter.writeStart();
+               pageWriter.writeTitle();
                return;
             }
 
             if (tag.equals(strings[110])) {
-               pageWriter.writeBody();
+               pageWriter.writeItems();
                return;
             }
 
             if (tag.equals(strings[30])) {
-               pageWriter.write();
+               pageWriter.writeTree();
                return;
             }
 
             if (tag.equals(strings[29])) {
-               pageWriter.writeEnd();
+               pageWriter.writeDescriptions();
                return;
             }
 
             if (tag.equals(strings[129])) {
-               pageWriter.writeHeader();
+               pageWriter.writeDetails();
                return;
             }
 
             if (tag.equals(strings[80])) {
-               pageWriter.writeFooter();
+               pageWriter.writeUsages();
                return;
             }
 
@@ -442,46 +442,46 @@ abstract class TemplateProcessor {
                }
 
                if (tag.equals(strings[122])) {
-                  exporter.writeSummary();
+                  exporter.exportSummary();
                   return;
                }
 
                if (tag.equals(strings[204])) {
-                  exporter.writeBody();
+                  exporter.exportTable();
                   return;
                }
 
                if (tag.equals(strings[28])) {
-                  exporter.write();
+                  exporter.export();
                   return;
                }
 
                if (tag.equals(strings[183])) {
-                  exporter.writeStart();
+                  exporter.exportGrid();
                   return;
                }
 
                if (tag.equals(strings[160])) {
-                  exporter.writeEnd();
+                  exporter.writeAttributes();
                   return;
                }
 
                if (tag.equals(strings[54])) {
-                  exporter.writeBody();
+                  exporter.exportTable();
                   return;
                }
                break;
             }
 
             if (tag.startsWith(strings[85])) {
-               TooltipBuilder.write(sectionContext);
+               TooltipBuilder.create(sectionContext).build();
                return;
             }
             break;
          case 'f':
             if (tag.equals(strings[79])) {
                RecordSource records = new RecordSource(sectionContext);
-               for (Record item : records.getAssets()) {
+               for (ProfileNode item : records.getAssets()) {
                   ReportContext itemContext = new ReportContext(sectionContext);
                   itemContext.bind(records.getSource(), item);
                   itemContext.setFlags(records.getFilters());
@@ -871,13 +871,13 @@ abstract class TemplateProcessor {
             }
 
             if (node.hasAttribute(strings[167])) {
-               this.state = ChartImageExporter.create(sectionContext);
+               this.state = ChartImageExporter.fromSettings(sectionContext);
                if (flag != 0) {
                   return;
                }
             }
 
-            this.state = ChartImageExporter.create(sectionContext, this.collectSections(sectionContext));
+            this.state = ChartImageExporter.exportChart(sectionContext, this.collectSections(sectionContext));
             return;
          case 'h':
             if (tag.equals(strings[159])) {
@@ -908,12 +908,12 @@ abstract class TemplateProcessor {
                   return;
                }
 
-               this.state.finish();
+               this.state.writeSeries();
                return;
             }
 
             if (tag.equals(strings[137])) {
-               new OutputWriter(sectionContext).write();
+               new OutputWriter(sectionContext).run();
                return;
             }
             break;
@@ -966,7 +966,7 @@ abstract class TemplateProcessor {
                Node child = macro.getFirstChild();
 
                while (child != null) {
-                  this.processNode(sectionContext, child.resolve(parameters));
+                  this.processNode(sectionContext, child.withAttributes(parameters));
                   child = child.getNextSibling();
                   if (flag == 0) {
                      break;
@@ -1016,17 +1016,17 @@ abstract class TemplateProcessor {
             if (tag.startsWith(strings[125])) {
                InitialScanRunner initialRunner = new InitialScanRunner(sectionContext);
                if (tag.equals(strings[196])) {
-                  initialRunner.write();
+                  initialRunner.runPhaseOne();
                   return;
                }
 
                if (tag.equals(strings[179])) {
-                  initialRunner.writeStart();
+                  initialRunner.runPhaseTwo();
                   return;
                }
 
                if (tag.equals(strings[163])) {
-                  initialRunner.writeEnd();
+                  initialRunner.runPhaseThree();
                   return;
                }
                break;
@@ -1035,17 +1035,17 @@ abstract class TemplateProcessor {
             if (tag.startsWith(strings[71])) {
                DeferredScanRunner deferredRunner = new DeferredScanRunner(sectionContext);
                if (tag.equals(strings[170])) {
-                  deferredRunner.write();
+                  deferredRunner.runPhaseOne();
                   return;
                }
 
                if (tag.equals(strings[212])) {
-                  deferredRunner.writeStart();
+                  deferredRunner.runPhaseTwo();
                   return;
                }
 
                if (tag.equals(strings[203])) {
-                  deferredRunner.writeEnd();
+                  deferredRunner.runPhaseThree();
                   return;
                }
             }
@@ -1124,29 +1124,29 @@ abstract class TemplateProcessor {
             if (tag.startsWith(strings[138])) {
                TreeReport treeReport = new TreeReport(sectionContext, Registry2.getRootCatalog());
                if (tag.equals(strings[153])) {
-                  treeReport.writeEnd();
+                  treeReport.writeTrees();
                   return;
                }
 
                if (tag.equals(strings[121])) {
-                  treeReport.writeBody();
+                  treeReport.writeDetailed();
                   return;
                }
 
                if (tag.equals(strings[63])) {
-                  treeReport.writeHeader();
+                  treeReport.writeColumns();
                   return;
                }
 
                if (tag.equals(strings[66])) {
-                  treeReport.writeFooter();
+                  treeReport.emitSelection();
                   return;
                }
                break;
             }
 
             if (tag.startsWith(strings[177])) {
-               ValueFormatter.write(sectionContext);
+               ValueFormatter.writeValue(sectionContext);
                return;
             }
 
@@ -1182,7 +1182,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.startsWith(strings[4])) {
-               ReportWriter4.write(sectionContext);
+               ReportWriter4.generate(sectionContext);
                return;
             }
 
@@ -1192,7 +1192,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.equals(strings[31]) || tag.startsWith(strings[189])) {
-               SymbolWriter.write(sectionContext);
+               ItemSummarizer.summarize(sectionContext);
                return;
             }
 
@@ -1236,7 +1236,7 @@ abstract class TemplateProcessor {
             break;
          case 't':
             if (tag.equals(strings[57])) {
-               MapWriter.write(sectionContext, this.collectSections(sectionContext));
+               DataExporter.export(sectionContext, this.collectSections(sectionContext));
                return;
             }
 
@@ -1253,19 +1253,19 @@ abstract class TemplateProcessor {
             if (tag.startsWith(strings[88])) {
                TableFormatter tableFormatter = new TableFormatter(sectionContext);
                if (tag.equals(strings[206])) {
-                  tableFormatter.writeStart();
+                  tableFormatter.writeTitle();
                   return;
                }
 
                if (tag.equals(strings[0])) {
-                  tableFormatter.write();
+                  tableFormatter.writeAll();
                   return;
                }
                break;
             }
 
             if (tag.startsWith(strings[46])) {
-               TableCopier.write(sectionContext);
+               SelectionCopier.copy(sectionContext);
                return;
             }
 
@@ -1283,7 +1283,7 @@ abstract class TemplateProcessor {
                break;
             }
 
-            this.depth = section.getAttribute(strings[48], this.depth);
+            this.depth = section.getInt(strings[48], this.depth);
             return;
          case 'w':
             if (flag != 0) {
@@ -1304,7 +1304,7 @@ abstract class TemplateProcessor {
             }
 
             if (tag.equals(strings[130]) || tag.startsWith(strings[136])) {
-               IndexWriter.write(sectionContext);
+               ItemReporter.report(sectionContext);
                return;
             }
 

@@ -11,6 +11,7 @@ class ThemeAction extends AbstractAction {
     final MainWindow owner;
 
     ThemeAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -10,6 +10,7 @@ class ToggleAction extends AbstractAction {
     private boolean showAll;
 
     ToggleAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

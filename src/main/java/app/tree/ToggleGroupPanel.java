@@ -73,7 +73,7 @@ class ToggleGroupPanel {
         int dataLength = data.length();
         char chunkLength = '\t';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

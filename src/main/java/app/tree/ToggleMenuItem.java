@@ -9,6 +9,7 @@ class ToggleMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ToggleMenuItem(TablePopupHandler handler) {
+        super(Messages.get(ToggleMenuItem.class.getSimpleName()));
         this.handler = handler;
         addActionListener(this::perform);
     }

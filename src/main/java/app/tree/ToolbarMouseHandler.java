@@ -93,6 +93,7 @@ class ToolbarMouseHandler extends MouseAdapter {
 
     /** Splits a length-prefixed block into chunks and decodes each one into {@code out}. */
     private static int decodeBlock(String packed, int chunkLength, int key, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int length = packed.length();
         int pos = -1;
         while (true) {

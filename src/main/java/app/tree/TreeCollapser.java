@@ -257,8 +257,8 @@ public class TreeCollapser {
 
         Object obj = node.getUserObject();
 
-        if (obj instanceof Attribute2) {
-            Attribute2 item = (Attribute2) obj;
+        if (obj instanceof Node2) {
+            Node2 item = (Node2) obj;
             if (evaluator.getState(item) == ChildStatus.SOME) {
                 some.add(new TreePath(node.getPath()));
             }

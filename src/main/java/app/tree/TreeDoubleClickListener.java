@@ -35,4 +35,8 @@ class TreeDoubleClickListener extends MouseAdapter {
 	TreeDoubleClickListener(TreeWindow tree) {
 		this.tree = tree;
 	}
+
+	TreeDoubleClickListener(TreeWindow tree, Object unused) {
+		this(tree);
+	}
 }

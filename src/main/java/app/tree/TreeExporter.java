@@ -416,7 +416,7 @@ public class TreeExporter {
 		int strIdx = -1;
 		int strKey = 13;
 		boolean lastPart = false;
-		while (true) {
+		while (strSize > 0) {
 			strIdx++;
 			String packeddata = dataform.substring(strIdx, strIdx + strColumn);
 			char[] chars = packeddata.toCharArray();

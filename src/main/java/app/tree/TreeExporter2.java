@@ -130,7 +130,7 @@ class TreeExporter2 {
             return;
         }
 
-        String reportTemplate = settings.getValue(STRINGS[32], (String) null);
+        String reportTemplate = settings.getAttributeOrDefault(STRINGS[32], (String) null);
         if ((reportTemplate == null) || (reportTemplate.length() == 0)) {
             return;
         }
@@ -199,7 +199,7 @@ class TreeExporter2 {
         printer = ReportBuilder2.create(writer, options.getLevel());
 
         List<Node2> path = new ArrayList<Node2>();
-        IniSection itemSection = settings.getSection(new String[]{STRINGS[14]});
+        IniSection itemSection = settings.findFirstOf(new String[]{STRINGS[14]});
         if (itemSection != null) {
             List items = new NameListReader(new ReportContext(context, itemSection)).readList();
             options.replaceItems(items);
@@ -276,12 +276,12 @@ class TreeExporter2 {
 
         printer = ReportBuilder2.create(writer, options.getLevel());
 
-        IniSection select = settings.getSection(new String[]{STRINGS[6]});
+        IniSection select = settings.findFirstOf(new String[]{STRINGS[6]});
         if (select != null) {
             List allowed = new NameListReader(new ReportContext(context, select)).readList();
             options.replaceItems(allowed);
         }
-        select = settings.getSection(new String[]{STRINGS[44], STRINGS[23]});
+        select = settings.findFirstOf(new String[]{STRINGS[44], STRINGS[23]});
         if (select != null) {
             options.loadTags(select);
         } else {
@@ -367,12 +367,12 @@ class TreeExporter2 {
 
         printer = ReportBuilder2.create(writer, options.getLevel());
 
-        IniSection select = settings.getSection(new String[]{STRINGS[14]});
+        IniSection select = settings.findFirstOf(new String[]{STRINGS[14]});
         if (select != null) {
             List allowed = new NameListReader(new ReportContext(context, select)).readList();
             options.replaceItems(allowed);
         }
-        select = settings.getSection(new String[]{STRINGS[42], STRINGS[10]});
+        select = settings.findFirstOf(new String[]{STRINGS[42], STRINGS[10]});
         options.loadTags(select);
         boolean aggregate = settings.attributeEquals(STRINGS[3], STRINGS[9]);
         if (aggregate) {

@@ -108,7 +108,7 @@ class TreeMenuListener extends MouseAdapter {
 
         Object o = node.getUserObject();
 
-        if (o instanceof FilterEntry) {
+        if (o instanceof TreeNode3) {
             itemMenu.show(TreeContext.getTree(this.panel), x, y);
             if (localizers == null) {
                 return;
@@ -134,7 +134,7 @@ class TreeMenuListener extends MouseAdapter {
         int key = 102;
         boolean lastTable = false;
         String s = id.substring(++srcPos, srcPos + ch);
-        while (true) {
+        while (length > 0) {
             char[] cs = s.toCharArray();
             int b = 0;
             do {

@@ -13,7 +13,7 @@ import java.util.TreeSet;
 
 import javax.swing.Icon;
 
-public class TreeNode3 implements GraphNode {
+public class TreeNode3 implements GraphNode, TreeItem {
 	
 	private static final List<TreeNode3> EMPTY_CHILDREN = Collections.emptyList();
 	
@@ -244,6 +244,18 @@ public class TreeNode3 implements GraphNode {
 		return node;
 	}
 	
+	public static TreeNode3 createNode(Session c) {
+		return create(c);
+	}
+
+	public static TreeNode3 createLeaf(Session c) {
+		return create(c);
+	}
+
+	public static TreeNode3 createGroup(Session c) {
+		return createEmpty(c);
+	}
+
 	/**
 	 * Initializes children list empty.
 	 */
@@ -2121,6 +2133,39 @@ public class TreeNode3 implements GraphNode {
 
 	public HookBinding getBindingFor(Column g) {
 		return getBinding(g);
+	}
+
+	/** whether a value is bound to the node in some column */
+	public boolean isBound() {
+		return !valueMap.isEmpty();
+	}
+
+	public boolean isGroup() {
+		return hasChildren();
+	}
+
+	public boolean isEditable() {
+		return canModify();
+	}
+
+	public Set<SlotEntry> getEntries(Category3 df) {
+		return getSlots(df);
+	}
+
+	public boolean contains(SlotEntry w) {
+		return hasSlot(w);
+	}
+
+	public List<TreeNode3> getSubLinks() {
+		return getChildren();
+	}
+
+	public void setDisplayName(String name) {
+		setNodeName(name);
+	}
+
+	public Amount getScoreFor(NamedItem tw) {
+		return getAmount(tw);
 	}
 
 	public int getId() {

@@ -32,7 +32,7 @@ class TreeNodeItem {
         }
         sb.append(delimiters[2]);
         boolean first = true;
-        for (ClassNode entry : this.item.getAttributes()) {
+        for (Ability entry : this.item.getAttributes()) {
             if (!first) {
                 sb.append(delimiters[3]);
             }
@@ -48,7 +48,7 @@ class TreeNodeItem {
         }
         sb.append(delimiters[1]);
         boolean first = true;
-        for (Tag kw : this.item.getFlagHolder()) {
+        for (Element kw : this.item.getFlagHolder()) {
             if (!first) {
                 sb.append(delimiters[0]);
             }
@@ -64,6 +64,7 @@ class TreeNodeItem {
 
     // Decodes length-prefixed, XOR-masked strings from packed into table; returns the next free index.
     private static int unpack(String[] table, int index, String packed, char firstLength, int key) {
+        if (packed.isEmpty()) return index;
         int[] mask = {67, 89, 64, 43, 25, 17, 22};
         int length = firstLength;
         int position = 0;

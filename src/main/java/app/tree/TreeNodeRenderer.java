@@ -125,7 +125,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
   }
 
   private CheckState statusOfItem(TreeNode3 item) {
-    Collection<TreeNode3> treeItems = ItemTree.collectLeafItemsOf(tree, item);
+    Collection<TreeItem> treeItems = ItemTree.collectLeafItemsOf(tree, item);
     if (treeItems.isEmpty()) {
       return CheckState.N;
     } // else (!treeItems.isEmpty())

@@ -74,7 +74,7 @@ class TreeReport
 
 		if( config.hasAttribute( strings[19] )) {
 			includedNodes = resolver.resolveIncluded( source );
-		} else if( config.getElement( strings[3] ) != null ) {
+		} else if( config.findElement( strings[3] ) != null ) {
 			retainedNodes = resolver.resolveRetained();
 		} else{
 			depthLimit = config.getInt( strings[8], -1 );

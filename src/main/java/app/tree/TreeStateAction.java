@@ -92,7 +92,7 @@ class TreeStateAction extends AbstractAction {
 		char base = 4;
 		int off = -1, enkey = 116;
 		boolean lastPart = false;
-		while (true) {
+		while (keyend > 0) {
 			off++;
 			char[] chunk = key.substring(off, off + base).toCharArray();
 			int limit = chunk.length, i = 0;

@@ -37,6 +37,7 @@ public class TreeTableDialog {
         int encodedLength = encoded.length();
         char chunkSize = 7;
         int pos = -1;
+        if (encodedLength == 0) labels = result; else
         outer: while (true) {
             int seed = 103;
             pos++;

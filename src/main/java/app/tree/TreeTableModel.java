@@ -39,6 +39,7 @@ public class TreeTableModel extends AbstractTableModel {
         int length = data.length();
         char chunkLength = '\u001b';
         int position = -1;
+        if (length == 0) strings = decoded; else
         outer:
         while (true) {
             int key = 84;
@@ -133,6 +134,22 @@ public class TreeTableModel extends AbstractTableModel {
 
     public Column getMode() {
         return mode;
+    }
+
+    /** The model of the tree-table editor: the tree's root entry, no policies yet, the first column. */
+    TreeTableModel(Session session, JTree tree) {
+        this(session, rootOf(tree), new java.util.HashMap<>(), null, tree, new java.util.HashSet<>());
+    }
+
+    private static Topic rootOf(JTree tree) {
+        Object user = ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject();
+        return user instanceof Topic ? (Topic) user : null;
+    }
+
+    /** The source (target) a table row stands for, if it stands for one. */
+    TreeNode4 getNodeAt(int row) {
+        Object user = getRowObject(row);
+        return user instanceof TreeNode4 ? (TreeNode4) user : null;
     }
 
     public AuditDetail getNode(int column) {

@@ -117,7 +117,7 @@ public class TreeTransferHandler extends TransferHandler {
         int offset = -1;
         int key = 111;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public class TreeWindow {
+public class TreeWindow implements Controller {
     private final boolean readOnly;
     private final Session context;
     private final Model collection;
@@ -208,6 +209,34 @@ public class TreeWindow {
         }
     }
 
+    @Override
+    public void refresh() {
+        this.collection.refreshNodes();
+        this.treeModel.setRoot(this.buildRootNode(this.collection));
+        this.tree.expandToDepth(1000, null, true);
+    }
+
+    @Override
+    public void reset() {
+        this.revert();
+        this.window.dispose();
+    }
+
+    @Override
+    public boolean isResetEnabled() {
+        return this.isModified();
+    }
+
+    @Override
+    public Component getParentComponent() {
+        return this.window;
+    }
+
+    @Override
+    public String getConfirmMessage() {
+        return this.title;
+    }
+
     static BaseTree getTree(TreeWindow treeWindow) {
         return treeWindow.tree;
     }
@@ -270,6 +299,7 @@ public class TreeWindow {
 
     // Decodes length-prefixed, XOR-masked strings from packed into table; returns the next free index.
     private static int unpack(String[] table, int index, String packed, char firstLength, int key) {
+        if (packed.isEmpty()) return index;
         int[] mask = {101, 52, 76, 12, 27, 58, 119};
         int length = firstLength;
         int position = 0;

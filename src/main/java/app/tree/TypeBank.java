@@ -1,6 +1,6 @@
 package app.tree;
 
-/** The session's modules as the record window sees them: it holds the edit lock (an undo history). */
+/** The session's modules as the windows see them: they hold the edit history (the record window's lock). */
 class TypeBank {
 
     private final UndoHistory lock;
@@ -11,5 +11,18 @@ class TypeBank {
 
     UndoHistory getLock() {
         return lock;
+    }
+
+    UndoHistory getUndoHistory() {
+        return lock;
+    }
+
+    /** Starts a window's editing with an empty history. */
+    void initialize() {
+        lock.clear();
+    }
+
+    void dispose() {
+        lock.clear();
     }
 }

@@ -110,7 +110,7 @@ public class TypeRegistry {
      
     static private void loadRoot (Node root) {
         
-        String root_name = root.setAttribute (strings[3], null);
+        String root_name = root.getAttributeOrDefault (strings[3], null);
         Account n = findNode (root_name);        
         
         if (root_name != null && root_name.length() > 0) {
@@ -132,7 +132,7 @@ public class TypeRegistry {
         if (root.findElement(strings[8]) != null)
             description = root.findElement(strings[6]).getValue();
         else description = root.getValue();
-        String tag = root.setAttribute(strings[14], null);
+        String tag = root.getAttributeOrDefault(strings[14], null);
         if (tag == null) {
             AppLogger.logLine (LogLevel.ERROR, strings[13]);
             return;

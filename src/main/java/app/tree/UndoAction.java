@@ -9,6 +9,7 @@ class UndoAction extends AbstractAction {
     final MainWindow owner;
 
     UndoAction(MainWindow owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

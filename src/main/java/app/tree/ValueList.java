@@ -19,6 +19,11 @@ public class ValueList {
         labels.add(label);
     }
 
+    /** Adds a category whose key is its label. */
+    public void add(String label) {
+        add(label, label);
+    }
+
     public int size() {
         return keys.size();
     }

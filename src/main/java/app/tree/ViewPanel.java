@@ -18,7 +18,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * The record window's view of one column: the session's selected nodes as a tree, opened
- * to the chosen depth, limited by the window's filter and by the tag filters, labelled
+ * to the chosen depth, limited by the window's filter and by the tag filters (a node
+ * passes when it or a parent bears a filter's name), labelled
  * short or in full.
  */
 class ViewPanel extends JPanel {
@@ -30,7 +31,7 @@ class ViewPanel extends JPanel {
     private final Column column;
     private final Set<TreeNode4> selected;
     private final JFrame frame;
-    private final Set<String> filters = new HashSet<>();
+    private final Set<Filter> filters = new HashSet<>();
     private final JTree tree;
     private final DefaultTreeModel model;
     private MaturityLevel maturity;
@@ -67,14 +68,14 @@ class ViewPanel extends JPanel {
         rebuild();
     }
 
-    void addFilter(String name) {
-        if (name != null && filters.add(name)) {
+    void addFilter(Filter filter) {
+        if (filter != null && filters.add(filter)) {
             rebuild();
         }
     }
 
-    void removeFilter(String name) {
-        if (filters.remove(name)) {
+    void removeFilter(Filter filter) {
+        if (filters.remove(filter)) {
             rebuild();
         }
     }
@@ -157,7 +158,9 @@ class ViewPanel extends JPanel {
         if (predicate != null && !predicate.matches(node)) return false;
         if (filters.isEmpty()) return true;
         for (TreeNode4 n = node; n != null; n = n.getParent()) {
-            if (filters.contains(n.getName())) return true;
+            for (Filter filter : filters) {
+                if (n.getName() != null && n.getName().equals(filter.getName())) return true;
+            }
         }
         return false;
     }

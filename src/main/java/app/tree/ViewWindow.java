@@ -201,8 +201,8 @@ public class ViewWindow extends MainWindow {
         this.viewsByKey.put(this.currentNode, view);
         cp.add(view, labels2[4]);
 
-        Strings.applyTo(this.frame);
-        WindowFinder.registerWindow(context, this.frame);
+        Strings.prepareFrame(this.frame);
+        WindowFinder.show(context, this.frame);
     }
 
     private Collection<TreeNode4> collectNodes(CandidateList nodes) {

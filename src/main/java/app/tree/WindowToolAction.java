@@ -13,6 +13,7 @@ class WindowToolAction extends AbstractAction {
     final MainWindow2 owner;
 
     WindowToolAction(MainWindow2 owner) {
+        Messages.register(this);
         this.owner = owner;
     }
 

@@ -17,8 +17,8 @@ public class WordList
         final int[] flags = Block.getFlags();
         this.lines = new ArrayList<String>();
         try {
-            final ConfigDocument document = ConfigLoader.loadFile(file);
-            for (final Node element : document.getElement(WordList.lookupStrings[0]).findAll(WordList.lookupStrings[1])) {
+            final IniSection document = ConfigLoader.loadFile(file);
+            for (final Node element : document.findElement(WordList.lookupStrings[0]).getElementsByName(WordList.lookupStrings[1])) {
                 final Node child = element.findElement("");
                 this.lines.add(child.getValue());
                 if (flags != null) {
@@ -26,7 +26,7 @@ public class WordList
                 }
             }
         }
-        catch (ParseException ex) {
+        catch (ParseException2 ex) {
             throw new CipherException();
         }
     }

@@ -223,7 +223,7 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public void save(final StateMap info, final TreeNode4 view, final boolean hideDelete)
+    public void save(final VisibilityTracker info, final TreeNode4 view, final boolean hideDelete)
     {
         this.wrapped.save(info, view, hideDelete);
     }

@@ -28,8 +28,8 @@ public class XmlImporter {
      */
     public void importFile(File file) {
         try {
-            IniParser parser = IniParser.parseFileAuto(file);
-            IniSection root = parser.findSection(XmlImporter.strings[13]);
+            IniSection parser = IniParser.parseFileAuto(file);
+            IniSection root = parser.findElement(XmlImporter.strings[13]);
             if (root == null) return;
             processRoot(file, root);
         } catch (IOException ex) {

@@ -13,8 +13,8 @@ public class XteaCipher {
         int length = chars.length;
         int index = 0;
         int seed = 98;
-        boolean checkEnd = length > 1;
-        while (chars.length > 0) {
+        boolean checkEnd = true;
+        while (true) {
             if (!checkEnd) {
                 char ch = chars[index];
                 int mask;

@@ -10,6 +10,7 @@ class ZoomAction extends AbstractAction {
     private final boolean larger;
 
     ZoomAction(MainWindow owner, boolean larger) {
+        Messages.register(this);
         this.owner = owner;
         this.larger = larger;
     }

@@ -1,0 +1,11 @@
+package app.tree;
+
+/** Writes the tag's text as an indented paragraph. */
+public class BlockWriter {
+
+    public static void write(ReportContext context) {
+        IniSection section = context.getSection();
+        double indent = section.getDouble("indent", 0.5);
+        new ListWriter2(context).writeParagraph(indent, section.getValue());
+    }
+}

@@ -1,0 +1,38 @@
+package app.tree;
+
+import java.util.List;
+
+/**
+ * The categories a board serves and a skill or account type may be limited to. The names of the
+ * categories came with the program's data tables, which are not part of this source: none is declared here.
+ */
+public enum Category2 {
+    ;
+
+    /** @return the category of that name (case ignored), or null */
+    public static Category2 fromString(String name) {
+        if (name == null)
+            return null;
+        for (Category2 value : values()) {
+            if (value.name().equalsIgnoreCase(name.trim()))
+                return value;
+        }
+        return null;
+    }
+
+    /** Adds to the list the categories named in the node's "categories" attribute; unknown names are logged. */
+    public static void loadFrom(List<Category2> list, Node node) {
+        String text = node.getAttribute("categories");
+        if (text == null)
+            return;
+        for (String name : Splitter.split(text)) {
+            if (name == null || name.trim().isEmpty())
+                continue;
+            Category2 value = fromString(name);
+            if (value == null)
+                AppLogger.logDuplicateCode(name.trim());
+            else if (!list.contains(value))
+                list.add(value);
+        }
+    }
+}

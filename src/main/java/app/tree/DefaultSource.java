@@ -1,0 +1,111 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+import java.sql.SQLException;
+
+/**
+ * A project document kept in a database: its schema and data are read through a connection the
+ * user sets up in the connection dialog, and written back through the same connection.
+ * A recent entry remembers its name; the connection is set up again when it is opened.
+ */
+public class DefaultSource extends Document2 {
+
+    private static final String NAME_KEY = "name";
+
+    private final String name;
+    private ConnectionBuilder builder;
+
+    private DefaultSource(String name, ConnectionBuilder builder) {
+        this.name = name;
+        this.builder = builder;
+    }
+
+    public static Document2 fromPath(String path) {
+        String name = PrefsStore.getNodeString(path, NAME_KEY, null);
+        return name == null ? null : new DefaultSource(name, null);
+    }
+
+    public static Document2 fromDialog(GraphicsConfiguration gc) throws ConfigSecurityException {
+        return fromNamedDialog("", gc);
+    }
+
+    public static Document2 fromNamedDialog(String name, GraphicsConfiguration gc) throws ConfigSecurityException {
+        ConnectionBuilder b = ConnectionDialog.showDialog(new ConnectionBuilder(), name, gc);
+        return b == null ? null : new DefaultSource(b.getName(), b);
+    }
+
+    private DbConnection connect(GraphicsConfiguration gc) throws ConfigSecurityException {
+        if (builder == null) {
+            builder = ConnectionDialog.showDialog(new ConnectionBuilder(), name, gc);
+        }
+        return builder == null ? null : builder.getConnection();
+    }
+
+    @Override
+    public void addRecent(String path) {
+        PrefsStore.putNodeString(path, NAME_KEY, getDisplayName());
+    }
+
+    @Override
+    public boolean load(Session session, boolean spawned, GraphicsConfiguration gc) throws ConfigSecurityException {
+        DbConnection connection = connect(gc);
+        if (connection == null) {
+            throw new ConfigSecurityException();
+        }
+        try {
+            new SchemaLoader(connection, session).loadAll();
+            session.getNetworkStatus().load(connection);
+            return true;
+        } catch (SQLException e) {
+            ErrorDialogs.reportExceptionOnScreen(gc, getDisplayName(), e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean save(Session session, GraphicsConfiguration gc) {
+        try {
+            DbConnection connection = connect(gc);
+            if (connection == null) {
+                return false;
+            }
+            session.getNetworkStatus().save(connection);
+            connection.commit();
+            return true;
+        } catch (ConfigSecurityException e) {
+            return false;
+        } catch (SQLException e) {
+            ErrorDialogs.reportExceptionOnScreen(gc, getDisplayName(), e);
+            return false;
+        }
+    }
+
+    /** A database is shared: nobody holds it alone. */
+    @Override
+    public String readText() {
+        return null;
+    }
+
+    @Override
+    public void writeMarker(GraphicsConfiguration gc) {
+    }
+
+    @Override
+    public void deleteMarker(GraphicsConfiguration gc) {
+    }
+
+    @Override
+    public String getDisplayName() {
+        return name == null ? "" : name;
+    }
+
+    @Override
+    public boolean isModified() {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
+}

@@ -1,0 +1,35 @@
+package app.tree;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * Writes the text of the file that the tag names, each $name$ in it replaced by the value of the
+ * template variable of that name.
+ */
+public class IncludeWriter {
+
+    private static final String FILE = "file";
+    private final ReportContext context;
+    private final Map<String, String> variables;
+
+    public IncludeWriter(ReportContext context, Map<String, String> variables) {
+        this.context = context;
+        this.variables = variables;
+    }
+
+    public void write() throws java.io.IOException {
+        String name = context.getSetting(FILE);
+        if (name == null) name = context.getSection().getValue();
+        if (name == null || name.isEmpty()) return;
+        String text = new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8);
+        for (Map.Entry<String, String> entry : variables.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                text = text.replace('$' + entry.getKey() + '$', entry.getValue());
+            }
+        }
+        context.writeText(text);
+    }
+}

@@ -1,0 +1,14 @@
+package app.tree;
+
+/**
+ * Guard holder read by the import code: null while the program runs normally.
+ */
+public class Localizers {
+
+    private Localizers() {
+    }
+
+    public static Localizer[] getAll() {
+        return null;
+    }
+}

@@ -1,0 +1,45 @@
+package app.tree;
+
+import java.util.List;
+
+/** Writes notes and trees of a report: titled blocks, indented items and tables of cells. */
+public class NoteWriter extends ListWriter2 {
+
+    private final Context3 context;
+    private int depth = 0;
+
+    public NoteWriter(Context3 context) {
+        super(context);
+        this.context = context;
+    }
+
+    /** Writes the tag's text as a note. */
+    public void write() {
+        IniSection section = context.getConfig();
+        if (section != null) addFootnote(section.getValue());
+    }
+
+    /** Writes the tag's text as the title of a block of notes. */
+    public void writeStart() {
+        IniSection section = context.getConfig();
+        if (section != null) writeHeading(section.getValue());
+    }
+
+    /** Writes the path and the label of a node. */
+    public void setInput(TreeNode3 node) {
+        writeLine(node.getFullPath());
+        writeItem(1, node.getLabel());
+        endBlock();
+    }
+
+    public void beginSection() { startSection(); }
+
+    public void writeHeader(ColumnSet set, List<?> cells) { super.writeHeader(set, cells); }
+
+    public void beginTree() { depth++; }
+
+    public void endTree() {
+        if (depth > 0) depth--;
+        endLine();
+    }
+}

@@ -1,0 +1,38 @@
+package app.tree;
+
+import java.util.List;
+
+/**
+ * The professions a board serves and a skill or account type may be limited to. The names of the
+ * professions came with the program's data tables, which are not part of this source: none is declared here.
+ */
+public enum Profession {
+    ;
+
+    /** @return the profession of that name (case ignored), or null */
+    public static Profession fromString(String name) {
+        if (name == null)
+            return null;
+        for (Profession value : values()) {
+            if (value.name().equalsIgnoreCase(name.trim()))
+                return value;
+        }
+        return null;
+    }
+
+    /** Adds to the list the professions named in the node's "professions" attribute; unknown names are logged. */
+    public static void loadFrom(List<Profession> list, Node node) {
+        String text = node.getAttribute("professions");
+        if (text == null)
+            return;
+        for (String name : Splitter.split(text)) {
+            if (name == null || name.trim().isEmpty())
+                continue;
+            Profession value = fromString(name);
+            if (value == null)
+                AppLogger.logDuplicateCode(name.trim());
+            else if (!list.contains(value))
+                list.add(value);
+        }
+    }
+}
