@@ -18,7 +18,7 @@ public class AccessChecker {
 	}
 
 	/** Is the column open to the detail for the given method or class? */
-	public boolean isGranted(AuditDetail detail, Column2 column, Object target) {
+	public boolean isGranted(AuditDetail detail, Column column, Object target) {
 		return column == null || allows(column.getName());
 	}
 }

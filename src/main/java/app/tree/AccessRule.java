@@ -46,8 +46,8 @@ class AccessRule {
      */
     AccessRule(String name, String flags) {
         this.name = name;
-        this.readable = RuleSettings2.flagAt(flags, 0); // Parse readable flag from first character
-        this.writable = RuleSettings2.flagAt(flags, 1); // Parse writable flag from second character
+        this.readable = RuleSettings2.isTruthyAt(flags, 0); // Parse readable flag from first character
+        this.writable = RuleSettings2.isTruthyAt(flags, 1); // Parse writable flag from second character
 
         // Warnings depending on the name prefix
         if (name.startsWith(strings[4]) && hasEntry(strings[20]))

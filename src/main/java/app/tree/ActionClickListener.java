@@ -57,7 +57,7 @@ class ActionClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent event) {
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (event.getClickCount() < 2) {
             return;
         }

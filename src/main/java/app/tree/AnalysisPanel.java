@@ -23,7 +23,7 @@ public class AnalysisPanel extends JPanel {
     private final Session analysis;
     private final ResultNode result;
     private int viewMode;
-    private final List<TreeNode4> items;
+    private final List<AuditDetail> items;
     private final List<Column> options;
     private final Map<Integer, CellValue> cells;
     private final boolean readOnly;
@@ -110,7 +110,7 @@ public class AnalysisPanel extends JPanel {
         options.add(Column.DEFAULT);
         options.addAll(analysis.getNetworkStatus().getColumns());
 
-        for (TreeNode4 entary : items) {
+        for (AuditDetail entary : items) {
             for (Column column : options) {
                 int len = cells.size();
                 cells.put(len, new CellValue(this, entary, column));
@@ -218,7 +218,7 @@ public class AnalysisPanel extends JPanel {
         if (items.size() == 1) {
             appendSingleSection(html);
         } else {
-            for (TreeNode4 item : items) {
+            for (AuditDetail item : items) {
                 html.append(labels[17]).append(item.toString()).append(labels[36]);
                 for (Column option : options) {
                     int pos = findCellIndex(item, option);
@@ -240,7 +240,7 @@ public class AnalysisPanel extends JPanel {
     }
 
     private void appendSingleSection(StringBuilder html) {
-        TreeNode4 entary = items.get(0);
+        AuditDetail entary = items.get(0);
         for (Column option : options) {
             int pos = findCellIndex(entary, option);
             html.append(labels[25]);
@@ -263,7 +263,7 @@ public class AnalysisPanel extends JPanel {
         } else {
             for (Column option : options) {
                 html.append(labels[17]).append(option.toString()).append(labels[36]);
-                for (TreeNode4 item : items) {
+                for (AuditDetail item : items) {
                     int pos = findCellIndex(item, option);
                     html.append(labels[37]);
                     html.append(String.format(labels[38], pos)).append(item.toString()).append(labels[35]);
@@ -282,7 +282,7 @@ public class AnalysisPanel extends JPanel {
         }
     }
 
-    private int findCellIndex(TreeNode4 item, Column option) {
+    private int findCellIndex(AuditDetail item, Column option) {
         for (int pos : cells.keySet()) {
             CellValue cell = cells.get(pos);
             if (CellValue.getSource(cell) == item && CellValue.getColumn(cell) == option) {

@@ -35,7 +35,7 @@ class AndExpression extends Expression {
     }
 
     @Override
-    public double score(TreeNode4 node, CandidateList candidates) {
+    public double score(AuditDetail node, CandidateList candidates) {
         double min = -1;
         for (Expression child : children) {
             CandidateList col = new CandidateList(candidates);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 /**
  * The items of one session chosen to stand for items of another, in the order chosen.
  */
-class Assignment extends LinkedHashMap<TreeNode4, TreeNode4> {
+class Assignment extends LinkedHashMap<AuditDetail, AuditDetail> {
     private final Session session;
 
     Assignment(Session session) {

@@ -159,12 +159,12 @@ public class AttributeParser {
     }
 
     /** @return the session's source of that name */
-    public static TreeNode4 resolveTarget(Session session, String name) {
+    public static AuditDetail resolveTarget(Session session, String name) {
         String n = clean(name);
         return n == null ? null : session.findSource(n);
     }
 
-    public static TreeNode4 parseTarget(Session session, String name) {
+    public static AuditDetail parseTarget(Session session, String name) {
         return resolveTarget(session, name);
     }
 

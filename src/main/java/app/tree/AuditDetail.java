@@ -17,6 +17,7 @@ public class AuditDetail implements TreeItem {
     private final int id = nextId++;
     private boolean locked = false;
     public final Session owner;
+    public final Session session;
 
     private final TreeNode3 firstLink;
     private final TreeNode3 secondLink;
@@ -56,12 +57,14 @@ public class AuditDetail implements TreeItem {
     private Amount[] scores;
     private final BitSet scoreBits = new BitSet();
     private Map<ClassNode, TreeNode3> linkMap = new HashMap<ClassNode, TreeNode3>();
+    private final Map<MapNode, UnitEntry> entries = new HashMap<MapNode, UnitEntry>();
     private static int[] hits;
 
     public AuditDetail(Session session, String name, String kind) {
         this.methodSlots = new MethodSlot[Item.getCount()];
         this.fieldSlots = new Association[Node3.getCount()];
         this.owner = session;
+        this.session = session;
         this.name = name;
         this.kind = kind;
         this.flags = new TagSet(session);
@@ -954,7 +957,7 @@ public class AuditDetail implements TreeItem {
         return locked;
     }
 
-    public int checkAccess(Node2 req, Column2 column) {
+    public int checkAccess(Node2 req, Column column) {
         if (this.hasNoInheritedRoles()) {
             return 0;
         }
@@ -972,7 +975,7 @@ public class AuditDetail implements TreeItem {
         return 0;
     }
 
-    private int checkMethodAccess(Item method, Column2 column) {
+    public int checkMethodAccess(Item method, Column column) {
         if (method.getRequirements().length == 0) {
             return 0;
         }
@@ -982,7 +985,7 @@ public class AuditDetail implements TreeItem {
         return 2;
     }
 
-    private int checkClassAccess(MapNode cls, Column2 column) {
+    private int checkClassAccess(MapNode cls, Column column) {
         if (cls.getAncestors().length == 0) {
             return 0;
         }
@@ -1035,6 +1038,27 @@ public class AuditDetail implements TreeItem {
 
     public VisibilityTracker getPolicy() {
         return this.owner.getPolicyManager().getTrackerFactory().create(this);
+    }
+
+    public VisibilityTracker getVisibilityRules() { return getPolicy(); }
+    public ProfileStore getProfile() { return resolveAssignment(); }
+    public Category getCategory() { return getSecurityLevel(); }
+    public boolean isDualMode() { return owner.isDualMode(); }
+    public void prepare() { getCacheHelper(); }
+    public ScoreCalculator createRules(Topic topic) { return getCachedLookup(topic); }
+    public int checkLevel(Item method, Column column) { return checkMethodAccess(method, column); }
+    public int getRank(Item method, Column column) { return checkMethodAccess(method, column); }
+    /** @return true where none of the given tags is among this detail's effective tags */
+    public boolean checkTags(BitSet excluded) { return !matchesAnyEffective(excluded); }
+
+    /** @return the attribute where it has a slot in this detail, else null */
+    public Node3 find(Node3 attr) {
+        return attr != null && attr.getIndex() < fieldSlots.length && fieldSlots[attr.getIndex()] != null ? attr : null;
+    }
+
+    /** The per-detail state of a topic node, made on first use. */
+    public UnitEntry getEntry(MapNode node) {
+        return entries.computeIfAbsent(node, n -> new UnitEntry(new TagSet(owner)));
     }
 
     public void reset() {

@@ -549,7 +549,7 @@ public class Cache
         if (!AppEdition.isTrial())
         {
             w.startObject(strings[10]);
-            this.owner.getPending().save(w, isResource);
+            this.owner.getPending().write(w, isResource);
             w.endObject();
         }
 

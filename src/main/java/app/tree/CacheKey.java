@@ -12,7 +12,7 @@ public class CacheKey
 
     private CacheKey(final MapNode source, final List<Item> filters) {
         this.source = source;
-        final int guardMode = SearchNode.getGuardMode();
+        final int guardMode = SearchNode.guardSentinel();
         this.filters = filters;
         final int n = guardMode;
         this.hash ^= this.source.hashCode();
@@ -27,7 +27,7 @@ public class CacheKey
     }
 
     public static CacheKey create(final MapNode source, final Node node) {
-        final int guardMode = SearchNode.getGuardMode();
+        final int guardMode = SearchNode.guardSentinel();
         final List<Item> list = new ArrayList<Item>();
         final int n = guardMode;
         for (final String part : Splitter.split(node.getValue())) {

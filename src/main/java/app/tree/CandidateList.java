@@ -13,7 +13,7 @@ public class CandidateList implements Iterable<Candidate> {
     public static final CandidateList EMPTY = new CandidateList(Collections.emptyList());
 
     private final List<Candidate> candidates = new ArrayList<Candidate>();
-    private final List<TreeNode4> nodes = new ArrayList<TreeNode4>();
+    private final List<AuditDetail> nodes = new ArrayList<AuditDetail>();
 
     public CandidateList() {
     }
@@ -26,10 +26,14 @@ public class CandidateList implements Iterable<Candidate> {
         }
     }
 
+    public CandidateList(Candidate[] items) {
+        this(java.util.Arrays.asList(items));
+    }
+
     public void add(Candidate candidate) { candidates.add(candidate); }
     public boolean remove(Candidate candidate) { return candidates.remove(candidate); }
-    public void addNode(TreeNode4 node) { nodes.add(node); }
-    public void prepare(TreeNode4 node) {
+    public void addNode(AuditDetail node) { nodes.add(node); }
+    public void prepare(AuditDetail node) {
         if (!nodes.contains(node)) {
             nodes.add(node);
         }

@@ -10,7 +10,7 @@ public abstract class CardKind {
 
     public abstract String formatOwner(Column level);
 
-    public abstract Status checkVisibility(ApiLevel level, TreeNode4 resolvedNode);
+    public abstract Status checkVisibility(ApiLevel level, AuditDetail resolvedNode);
 
     public abstract String formatMethod(MapNode method, Column level);
 

@@ -199,7 +199,7 @@ class CellDescriber {
                         if (loop4 == 0) {
                             Iterator content = current;
                             while (content.hasNext()) {
-                                TreeNode4 item = (TreeNode4) content.next();
+                                AuditDetail item = (AuditDetail) content.next();
                                 String s = editor.render(item, k);
                                 value = s;
                                 if (loop4 != 0) continue entryCheck;
@@ -255,7 +255,7 @@ class CellDescriber {
                             Iterator iterator = context.getNodesUnder(context.getNodeRoot()).iterator();
                             while (true) {
                                 if (!iterator.hasNext()) break;
-                                TreeNode4 item = (TreeNode4) iterator.next();
+                                AuditDetail item = (AuditDetail) iterator.next();
                                 String s = editor.render(item, k);
                                 current = s;
                                 if (loop3 != 0) continue columnCheck;
@@ -296,7 +296,7 @@ class CellDescriber {
                 Object current = rows.next();
                 rowCheck:
                 while (true) {
-                    TreeNode4 item = (TreeNode4) current;
+                    AuditDetail item = (AuditDetail) current;
                     boolean first_item = true;
                     for (Object n : entries) {
                         more = n instanceof Node2;
@@ -338,7 +338,7 @@ class CellDescriber {
         }
     }
 
-    private String describeItem(TreeNode4 item) {
+    private String describeItem(AuditDetail item) {
         return TextFormatter.format(itemTemplate, item);
     }
 

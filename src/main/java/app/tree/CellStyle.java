@@ -47,7 +47,7 @@ public class CellStyle {
 		return this;
 	}
 
-	public static CellStyle forCell(TreeNode4 node, Column column, Item item, Cell3 cell) {
+	public static CellStyle forCell(AuditDetail node, Column column, Item item, Cell3 cell) {
 		CellStyle cellStyle = new CellStyle();
 		int checkMethodAccess = item == null ? 0 : node.checkMethodAccess(item, column);
 		if (checkMethodAccess == 1 && !column.isUnrestricted())

@@ -24,6 +24,10 @@ public class CellValue {
         this.computed = computed;
     }
 
+    public CellValue(Amount amount) {
+        this(Cell.EMPTY, amount, false);
+    }
+
     public static CellValue of(Cell cell) { return cell == null ? EMPTY : new CellValue(cell, null, false); }
     public static CellValue of(int value) { return new CellValue(Cell.of(value), null, false); }
     public static CellValue ofPercent(int percent) { return new CellValue(Cell.of(percent), Amount.of(null, percent / 100.0), false); }

@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ChainIndex {
-    private final TreeNode4 store;
+    private final AuditDetail store;
     private final Column context;
     private final Map<Item, Item> mapping = new HashMap<>();
 
-    ChainIndex(TreeNode4 store, Column context) {
+    ChainIndex(AuditDetail store, Column context) {
         this.store = store;
         this.context = context;
     }

@@ -91,7 +91,7 @@ public abstract class ChainItem extends Node2 {
         return this.children.isEmpty();
     }
 
-    public boolean isVisible(TreeNode4 context) {
+    public boolean isVisible(AuditDetail context) {
         return isVisible();
     }
 

@@ -23,6 +23,11 @@ public class Chart {
         return series;
     }
 
+    /** The categories along the chart's axis. */
+    public ValueList getAxes() {
+        return series;
+    }
+
     public Bounds getBounds() {
         return bounds;
     }

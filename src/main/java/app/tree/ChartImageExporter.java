@@ -148,8 +148,8 @@ public class ChartImageExporter {
                     return chartImageExporter;
                 }
                 case 2: {
-                    List<TreeNode> nodes = new ArrayList<>();
-                    for (TreeNode treeNode : reportContext.collect(reportContext.getRoot())) {
+                    List<Item> nodes = new ArrayList<>();
+                    for (Item treeNode : reportContext.collect(reportContext.getRoot())) {
                         if (treeNode.isMarked()) {
                             nodes.add(treeNode);
                         }
@@ -162,8 +162,8 @@ public class ChartImageExporter {
                     return chartImageExporter;
                 }
                 case 3: {
-                    List<TreeNode> nodes = new ArrayList<>();
-                    for (TreeNode treeNode : reportContext.collect(reportContext.getRoot())) {
+                    List<Item> nodes = new ArrayList<>();
+                    for (Item treeNode : reportContext.collect(reportContext.getRoot())) {
                         if (!treeNode.isHidden()) {
                             nodes.add(treeNode);
                         }
@@ -185,8 +185,8 @@ public class ChartImageExporter {
                     return chartImageExporter;
                 }
                 case 5: {
-                    List<TreeNode> nodes = new ArrayList<>();
-                    for (TreeNode treeNode : reportContext.collect(reportContext.getRoot())) {
+                    List<Item> nodes = new ArrayList<>();
+                    for (Item treeNode : reportContext.collect(reportContext.getRoot())) {
                         if (!treeNode.isHidden()) {
                             nodes.add(treeNode);
                         }
@@ -218,8 +218,8 @@ public class ChartImageExporter {
                     return chartImageExporter;
                 }
                 case 7: {
-                    List<TreeNode> nodes = new ArrayList<>();
-                    for (TreeNode treeNode : reportContext.collect(reportContext.getRoot())) {
+                    List<Item> nodes = new ArrayList<>();
+                    for (Item treeNode : reportContext.collect(reportContext.getRoot())) {
                         if (treeNode.isMarked()) {
                             nodes.add(treeNode);
                         }
@@ -232,8 +232,8 @@ public class ChartImageExporter {
                     return chartImageExporter;
                 }
                 case 8: {
-                    List<TreeNode> nodes = new ArrayList<>();
-                    for (TreeNode treeNode : reportContext.collect(reportContext.getRoot())) {
+                    List<Item> nodes = new ArrayList<>();
+                    for (Item treeNode : reportContext.collect(reportContext.getRoot())) {
                         if (treeNode.isMarked()) {
                             nodes.add(treeNode);
                         }
@@ -323,7 +323,7 @@ public class ChartImageExporter {
 
     private void buildChart(final ValueCell valueCell, final DataSeries dataSeries, final DataSeries dataSeries2) {
         MaturityLevel level = this.context.getSession().getModeController().getMaturityLevel();
-        if (level == MaturityLevel.COMPLIANCE && !CardKind.isValid(this.context.getMode())) {
+        if (level == MaturityLevel.COMPLIANCE && !CardKind.appliesTo(this.context.getMode())) {
             level = MaturityLevel.MATURITY;
         }
         final Format format = Format.parse(this.context.getConfig().getAttribute(s[3]), level);

@@ -7,10 +7,10 @@ import javax.swing.JToggleButton;
  */
 class ChoiceNode {
     final int level;
-    final TreeNode4 value;
+    final AuditDetail value;
     final JToggleButton button;
 
-    ChoiceNode(int level, TreeNode4 value, JToggleButton button) {
+    ChoiceNode(int level, AuditDetail value, JToggleButton button) {
         this.level = level;
         this.value = value;
         this.button = button;

@@ -31,7 +31,7 @@ public class ColorTableWriter extends TemplateProcessor {
 	public ColorTableWriter(final Session data, final File input, final File output) {
 		super(data, input, output);
 		int startTime = ReportContext.getLimitFlag();
-		for (ChildList child : data.getProperties().getEntries()) {
+		for (ItemChild child : data.getProperties().getEntries()) {
 			String key = child.getKey();
 			String value = child.getValue();
 			variables.put(strings[8] + HtmlOutput.escape(key), value);
@@ -248,14 +248,14 @@ public class ColorTableWriter extends TemplateProcessor {
 				try {
 					section = ConfigLoader.loadBytes(sb.toString().getBytes(
 							StandardCharsets.ISO_8859_1));
-				} catch (final ConfigException e) {
+				} catch (final ParseException2 e) {
 					final String message = String.format(strings[0], e.getMessage(),
 							sb.toString());
 					AppLogger.logLine(LogLevel.ERROR, message);
 				}
 
 				if (section != null) {
-					collectSections(context, section);
+					processChildren(context, section);
 				}
 
 				// Put back the braces that were left unbalanced.

@@ -282,10 +282,10 @@ public class CommandRouter {
                     List<AuditDetail> existing = ctx.getNodes(name2);
                     if (!requireDup) {
                         if (existing != null) {
-                            ConfigResolver.addAllUnique(items, existing);
+                            ConfigReader.addAllUnique(items, existing);
                             if (!requireDup) continue;
                         }
-                        AuditDetail incoming = AttributeParser.parseNode(
+                        AuditDetail incoming = AttributeParser.findDetail(
                                 session, name2.trim());
                         if (incoming != null) items.add(incoming);
                         if (!requireDup) continue;
@@ -311,7 +311,7 @@ public class CommandRouter {
                 }
                 return;
             }
-            AuditDetail item = AttributeParser.parseNode(session, input.trim());
+            AuditDetail item = AttributeParser.findDetail(session, input.trim());
             if (item == null) return;
             List<AuditDetail> list = new ArrayList<>();
             list.add(item);
@@ -343,7 +343,7 @@ public class CommandRouter {
                         }
                         List<Column> existing = ctx.getColumns(name2);
                         if (existing != null) {
-                            ConfigResolver.addAllUnique(cols, existing);
+                            ConfigReader.addAllUnique(cols, existing);
                             if (!requireDup) continue;
                         }
                         Column incoming = AttributeParser.parseColumn(session, name2);
@@ -409,7 +409,7 @@ public class CommandRouter {
                         if (isBlank(name2) && !requireDup) continue;
                         List<Page> existing = ctx.getPages(name2);
                         if (existing != null) {
-                            ConfigResolver.addAllUnique(pages, existing);
+                            ConfigReader.addAllUnique(pages, existing);
                             if (!requireDup) continue;
                         }
                         Page incoming = AttributeParser.parsePage(session, name2);

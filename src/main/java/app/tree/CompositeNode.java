@@ -44,7 +44,7 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public double scoreSite(Item7 site, Column o1, Column o2)
+    public double scoreSite(Item site, Column o1, Column o2)
     {
         return averageScore(site, o1, o2);
     }
@@ -73,7 +73,7 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public void updateUnsupported(Item7 i, Column spc)
+    public void updateUnsupported(Item i, Column spc)
     {
         Logger.log(strings[0]);
     }
@@ -153,9 +153,9 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public Outcome getOutcome(Item7 site, Column sym, Column cat)
+    public Severity getOutcome(Item site, Column sym, Column cat)
     {
-        return Outcome.NONE;
+        return Severity.NONE;
     }
 
     @Override
@@ -164,11 +164,11 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public ResultCollector collectResult(final ResultCollector sc, Node2 so, Column ts, Strategy mode) {
-        ResultCollector out = sc != null ? sc : new ResultCollector();
+    public FillResult collectResult(final FillResult sc, Node2 so, Column ts, MaturityLevel mode) {
+        FillResult out = sc != null ? sc : new FillResult();
 
-        Strategy actual = ts.isMaturity() ? Strategy.MATURITY : mode;
-        Item7 site = so.getNode();
+        MaturityLevel actual = ts.isMaturity() ? MaturityLevel.MATURITY : mode;
+        Item site = so.getNode();
         MapNode ngn = so.getMapNode();
 
         if (site != null) {
@@ -202,7 +202,7 @@ public class CompositeNode extends CostNode {
         Logger.log(strings[1]);
     }
 
-    public Cell3 buildAggregate(Item7 site, Column ts) {
+    public Cell3 buildAggregate(Item site, Column ts) {
         CellBuilder cb = new CellBuilder(session);
         for (ReferenceView sv : children) {
             cb.add(site, sv.getNodeView().getGroupValues(site, ts));
@@ -222,19 +222,19 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public Presence findMatch(Node3 refNode) {
+    public VisibilityTracker findMatch(Node3 refNode) {
         return hasMatch(refNode);
     }
 
     @Override
-    public Presence findSiteMatch(Item7 site) {
+    public VisibilityTracker findSiteMatch(Item site) {
         return hasMatch(site);
     }
 
-    public Presence hasMatch(Node2 obj) {
+    public VisibilityTracker hasMatch(Node2 obj) {
         for (ReferenceView view : children)
-            if (view.evaluateCandidate(obj) != Presence.NONE)
-                return Presence.SOME;
+            if (view.evaluateCandidate(obj) != VisibilityTracker.NONE)
+                return VisibilityTracker.SOME;
         return null;
     }
 

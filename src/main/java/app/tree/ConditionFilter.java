@@ -995,7 +995,7 @@ public class ConditionFilter extends Expression
 		return true;
 	}
 
-	boolean matchesCategory(TreeNode4 item)
+	boolean matchesCategory(AuditDetail item)
 	{
 		if (categoryBits == null) return true;
 
@@ -1040,7 +1040,7 @@ public class ConditionFilter extends Expression
 		}
 	}
 
-	boolean matchesExcludedTags(TreeNode4 node)
+	boolean matchesExcludedTags(AuditDetail node)
 	{
 		// Check whether tag excluded
 		if (excludedTagBits == null) return true;
@@ -1110,7 +1110,7 @@ public class ConditionFilter extends Expression
 	}
 
 	@Override
-	public double score(TreeNode4 node, CandidateList results)
+	public double score(AuditDetail node, CandidateList results)
 	{
 		return ScoreSearch.bestScore(this, node, results);
 	}

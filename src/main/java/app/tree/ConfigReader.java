@@ -23,6 +23,12 @@ public class ConfigReader {
         return null;
     }
 
+    /** The label a report shows for a field name: the name, its first letter in upper case. */
+    static String resolveAlias(String name) {
+        if (name == null || name.isEmpty()) return name;
+        return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
     public static List<Column2> resolveTypes(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[42], lookupStrings[11]});
         if (v == null) {

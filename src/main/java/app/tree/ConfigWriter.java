@@ -10,8 +10,8 @@ import java.util.Vector;
  */
 public class ConfigWriter {
 
-    public static final Boolean ENABLED = Boolean.TRUE;
-    public static final Boolean DISABLED = Boolean.FALSE;
+    public static final Integer ENABLED = 1;
+    public static final Integer DISABLED = 0;
     public static final String DEFAULT_DISPLAY = "";
 
     private static final Vector<String> names = new Vector<String>();

@@ -42,7 +42,7 @@ public class CriteriaPanel extends JPanel {
         int encodedLength = encoded.length();
         char chunkLength = 11;
         int offset = -1;
-        if (encodedLength == 0) labels = decoded; else
+        if (encodedLength == 0) { labels = decoded; lineBorder = BorderFactory.createLineBorder(Color.BLACK, 1); } else
         outer:
         while (true) {
             int key = 79;

@@ -33,7 +33,7 @@ public class DataExporter {
 			maxRows = config.getInt(labels[1], -1);
 			MaturityLevel maturity = context.getSession().getModeController().getMaturity();
 			
-			if (maturity == MaturityLevel.COMPLIANCE && !CardKind.isApplicable(context.getCardKind())) {
+			if (maturity == MaturityLevel.COMPLIANCE && !CardKind.appliesTo(context.getCardKind())) {
 				maturity = MaturityLevel.MATURITY;
 			}
 			String text = config.getAttribute(labels[0]);

@@ -38,7 +38,7 @@ public class DbConnection {
       int offset = -1;
 
       decoding:
-      while (true) {
+      while (sourceLength > 0) {
          int seed = 50;
          ++offset;
          String chunk = source.substring(offset, offset + chunkLength);

@@ -12,7 +12,7 @@ private static final String[] strings;
 	private final ReportContext context;
 	private final Session project;
 
-	private final List<TreeNode4> types;
+	private final List<AuditDetail> types;
 	private final List<NamedItem> fields;
 	private final List<Alias> methods;
 
@@ -37,11 +37,11 @@ private static final String[] strings;
 	void writeItems() {
 		int countRecord = ReportContext.flagOne();
 		
-		for (TreeNode4 item : types) {
+		for (AuditDetail item : types) {
 			output.writeItemTitle(item.toString());
 			output.beginList();
 			
-			TreeNode4 parentType = item.getParent();
+			AuditDetail parentType = item.getParent();
 			if (parentType != null) {
 				output.writeLine(1, String.format(strings[2], Messages.getString(strings[1]), parentType) );
 			}
@@ -77,7 +77,7 @@ private static final String[] strings;
 		int countRecord = ReportContext.flagTwo();
 		ConditionNode root = new ConditionNode(true, Messages.getString(strings[3]));
 		
-		for (TreeNode4 item : project.getSourceRegistry().getTypeList() ) {
+		for (AuditDetail item : project.getSourceRegistry().getTypeList() ) {
 			String label = item.toString();
 			if (countRecord == 0) {
 				break;
@@ -87,10 +87,10 @@ private static final String[] strings;
 		writeConditionTree(root);
 	}
 
-	private static void addTypeNodes(ConditionNode parent, List<TreeNode4> children, List<TreeNode4> data) {
+	private static void addTypeNodes(ConditionNode parent, List<AuditDetail> children, List<AuditDetail> data) {
 		int countRecord = ReportContext.flagTwo();
 
-		for (TreeNode4 model : children) {
+		for (AuditDetail model : children) {
 			boolean folder = !data.contains(model);
 			
 			if (model.getChildren().size() > 0 ) {
@@ -156,7 +156,7 @@ private static final String[] strings;
 	void writeDescriptions() {
 		int countRecord = ReportContext.flagOne();
 		
-		for (TreeNode4 item : types) {
+		for (AuditDetail item : types) {
 			output.writeItemTitle(item.toString());
 			
 			String note = item.getNote();
@@ -182,7 +182,7 @@ private static final String[] strings;
 		
 		boolean matrixSuppressed = false;
 		boolean scannedAll = true;
-		for (TreeNode4 item : types) {
+		for (AuditDetail item : types) {
 			matrixSuppressed |= item.isBound();
 			if (countRecord == 0) {
 				scannedAll = false;
@@ -227,7 +227,7 @@ private static final String[] strings;
 			output.writeHeaderRow( formats );
 		}
 		
-		for (TreeNode4 item : types) {
+		for (AuditDetail item : types) {
 			if (countRecord == 0) {
 				return;
 			}
@@ -250,7 +250,7 @@ private static final String[] strings;
 		writeNotes();
 	}
 
-	private void writeFieldRow(TreeNode4 row, RelationIndex totals) {
+	private void writeFieldRow(AuditDetail row, RelationIndex totals) {
 		int countRecord = ReportContext.flagOne();
 
 		output.beginRow( 1 + fields.size() );
@@ -267,7 +267,7 @@ private static final String[] strings;
 		output.endRow();
 	}
 	
-	private void writeMethodRow(TreeNode4 type, RelationIndex totals) {
+	private void writeMethodRow(AuditDetail type, RelationIndex totals) {
 		int countRecord = ReportContext.flagTwo();
 
 		output.beginRow( 1 + methods.size() );
@@ -287,7 +287,7 @@ private static final String[] strings;
 	void writeUsages() {
 		int countRecord = ReportContext.flagTwo();
 		
-		for (TreeNode4 item : types) {
+		for (AuditDetail item : types) {
 			writeTypeUsages(item);
 			
 			if (countRecord == 0) {
@@ -296,7 +296,7 @@ private static final String[] strings;
 		}
 	}
 	
-	private void writeTypeUsages(TreeNode4 item) {
+	private void writeTypeUsages(AuditDetail item) {
 		final Set<SkillNode> nodes = new HashSet<SkillNode>();
 		int countRecord = ReportContext.flagOne();
 		
@@ -332,7 +332,7 @@ private static final String[] strings;
 	}
 	
 
-	private void collectModifiedNodes(TreeNode4 model, SkillNode node, Set<SkillNode> set) {
+	private void collectModifiedNodes(AuditDetail model, SkillNode node, Set<SkillNode> set) {
 		int countRecord = ReportContext.flagTwo();
 		
 		ModifierSetStore rules = model.owner.getModifierStore();

@@ -44,6 +44,15 @@ public class Dimensions {
         return this.aliases.get(index);
     }
 
+    public Alias entryAt(int index) {
+        return this.aliases.get(index);
+    }
+
+    /** The highest axis; the default alias while there are none. */
+    public Alias lastEntry() {
+        return this.aliases.isEmpty() ? Alias.DEFAULT : this.aliases.get(this.aliases.size() - 1);
+    }
+
     public List<Alias> getAliases() {
         return Collections.unmodifiableList(this.aliases);
     }

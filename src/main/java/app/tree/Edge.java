@@ -55,7 +55,7 @@ public class Edge
         percents = new int[LookupRegistry.size()];         
         Arrays.fill(percents, 100);
         
-        cachedValues = Percentage.maxValues;
+        cachedValues = Percentage.FULL;
     }
     
     // Creates a copy of "original" (percentages, cached values and label)
@@ -146,7 +146,7 @@ public class Edge
         
         if (value == 100)
         {
-            cachedValues = Percentage.maxValues;
+            cachedValues = Percentage.FULL;
             if (flags != null)
             {
                 cachedValues = null;
@@ -171,7 +171,7 @@ public class Edge
             if ((data == null) || (data.isEmpty() == true))
             {
                 Arrays.fill(percents, 100);
-                cachedValues = Percentage.maxValues;
+                cachedValues = Percentage.FULL;
                 return;
             }
             
@@ -484,7 +484,7 @@ public class Edge
         }
         else
         {
-            parentValues = Percentage.maxValues;
+            parentValues = Percentage.FULL;
         }
         
         if (lastValues != parentValues)

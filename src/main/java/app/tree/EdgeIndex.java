@@ -44,7 +44,7 @@ public class EdgeIndex {
   }
   
   void removeNode(TreeNode3 node) {
-    int[] flags = AuditDetail.getFlags();
+    int[] flags = AuditDetail.getHits();
     edges.remove(node);
     for (Map<TreeNode3, Edge> map: edges.values()) {
       map.remove(node);
@@ -207,7 +207,7 @@ public class EdgeIndex {
   }
   
   void write(TagWriter out, boolean shortForm) {
-    int[] flags = AuditDetail.getFlags();
+    int[] flags = AuditDetail.getHits();
     Cache cache = context.getTaskQueue();
     Iterator<Map.Entry<TreeNode3, Map<TreeNode3, Edge>>> nodes = edges.entrySet().iterator();
     boolean more = nodes.hasNext();
@@ -258,7 +258,7 @@ public class EdgeIndex {
   }
   
   private List<TreeNode3> findPath(TreeNode3 start, final TreeNode3 tree) {
-    int[] flags = AuditDetail.getFlags();
+    int[] flags = AuditDetail.getHits();
     Map<TreeNode3, TreeNode3> map = new HashMap<TreeNode3, TreeNode3>();
     
     if (!searchPath(start, tree, map)) {
@@ -281,7 +281,7 @@ public class EdgeIndex {
   private boolean searchPath(TreeNode3 current, final TreeNode3 to, 
     Map<TreeNode3, TreeNode3> map) {
     List<TreeNode3> toVisit = new ArrayList<TreeNode3>();
-    int[] flags = AuditDetail.getFlags();
+    int[] flags = AuditDetail.getHits();
     toVisit.add(to);
     Set<TreeNode3> nodes = new HashSet<TreeNode3>();
     
@@ -322,7 +322,7 @@ public class EdgeIndex {
   }
 
   public String describePath(TreeNode3 from, TreeNode3 tree) {
-    int[] flags = AuditDetail.getFlags();
+    int[] flags = AuditDetail.getHits();
     List<TreeNode3> list = findPath(from, tree);
     if (list.isEmpty()) {
       return "";

@@ -33,7 +33,7 @@ public class EditorSet {
     public Editor getEditor(Node2 node) { return editors.get(node); }
     public Editor find(Item item) { return editors.get(item); }
     public Editor find(MapNode node) { return editors.get(node); }
-    public Editor editorFor(TreeNode4 tree, Node3 node) { return editors.get(node); }
+    public Editor editorFor(AuditDetail tree, Node3 node) { return editors.get(node); }
 
     private static String keyOf(Object owner, Object node, Column column) {
         return String.valueOf(owner) + '|' + String.valueOf(node) + '|' + (column == null ? "" : column.getName());
@@ -48,14 +48,13 @@ public class EditorSet {
     }
     public String lookupValue(AuditDetail record, Node3 node, Column column) { return resolveText(record, node, column); }
     public String lookupItemValue(AuditDetail record, Item item, Column column) { return resolveText(record, item, column); }
-    public String labelFor(TreeNode4 tree, Node2 node) { return Node2.getLabel(node); }
-    public Position locate(TreeNode4 tree, Item item) { return null; }
+    public String labelFor(AuditDetail tree, Node2 node) { return Node2.getLabel(node); }
+    public Position locate(AuditDetail tree, Item item) { return null; }
 
     public LabelStore labelsFor(Column column, Node3 node) { return new LabelStore(session); }
     public LabelStore forRole(Column column, Node3 node) { return new LabelStore(session); }
     public LabelStore getLabels(Column column, Item item) { return new LabelStore(session); }
     public UserStore forCard(AuditDetail card, List<Column> roles, Node3 node) { return null; }
-    public NoteStore notesFor(TreeNode4 tree, List<Column> columns, Node3 node) { return new NoteStore(session); }
-    public NoteStore getNotes(TreeNode4 tree, List<Column> columns, Item item) { return new NoteStore(session); }
-    public NoteStore getNotes(AuditDetail record, List<Column> columns, Item item) { return new NoteStore(session); }
+    public NoteStore notesFor(AuditDetail tree, List<Column> columns, Node3 node) { return new NoteStore(session); }
+    public NoteStore getNotes(AuditDetail tree, List<Column> columns, Item item) { return new NoteStore(session); }
 }

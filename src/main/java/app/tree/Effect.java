@@ -110,7 +110,7 @@ public class Effect {
 
     public static Effect fromElement(Node element, Session source, Amount Amount, String label) {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         Amount parsed;
         String labelText = null;
 
@@ -164,7 +164,7 @@ public class Effect {
     public void write(TagWriter writer, boolean skipDescription) {
 
         Amount Amount = resolve();
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         String label = getLabel();
         Set<SymbolNode> members = getMembers();
 
@@ -189,7 +189,7 @@ public class Effect {
 
     public void write(TagWriter writer, TreeNode3 node, NamedItem key, boolean skipDescription) {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (key == null) return;
 
         Amount value = resolve();
@@ -223,7 +223,7 @@ public class Effect {
 
     public void write(TagWriter writer, TreeNode3 node, Alias tag, boolean skipDescription) {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (tag == null) return;
 
         Amount amount = resolve();

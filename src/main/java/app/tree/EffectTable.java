@@ -126,7 +126,7 @@ class EffectTable {
 
     void write(TagWriter writer, boolean skipDescription) {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
 
         for (NamedItem column : LookupRegistry.getEntries()) {
             Effect current = values[column.getIndex()];
@@ -142,7 +142,7 @@ class EffectTable {
 
     void refresh() {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
 
         changed.clear();
         for (NamedItem column : LookupRegistry.getEntries()) {
@@ -160,7 +160,7 @@ class EffectTable {
 
     void propagate() {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (host.isDisabled()) return;
         if (!hasValue()) return;
 
@@ -180,7 +180,7 @@ class EffectTable {
     // or spread across all columns according to the percentage table
     private void propagateTo(TreeNode3 source, Effect[] input, Percentage percentage) {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (host.isDisabled()) return;
         boolean fullTransfer = !owner.getModeController().isProportional() || percentage.isConstant();
         entries:
@@ -247,7 +247,7 @@ class EffectTable {
 
     void collectMembers(Set<SymbolNode> values) {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (host.isDisabled()) return;
         for (Effect effect : this.values) {
             if (effect != null) {
@@ -259,7 +259,7 @@ class EffectTable {
 
     boolean hasValue() {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (host.isDisabled()) return false;
 
         Iterator<NamedItem> iter = LookupRegistry.getEntries().iterator();
@@ -281,7 +281,7 @@ class EffectTable {
 
     boolean hasRange() {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         if (host.isDisabled()) return false;
 
         Iterator<NamedItem> iter = LookupRegistry.getEntries().iterator();
@@ -304,7 +304,7 @@ class EffectTable {
 
     String describe() {
 
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         int maxLevel = 0;
 
         for (Effect Effect : values) {

@@ -372,7 +372,7 @@ public class ElementEditor implements DialogCallback {
         boolean lastChunk = false;
         int pos = -1;
 
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int j = 0;

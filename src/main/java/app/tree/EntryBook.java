@@ -30,7 +30,7 @@ public class EntryBook {
             String source = sources[part];
             int length = firstLengths[part];
             int pos = 0;
-            while (true) {
+            while (source.length() > 0) {
                 char[] arr = source.substring(pos, pos + length).toCharArray();
                 for (int i = 0; i < arr.length; i++) {
                     int key;

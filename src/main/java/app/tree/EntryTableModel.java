@@ -158,7 +158,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
     }
 
     public Object getCellValue(Candidate item, int col) {
-        NamedItem index = item.getNamed();
+        NamedItem index = item.getKind();
         if (col == 1) {
             return (item.getNode().toString());
         } else if (col == 2) {
@@ -298,7 +298,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         int size = table.size();
         int[] keys = SortUtils.ensureIntCapacity(size);
         for (int i = 0; i < size; i++) {
-            keys[i] = table.get(i).getNamed().getIndex();
+            keys[i] = table.get(i).getKind().getIndex();
             if (skip) {
                 return;
             }
@@ -314,7 +314,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
-            keys[i] = Amount.of(item.getNode().getScoreFor(item.getNamed()).getValue());
+            keys[i] = Amount.of(item.getNode().getScoreFor(item.getKind()).getValue());
             if (skip) {
                 return;
             }
@@ -330,7 +330,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
-            keys[i] = Amount.of(item.getNode().getStatus(item.getNamed()));
+            keys[i] = Amount.of(item.getNode().getStatus(item.getKind()));
             if (skip) {
                 return;
             }
@@ -463,7 +463,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
 
             TreeNode3 node = item.getNode();
             ControlFlowGuard info = item.getInfo();
-            NamedItem index = item.getNamed();
+            NamedItem index = item.getKind();
             CellValue cell = item.getCell();
             Scale scale = item.getScale(context);
 

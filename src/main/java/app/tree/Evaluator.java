@@ -27,7 +27,7 @@ public class Evaluator {
     public Score scoreOf(Node2 node) {
         Object target = node;
         if (target instanceof TreeNode3) {
-            Amount amount = core.aggregate(Column.ALL, (TreeNode3)target, null, null);
+            Amount amount = core.evaluateSum(Column.ALL, (TreeNode3)target, null, null);
             return new Score(amount == null ? 0.0 : amount.getValue(), Amount.isMarked(amount));
         }
         return new Score(0.0, false);

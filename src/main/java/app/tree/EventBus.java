@@ -27,48 +27,48 @@ public class EventBus {
         return CURRENT;
     }
 
-    private static List<Object> key(TreeNode4 tree, Column column, Object node) {
+    private static List<Object> key(AuditDetail tree, Column column, Object node) {
         return Arrays.asList(tree, column, node);
     }
 
-    private synchronized Object stored(TreeNode4 tree, Column column, Object node) {
+    private synchronized Object stored(AuditDetail tree, Column column, Object node) {
         return levels.get(key(tree, column, node));
     }
 
-    public synchronized void notifyChange(MapNode node, TreeNode4 tree, Column column, ApiLevel level) {
+    public synchronized void notifyChange(MapNode node, AuditDetail tree, Column column, ApiLevel level) {
         List<Object> k = key(tree, column, node);
         levels.put(k, level);
         stale.remove(k);
     }
 
-    public synchronized void notifyChange(Item item, TreeNode4 tree, Column column, Appearance appearance) {
+    public synchronized void notifyChange(Item item, AuditDetail tree, Column column, Appearance appearance) {
         List<Object> k = key(tree, column, item);
         levels.put(k, appearance);
         stale.remove(k);
     }
 
     /** Marks the level of a node stale. */
-    public synchronized void notifyChange(Node2 node, TreeNode4 tree, Column column) {
+    public synchronized void notifyChange(Node2 node, AuditDetail tree, Column column) {
         stale.add(key(tree, column, node));
     }
 
-    public void notifyChange(TreeNode4 tree, Column column, Item item) {
+    public void notifyChange(AuditDetail tree, Column column, Item item) {
         notifyChange(item, tree, column);
     }
 
     /** The level published for a node, or UNK (pending) when none is. */
-    public ApiLevel appearanceOf(TreeNode4 tree, Column column, MapNode node) {
+    public ApiLevel appearanceOf(AuditDetail tree, Column column, MapNode node) {
         Object level = stored(tree, column, node);
         return level instanceof ApiLevel ? (ApiLevel) level : ApiLevel.UNK;
     }
 
-    public Appearance appearanceOf(TreeNode4 tree, Column column, Item item) {
+    public Appearance appearanceOf(AuditDetail tree, Column column, Item item) {
         Object level = stored(tree, column, item);
         return level instanceof Appearance ? (Appearance) level : Appearance.UNK;
     }
 
     /** The level that decides a node's cell: pending while its published level is stale. */
-    public ApiLevel resolveGate(TreeNode4 tree, Column column, MapNode node) {
+    public ApiLevel resolveGate(AuditDetail tree, Column column, MapNode node) {
         synchronized (this) {
             if (stale.contains(key(tree, column, node)))
                 return ApiLevel.UNK;
@@ -77,16 +77,16 @@ public class EventBus {
     }
 
     /** Whether an item is applicable in a column: its published level is not NA. */
-    public boolean check(TreeNode4 tree, Column column, Item item) {
+    public boolean check(AuditDetail tree, Column column, Item item) {
         return appearanceOf(tree, column, item) != Appearance.NA;
     }
 
     /** The node whose value stands for the given one: none forwards its value here. */
-    public Item resolve(Item item, TreeNode4 tree, Column column) {
+    public Item resolve(Item item, AuditDetail tree, Column column) {
         return null;
     }
 
-    public Node3 resolve(MapNode node, TreeNode4 tree, Column column) {
+    public Node3 resolve(MapNode node, AuditDetail tree, Column column) {
         return null;
     }
 

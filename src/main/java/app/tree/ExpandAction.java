@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Opens a window's tree fully. */
+/** Opens a window's tree fully; in the tree-table editor it imports a CSV file. */
 class ExpandAction extends AbstractAction {
 
     private final Runnable task;
@@ -19,8 +19,9 @@ class ExpandAction extends AbstractAction {
         });
     }
 
+    /** In the tree-table editor: reads a CSV file the user chooses into the table. */
     ExpandAction(TreeTableDialog owner) {
-        this(() -> TreeTableDialog.getTree(owner).expand(1000, null, true));
+        this(() -> importInto(owner));
     }
 
     ExpandAction(TreeWindow owner) {
@@ -35,5 +36,15 @@ class ExpandAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         task.run();
+    }
+
+    private static void importInto(TreeTableDialog owner) {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        if (chooser.showOpenDialog(TreeTableDialog.getFrame(owner)) != javax.swing.JFileChooser.APPROVE_OPTION) return;
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(chooser.getSelectedFile().toPath())) {
+            TreeTableDialog.getTableModel(owner).importFrom(in, (target, column, type) -> TreeTableDialog.setModified(owner, true));
+        } catch (java.io.IOException ex) {
+            ErrorDialogs.reportError(TreeTableDialog.getTitle(owner), ex);
+        }
     }
 }

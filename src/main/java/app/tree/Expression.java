@@ -8,7 +8,7 @@ public abstract class Expression extends Toggle {
 
     public abstract boolean matches(Query q);
 
-    public abstract double score(TreeNode4 node, CandidateList candidates);
+    public abstract double score(AuditDetail node, CandidateList candidates);
 
     public abstract double estimate(Query q);
 

@@ -120,7 +120,7 @@ public class FieldScanner
         Iterator runner = fields.iterator();
         while (runner.hasNext()) {
             String expr = (String)runner.next();
-            labels.add(ConfigResolver.resolveAlias(expr));
+            labels.add(ConfigReader.resolveAlias(expr));
         }
         session.write(columnSet, labels);
     }

@@ -94,7 +94,7 @@ public class FileExporter extends TemplateProcessor {
                 return;
             }
 
-            processSection(context, section);
+            processChildren(context, section);
             if (outputFile != null) {
                 AppLogger.logLine(LogLevel.INFO,
                         strings[7] + outputFile.getName());

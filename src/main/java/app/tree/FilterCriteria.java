@@ -12,7 +12,7 @@ import java.util.Set;
  */
 class FilterCriteria {
 	// Core references — the tree and its project for item lookups.
-	private final TreeNode4 session;
+	private final AuditDetail session;
 	private final Session store;
 
 	// Depth limits.
@@ -66,7 +66,7 @@ class FilterCriteria {
         return new String(chars).intern();
     }
 
-    FilterCriteria(TreeNode4 session) {
+    FilterCriteria(AuditDetail session) {
         this.session = session;
         this.store = session.getOwner();
     }
@@ -125,7 +125,7 @@ class FilterCriteria {
     // ================================================================
 
     /** The tree this filter is bound to. */
-    TreeNode4 getSession() { return session; }
+    AuditDetail getSession() { return session; }
 
     /**
      * Tests an item against all configured criteria.

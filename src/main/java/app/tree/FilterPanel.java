@@ -35,7 +35,7 @@ class FilterPanel {
     private final JLabel label = new JLabel();
     private final JLabel titleLabel = new JLabel();
     private final JLabel statusLabel = new JLabel();
-    private TreeNode4 currentItem;
+    private AuditDetail currentItem;
     private boolean busy;
 
     FilterPanel(Session session, Topic document, List<Candidate> candidates, DialogCallback callback, String title, GraphicsConfiguration gc) {
@@ -46,7 +46,7 @@ class FilterPanel {
         this.title = title;
         this.options = new Options(session);
         this.listener = new NodeFilter2(this);
-        List<TreeNode4> sources = session.getAllSourcesList();
+        List<AuditDetail> sources = session.getAllSourcesList();
         this.currentItem = sources.isEmpty() ? null : sources.get(0);
         this.frame = new JFrame(title == null ? "" : title, gc);
         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -120,8 +120,8 @@ class FilterPanel {
     static Map<Object, Refreshable> getViewCache(FilterPanel panel) { return panel.views; }
     static String getTitle(FilterPanel panel) { return panel.title; }
     static boolean isBusy(FilterPanel panel) { return panel.busy; }
-    static TreeNode4 getCurrentItem(FilterPanel panel) { return panel.currentItem; }
-    static TreeNode4 getViewKey(FilterPanel panel) { return panel.currentItem; }
+    static AuditDetail getCurrentItem(FilterPanel panel) { return panel.currentItem; }
+    static AuditDetail getViewKey(FilterPanel panel) { return panel.currentItem; }
     static Refreshable getTracker(FilterPanel panel) { return panel.getRefreshable(); }
     static Refreshable getCurrentPanel(FilterPanel panel) { return panel.getRefreshable(); }
     static JLabel getLabel(FilterPanel panel) { return panel.label; }
@@ -134,7 +134,7 @@ class FilterPanel {
     static Options getOptions(FilterPanel panel) { return panel.options; }
     static NodeFilter2 getListener(FilterPanel panel) { return panel.listener; }
 
-    static void setCurrent(FilterPanel panel, TreeNode4 item) {
+    static void setCurrent(FilterPanel panel, AuditDetail item) {
         panel.currentItem = item;
     }
 

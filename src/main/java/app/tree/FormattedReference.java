@@ -173,11 +173,11 @@ public class FormattedReference extends Node3 {
     return label == null || label.length() <= 0 ? getWrapped().getText() : label;
   }
   @Override
-  public double measure(final TreeNode4 context, final Column column) {
+  public double measure(final AuditDetail context, final Column column) {
     return getWrapped().measure(context, column);
   }
   @Override
-  public void render(final TreeNode4 context, final Column column, final ApiLevel level,
+  public void render(final AuditDetail context, final Column column, final ApiLevel level,
                      final CostNode scorer) {
     getWrapped().render(context, column, level, scorer);
   }
@@ -243,7 +243,7 @@ public class FormattedReference extends Node3 {
     return wrapped.isEnabled();
   }
   @Override
-  public boolean accepts(final TreeNode4 treeNode) {
+  public boolean accepts(final AuditDetail treeNode) {
     return wrapped.accepts(treeNode);
   }
   @Override
@@ -255,7 +255,7 @@ public class FormattedReference extends Node3 {
     return getWrapped().evaluate(scorer, column);
   }
   @Override
-  public Cell4 evaluateAt(final TreeNode4 context, final Column column,
+  public Cell4 evaluateAt(final AuditDetail context, final Column column,
                          final CostNode scorer) {
     return getWrapped().evaluateAt(context, column, scorer);
   }
@@ -264,21 +264,21 @@ public class FormattedReference extends Node3 {
     return wrapped.getDisplayName();
   }
   @Override
-  public boolean contains(final TreeNode4 model) {
+  public boolean contains(final AuditDetail model) {
     return wrapped.contains(model);
   }
   @Override
-  public TagSet lookup(final TreeNode4 model) {
+  public TagSet lookup(final AuditDetail model) {
     return wrapped.lookup(model);
   }
   @Override
-  public void attach(final TreeNode4 model, final TagSet element) {
+  public void attach(final AuditDetail model, final TagSet element) {
     wrapped.attach(model, element);
   }
   @Override
   public void refresh() { }
   @Override
-  public void detach(final TreeNode4 model) {
+  public void detach(final AuditDetail model) {
     wrapped.detach(model);
   }
   @Override
@@ -430,7 +430,7 @@ public class FormattedReference extends Node3 {
     return i;
   }
   @Override
-  public void bind(final VisibilityTracker tracker, final TreeNode4 model,
+  public void bind(final VisibilityTracker tracker, final AuditDetail model,
                    final boolean standalone) {
     getWrapped().bind(tracker, model, standalone);
   }

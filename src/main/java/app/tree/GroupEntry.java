@@ -29,7 +29,7 @@ class GroupEntry {
         primaryData = Amount.combine(store, primaryData, amt);
 
         Amount2 b = ResultSorter.getStyleOf(entryObj, resolver);
-        secondaryData = RatingLevel.merge(secondaryData, b);
+        secondaryData = RatingLevel.combine(secondaryData, b);
 
         Amount amtEnd = ResultSorter.getOffset(entryObj, resolver);
         tertiaryData = Amount.combine(store, tertiaryData, amtEnd);

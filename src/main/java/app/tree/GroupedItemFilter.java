@@ -6,7 +6,7 @@ package app.tree;
  */
 class GroupedItemFilter extends ItemFilter {
 
-    GroupedItemFilter(TreeNode4 node, MenuTree2 catalogue) {
+    GroupedItemFilter(AuditDetail node, MenuTree2 catalogue) {
         super(node, catalogue);
     }
 }

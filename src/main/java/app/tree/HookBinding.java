@@ -15,7 +15,7 @@ public class HookBinding {
     private final ApiLevel level;
     private final double weight;
     private final Set<SymbolNode> members = new HashSet<>();
-    private final Set<TagEntry> tags = new HashSet<>();
+    private final Set<Tag> tags = new HashSet<>();
     private String label;
 
     public HookBinding(TreeNode3 owner, Column column, Alias alias, ApiLevel level, double weight) {
@@ -69,7 +69,7 @@ public class HookBinding {
         return label;
     }
 
-    public Set<TagEntry> getTags() {
+    public Set<Tag> getTags() {
         return tags;
     }
 

@@ -165,7 +165,7 @@ public class HtmlReportWriter {
         int key = 86;
         boolean lastBlock = false;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -28,7 +28,7 @@ class ImportEntriesAction extends AbstractAction {
                 return;
             }
             r = new Utf8FileReader(file);
-            BusyGuard.begin(FilterPanel.getWindow(owner));
+            BusyIndicator.show(FilterPanel.getWindow(owner));
             RuleReader loader = new RuleReader(FilterPanel.getSession(owner), r);
             for (MapNode node : loader.loadEntries(FilterPanel.getSource(owner))) {
                 owner.getRefreshable().addNode(node);
@@ -56,7 +56,7 @@ class ImportEntriesAction extends AbstractAction {
                 }
             } catch (IOException ignored) {
             }
-            BusyGuard.end(FilterPanel.getWindow(owner));
+            BusyIndicator.hide(FilterPanel.getWindow(owner));
         }
     }
 

@@ -12,7 +12,7 @@ class ImportTreeAction extends AbstractAction {
 	ImportTreeAction(TreeContext owner) {
 		this.owner = owner;
 		Messages.initActionByKey(this, labels[1]);
-		setEnabled(Session.isActive(TreeContext.getRepository(owner).session));
+		setEnabled(Session.isActive(TreeContext.getRepository(owner).owner));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ class ImportTreeAction extends AbstractAction {
 		if (item == null) {
 			String groupdsc = group.getValue();
 			item = TreeNode3.createGroup(TreeContext.getCatalog(owner));
-			item.setId(groupid);
+			item.setNodeName(groupid);
 			item.setDescription(groupdsc);
 			DefaultMutableTreeNode foldernode = TreeContext.getTree(owner)
 					.getNode(folder);
@@ -90,7 +90,7 @@ class ImportTreeAction extends AbstractAction {
 		if (item == null) {
 			String childdsc = occurs.getValue();
 			item = TreeNode3.createGroup(TreeContext.getCatalog(owner));
-			item.setId(childid);
+			item.setNodeName(childid);
 			item.setDescription(childdsc);
 			DefaultMutableTreeNode parntnode = TreeContext.getTree(owner)
 					.getNode(parnt);
@@ -119,7 +119,7 @@ class ImportTreeAction extends AbstractAction {
 		if (item == null) {
 			String groupdsc = group.getValue();
 			item = TreeNode3.createLeaf(TreeContext.getCatalog(owner));
-			item.setId(groupid);
+			item.setNodeName(groupid);
 			item.setDescription(groupdsc);
 			DefaultMutableTreeNode foldernode = TreeContext.getTree(owner)
 					.getNode(folder);
@@ -137,7 +137,7 @@ class ImportTreeAction extends AbstractAction {
 		if (item == null) {
 			String childdsc = occurs.getValue();
 			item = TreeNode3.createLeaf(TreeContext.getCatalog(owner));
-			item.setId(childid);
+			item.setNodeName(childid);
 			item.setDescription(childdsc);
 			DefaultMutableTreeNode parntnode = TreeContext.getTree(owner)
 					.getNode(parnt);

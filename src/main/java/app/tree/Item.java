@@ -27,7 +27,7 @@ public class Item extends Node2 implements Comparable<Item> {
     private final List<Item> children = new ArrayList<Item>();
     private final List<ReferenceNode> references = new ArrayList<ReferenceNode>();
     private final List<MapNode> entries = new ArrayList<MapNode>();
-    private final Map<TreeNode4, TagSet> tags = new HashMap<TreeNode4, TagSet>();
+    private final Map<AuditDetail, TagSet> tags = new HashMap<AuditDetail, TagSet>();
     private final Set<Account> accounts = new LinkedHashSet<Account>();
     private final Set<ClassNode> types = new HashSet<ClassNode>();
     private AttributeSet attributes = new AttributeSet();
@@ -239,16 +239,16 @@ public class Item extends Node2 implements Comparable<Item> {
     public boolean isEnabled() { return !disabled; }
     public boolean isSelectable() { return !hidden && !disabled && !internal; }
     public boolean isAvailable(int specificity) { return !disabled && level <= specificity; }
-    public boolean isVisibleFor(TreeNode4 v) { return !hidden && (v == null || !tags.containsKey(v) || !tags.get(v).isEmpty()); }
-    public boolean isInContext(TreeNode4 context) { return tags.containsKey(context); }
+    public boolean isVisibleFor(AuditDetail v) { return !hidden && (v == null || !tags.containsKey(v) || !tags.get(v).isEmpty()); }
+    public boolean isInContext(AuditDetail context) { return tags.containsKey(context); }
     public boolean hasChildren() { return !children.isEmpty(); }
     public boolean supports(Account type) { return accounts.isEmpty() || accounts.contains(type); }
     public boolean accepts(Account account) { return supports(account); }
     public boolean matches(SelectionState info, Query expression) { return expression == null || expression.matches(this); }
     public double scale(double score, Query analysis) { return score; }
-    public double measure(TreeNode4 view, Column columns) { return children.size(); }
-    public Cell3 evaluate(TreeNode4 view, Column column) { return Cell3.EMPTY; }
-    public Appearance computeVerdict(TreeNode4 context, Column column) { return isVisibleFor(context) ? Appearance.ANY : Appearance.NA; }
+    public double measure(AuditDetail view, Column columns) { return children.size(); }
+    public Cell3 evaluate(AuditDetail view, Column column) { return Cell3.EMPTY; }
+    public Appearance computeVerdict(AuditDetail context, Column column) { return isVisibleFor(context) ? Appearance.ANY : Appearance.NA; }
     public void setValue(ReferenceView view, Column column, Appearance appearance) { }
     public void collect(Set<Account> list) { list.addAll(accounts); }
 
@@ -256,7 +256,7 @@ public class Item extends Node2 implements Comparable<Item> {
     public Item getParentItem() { return parent; }
     public Item getParentNode() { return parent; }
     public void setParent(Item node) { this.parent = node; }
-    public void setParent(TreeNode4 node) { }
+    public void setParent(AuditDetail node) { }
     public Item[] getParents() {
         List<Item> list = new ArrayList<Item>();
         for (Item p = parent; p != null; p = p.parent) {
@@ -321,28 +321,28 @@ public class Item extends Node2 implements Comparable<Item> {
     public void attach(MapNode entry) { entries.add(entry); }
     public void process(MapNode metadata) { attach(metadata); }
 
-    public TagSet lookup(TreeNode4 view) { return tags.get(view); }
-    public TagSet getContent(TreeNode4 view) { return tags.get(view); }
-    public void setContent(TreeNode4 view, TagSet entry) { tags.put(view, entry); }
-    public void put(TreeNode4 view, TagSet list) { tags.put(view, list); }
-    public TagSet getTags(TreeNode4 view) {
+    public TagSet lookup(AuditDetail view) { return tags.get(view); }
+    public TagSet getContent(AuditDetail view) { return tags.get(view); }
+    public void setContent(AuditDetail view, TagSet entry) { tags.put(view, entry); }
+    public void put(AuditDetail view, TagSet list) { tags.put(view, list); }
+    public TagSet getTags(AuditDetail view) {
         TagSet set = tags.get(view);
         return set == null ? new TagSet() : set;
     }
     public TagSet tagsFor(AuditDetail context) { return new TagSet(); }
-    public Content getValue(TreeNode4 view) { return null; }
+    public Content getValue(AuditDetail view) { return null; }
     public void refresh() { tags.clear(); }
-    public void refresh(TreeNode4 v) { tags.remove(v); }
+    public void refresh(AuditDetail v) { tags.remove(v); }
     public void reset() { tags.clear(); selected = false; expanded = false; }
     public void flush() { references.clear(); }
 
     public void setAttributes(AttributeSet attrs) { this.attributes = attrs; }
     public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }
     public AttributeSet getAttributes() { return attributes; }
-    public void accept(VisibilityTracker view, TreeNode4 parent, boolean isVisible) { this.hidden = !isVisible; }
+    public void accept(VisibilityTracker view, AuditDetail parent, boolean isVisible) { this.hidden = !isVisible; }
     public void register(Registry registry, String key) { if (!names.contains(key)) names.add(key); }
     public void visit(Curve tree) { }
-    public void save(VisibilityTracker info, TreeNode4 view, boolean hideDelete) { }
+    public void save(VisibilityTracker info, AuditDetail view, boolean hideDelete) { }
     public void render(TagWriter writer, String elementName) { write(writer, elementName); }
     public void write(TagWriter writer, String elementName) { }
 

@@ -91,7 +91,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         }
     }
 
-    void setSlot(Slot entry) {
+    void setSlot(SlotKind entry) {
         if (entry == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         }
     }
 
-    void setSecondarySlot(Slot entry) {
+    void setSecondarySlot(SlotKind entry) {
         if (entry == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         }
     }
 
-    public void setTertiarySlot(Slot entry) {
+    public void setTertiarySlot(SlotKind entry) {
         if (entry == null) {
             return;
         }
@@ -164,10 +164,10 @@ public class ItemBinding implements Comparable<ItemBinding> {
         if (item.getDefinition() != null) {
             return item.getDefinition().getWeight();
         }
-        return Constants.BLANK.getValue();
+        return Scale.BLANK.getValue();
     }
 
-    public int getLevel(Column2 column) {
+    public int getLevel(NamedItem column) {
         if (item.getOverride() != null) {
             return item.getOverride().getLevel(column);
         }
@@ -177,7 +177,11 @@ public class ItemBinding implements Comparable<ItemBinding> {
         return 0;
     }
 
-    public BindingEntry getEntry(Column2 column) {
+    public int countFor(NamedItem column) {
+        return getWeight() > 0 ? getLevel(column) : 0;
+    }
+
+    public BindingEntry getEntry(NamedItem column) {
         loaded.clear();
         int index = column.getIndex();
         if (loaded.get(index)) {
@@ -232,13 +236,13 @@ public class ItemBinding implements Comparable<ItemBinding> {
             result.setCategory(Category.fromCode(node.getInt(stringTable[18], 0)));
         }
         if (node.hasAttribute(stringTable[11]) && noneColumn != null) {
-            result.setSlot(Slot.fromCode(node.getInt(stringTable[22], 0)));
+            result.setSlot(SlotKind.fromCode(node.getInt(stringTable[22], 0)));
         }
         if (node.hasAttribute(stringTable[21]) && emptyColumn != null) {
-            result.setSecondarySlot(Slot.fromCode(node.getInt(stringTable[23], 0)));
+            result.setSecondarySlot(SlotKind.fromCode(node.getInt(stringTable[23], 0)));
         }
         if (node.hasAttribute(stringTable[3]) && nullColumn != null) {
-            result.setTertiarySlot(Slot.fromCode(node.getInt(stringTable[26], 0)));
+            result.setTertiarySlot(SlotKind.fromCode(node.getInt(stringTable[26], 0)));
         }
         if (node.hasAttribute(stringTable[25])) {
             result.setTrait(Trait.fromCode(node.getInt(stringTable[6], 0)));
@@ -319,7 +323,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         if (complete) {
             boundString = reader.getString(resultSet, stringTable[15]);
         }
-        Slot[] slots = Slot.values();
+        SlotKind[] slots = SlotKind.values();
         int start = 0;
         complete = true;
         for (int i = 0; i < slots.length; i++) {
@@ -416,7 +420,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
 
     float getScale() {
         if (item.getOverride() != null) {
-            return item.getOverride().getScaling().getFactor();
+            return item.getOverride().getScaleInfo().getFactor();
         }
         if (item.getDefinition() != null) {
             return item.getDefinition().getScaleInfo().getFactor();
@@ -437,7 +441,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         char sep = 5;
         int pos = -1;
         outer:
-        while (true) {
+        while (marker > 0) {
 
             int key = 37;
 

@@ -83,7 +83,7 @@ public class ItemFilter extends UsageMarker {
 		return new String(chars).intern();
 	}
 
-	public ItemFilter(TreeNode4 root, MenuTree2 context) {
+	public ItemFilter(AuditDetail root, MenuTree2 context) {
 		super(root, context);
 		items = new TagSet(root.getOwner());
 		refresh();

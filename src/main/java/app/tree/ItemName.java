@@ -15,8 +15,8 @@ public class ItemName implements Comparable<ItemName>, ControlFlowGuard {
     private final List<String> aliases = new ArrayList<String>();
     private Account account;
     private Record record;
-    private ItemBinding definition;
-    private ItemBinding override;
+    private ItemDefinition definition;
+    private ItemDefinition override;
     private Object owner;
     private int originCount;
 
@@ -38,10 +38,10 @@ public class ItemName implements Comparable<ItemName>, ControlFlowGuard {
     public void setAccount(Account account) { this.account = account; }
     public Record getRecord() { return record; }
     public void setRecord(Record record) { this.record = record; }
-    public ItemBinding getDefinition() { return definition; }
-    public void setDefinition(ItemBinding definition) { this.definition = definition; }
-    public ItemBinding getOverride() { return override; }
-    public void setOverride(ItemBinding override) { this.override = override; }
+    public ItemDefinition getDefinition() { return definition; }
+    public void setDefinition(ItemDefinition definition) { this.definition = definition; }
+    public ItemDefinition getOverride() { return override; }
+    public void setOverride(ItemDefinition override) { this.override = override; }
     public Object getOwner() { return owner; }
     public void setOwner(Object owner) { this.owner = owner; }
     public int getOriginCount() { return originCount; }
@@ -51,6 +51,18 @@ public class ItemName implements Comparable<ItemName>, ControlFlowGuard {
         writer.writeAttribute("", name);
         if (description != null) {
             writer.writeAttribute("", description);
+        }
+    }
+
+    /** Adds this item to the items batch and each of its aliases to the aliases batch. */
+    public void saveTo(BatchStatement items, BatchStatement aliasBatch) throws java.sql.SQLException {
+        items.setString("name", name);
+        items.setString("description", description);
+        items.addBatchIfSupported();
+        for (String alias : aliases) {
+            aliasBatch.setString("name", name);
+            aliasBatch.setString("alias", alias);
+            aliasBatch.addBatchIfSupported();
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.Collection;
 class ItemPickListener extends MouseAdapter {
 
     final ViewWindow owner;
-    private final Collection<TreeNode4> filter;
+    private final Collection<AuditDetail> filter;
 
     ItemPickListener(ViewWindow window, Collection filter) {
 
@@ -20,7 +20,7 @@ class ItemPickListener extends MouseAdapter {
     public void mousePressed(MouseEvent mouseEvent) {
         ScreenLocator locator = new ScreenLocator(this.owner.context, filter, ViewWindow.getNode(this.owner), Localizer.getGraphicsConfiguration(mouseEvent));
 
-        TreeNode4 detail = locator.pick();
+        AuditDetail detail = locator.pick();
         if (detail == ViewWindow.getNode(this.owner)) {
             return;
         }

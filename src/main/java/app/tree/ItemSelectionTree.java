@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class ItemSelectionTree extends JTree {
 
-    private final List<TreeNode4> items;
+    private final List<AuditDetail> items;
     private final Session owner;
     private final Session target;
     private final DefaultMutableTreeNode root;
@@ -86,11 +86,11 @@ public class ItemSelectionTree extends JTree {
     }
 
     public static ItemSelectionTree create(Session owner, Session target) {
-        List<TreeNode4> items = owner.getItemSet().getItems();
+        List<AuditDetail> items = owner.getItemSet().getItems();
         return new ItemSelectionTree(items, owner, target);
     }
     
-    private ItemSelectionTree(List<TreeNode4> items, Session owner, Session target) {
+    private ItemSelectionTree(List<AuditDetail> items, Session owner, Session target) {
         this.items = items;
         this.owner = owner;
         this.target = target;
@@ -107,10 +107,10 @@ public class ItemSelectionTree extends JTree {
         String rootLabel = String.format(labels[3], Messages.get(labels[1], TextStyle.Upper), owner.toString());
         String[] flags = Flags.get();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootLabel);
-        Iterator<TreeNode4> iterator = items.iterator();
+        Iterator<AuditDetail> iterator = items.iterator();
 
         while (iterator.hasNext()) {
-            TreeNode4 it = iterator.next();
+            AuditDetail it = iterator.next();
             JCheckBox checkBox = new JCheckBox(it.toString());
             checkBox.setSelected(true);
             checkBox.setBackground(Color.WHITE);
@@ -129,7 +129,7 @@ public class ItemSelectionTree extends JTree {
 
             node.add(new DefaultMutableTreeNode(targetRoot));
 
-            for (TreeNode4 targetItem : target.getItemSet().getItems()) {
+            for (AuditDetail targetItem : target.getItemSet().getItems()) {
                 JRadioButton radioButton = new JRadioButton(targetItem.toString());
                 radioButton.setSelected(targetItem.getName().equals(it.getName()));
                 radioButton.setBackground(Color.WHITE);

@@ -148,7 +148,7 @@ class ItemSelector2 {
      * @return Items at the start level.
      */
     private List<Item> selectRoots(final IniSection section) {
-        final String prefILevel = ConfigResolver.findFirstValue(section,
+        final String prefILevel = ConfigReader.findFirstValue(section,
                 new String[]{keys[9], keys[7]});
         if (prefILevel == null || prefILevel.isEmpty()) {
             return ItemRegistry.getRootCatalog().getItemsFor(context.getSettings());

@@ -173,7 +173,7 @@ class ItemSelector3 {
 	private List<Node3> parseNameList(IniSection section) {
 
 		boolean _verbose = ReportContext.getFlagB() != 0;
-		String rawValues = ConfigResolver.findFirstValue(section, constants[6], constants[2]);
+		String rawValues = ConfigReader.findFirstValue(section, constants[6], constants[2]);
 		if (rawValues == null || rawValues.isEmpty()) {
 			return index.getItems();
 		}
@@ -433,8 +433,8 @@ class ItemSelector3 {
 
 		Filter tag = session.getContext().getRegistry().lookup(index, expression);
 		if (tag == null) {
-			MetricRegistry metrics = index.getMetrics();
-			tag = metrics.lookup(expression);
+			TagRegistry2 metrics = index.getMetrics();
+			tag = metrics.findTag(expression);
 		}
 
 		return tag;
@@ -450,17 +450,17 @@ class ItemSelector3 {
 
 	Set<Node3> selectItems(ReportContext session, IniSection section) {
 
-		TreeNode4 root = session.getNode(null);
+		AuditDetail root = session.getNode(null);
 		if (root == null) {
 			root = session.getContext().getDefaults().getDefaultNode();
 		}
 
-		EnumSet<YesNo> options = ConfigResolver.parseYesNoSet(section);
+		EnumSet<YesNo> options = ConfigReader.parseYesNoSet(section);
 		List<Tag> tags = session.getTags();
 		return filterSet(selected, root, options, tags);
 	}
 
-	static Set<Node3> filterSet(Set<Node3> selectedItems, TreeNode4 root, EnumSet<YesNo> options, List<Tag> tags) {
+	static Set<Node3> filterSet(Set<Node3> selectedItems, AuditDetail root, EnumSet<YesNo> options, List<Tag> tags) {
 
 		Page page = root.getOwner().getConfig().getPage();
 		boolean _noHardAbort = ReportContext.getFlagA() != 0;

@@ -80,7 +80,7 @@ public class ItemSummarizer
 	{
 		if (Compat.isEnabled(7))
 			return;
-		ProfileNode item = context.getNode();
+		ProfileNode item = context.getProfile();
 		if (item == null)
 			return;
 		new ItemSummarizer(context, item).summarizeItem();

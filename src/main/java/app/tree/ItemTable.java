@@ -45,7 +45,7 @@ public class ItemTable extends BasePanel {
     private final int mode;
     private final UsageMarker usage;
     private final MenuState state;
-    private final TreeNode4 node;
+    private final AuditDetail node;
     private final Model model;
     private final JTable table;
     private final DefaultListModel<Item> listModel = new DefaultListModel<>();
@@ -74,7 +74,7 @@ public class ItemTable extends BasePanel {
         this.usage = usage;
         this.state = state;
         Object context = usage == null ? null : usage.getContext();
-        this.node = context instanceof TreeNode4 ? (TreeNode4) context
+        this.node = context instanceof AuditDetail ? (AuditDetail) context
                 : owner instanceof ViewWindow ? ViewWindow.getNode((ViewWindow) owner) : null;
         this.readOnly = MainWindow.isReadOnly(owner);
         this.model = new Model();
@@ -110,7 +110,7 @@ public class ItemTable extends BasePanel {
     }
 
     /** The node this view shows. */
-    TreeNode4 getContext() {
+    AuditDetail getContext() {
         return node;
     }
 
@@ -895,7 +895,7 @@ public class ItemTable extends BasePanel {
             return item instanceof Item ? Rating.create(null, 0, ((Item) item).getScore(), 0) : null;
         }
 
-        TreeNode4 getRoot() {
+        AuditDetail getRoot() {
             return node;
         }
     }

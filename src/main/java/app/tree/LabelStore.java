@@ -7,18 +7,18 @@ import java.util.Map;
 
 public class LabelStore {
     private final Session session;
-    private final Map<TreeNode4, String> labels;
+    private final Map<AuditDetail, String> labels;
 
     LabelStore(Session session) {
         this.labels = new HashMap<>();
         this.session = session;
     }
 
-    public String getLabel(TreeNode4 k) {
+    public String getLabel(AuditDetail k) {
         return this.labels.get(k);
     }
 
-    void putLabel(TreeNode4 k, String v) {
+    void putLabel(AuditDetail k, String v) {
         if (v == null || v.trim().length() == 0) {
             this.labels.remove(k);
             return;
@@ -26,9 +26,9 @@ public class LabelStore {
         this.labels.put(k, v);
     }
 
-    public List<TreeNode4> keysWithLabels() {
-        List<TreeNode4> ks = new ArrayList<>();
-        for (TreeNode4 k : this.session.getAllSourcesList()) {
+    public List<AuditDetail> keysWithLabels() {
+        List<AuditDetail> ks = new ArrayList<>();
+        for (AuditDetail k : this.session.getAllSourcesList()) {
             if (this.labels.containsKey(k)) {
                 ks.add(k);
             }

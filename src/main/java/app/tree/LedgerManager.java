@@ -239,7 +239,7 @@ public class LedgerManager {
 		}
 
 		if (value == null) {
-			value = new CellValue(this.session.getHelper().parse(node));
+			value = new CellValue(this.session.getHelper().parseAmount(node));
 		}
 
 		if (value == null) {
@@ -372,7 +372,7 @@ public class LedgerManager {
 		while (true) {
 			if (iterator.hasNext()) {
 				Key record = (Key) iterator.next();
-				record.writeTo(cw, full);
+				record.write(cw, full);
 				if (guard == null) {
 					continue;
 				}

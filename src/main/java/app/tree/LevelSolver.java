@@ -24,7 +24,7 @@ class LevelSolver {
     this.root = data.getTaskQueue();
     this.owner = owner;
     this.cache = new ItemStateMap(data.getJournal());
-    // One slot per journal entry. Slots stay null until recomputeLevels or applyModifiers fills
+    // One slot per journal entry. Slots stay null until refresh or applyModifiers fills
     // them, and levelAt reads a null slot as ZERO.
     this.levels = new Amount[data.getJournal().size()];
   }
@@ -43,11 +43,11 @@ class LevelSolver {
     }
   }
 
-  void saveSnapshot() {
+  void apply() {
     cache.save();
   }
 
-  void restoreSnapshot() {
+  void revert() {
     cache.restore();
     data.refreshAll();
   }
@@ -176,7 +176,7 @@ class LevelSolver {
    * Rebuilds levels as a running merge in journal order, and entries without a state add ZERO.
    * While the null entry is active no slot is filled, so every level reads as ZERO.
    */
-  void recomputeLevels() {
+  void refresh() {
     this.levels = new Amount[data.getJournal().size()];
     List<Alias> entries = data.getJournal().getEntries();
     Amount current = Amount.ZERO;
@@ -199,7 +199,7 @@ class LevelSolver {
    * entry is active.
    */
   void propagate() {
-    if (owner.isDisabled() || !hasModifiers()) return;
+    if (owner.isDisabled() || !isSatisfied()) return;
     if (owner.isStateActive(LookupRegistry.getNullEntry())) return;
     Amount[] sourceLevels = collectMaxLevels();
     Map<TreeNode3, Percentage> parents = owner.getSourceList();
@@ -286,7 +286,7 @@ class LevelSolver {
     }
   }
 
-  boolean hasModifiers() {
+  boolean isSatisfied() {
     if (owner.isDisabled()) return false;
     List<Alias> entries = data.getJournal().getEntries();
     for (Alias entry : entries) {
@@ -310,7 +310,7 @@ class LevelSolver {
    * Returns the null entry's bits only when the current level is unset; otherwise it returns the
    * shared empty set.
    */
-  BitSet getMask() {
+  BitSet getBits() {
     if (owner.isDisabled()) return emptyBits;
     if (!Amount.isSet(currentLevel())) {
       return LookupRegistry.getNullEntry().getBits();

@@ -114,7 +114,7 @@ public class Lineage
     return null;
   }
   
-  public static List<Lineage> createChildren(Lineage parent, LinkScorer scorer, ValueHolder holder, SlotEntry node)
+  public static List<Lineage> createChildren(Lineage parent, ChannelLink scorer, ValueHolder holder, SlotEntry node)
   {
     String context = SlotEntry.getContext();
     try
@@ -176,7 +176,7 @@ public class Lineage
     this.trail = new NodePath(parent.trail, node);
     this.node = node;
     parent.addChild(this);
-    node.owner.getChannel(node.getKind()).getRuleIndex().addTo(this);
+    node.owner.getChannel(node.getKind()).getSettings().applyTo(this);
     parent.verifyKey(getBranchKey());
     int depth = parent.getDepth() + 1;
     this.links = new TreeNode3[depth];
@@ -570,7 +570,7 @@ public class Lineage
       if (rootName == null) {
         return;
       }
-      RuleIndex index = session.getChannel(kind).getRuleIndex();
+      RuleIndex index = session.getChannel(kind).getSettings();
       ElementNode root = null;
       ElementNode current = null;
       for (Object item : element.getElementsByName(strings[14]))
@@ -604,21 +604,21 @@ public class Lineage
           {
             FirstValue first = FirstValue.parse(entry.getAttribute(""));
             if (!first.isEmpty()) {
-              current.setFirstValue(column, first);
+              current.putFirstValue(column, first);
             }
           }
           if (entry.getNodeName().equalsIgnoreCase(strings[12]))
           {
             SecondValue second = SecondValue.parse(entry.getAttribute(""));
             if (!second.isEmpty()) {
-              current.setSecondValue(column, second);
+              current.putSecondValue(column, second);
             }
           }
           if (entry.getNodeName().equalsIgnoreCase(strings[11]))
           {
             ThirdValue third = ThirdValue.parse(entry.getAttribute(""));
             if (!third.isEmpty()) {
-              current.setThirdValue(column, third);
+              current.putThirdValue(column, third);
             }
           }
           if (context != null) {
@@ -629,7 +629,7 @@ public class Lineage
           break;
         }
       }
-      index.addAll(root);
+      index.record(root);
     }
     catch (RuntimeException e)
     {

@@ -11,7 +11,7 @@ public class LinkIndex {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -43,11 +43,11 @@ public class LinkIndex {
         logMessage = new String(chars).intern();
     }
 
-    private final TreeNode4 store;
+    private final AuditDetail store;
     private final Column context;
     private final Map<Node3, Node3> mapping = new HashMap<>();
 
-    LinkIndex(TreeNode4 store, Column context) {
+    LinkIndex(AuditDetail store, Column context) {
         this.store = store;
         this.context = context;
     }

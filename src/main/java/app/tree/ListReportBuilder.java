@@ -103,7 +103,7 @@ public class ListReportBuilder extends ReportBuilder2 {
 			//with the flag clear the row is read again from its first node
 			do {
 				again = false;
-				for(TreeNode4 CKnode : rowListsVals.keysWithLabels()) {
+				for(AuditDetail CKnode : rowListsVals.keysWithLabels()) {
 					String listCats = rowListsVals.getLabel(CKnode);
 					if(b == 0) { again = true; break; }
 		
@@ -150,7 +150,7 @@ public class ListReportBuilder extends ReportBuilder2 {
     	int key = 19;
     	boolean last = false;
     	//each entry is a length-prefixed piece, XOR-decoded in place
-    	for(int i = -1;;){
+    	for(int i = -1;len > 0;){
     		char[] a = s.substring(++i, i + m).toCharArray();
     		int z = 0;
     		do {

@@ -174,6 +174,8 @@ public class ListWriter2 {
 
     public void writeCell(String text) { addCell(text); }
 
+    public void writeCell(TreeNode6 cell) { row.add(cell); }
+
     public void writeRow(String text) { addCell(text); }
 
     public void addLabel(String text) { row.add(new TreeNode6(TextStyle2.BOLD, text)); }
@@ -209,11 +211,7 @@ public class ListWriter2 {
         writeRow(nodes);
     }
 
-    public void addRow(List<TreeNode4> cells) {
-        List<TreeNode6> nodes = new ArrayList<>();
-        for (TreeNode4 cell : cells) nodes.add(new TreeNode6(TextStyle2.PLAIN, String.valueOf(cell)));
-        writeRow(nodes);
-    }
+    public void addRow(List<? extends TreeNode6> cells) { writeRow(cells); }
 
     /** A row of texts in the styles of the column set's main group. */
     public void writeHeader(ColumnSet set, List<?> texts) {

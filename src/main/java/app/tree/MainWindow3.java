@@ -247,7 +247,7 @@ public class MainWindow3 implements DialogCallback {
         List<Column> groups = session.getNetworkStatus().getGroups();
         Candidate[] entries;
         if (items == null) {
-            entries = session.getStateCache().getAll();
+            entries = session.getStateCache().getResults();
             if (mode == 0) {
                 entries = items.toArray(new Candidate[0]);
             }

@@ -322,7 +322,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell3 resolveStyle(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell3 resolveStyle(AuditDetail tree, Column column, CostNode cost) {
       if (column == null) {
          return Cell3.EMPTY;
       } else if (this.isSee()) {
@@ -332,7 +332,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell3 evaluateStyle(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell3 evaluateStyle(AuditDetail tree, Column column, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       if (column == null) {
          return Cell3.EMPTY;
@@ -557,13 +557,13 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public TagSet getContent(TreeNode4 tree) {
+   public TagSet getContent(AuditDetail tree) {
       UnitEntry entry = tree.getEntry(this);
       return entry == null ? new TagSet(tree.session) : entry.getContent();
    }
 
    @Override
-   public void setContent(TreeNode4 tree, TagSet content) {
+   public void setContent(AuditDetail tree, TagSet content) {
       if (content != null) {
          UnitEntry entry = tree.getEntry(this);
          if (entry != null) {
@@ -583,7 +583,7 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public void applyState(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
+   public void applyState(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       if (!column.isNull()) {
          if (this.isSee()) {
@@ -619,7 +619,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private void applyToChildren(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
+   private void applyToChildren(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       Iterator iterator = this.getVisibleChildren().iterator();
 
@@ -648,7 +648,7 @@ public class MapNode extends Node3 {
       return !this.model.getName().equalsIgnoreCase(strings[11]) || !ResourceKeyBuilder.isResourceClass(this.getName());
    }
 
-   private void applyToFirstMatch(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
+   private void applyToFirstMatch(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       Node3 first = null;
       List<Node3> matches = new ArrayList<Node3>();
@@ -700,7 +700,7 @@ public class MapNode extends Node3 {
 
    }
 
-   private void applyToMatch(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
+   private void applyToMatch(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       if (cost.getContext().getRoot().count() == 0) {
          Iterator iterator = this.getVisibleChildren().iterator();
@@ -734,7 +734,7 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public boolean accepts(TreeNode4 tree) {
+   public boolean accepts(AuditDetail tree) {
       return tree.getPolicy().check(this) != Visibility.NO;
    }
 
@@ -769,7 +769,7 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public double scoreFor(TreeNode4 tree, Column column) {
+   public double scoreFor(AuditDetail tree, Column column) {
       if (this.isExcluded()) {
          return -2.0D;
       } else {
@@ -1083,7 +1083,7 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public void accept(VisibilityTracker tracker, TreeNode4 tree, boolean state) {
+   public void accept(VisibilityTracker tracker, AuditDetail tree, boolean state) {
       tracker.setItemState(this, state);
    }
 
@@ -1199,7 +1199,7 @@ public class MapNode extends Node3 {
    }
 
    @Override
-   public Cell4 evaluateDetailed(TreeNode4 tree, Column column, CostNode cost) {
+   public Cell4 evaluateDetailed(AuditDetail tree, Column column, CostNode cost) {
       Checks.verify(strings[4], this.isReady());
       if (column == null) {
          return Cell4.EMPTY;
@@ -1225,7 +1225,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell4 evaluateDefault(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell4 evaluateDefault(AuditDetail tree, Column column, CostNode cost) {
       if (cost != null && !cost.isAllowed(this)) {
          return Cell4.EMPTY;
       } else {
@@ -1240,7 +1240,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell4 evaluateByMode(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell4 evaluateByMode(AuditDetail tree, Column column, CostNode cost) {
       if (column == null) {
          return Cell4.EMPTY;
       } else {
@@ -1255,7 +1255,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell4 evaluateAll(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell4 evaluateAll(AuditDetail tree, Column column, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       if (column == null) {
          return Cell4.EMPTY;
@@ -1314,7 +1314,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell4 evaluateFirst2(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell4 evaluateFirst2(AuditDetail tree, Column column, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
       if (column == null) {
          return Cell4.EMPTY;
@@ -1361,7 +1361,7 @@ public class MapNode extends Node3 {
       }
    }
 
-   private Cell4 evaluateAncestor(TreeNode4 tree, Column column, CostNode cost) {
+   private Cell4 evaluateAncestor(AuditDetail tree, Column column, CostNode cost) {
       if (tree.getOwner().getRoot().count() == 0) {
          return this.evaluateFirst2(tree, column, cost);
       } else if (column == null) {

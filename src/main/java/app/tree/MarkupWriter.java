@@ -10,7 +10,7 @@ public abstract class MarkupWriter
     public static MarkupWriter create(
         File where,
         String eol,
-        Context2 opt
+        Session opt
     )
         throws FileNotFoundException, UnsupportedEncodingException
     {

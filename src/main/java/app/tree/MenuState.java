@@ -17,8 +17,8 @@ class MenuState {
     CloseAction closeAction;
     ExitAction exitAction;
     CandidateList candidates;
-    final Deque<TreeNode4> back = new ArrayDeque<>();
-    final Deque<TreeNode4> forward = new ArrayDeque<>();
+    final Deque<AuditDetail> back = new ArrayDeque<>();
+    final Deque<AuditDetail> forward = new ArrayDeque<>();
     private boolean navigating;
 
     MenuState(Session session) {
@@ -31,14 +31,14 @@ class MenuState {
     }
 
     /** The window leaves {@code node} for another one. */
-    static void visited(MenuState state, TreeNode4 node) {
+    static void visited(MenuState state, AuditDetail node) {
         if (!state.navigating && node != null) {
             state.back.push(node);
         }
     }
 
     /** Shows {@code node} in the window without recording the step (back and forward do). */
-    static void navigate(MenuState state, ViewWindow window, TreeNode4 node) {
+    static void navigate(MenuState state, ViewWindow window, AuditDetail node) {
         state.navigating = true;
         try {
             window.showNode(node, null, null);

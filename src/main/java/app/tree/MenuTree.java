@@ -38,7 +38,7 @@ public class MenuTree {
       int key = 66;
       boolean second = false;
 
-      while (true) {
+      while (dataLength > 0) {
          pos++;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
@@ -323,6 +323,14 @@ public class MenuTree {
 
    public Column getFirstItem() {
       return this.getItems().get(0);
+   }
+
+   public List<Column> getColumns() {
+      return this.getItems();
+   }
+
+   public Column getDefault() {
+      return this.firstDefault;
    }
 
    public List<Column> getVisible() {

@@ -11,8 +11,8 @@ public class ModifierSetStore {
     private final Session context;
     private long version = Long.MIN_VALUE;
     private long savedVersion = Long.MIN_VALUE;
-    private Map<TreeNode4, Set<SkillNode>> itemModifiers = new HashMap<>();
-    private Map<TreeNode4, Set<SkillNode>> savedItemModifiers = new HashMap<>();
+    private Map<AuditDetail, Set<SkillNode>> itemModifiers = new HashMap<>();
+    private Map<AuditDetail, Set<SkillNode>> savedItemModifiers = new HashMap<>();
     private Map<StatKeyPair, Set<SkillNode>> keyedModifiers = new HashMap<>();
     private Map<StatKeyPair, Set<SkillNode>> savedKeyedModifiers = new HashMap<>();
     // reused as the lookup key in getMultiplier
@@ -41,7 +41,7 @@ public class ModifierSetStore {
     }
 
     private void loadItem(String nodeName, Node modifiersNode) {
-        TreeNode4 node = AttributeParser.resolveTarget(context, nodeName);
+        AuditDetail node = AttributeParser.resolveTarget(context, nodeName);
         if (node == null) {
             return;
         }
@@ -85,8 +85,8 @@ public class ModifierSetStore {
 
     public void save(TagWriter writer, boolean endOnly) {
         writer.startObject(strings[0]);
-        for (Map.Entry<TreeNode4, Set<SkillNode>> entry : itemModifiers.entrySet()) {
-            TreeNode4 node = entry.getKey();
+        for (Map.Entry<AuditDetail, Set<SkillNode>> entry : itemModifiers.entrySet()) {
+            AuditDetail node = entry.getKey();
             if (context.isSourceActive(node)) {
                 Set<SkillNode> modifiers = entry.getValue();
                 if (modifiers.size() > 0) {
@@ -122,8 +122,8 @@ public class ModifierSetStore {
     public void snapshot() {
         this.savedVersion = version;
         this.savedItemModifiers.clear();
-        for (Map.Entry<TreeNode4, Set<SkillNode>> entry : itemModifiers.entrySet()) {
-            TreeNode4 node = entry.getKey();
+        for (Map.Entry<AuditDetail, Set<SkillNode>> entry : itemModifiers.entrySet()) {
+            AuditDetail node = entry.getKey();
             Set<SkillNode> modifiers = entry.getValue();
             if (modifiers.size() > 0) {
                 this.savedItemModifiers.put(node, new HashSet<>(modifiers));
@@ -151,7 +151,7 @@ public class ModifierSetStore {
         return this.version;
     }
 
-    public void addModifier(TreeNode4 node, SkillNode modifier) {
+    public void addModifier(AuditDetail node, SkillNode modifier) {
         Set<SkillNode> modifiers = itemModifiers.get(node);
         if (modifiers == null) {
             modifiers = new HashSet<>();
@@ -168,7 +168,7 @@ public class ModifierSetStore {
         this.version = Clock.now();
     }
 
-    public void removeModifier(TreeNode4 node, SkillNode modifier) {
+    public void removeModifier(AuditDetail node, SkillNode modifier) {
         Set<SkillNode> modifiers = itemModifiers.get(node);
         if (modifiers != null) {
             modifiers.remove(modifier);
@@ -176,7 +176,7 @@ public class ModifierSetStore {
         touch();
     }
 
-    public boolean hasModifier(TreeNode4 node, SkillNode modifier) {
+    public boolean hasModifier(AuditDetail node, SkillNode modifier) {
         if (itemModifiers.isEmpty()) {
             return false;
         }
@@ -184,7 +184,7 @@ public class ModifierSetStore {
         return modifiers != null && modifiers.contains(modifier);
     }
 
-    private float getItemMultiplier(TreeNode4 node, Account stat) {
+    private float getItemMultiplier(AuditDetail node, Account stat) {
         if (itemModifiers.isEmpty()) {
             return 1.0f;
         }
@@ -231,7 +231,7 @@ public class ModifierSetStore {
         if (itemModifiers.isEmpty()) {
             return 1.0f;
         }
-        TreeNode4 target = node.getTarget();
+        AuditDetail target = node.getTarget();
         Set<SkillNode> modifiers = itemModifiers.get(target);
         if (modifiers == null || modifiers.isEmpty()) {
             return 1.0f;

@@ -70,7 +70,7 @@ public abstract class Node2 {
      * @return the content of the node's Item or MapNode, or null otherwise
      * @see MapNode#getContent
      */
-    public static TagSet getEntry(Node2 node, TreeNode4 view) {
+    public static TagSet getEntry(Node2 node, AuditDetail view) {
         Item group = node.getGroup();
         if (group!=null) return group.getContent(view);
         MapNode feature = node.getFeature();
@@ -244,7 +244,7 @@ public abstract class Node2 {
      * @param parent the tree node concerned
      * @param isVisible the visibility to apply
      */
-    public abstract void accept(VisibilityTracker view, TreeNode4 parent, boolean isVisible); 
+    public abstract void accept(VisibilityTracker view, AuditDetail parent, boolean isVisible); 
 
     public abstract boolean isVisible();
 
@@ -252,9 +252,9 @@ public abstract class Node2 {
 
     public abstract void register(Registry registry, String key);
 
-    public abstract void setParent(TreeNode4 node);
+    public abstract void setParent(AuditDetail node);
 
-    public abstract TagSet getContent(TreeNode4 view);
+    public abstract TagSet getContent(AuditDetail view);
 
     public abstract NodeKind getKind(); 
     public abstract void setKind(NodeKind newKind);
@@ -295,7 +295,7 @@ public abstract class Node2 {
      * @param view the tree node whose owner is checked
      * @return false if the tree node has no inherited roles, otherwise as hasSubItems
      */
-    public static boolean isVisibleIn(Node2 node, TreeNode4 view) {
+    public static boolean isVisibleIn(Node2 node, AuditDetail view) {
         if (node==null) return false;
         if (view.hasNoInheritedRoles()) 
             return false; 
@@ -304,7 +304,7 @@ public abstract class Node2 {
     }
 
     public abstract void visit(Curve tree);
-    public abstract void setContent(TreeNode4 view, TagSet entry);
+    public abstract void setContent(AuditDetail view, TagSet entry);
 
     private static boolean quiet;
 
@@ -312,11 +312,11 @@ public abstract class Node2 {
      * Copies this node's state in the parent of the given tree node to the tree node,
      * then does the same for the child nodes.
      */
-    public final void applyToAncestors(Page page, TreeNode4 node) {
+    public final void applyToAncestors(Page page, AuditDetail node) {
         boolean active = isActive();
         MapNode feature = getFeature();
         if (feature!=null && feature.isFixed()) return;
-        TreeNode4 parent = node.getParent();
+        AuditDetail parent = node.getParent();
         if (parent==null) return;
         VisibilityTracker parentCell = page.getCell(parent);
         VisibilityTracker current = page.getCell(node);
@@ -330,7 +330,7 @@ public abstract class Node2 {
             if (!active) return;
         }
     }
-    public final void apply(Page page, TreeNode4 node, Visibility state) {
+    public final void apply(Page page, AuditDetail node, Visibility state) {
         boolean saveIsQuiet = Node2.isQuiet();
         VisibilityTracker current = page.getCell(node);
         if (state!=null) {
@@ -358,9 +358,9 @@ public abstract class Node2 {
             if (saveIsQuiet) return; 
         }
     }
-    private void applyToDescendants(Page page, TreeNode4 node, Visibility state) {
+    private void applyToDescendants(Page page, AuditDetail node, Visibility state) {
         boolean saveIsQuiet = isActive();
-        for (TreeNode4 child:node.getChildren()) { 
+        for (AuditDetail child:node.getChildren()) { 
             page.getCell(child).setItemState(this,state!=Visibility.NO);
             applyToDescendants(page,child,state);
             if (!saveIsQuiet) return; 

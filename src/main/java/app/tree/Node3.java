@@ -32,8 +32,8 @@ public abstract class Node3 extends Node2 {
     protected final List<String> sources = new ArrayList<String>();
     protected final List<Item> extras = new ArrayList<Item>();
     protected Map<String, String> properties = new HashMap<String, String>();
-    protected final Map<TreeNode4, TagSet> contents = new HashMap<TreeNode4, TagSet>();
-    protected final Map<TreeNode4, ApiLevel> levels = new HashMap<TreeNode4, ApiLevel>();
+    protected final Map<AuditDetail, TagSet> contents = new HashMap<AuditDetail, TagSet>();
+    protected final Map<AuditDetail, ApiLevel> levels = new HashMap<AuditDetail, ApiLevel>();
     protected ItemSet rules = new ItemSet();
     protected ItemSet effectiveRules = new ItemSet();
     protected NodeCondition condition;
@@ -141,7 +141,7 @@ public abstract class Node3 extends Node2 {
     public Node3 getParent() { return parent; }
     public Node3 getParentNode() { return parent; }
     public void setParent(Node3 parent) { this.parent = parent; }
-    public void setParent(TreeNode4 node) { }
+    public void setParent(AuditDetail node) { }
     public Topic getTopic() { return topic; }
     public Topic getContainer() { return topic; }
     public Group getOwner() { return null; }
@@ -255,7 +255,7 @@ public abstract class Node3 extends Node2 {
         return result;
     }
     public List<Node3> getDescendants() { return findChildren(true, false, true, false); }
-    public Node3 findChild(TreeNode4 tree, Column column, CostNode cost) {
+    public Node3 findChild(AuditDetail tree, Column column, CostNode cost) {
         for (Node3 child : getChildren()) {
             if (child.accepts(tree)) {
                 return child;
@@ -264,27 +264,27 @@ public abstract class Node3 extends Node2 {
         return null;
     }
 
-    public boolean accepts(TreeNode4 tree) { return isVisible() && !isExcluded(); }
-    public boolean contains(TreeNode4 tree) { return contents.containsKey(tree); }
-    public boolean isOverriddenIn(TreeNode4 tree) { return contents.containsKey(tree) || levels.containsKey(tree); }
-    public TagSet getContent(TreeNode4 view) { return contents.get(view); }
-    public void setContent(TreeNode4 view, TagSet entry) { contents.put(view, entry); }
-    public TagSet lookup(TreeNode4 model) { return contents.get(model); }
-    public TagSet getTagSet(TreeNode4 model) {
+    public boolean accepts(AuditDetail tree) { return isVisible() && !isExcluded(); }
+    public boolean contains(AuditDetail tree) { return contents.containsKey(tree); }
+    public boolean isOverriddenIn(AuditDetail tree) { return contents.containsKey(tree) || levels.containsKey(tree); }
+    public TagSet getContent(AuditDetail view) { return contents.get(view); }
+    public void setContent(AuditDetail view, TagSet entry) { contents.put(view, entry); }
+    public TagSet lookup(AuditDetail model) { return contents.get(model); }
+    public TagSet getTagSet(AuditDetail model) {
         TagSet set = contents.get(model);
         return set == null ? new TagSet() : set;
     }
-    public void attach(TreeNode4 model, TagSet element) { contents.put(model, element); }
-    public void detach(TreeNode4 model) { contents.remove(model); levels.remove(model); }
-    public void accept(VisibilityTracker view, TreeNode4 parent, boolean isVisible) { this.visible = isVisible; }
-    public void bind(VisibilityTracker tracker, TreeNode4 model, boolean standalone) { accept(tracker, model, standalone); }
+    public void attach(AuditDetail model, TagSet element) { contents.put(model, element); }
+    public void detach(AuditDetail model) { contents.remove(model); levels.remove(model); }
+    public void accept(VisibilityTracker view, AuditDetail parent, boolean isVisible) { this.visible = isVisible; }
+    public void bind(VisibilityTracker tracker, AuditDetail model, boolean standalone) { accept(tracker, model, standalone); }
     public void bindProperty(TagWriter writer, String key) { }
     public void unbindProperty(TagWriter writer, String key) { }
     public void register(Registry registry, String key) { this.key = key; }
     public void visit(Curve tree) { }
     public Icon getIcon() { return null; }
 
-    public void applyState(TreeNode4 tree, Column column, ApiLevel level, CostNode cost) {
+    public void applyState(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
         levels.put(tree, level);
         for (Node3 child : getChildren()) {
             child.applyState(tree, column, level, cost);
@@ -307,7 +307,7 @@ public abstract class Node3 extends Node2 {
         }
     }
     public void setValue(ReferenceView view, Column column, ApiLevel level) { }
-    public void render(TreeNode4 context, Column column, ApiLevel level, CostNode scorer) {
+    public void render(AuditDetail context, Column column, ApiLevel level, CostNode scorer) {
         applyState(context, column, level, scorer);
     }
     public void layout(CostNode scorer, Column column, boolean mirror, boolean compress) {
@@ -317,14 +317,14 @@ public abstract class Node3 extends Node2 {
         ApiLevel level = cost == null ? null : levels.get(cost.getTarget());
         return level == null ? ApiLevel.NA : level;
     }
-    public double measure(TreeNode4 context, Column column) { return isEmpty() ? 0.0 : getCount(); }
+    public double measure(AuditDetail context, Column column) { return isEmpty() ? 0.0 : getCount(); }
     public double computeScore(CostNode scorer, Column column, Column level) { return score(scorer, column); }
     public double score(CostNode cost, Column column) { return evaluate(cost, column).getValue(); }
     public double scale(double base, Query query) { return base * scale; }
     public boolean matches(Account account) { return account != null && !excluded; }
     public Cell4 evaluate(CostNode cost, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
-    public Cell4 evaluateAt(TreeNode4 context, Column column, CostNode scorer) { return evaluateDetailed(context, column, scorer); }
-    public Cell4 evaluateDetailed(TreeNode4 tree, Column column, CostNode cost) { return evaluate(cost, column); }
+    public Cell4 evaluateAt(AuditDetail context, Column column, CostNode scorer) { return evaluateDetailed(context, column, scorer); }
+    public Cell4 evaluateDetailed(AuditDetail tree, Column column, CostNode cost) { return evaluate(cost, column); }
     public Cell4 evaluate(Evaluator source, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
     public Cell4 evaluate(ReferenceView view, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
     public Cell4 evaluate(TabContext tab, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }

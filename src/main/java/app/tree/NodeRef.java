@@ -8,7 +8,7 @@ import java.util.Objects;
 public class NodeRef {
 
     private TreeNode3 owner;
-    private TreeNode4 scope;
+    private AuditDetail scope;
     private Account context;
     private Node2 target;
     private Column key;
@@ -31,11 +31,11 @@ public class NodeRef {
         this.cachedHash = 0;
     }
 
-    NodeRef(TreeNode4 scope, Node2 target, Column key) {
+    NodeRef(AuditDetail scope, Node2 target, Column key) {
         this.setScopeTargetKey(scope, target, key);
     }
 
-    void setScopeTargetKey(TreeNode4 scope, Node2 target, Column key) {
+    void setScopeTargetKey(AuditDetail scope, Node2 target, Column key) {
         if (target != null && target.getFeature() != null) {
             target = target.getFeature();
         }
@@ -80,7 +80,7 @@ public class NodeRef {
         return this.owner;
     }
 
-    public TreeNode4 getScope() {
+    public AuditDetail getScope() {
         return this.scope;
     }
 

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class NodeTreeReport extends DialogUtil {
 
-	private Group group;
+	private Topic group;
 	private CompositeNode compositeNode;
 	private Set<Object> selectedNodes;
 	
@@ -20,8 +20,8 @@ public class NodeTreeReport extends DialogUtil {
 	private final ParaFormat format = ParaFormat.DEFAULT;
 
 		
-	private SummaryWriter firstWriter;
-	private OptionsWriter secondWriter;
+	private SectionPrinter firstWriter;
+	private RowPrinter secondWriter;
 	
 	private boolean includeYes, includeNo;
 	private boolean onlySelected;
@@ -38,7 +38,7 @@ public class NodeTreeReport extends DialogUtil {
 		int pos = -1;
 		int key = 75;
 		boolean secondPart = false;
-		while(true) {
+		while (dataLength > 0) {
 			pos++;
 			table[count++] = unpack(data.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
@@ -92,17 +92,17 @@ public class NodeTreeReport extends DialogUtil {
 		return new String(chars).intern();
 	}
 	
-	public NodeTreeReport(Session owner_, Group group_, Set<Object> selectedNodes_,  GraphicsConfiguration gc_) {
+	public NodeTreeReport(Session owner_, Topic group_, Set<Object> selectedNodes_,  GraphicsConfiguration gc_) {
 		super(owner_, texts[10]);
 		
-		ReportOptions gui;
+		DealSettingsPanel gui;
 		group = group_;
 		
 		selectedNodes = selectedNodes_;
 		
 		editorSet = owner_.getLifecycle();
 		
-		if(hasTask())
+		if(isUnavailable())
 			return;
 		
 		PrintWriter out = null;
@@ -116,7 +116,7 @@ public class NodeTreeReport extends DialogUtil {
 				flags.add(AskFlag.ASK_SELECTION);
 			}
 			 
-			gui = askOptions(flags, group_, gc_);
+			gui = selectSettings(flags, group_, gc_);
 			
 			if(gui == null) {
 				return;
@@ -133,29 +133,29 @@ public class NodeTreeReport extends DialogUtil {
 			}
 			
 			expander = new VariableExpander(owner_, gui, helper);
-			expander.setGroup(group);
+			expander.setSource(group);
 			
-			firstWriter = new SummaryWriter(emitter, owner_, modules);
-			secondWriter = new OptionsWriter(emitter, owner_, modules);
-			includeYes = gui.includeYes();
-			includeNo = gui.includeNo();
-			onlySelected = gui.onlySelected();
+			firstWriter = new SectionPrinter(emitter, owner_, model);
+			secondWriter = new RowPrinter(emitter, owner_, model);
+			includeYes = gui.isPrimaryChecked();
+			includeNo = gui.isSecondaryChecked();
+			onlySelected = gui.isTertiaryChecked();
 			
 			if(group_ == null)
-				group = gui.getGroup();
+				group = gui.getSelectedSource();
 			
 			Set<Object> temp;
-			temp = gui.getSelection();
+			temp = gui.getSelectionScope();
 			
 			if(temp != null) {
 				selectedNodes = temp;
 			}
 			
 			writeReport();
-			closeReport();
+			finish();
 			
 		} catch(Exception ex) {
-			ErrorDialogs.reportErrorOn(this.parent, ex);
+			ErrorDialogs.reportErrorOn(this.parent, this.title, ex);
 		} finally {
 			if(out != null)
 				out.close();
@@ -163,23 +163,23 @@ public class NodeTreeReport extends DialogUtil {
 	}
 
 	private void writeReport() {
-		beginDocument();
+		writeHeader();
 		
 		boolean skip = Emitter.stopFlag() != 0;
 				
 		writeTitle();
 		
-		firstWriter.write(1);
+		firstWriter.printSection(1);
 		emitter.newLine();
 		
-		secondWriter.write(1);
+		secondWriter.printRows(1);
 				
-		if(session.getCleanupTask().count() > 0) {
-			emitter.writeLine(Messages.text(texts[4], TextStyle.Sentence) + texts[9] + session.getCleanupTask().getPolicy());
+		if(session.getCleanupTask().size() > 0) {
+			emitter.writeLine(Messages.text(texts[4], TextStyle.Sentence) + texts[9] + session.getCleanupTask().getSelectedPage());
 		}
 		
 		if(compositeNode  == null) {
-			for(TreeNode4 v:modules.getTreeNodes()) {
+			for(AuditDetail v:model.getTreeNodes()) {
 				writeSection(v);
 				if(skip)
 					return;
@@ -200,7 +200,7 @@ public class NodeTreeReport extends DialogUtil {
 		emitter.endDocument();
 	}
 
-	private void writeSection(TreeNode4 select) {
+	private void writeSection(AuditDetail select) {
 		TabContext ctx = session.getEntry(group, select);
 
 		emitter.heading(1, String.format(texts[11], Messages.text(texts[12], TextStyle.Sentence), select));
@@ -219,7 +219,7 @@ public class NodeTreeReport extends DialogUtil {
 		
 		List<Node2> path = new ArrayList<>();
 		
-		for(Node3 v:group.getRootNodes()) {
+		for(Node3 v:group.getItems()) {
 			
 			List<Node3> entryList = new ArrayList<>();
 						
@@ -241,7 +241,7 @@ public class NodeTreeReport extends DialogUtil {
 			emitter.newLine();
     		emitter.newLine();
 						
-			builder.finish();
+			builder.flush();
 			emitter.newLine();
 			
 			if(skip)
@@ -258,7 +258,7 @@ public class NodeTreeReport extends DialogUtil {
 		
 		StyledSink info = emitter.createStyled();
 		info.append(Messages.text(texts[3], TextStyle.Sentence), 
-				TextStyle3.HEADING);
+				TextStyle3.BOLD);
 		
 		emitter.writeStyled(info);
 
@@ -286,11 +286,11 @@ public class NodeTreeReport extends DialogUtil {
 		}
 	}
 
-	private void writeSelection(Group group) {
+	private void writeSelection(Topic group) {
 		boolean skip = Emitter.stopFlag() != 0;
 		
 		List<Node3> nodes = new ArrayList<>();
-		Iterator<Node3> it = group.getAllNodes().iterator();
+		Iterator<Node3> it = group.getAllItems().iterator();
 		boolean stop;
 		while(true) {
 			if(it.hasNext()) {
@@ -322,9 +322,9 @@ public class NodeTreeReport extends DialogUtil {
 				if(skip)
 					return;
 				
-				for(String g:config.getGroups()) {
+				for(String g:config.getRootKeys()) {
 					
-					for(String key:config.getKeys(g)) {
+					for(String key:config.getChildKeys(g)) {
 						emitter.beginRow();
 						String label = config.getLabel(key);
 						String value = values.get(key);
@@ -377,13 +377,13 @@ public class NodeTreeReport extends DialogUtil {
 		
 		trimPath(path, level, node);
 		
-		TreeNode4 cls = eval.getTreeNode();
+		AuditDetail cls = eval.getTreeNode();
 		
 		Visibility visibility = this.
 				session.
 				getCleanupTask().
-				getPolicy().
-				forTree(cls).
+				getChecker().
+				check(cls).
 				check(node);
 		
 		if(visibility == Visibility.NO && ! includeNo) {
@@ -440,7 +440,7 @@ public class NodeTreeReport extends DialogUtil {
 		
 		emitter.endRow();
 		
-		builder.add(path, editorSet.editorFor(cls, node));
+		builder.addTableRow(path, editorSet.editorFor(cls, node));
 		
 		if(eval.getTag(node).size() > 0) {
 			

@@ -303,7 +303,7 @@ public class NoticeManager {
       boolean anyScored = false;
       Iterator sources = session.getSourceList().iterator();
       while (sources.hasNext()) {
-         TreeNode4 source = (TreeNode4) sources.next();
+         AuditDetail source = (AuditDetail) sources.next();
          if (stateMask == 0) {
             break;
          }

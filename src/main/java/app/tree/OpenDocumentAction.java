@@ -29,7 +29,7 @@ class OpenDocumentAction extends AbstractAction {
                 return;
             }
             r = new Utf8FileReader(f);
-            BusyGuard.begin(FilterPanel.getWindow(owner));
+            BusyIndicator.show(FilterPanel.getWindow(owner));
             TableImporter loader = new TableImporter(FilterPanel.getSession(owner), r);
             loader.loadWithGraph(FilterPanel.getSource(owner));
             ErrorDialogs.showInfoMessageFrom(FilterPanel.getSession(owner), Messages.get(table[3]),
@@ -45,7 +45,7 @@ class OpenDocumentAction extends AbstractAction {
                 }
             } catch (IOException ignored) {
             }
-            BusyGuard.end(FilterPanel.getWindow(owner));
+            BusyIndicator.hide(FilterPanel.getWindow(owner));
             for (Refreshable refresh : FilterPanel.getViews(owner).values()) {
                 refresh.refresh();
                 if (s != null) break;

@@ -19,7 +19,7 @@ public class Options {
     private static final double STEP = 0.1;
 
     private final Session session;
-    private final TreeNode4 node;
+    private final AuditDetail node;
     private final Set<Candidate> removed = new HashSet<>();
     private boolean keepAbove;
     private boolean keepBelow;
@@ -35,7 +35,7 @@ public class Options {
         this.node = null;
     }
 
-    public Options(TreeNode4 node) {
+    public Options(AuditDetail node) {
         this.session = node == null ? null : node.getOwner();
         this.node = node;
     }

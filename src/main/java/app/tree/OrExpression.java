@@ -32,7 +32,7 @@ public class OrExpression extends Expression {
     }
 
     @Override
-    public double score(TreeNode4 node, CandidateList candidates) {
+    public double score(AuditDetail node, CandidateList candidates) {
         double max = -1;
         for (Expression child : children) {
             CandidateList col = new CandidateList(candidates);

@@ -14,7 +14,7 @@ public class Page {
     private String name = "";
     private String label;
     private String hint;
-    private final Map<TreeNode4, VisibilityTracker> cells = new HashMap<>();
+    private final Map<AuditDetail, VisibilityTracker> cells = new HashMap<>();
 
     public static final Color accentColor;
 
@@ -153,7 +153,7 @@ public class Page {
     /**
      * Get a cell model.
      */
-    public VisibilityTracker getCell(TreeNode4 node) {
+    public VisibilityTracker getCell(AuditDetail node) {
         if (node == null) {
             node = this.owner.getSourceRegistry().getDefaultSource();
         }
@@ -175,11 +175,11 @@ public class Page {
      * @param node   Target writer.
      * @param backup Flag for backup operation.
      */
-    public VisibilityTracker lookup(TreeNode4 node) {
+    public VisibilityTracker lookup(AuditDetail node) {
         return getCell(node);
     }
 
-    public VisibilityTracker check(TreeNode4 node) {
+    public VisibilityTracker check(AuditDetail node) {
         return getCell(node);
     }
 
@@ -192,7 +192,7 @@ public class Page {
             node.writeElement(strings[8], this.hint);
         }
 
-        for (TreeNode4 source : this.owner.getAllSourcesList()) {
+        for (AuditDetail source : this.owner.getAllSourcesList()) {
             node.startObject(strings[10]);
             node.writeAttribute("", source.getLabel(backup));
 
@@ -239,7 +239,7 @@ public class Page {
             }
 
             // Locate node
-            TreeNode4 fromEntry = this.owner.findSource(nodeId);
+            AuditDetail fromEntry = this.owner.findSource(nodeId);
             if (fromEntry == null) {
                 continue;
             }

@@ -56,7 +56,7 @@ public abstract class Percentage {
         int first = distribution[0];
         int[] values = distribution;
         int length = distribution.length;
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
 
         for (int index = 0; index < length; ++index) {
             int v = values[index];
@@ -77,7 +77,7 @@ public abstract class Percentage {
     }
 
     private static boolean isAllZero(int[][] matrix) {
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
 
         for (int row = 0; row < matrix.length; ++row) {
             if (hits != null) {
@@ -104,7 +104,7 @@ public abstract class Percentage {
 
     // True for a square matrix with 100 on the diagonal and 0 elsewhere.
     private static boolean isIdentity(int[][] matrix) {
-        int[] hits = TreeNode4.getHits();
+        int[] hits = AuditDetail.getHits();
         int count = LookupRegistry.size();
         if (matrix.length != count) {
             return false;

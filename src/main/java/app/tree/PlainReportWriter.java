@@ -56,9 +56,9 @@ public class PlainReportWriter {
         writer.endRow();
     }
 
-    private void writeRow(ReportNode node) {
+    private void writeRow(Node2 node) {
         boolean headless = BasePanel.shouldSetHeadless();
-        Editor attribute = lookup.editorFor(node);
+        Editor attribute = lookup.getEditor(node);
         if (attribute == null) return;
         Iterator<AuditDetail> records = items.iterator();
         while (records.hasNext()) {
@@ -94,7 +94,7 @@ public class PlainReportWriter {
         int key = 63;
         boolean lastBlock = false;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

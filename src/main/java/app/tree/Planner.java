@@ -26,7 +26,7 @@ public class Planner {
     private final EntryBuckets[] bucketsByKind = new EntryBuckets[Category3.values().length];
 
     private Candidate[] resultArray;
-    private final KeyedCache<TreeNode4, String, Options> namedCache = new KeyedCache<>();
+    private final KeyedCache<AuditDetail, String, Options> namedCache = new KeyedCache<>();
 
     private static final Map<Session, ResultCache<TreeNode3, Account, NamedItem, SlotIndex>> overrides;
     private static int mode = 0;
@@ -471,7 +471,7 @@ public class Planner {
         return results;
     }
 
-    public Amount aggregate(Column column, TreeNode3 node, Account account, NamedItem item) {
+    public Amount evaluateSum(Column column, TreeNode3 node, Account account, NamedItem item) {
         synchronized (table) {
             if (node != null && (node.isDisabled() || node.isExpanded())) {
                 return Amount.ZERO;
@@ -662,13 +662,13 @@ public class Planner {
                     Amount amount = candidate.getAmountFor(column);
                     Account acc = candidate.getAccount();
                     if (acc == null) {
-                        result = Amount.sum(context, result, amount);
+                        result = Amount.add(context, result, amount);
                         if (modeCode != 0) {
                             break block;
                         }
                     }
                     if (allowedVars.get(acc.getBitIndex())) {
-                        result = Amount.sum(context, result, amount);
+                        result = Amount.add(context, result, amount);
                     }
                 }
             }
@@ -847,7 +847,7 @@ public class Planner {
         return empty;
     }
 
-    public Options getOrCreate(TreeNode4 node, Topic topic) {
+    public Options getOrCreate(AuditDetail node, Topic topic) {
         String name = topic.getName();
         Options options = namedCache.get(node, name);
         if (options == null) {

@@ -9,7 +9,7 @@ import java.util.Map;
 public class PolicyEngine
 extends SearchNode {
     private final UsageMarker store;
-    private final TreeNode4 context;
+    private final AuditDetail context;
     private final EventBus tracker;
     private final EditorSet resolver;
     private final String label;
@@ -87,7 +87,7 @@ extends SearchNode {
         throw (T) throwable;
     }
 
-    public PolicyEngine(TreeNode4 menuSlot, MenuTree2 itemTree) {
+    public PolicyEngine(AuditDetail menuSlot, MenuTree2 itemTree) {
         this(UsageMarker.create(menuSlot, itemTree), null);
     }
 
@@ -172,7 +172,7 @@ extends SearchNode {
     }
 
     @Override
-    public TreeNode4 getTarget() {
+    public AuditDetail getTarget() {
         return this.context;
     }
 
@@ -330,9 +330,9 @@ extends SearchNode {
     }
 
     @Override
-    public Report fill(Report report, Node2 edge, Column column, MaturityLevel mode) {
+    public FillResult fill(FillResult report, Node2 edge, Column column, MaturityLevel mode) {
         if (report == null) {
-            report = new Report();
+            report = new FillResult();
         }
         if (column.isHidden()) {
             mode = MaturityLevel.MATURITY;

@@ -7,7 +7,7 @@ package app.tree;
 public class Query {
 
     private final Session session;
-    private TreeNode4 context;
+    private AuditDetail context;
     private TreeNode3 node;
     private Item item;
     private Account account;
@@ -27,8 +27,8 @@ public class Query {
     }
 
     public Session getSession() { return session; }
-    public TreeNode4 getContext() { return context; }
-    public void setContext(TreeNode4 context) { this.context = context; }
+    public AuditDetail getContext() { return context; }
+    public void setContext(AuditDetail context) { this.context = context; }
     public TreeNode3 getNode() { return node; }
     public void setNode(TreeNode3 node) { this.node = node; }
     public Item getItem() { return item; }

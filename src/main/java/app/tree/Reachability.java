@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class Reachability {
 	private final BitSet visited = new BitSet();
-	private final Map<TreeNode4, BitSet> forwardReach = new HashMap<>();
-	private final Map<TreeNode4, BitSet> backwardReach = new HashMap<>();
+	private final Map<AuditDetail, BitSet> forwardReach = new HashMap<>();
+	private final Map<AuditDetail, BitSet> backwardReach = new HashMap<>();
 
 	public void markReachable(Collection<Topic> quietGroups) {
 		int handshake = SearchNode.guardSentinel();

@@ -191,7 +191,7 @@ public class RecordIndex {
         int pos = -1;
         int seed = 59;
         boolean secondTable = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -46,7 +46,7 @@ class RecordWindow implements Controller {
    private final JTextField pathField;
    private JLabel statusLabel;
    private final Map<Column, ViewPanel> viewsByKey = new HashMap<Column, ViewPanel>();
-   private final Set<TreeNode4> selected = new HashSet<TreeNode4>();
+   private final Set<AuditDetail> selected = new HashSet<AuditDetail>();
    private final List<Column> items;
    private Column current;
    private boolean flag = false;

@@ -182,11 +182,11 @@ public class ReferenceLink extends Node3 {
     return resolveTarget() == null ? key : resolveTarget().getText();
   }
   @Override
-  public double measure(final TreeNode4 context, final Column column) {
+  public double measure(final AuditDetail context, final Column column) {
     return resolveTarget() == null ? -2.0 : resolveTarget().measure(context, column);
   }
   @Override
-  public void render(final TreeNode4 context, final Column column, final ApiLevel level,
+  public void render(final AuditDetail context, final Column column, final ApiLevel level,
                      final CostNode scorer) {
   }
   @Override
@@ -243,7 +243,7 @@ public class ReferenceLink extends Node3 {
     return resolveTarget() == null ? false : resolveTarget().isValid();
   }
   @Override
-  public boolean accepts(final TreeNode4 treeNode) {
+  public boolean accepts(final AuditDetail treeNode) {
     if (resolveTarget() == null) return false;
     return resolveTarget().accepts(treeNode);
   }
@@ -256,7 +256,7 @@ public class ReferenceLink extends Node3 {
     return resolveTarget() == null ? Cell4.NONE : resolveTarget().evaluate(scorer, column);
   }
   @Override
-  public Cell4 evaluateAt(final TreeNode4 context, final Column column,
+  public Cell4 evaluateAt(final AuditDetail context, final Column column,
                          final CostNode scorer) {
     return resolveTarget() == null ? Cell4.NONE : resolveTarget().evaluateAt(context, column, scorer);
   }
@@ -317,9 +317,9 @@ public class ReferenceLink extends Node3 {
     return resolveTarget().toString();
   }
   @Override
-  public void attach(final TreeNode4 model, final TagSet element) { }
+  public void attach(final AuditDetail model, final TagSet element) { }
   @Override
-  public TagSet lookup(final TreeNode4 model) {
+  public TagSet lookup(final AuditDetail model) {
     return resolveTarget() == null ? null : resolveTarget().lookup(model);
   }
   @Override
@@ -336,7 +336,7 @@ public class ReferenceLink extends Node3 {
     return key != null ? key.hashCode() : 0;
   }
   @Override
-  public void bind(final VisibilityTracker tracker, final TreeNode4 model,
+  public void bind(final VisibilityTracker tracker, final AuditDetail model,
                    final boolean standalone) {
   }
   @Override

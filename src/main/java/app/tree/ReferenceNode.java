@@ -154,7 +154,7 @@ public class ReferenceNode extends Item
 
 
     @Override
-    public void put(final TreeNode4 view, final TagSet list)
+    public void put(final AuditDetail view, final TagSet list)
     {
         if (this.resolve() == null)
         {

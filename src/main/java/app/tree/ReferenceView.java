@@ -3,7 +3,7 @@ package app.tree;
 import java.util.List;
 
 public class ReferenceView extends CostNode {
-    private final TreeNode4 settings;
+    private final AuditDetail settings;
     private final EventBus eventBus;
     private final EditorSet ruleResolver;
     private final Group descriptor;
@@ -95,7 +95,7 @@ public class ReferenceView extends CostNode {
 
     @Override
     public ScoreCalculator getRules() {
-        int mode = SearchNode.branchMode();
+        int mode = SearchNode.getGuardState();
         if (evaluator == null) {
             if (trail == null) {
                 evaluator = settings.createRules(descriptor);
@@ -140,7 +140,7 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public TreeNode4 getTarget() {
+    public AuditDetail getTarget() {
         return settings;
     }
 
@@ -195,7 +195,7 @@ public class ReferenceView extends CostNode {
     }
 
     private VisibilityTracker computeMatch(Node3 namespace) {
-        int mode = SearchNode.branchMode();
+        int mode = SearchNode.getGuardState();
         if (!policy.allows(namespace)) {
             return VisibilityTracker.NONE;
         }
@@ -255,7 +255,7 @@ public class ReferenceView extends CostNode {
     }
 
     public Position probeReach(Node2 item) {
-        int mode = SearchNode.loopMode();
+        int mode = SearchNode.guardSentinel();
         Item actual;
 
         if ((actual = item.getItem()) != null) {
@@ -352,7 +352,7 @@ public class ReferenceView extends CostNode {
     }
 
     private void commitRecursive(VisibilityTracker map, Node2 node, boolean allowCreate) {
-        int mode = SearchNode.branchMode();
+        int mode = SearchNode.getGuardState();
         Node3 namespace = node.getNode();
         if (namespace == null) {
             return;
@@ -391,10 +391,10 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public Accumulated accumulate(Accumulated collector, Node2 node, Column column, MaturityLevel level) {
+    public FillResult fill(FillResult collector, Node2 node, Column column, MaturityLevel level) {
         // create new collector as needed
         if (collector == null) {
-            collector = new Accumulated();
+            collector = new FillResult();
         }
 
         // force maturity where the column requires it
@@ -405,7 +405,7 @@ public class ReferenceView extends CostNode {
         // retrieve actual item if possible
         Item item = node.getItem();
         if (item != null) {
-            return getNodeView().accumulate(collector, item, column, level);
+            return getNodeView().fill(collector, item, column, level);
         }
 
         // filtered items add nothing
@@ -480,7 +480,7 @@ public class ReferenceView extends CostNode {
 
     @Override
     public void addDiff(Candidate diff) {
-        int mode = SearchNode.branchMode();
+        int mode = SearchNode.getGuardState();
         // clear out ruleset
         evaluator = null;
 

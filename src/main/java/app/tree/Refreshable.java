@@ -96,14 +96,25 @@ class Refreshable extends JPanel {
         if (node != null) added.add(node);
     }
 
+    /** Builds the view again without a selection. */
     void reset() {
         list.clearSelection();
+        refresh();
     }
 
     /** Lets go of the view's entries before the view is replaced. */
     void release() {
         model.clear();
         added.clear();
+    }
+
+    /** The view's entry list, which can be closed (emptied) before the view is reset. */
+    Refreshable getModel() {
+        return this;
+    }
+
+    void close() {
+        model.clear();
     }
 
     /** Builds the view's entries again from the panel's topic. */

@@ -32,7 +32,7 @@ public class ReportBuilder3 extends DialogUtil {
         this.mode = displayMode;
         this.sorter = session.getLifecycle();
         this.nodeSource = Session2.getRootCatalog();
-        if (this.isDone()) {
+        if (this.isUnavailable()) {
             return;
         }
         PrintWriter outputWriter = null;
@@ -50,7 +50,7 @@ public class ReportBuilder3 extends DialogUtil {
                     settingsFlags.add(AskFlag.ASK_PHASE_TARGET);
                     settingsFlags.add(AskFlag.ASK_PHASE);
                 }
-                DealSettingsPanel settingsPanel = this.openPanel(settingsFlags, graphicsConfig);
+                DealSettingsPanel settingsPanel = this.selectSettings(settingsFlags, graphicsConfig);
                 if (settingsPanel == null) {
                     return;
                 }
@@ -77,12 +77,12 @@ public class ReportBuilder3 extends DialogUtil {
                     this.secondaryColumn = settingsPanel.getSelectedSecondItem();
                 }
                 this.writeReport();
-                this.complete();
+                this.finish();
                 return;
             }
         }
         catch (Exception exc2) {
-            ErrorDialogs.reportFailure(this.parent, exc2);
+            ErrorDialogs.reportErrorOn(this.parent, this.title, exc2);
         }
         finally {
             if (outputWriter != null) {
@@ -144,21 +144,21 @@ public class ReportBuilder3 extends DialogUtil {
     }
     
     public void writeReport() {
-        this.writeIntro();
+        this.writeHeader();
         if (this.mode == DisplayMode.BELOW_LX) {
             this.emitter.writeLine(this.expander.expand(ReportBuilder3.labels[7]));
         }
-        this.writeLegend();
+        this.writeTitle();
         this.writeSpacing(3);
         this.sectionPrinter.printSection(1);
         this.rowPrinter.printRows(1);
         this.footerPrinter.printFooter();
         if (this.session.getCleanupTask().size() > 0) {
-            this.emitter.writeLine(Messages.localize(ReportBuilder3.labels[5], TextStyle.Sentence) + ReportBuilder3.labels[0] + this.session.getCleanupTask().getTitle());
+            this.emitter.writeLine(Messages.localize(ReportBuilder3.labels[5], TextStyle.Sentence) + ReportBuilder3.labels[0] + this.session.getCleanupTask().getSelectedPage());
         }
-        for (final AuditDetail audit : this.model.getNodes()) {
+        for (final AuditDetail audit : this.model.getItems()) {
             final UsageMarker hookPack = UsageMarker.create(audit, this.nodeSource);
-            hookPack.setRules(this.model.getRules());
+            hookPack.setRules(this.model.getAllowedTags());
             this.writeSection(new PolicyEngine(hookPack));
         }
         if (AppEdition.isStandard()) {
@@ -248,7 +248,7 @@ public class ReportBuilder3 extends DialogUtil {
     
     private void writeSummary() {
         final List<Column> exportCols = new ArrayList<Column>();
-        for (final Column col : this.model.getColumns()) {
+        for (final Column col : this.model.getPhases()) {
             if (!col.isHidden()) {
                 exportCols.add(col);
             }
@@ -261,7 +261,7 @@ public class ReportBuilder3 extends DialogUtil {
             this.emitter.writeSpan(ReportBuilder3.labels[6], col2.getLabel());
         }
         this.emitter.endBlock();
-        final List<TreeNode3> rootNodes = this.model.getRoots();
+        final List<TreeNode3> rootNodes = this.model.getRules();
         for (final TreeNode3 tn : rootNodes) {
             this.writeStats(exportCols, tn);
         }
@@ -312,13 +312,13 @@ public class ReportBuilder3 extends DialogUtil {
             if (html != null && html.length() > 0) {
                 Splitter2.emitSplit(this.emitter, 1.0, html);
             }
-            final Set<TagEntry> restricted = binding.getTags();
+            final Set<Tag> restricted = binding.getTags();
             if (restricted == null || restricted.size() == 0) {
                 continue;
             }
             this.emitter.beginItems();
             this.emitter.setLevel(1);
-            for (final TagEntry ti : restricted) {
+            for (final Tag ti : restricted) {
                 this.emitter.writeLine(ti.getName());
             }
             this.emitter.endItems();
@@ -360,6 +360,7 @@ public class ReportBuilder3 extends DialogUtil {
         int length = encoded.length();
         char chunkLength = '\u0002';
         int index = -1;
+        if (length == 0) labels = decoded; else
         outer:
         while (true) {
             int key = 108;

@@ -47,6 +47,7 @@ public class ReportContext extends Context3 {
     private Object bound;
     private List<?> flags;
     private ListWriter3 writer;
+    private final Map<Class<?>, Object> visited = new HashMap<>();
 
     public ReportContext(Session session, TreePrinter printer, Map<String, String> variables) {
         this(null, null, session, printer, null, variables);
@@ -122,7 +123,7 @@ public class ReportContext extends Context3 {
     public String getNodeKey() { return getSetting(SOURCE); }
     public String getAccountKey() { return getSetting(SOURCE); }
     public String getCurrentKey() { return getSetting(KEY); }
-    public String getCatalogSource() { return getSetting(SOURCE); }
+    public Category3 getCatalogSource() { return find(Category3.class); }
     public String getCategorySource() { return getSetting(SOURCE); }
     public String getFilterSource() { return getSetting(SELECT); }
     public String getDetailSource() { return getSetting(SOURCE); }
@@ -145,8 +146,8 @@ public class ReportContext extends Context3 {
     public String getFallback() { return attribute(FALLBACK); }
     public String getDefaultName() { return attribute(DEFAULT); }
     public String getScale() { return getSetting(SCALE); }
-    public String getMode() { return getSetting(MODE); }
-    public String getCardKind() { return getSetting(KIND); }
+    public Topic getMode() { return getTopic(getSetting(MODE)); }
+    public Topic getCardKind() { return getTopic(getSetting(KIND)); }
 
     public float getThreshold() {
         String value = getSetting(THRESHOLD);
@@ -286,8 +287,21 @@ public class ReportContext extends Context3 {
         return Collections.emptyList();
     }
 
-    /** The nearest item of the type that an enclosing loop bound. */
+    /** Points this context at an item: a row, a column or the like of a table cell. */
+    public void visit(Object item) {
+        if (item != null) visited.put(item.getClass(), item);
+    }
+
+    public void visit(String key, ProfileNode profile) {
+        visit(profile);
+        if (key != null) bind(key, profile);
+    }
+
+    /** The item of the type this context was pointed at, else the nearest one an enclosing loop bound. */
     private <T> T find(Class<T> type) {
+        for (Object item : visited.values()) {
+            if (type.isInstance(item)) return type.cast(item);
+        }
         for (ReportContext c = this; c != null; c = c.parent) {
             if (type.isInstance(c.bound)) return type.cast(c.bound);
         }
@@ -303,6 +317,7 @@ public class ReportContext extends Context3 {
     }
 
     public TreeNode3 getNode() { return find(TreeNode3.class); }
+    public ProfileNode getProfile() { return find(ProfileNode.class); }
     public Alias getAlias() { return find(Alias.class); }
     public NamedItem getColumn() { return find(NamedItem.class); }
     public Topic getTopic() { return find(Topic.class); }
@@ -336,4 +351,126 @@ public class ReportContext extends Context3 {
 
     /** The writer of this tag's part of the report. */
     public ListWriter2 getReport() { return new ListWriter2(this); }
+
+    // What a chart of this tag shows.
+
+    public String getRoot() { return getSetting(ROOT); }
+
+    /** The item that the enclosing loop bound. */
+    public Item getCurrentNode() { return find(Item.class); }
+
+    /** The items of the named selection (else the bound item's), each with its descendants. */
+    public List<Item> collect(String name) {
+        List<Item> roots = selection(name);
+        if (roots == null) {
+            roots = new ArrayList<>();
+            if (getCurrentNode() != null) roots.add(getCurrentNode());
+        }
+        List<Item> items = new ArrayList<>();
+        for (Item root : roots) addWithChildren(root, items);
+        return items;
+    }
+
+    private static void addWithChildren(Item item, List<Item> out) {
+        if (out.contains(item)) return;
+        out.add(item);
+        for (Item child : item.getChildren()) addWithChildren(child, out);
+    }
+
+    /** The items of the named selection. */
+    public List<Item> collectSelected(String name) {
+        List<Item> items = selection(name);
+        return items != null ? items : new ArrayList<Item>();
+    }
+
+    /** The axis of a chart: the item's children, or nothing where there is no item. */
+    public List<Item> getAxis(Item node) {
+        return node == null ? new ArrayList<Item>() : new ArrayList<Item>(node.getChildren());
+    }
+
+    /** The scale a tag gives as "lowest,highest", or null where it gives none. */
+    public Bounds resolveScale(String scale) {
+        if (scale == null) return null;
+        String[] parts = scale.split(",");
+        if (parts.length != 2) return null;
+        try {
+            return Bounds.create(session, Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()), true);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // Lists that a tag names: the selection of that name, else the session's own list.
+
+    private <T> List<T> named(String name, List<? extends T> defaults) {
+        List<T> items = selection(name);
+        return items != null ? items : new ArrayList<T>(defaults);
+    }
+
+    public List<AuditDetail> collectTypes(String name) { return named(name, session.getAllSourcesList()); }
+    public List<NamedItem> collectFields(String name) { return named(name, session.getSelectedList()); }
+    public List<Alias> collectMethods(String name) { return named(name, getAliases()); }
+    public List<Column> columnsOf(String name) { return named(name, new ArrayList<Column>()); }
+    public List<Column> listColumns(String name) { return columnsOf(name); }
+    public List<Column> getColumnsUnder(String name) { return columnsOf(name); }
+    public List<Column> resolveColumns(String name) { return columnsOf(name); }
+    public List<Account> findAccounts(String name) { return named(name, session.getSelectedAccounts()); }
+    public List<NamedItem> findItems(String name) { return named(name, session.getSelectedList()); }
+    public List<NamedItem> resolveFilters(String name) { return findItems(name); }
+    public List<AuditDetail> findNodes(String name) { return named(name, session.getAllSourcesList()); }
+    public List<AuditDetail> getNodesUnder(String name) { return findNodes(name); }
+    public List<AuditDetail> listNodes(String name) { return findNodes(name); }
+    public List<AuditDetail> resolveDetails(String name) { return findNodes(name); }
+    public List<TreeNode3> resolveNodes(String name) { return named(name, new ArrayList<TreeNode3>()); }
+    public List<Alias> resolveCategories(String name) { return named(name, getAliases()); }
+    public List<AuditDetail> selectCards(String name) { return named(name, session.getSourceList()); }
+    public List<Column> selectRoles(String name) { return named(name, session.getColumnSet().getColumns()); }
+    public List<Alias> getAliases() { return session.getJournal().getAliases(); }
+    public List<SlotEntry> getSlots() { return itemsOf(SlotEntry.class, new ArrayList<SlotEntry>()); }
+    public List<Tag> getTags() { return java.util.Arrays.asList(Tag.values()); }
+    public String getRootNode() { return getSetting(ROOT); }
+
+    /** The folders of the list that the tag's selection holds; all of them where it names none. */
+    public List<Folder> resolveFolders(List<Folder> folders) {
+        List<?> chosen = selection(getSetting(SELECT));
+        if (chosen == null) return folders;
+        List<Folder> kept = new ArrayList<>();
+        for (Folder folder : folders) {
+            if (chosen.contains(folder)) kept.add(folder);
+        }
+        return kept;
+    }
+
+    public Item findItem(String key) { return key == null ? null : Registry2.getRootCatalog().findItem(key); }
+    public TreeNode3 findNode(String name) { return name == null ? getNode() : AttributeParser.parseNode(session, name); }
+
+    public Account getAccount(String name) {
+        for (Account account : session.getSelectedAccounts()) {
+            if (account.getName() != null && account.getName().equals(name)) return account;
+        }
+        return find(Account.class);
+    }
+
+    public Group getBoard() { return find(Group.class); }
+    public AuditDetail getCurrentTree() { return find(AuditDetail.class); }
+    public Object getSource(String key) { return getBound(key); }
+
+    /** The range of columns compared, as the tag gives it. */
+    public RangeSpec getOverride() { return new PathRecorder(this, section).getRangeSpec(); }
+
+    public ReportSection getRootSection() { return ReportSection.of(this); }
+
+    /** Writes the title of the tag's text (else of the account names), then the accounts, one a line. */
+    public void emit(String title, List<Account> accounts) {
+        ListWriter2 writer = new ListWriter2(this);
+        if (title != null && !title.isEmpty()) writer.writeHeading(title);
+        for (Account account : accounts) writer.writeLine(account.getName());
+    }
+
+    /** Writes a topic block: the topic as a heading, then each item by the template. */
+    public void writeTopicBlock(Topic topic, String template, List<Node3> items) {
+        ListWriter2 writer = new ListWriter2(this);
+        if (topic != null) writer.writeHeading(topic.toString());
+        for (Node3 item : items) writer.writeItem(1, TextFormatter.format(template, item));
+    }
 }

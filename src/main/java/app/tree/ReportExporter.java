@@ -24,7 +24,7 @@ public class ReportExporter {
         int off = -1;
         int seed = 112;
         boolean secondBlock = false;
-        while (true) {
+        while (len > 0) {
             off++;
             char[] chars = val.substring(off, off + key).toCharArray();
             int pos = 0;
@@ -175,7 +175,7 @@ String key = rowNode.getAttributeOrDefault("",
 }
 
     public static void exportWithDialog(MarkupWriter emitter, Session session, List<AuditDetail> planes, List<Column> phases, GraphicsConfiguration displayConfig) {
-        Set<SymbolNode> bold = null;
+        Set<Tag> bold = null;
         if (planes == null || phases == null) {
              SelectionTree dialog = new SelectionTree(session);
             JScrollPane scrollPane = new JScrollPane(dialog.getTree());
@@ -185,7 +185,7 @@ String key = rowNode.getAttributeOrDefault("",
             bold = dialog.getSelectedSources();
             phases = dialog.getSelectedPhases();
             if (planes.isEmpty()) planes.addAll(session.getSourceList());
-            if (phases.isEmpty()) phases.addAll(session.getNetworkStatus().getNames());
+            if (phases.isEmpty()) phases.addAll(session.getNetworkStatus().getColumns());
         }
 
         emitter.startObject(strings[19]);
@@ -200,12 +200,12 @@ String key = rowNode.getAttributeOrDefault("",
 
     private static void writeColumnGroups(MarkupWriter emitter, Session session,  List<Column> columns, PolicyEngine engine) {
         emitter.startObject(strings[30]);
-        emitter.putString(strings[9], engine.getDetail().getName());
+        emitter.putString(strings[9], engine.getStore().getContext().getName());
         for (Column field : columns) {
             emitter.startObject(strings[10]);
             emitter.putString(strings[9], field == null ? strings[22] : field.getName());
 
- for (Item item : context.getAllGroup()) {writeColumn( emitter, session, field, item,  engine );
+ for (Item item : context.getFlatItems()) {writeColumn( emitter, session, field, item,  engine );
 }
                 emitter.endObject();
         }
@@ -231,14 +231,14 @@ String key = rowNode.getAttributeOrDefault("",
             }
             emitter.putString(strings[54], valueText);
 
-    Rating rating = engine.evaluate((ItemBase) item);
+    Rating rating = engine.evaluate((Node2) item);
             emitter.putObject(strings[46], rating == null ? "" : (Object) rating);
 
             emitter.putInt(strings[51], item.getStatus().ordinal());
             emitter.putText(item.getDescription());
 
 
-            AuditDetail source = engine.getDetail();
+            AuditDetail source = engine.getStore().getContext();
             if ( AppEdition.isSupported()) {
                 for ( Tag text : item.getAttributes(source)) {
                 emitter.startObject(strings[8]);
@@ -247,7 +247,7 @@ String key = rowNode.getAttributeOrDefault("",
                 }
             }
                 String note = session.getLifecycle()
-                        .describe(source, item, column);
+                        .lookupItemValue(source, item, column);
                 emitter.putOptional(strings[44], note);
             emitter.endObject();
         }
@@ -278,7 +278,7 @@ String key = rowNode.getAttributeOrDefault("",
     private static void importEntries(Node group,  Session session, AuditDetail plane) {
         for (Node col : group.getElementsByName(strings[10])) {
             String assetName = col.getAttributeOrDefault(strings[9], (String) null);
-            Column field = session.getNetworkStatus().findColumn(assetName);
+            Column field = session.getNetworkStatus().findItem(assetName);
             if (field == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[19]);
                 AppLogger.logObjectLine(LogLevel.ERROR, col);
@@ -316,7 +316,7 @@ String key = rowNode.getAttributeOrDefault("",
                 }
                 Node noteNode = fieldNode.findElement(strings[44]);
                 if (noteNode != null) {
-                    session.getLifecycle().setNote(plane, item, field, noteNode.getValue());
+                    session.getLifecycle().apply(plane, item, field, noteNode.getValue());
                 }
             }
         }
@@ -325,12 +325,12 @@ String key = rowNode.getAttributeOrDefault("",
 
     public static void writeSummary(MarkupWriter emitter, Session session, Iterable<Candidate> candidates, List<Column> phases) {
         if (candidates == null) {
-            candidates = Arrays.asList(session.getStateCache().getAll());
+            candidates = Arrays.asList(session.getStateCache().getResults());
         }
         if (phases == null) {
             List<Column> list = new ArrayList<>();
             list.add(Column.ALL);
-            list.addAll(session.getNetworkStatus().getGroups());
+            list.addAll(session.getNetworkStatus().getColumns());
             phases = list;
         }
 
@@ -374,12 +374,12 @@ String key = rowNode.getAttributeOrDefault("",
     if (phases == null) {
         List<Column> list = new ArrayList<>();
         list.add(Column.ALL);
-        list.addAll(session.getNetworkStatus().getGroups());
+        list.addAll(session.getNetworkStatus().getColumns());
         phases = list;
     }
 
     if (relations == null) {
-        SessionState stateSession = session.openStateSession();
+        Evaluator stateSession = session.openStateSession();
         relations = stateSession.getRecords();
     }
 

@@ -43,7 +43,7 @@ public class ReportExporter2 {
         int position = -1;
         int key = 55;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int i = 0;
@@ -100,7 +100,7 @@ public class ReportExporter2 {
         List sources = new ArrayList<>();
         Ability ability = Session2.getSecondaryStore().find(strings[12]);
         if (ability != null)
-            for (TreeNode4 source : session.getSourceList()) {
+            for (AuditDetail source : session.getSourceList()) {
                 if (source.getAttributes().hasAbility(ability)) {
                     sources.add(source);
                 }
@@ -111,7 +111,7 @@ public class ReportExporter2 {
         if (sources.isEmpty()) {
             sources.add(session.getSourceRegistry().getDefault());
         }
-        for (TreeNode4 source : (List<TreeNode4>) sources) {
+        for (AuditDetail source : (List<AuditDetail>) sources) {
             group.setMember(source, true);
             if (decoderTable != null)
                 break;
@@ -121,7 +121,7 @@ public class ReportExporter2 {
             Names.setDecoderTable(new Messages[4]);
     }
 
-    public static void exportSingle(TreeNode4 node, GraphicsConfiguration configuration) {
+    public static void exportSingle(AuditDetail node, GraphicsConfiguration configuration) {
         Session session = node.owner;
         Group group = new Group(session.getSourceRegistry(), null);
         group.setMember(node, true);
@@ -162,7 +162,7 @@ public class ReportExporter2 {
     private void logSelectedItems(Group group) {
         Messages[] decoderTable = Names.getDecoderTable();
         StringBuilder sb = new StringBuilder();
-        for (TreeNode4 source : this.project.getSourceList()) {
+        for (AuditDetail source : this.project.getSourceList()) {
             if (decoderTable != null)
                 return;
             if (group.contains(source)) {
@@ -249,7 +249,7 @@ public class ReportExporter2 {
                 break;
         }
         Tally tally = Tally.VOID;
-        for (TreeNode4 source : this.project.getSourceList()) {
+        for (AuditDetail source : this.project.getSourceList()) {
             if (decoderTable != null)
                 return;
             if (group.contains(source)) {

@@ -56,7 +56,7 @@ public class ReportQuery {
 
         if (asksZones()) {
             for (Category3 level : Category3.values()) {
-                SlotLedger3 channel = source.getChannel(level);
+                EntryBook channel = source.getChannel(level);
                 zones.addAll(channel.getEntriesOrDefault());
             }
         }
@@ -97,11 +97,22 @@ public class ReportQuery {
         return items;
     }
 
-    public List<WindowItem> getWindows() {
+    public List<NamedItem> getWindows() {
         return source.getSelectedList();
     }
 
-    public List<HintEntry> getSections() {
+    public List<AuditDetail> getTreeNodes() {
+        List<AuditDetail> nodes = new ArrayList<>();
+        for (AuditDetail item : getItems()) {
+            AuditDetail node = source.findSource(item.getName());
+            if (node != null) {
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
+
+    public List<Alias> getSections() {
         return source.getJournal().getEntries();
     }
 
@@ -155,7 +166,7 @@ public class ReportQuery {
             return true;
         }
 
-        for (Tag tag : rule.getLinkSet()) {
+        for (Tag tag : rule.getLinkSet().getTags()) {
             if (relatedTags.contains(tag)) {
                 return true;
             }
@@ -280,7 +291,7 @@ public class ReportQuery {
             char segmentLength = firstLengths[pass];
             int position = -1;
 
-            while (true) {
+            while (length > 0) {
                 position++;
                 char[] chars = encryptedString.substring(position, position + segmentLength).toCharArray();
 

@@ -1,6 +1,7 @@
 package app.tree;
 
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,6 +112,22 @@ public class ReportWriter
   }
 
   /**
+   * Writes the report about the topic of a template tag into the tag's output.
+   */
+  static void write(ReportContext context)
+  {
+    StringWriter buffer = new StringWriter();
+    PrintWriter out = new PrintWriter(buffer);
+    new ReportWriter(context.getSession(), context.getTopic(), out).writeReport();
+    out.flush();
+    TreePrinter printer = context.getPrinter();
+    if (printer != null)
+      printer.print(buffer.toString());
+    else
+      context.writeText(buffer.toString());
+  }
+
+  /**
    * Write report about the sources
    */
   public void writeReport()
@@ -119,7 +136,7 @@ public class ReportWriter
     if (graph == null)
       return;
 
-    for (TreeNode4 source : project.getSourceList())
+    for (AuditDetail source : project.getSourceList())
     {
       writeSection(graph, source);
       
@@ -134,7 +151,7 @@ public class ReportWriter
   /**
    * Write report for a topic and one source node.
    */
-  private void writeSection(Topic entry, TreeNode4 source)
+  private void writeSection(Topic entry, AuditDetail source)
   {
     boolean headless = BasePanel.shouldSetHeadless();
 
@@ -232,7 +249,7 @@ public class ReportWriter
   {
     boolean headless = BasePanel.shouldSetHeadless();
 
-    for (TreeNode4 source : project.getSourceList())
+    for (AuditDetail source : project.getSourceList())
     {
       writeCategory(source);
 
@@ -247,7 +264,7 @@ public class ReportWriter
   /**
    * Write report for one source node across the root catalog.
    */
-  private void writeCategory(TreeNode4 source)
+  private void writeCategory(AuditDetail source)
   {
     boolean isHeadless = BasePanel.isHeadless();
     // Create a map containing all matching entries for all tags:

@@ -129,7 +129,7 @@ public class ReportWriter3 {
         // Use the section's value list, falling back to the section's default value
         // and then to the context's fallback value.
         IniSection section = context.getSection();
-        String rawVals = ConfigResolver.findValue(section, stringTable[6]);
+        String rawVals = ConfigReader.findFirstValue(section, stringTable[6]);
         if (rawVals == null) {
             rawVals = section.getValue();
         }
@@ -140,7 +140,7 @@ public class ReportWriter3 {
         String command = section.getNodeName().toLowerCase();
 
         TreeNode3 target = context.findNode(
-                ConfigResolver.findFirstValue(section, new String[]{stringTable[24], stringTable[3], stringTable[10]}));
+                ConfigReader.findFirstValue(section, new String[]{stringTable[24], stringTable[3], stringTable[10]}));
 
         if (target == null) {
             return;
@@ -272,7 +272,7 @@ public class ReportWriter3 {
         if (AppEdition.isStandard()) {
             return;
         }
-        if (ConfigVersion.matches(stringTable[20])) {
+        if (ConfigVersion.has(stringTable[20])) {
             Map map = node.getAttributes().lookup(stringTable[23]);
             HeaderWriter.writeHeader(context, stringTable[23], map);
         }
@@ -281,7 +281,7 @@ public class ReportWriter3 {
     private static void writeFields(ReportContext context, TreeNode3 node) {
         int flag = ReportContext.flagB();
 
-        PrintSink printer = context.getPrinter();
+        TreePrinter printer = context.getPrinter();
         if (printer == null) {
             return;
         }
@@ -316,12 +316,12 @@ public class ReportWriter3 {
             return;
         }
 
-        PrintSink printer = context.getPrinter();
+        TreePrinter printer = context.getPrinter();
         if (printer == null) {
             return;
         }
 
-        LinkSet tags = node.getLinkSet();
+        TagSet tags = node.getLinkSet();
         if (tags != null && !tags.isEmpty()) {
             printer.init();
 
@@ -344,7 +344,7 @@ public class ReportWriter3 {
     private static void writeTypes(ReportContext context, TreeNode3 node) {
         int flag = ReportContext.flagB();
 
-        PrintSink printer = context.getPrinter();
+        TreePrinter printer = context.getPrinter();
         if (printer == null) {
             return;
         }
@@ -464,7 +464,7 @@ public class ReportWriter3 {
     private static void writeWidgets(ReportContext context, TreeNode3 node) {
         int flag = ReportContext.flagA();
 
-        PrintSink printer = context.getPrinter();
+        TreePrinter printer = context.getPrinter();
         if (printer == null) {
             return;
         }

@@ -46,6 +46,16 @@ class ReportWriter4 {
         }
     }
 
+    /** Logs the attributes of a tag that are left unused because a variable in them stayed unresolved. */
+    static void collectIgnored(ReportContext context, Map<String, String> attributes) {
+        for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+            String value = attribute.getValue();
+            if (value != null && value.indexOf('$') >= 0 && value.indexOf('$') != value.lastIndexOf('$')) {
+                AppLogger.logLine(LogLevel.WARNING, attribute.getKey() + '=' + value);
+            }
+        }
+    }
+
     private void addExtraEntries() {
         String value = settings.getAttributeOrDefault(lookups[0], "");
         context.addEntries(value, entries);
@@ -78,7 +88,7 @@ class ReportWriter4 {
         Session session = context.getSession();
         Cache groupManager = session.getTaskQueue();
         ClassNode rootNode = Session2.getPrimaryStore().getObjectNode();
-        for (TreeNode4 details : context.resolveDetails(context.getDetailSource())) { 
+        for (AuditDetail details : context.resolveDetails(context.getDetailSource())) { 
             String title = String.format(lookups[30], 
                     Messages.text(lookups[16]), details.toString());
             ConditionNode con = new ConditionNode(true, title);
@@ -100,7 +110,7 @@ class ReportWriter4 {
 
     // Adds every matching leaf, its ancestors and its folder to the set.
     private void collectMembers(Set<Object> groupHeads, 
-            boolean include, TreeNode4 details) {
+            boolean include, AuditDetail details) {
         Session session = context.getSession();
         for (TreeNode3 node : session.getTaskQueue().getAllItems()) {
             if (node.hasChildren()) continue;
@@ -113,7 +123,7 @@ class ReportWriter4 {
         }
     }
 
-    private List<TreeNode3> findMembers(TreeNode4 details, Folder group) {
+    private List<TreeNode3> findMembers(AuditDetail details, Folder group) {
         List<TreeNode3> out = new ArrayList<>();
         for (TreeNode3 node : entries) {
             if (details != null && node.getTarget() != details) continue;
@@ -169,7 +179,7 @@ class ReportWriter4 {
 
     private void writeSections() {
         if (lookups[28].equalsIgnoreCase(settings.getAttribute(lookups[25]))) {
-            for (TreeNode4 details : context.resolveDetails(context.getDetailSource())) {
+            for (AuditDetail details : context.resolveDetails(context.getDetailSource())) {
                 String title = String.format(lookups[30], 
                         Messages.text(lookups[16]), details.toString());
                 writer.beginEntry(title); writer.endLine();
@@ -299,7 +309,7 @@ class ReportWriter4 {
     private void writeSummaries() {
         boolean showHidden = settings.getBoolean(lookups[10], false);
         if (lookups[28].equalsIgnoreCase(settings.getAttribute(lookups[25]))) {
-            for (TreeNode4 details : context.resolveDetails(context.getDetailSource())) {
+            for (AuditDetail details : context.resolveDetails(context.getDetailSource())) {
                 List<TreeNode3> nodes = filterNodes(
                         findMembers(details, null), showHidden);
                 if (nodes.isEmpty()) continue;

@@ -202,7 +202,7 @@ public class ReportWriter6 {
         int position = -1;
         int key = 54;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Writes export of dependency tree.
  */
-public class ReportWriter7 extends ReportBase {
+public class ReportWriter7 extends DialogUtil {
 
 	private final Cache planes;
 	private final DependencyGraph assets;
@@ -31,6 +31,7 @@ public class ReportWriter7 extends ReportBase {
 		char operator = 6;
 		int counter = -1;
 		
+		if (length == 0) strings = decoded; else
 		outer:
 		while (true) {
 			int key = 127;
@@ -115,11 +116,11 @@ public class ReportWriter7 extends ReportBase {
 	 * @param session the session instance
 	 * @param configuration the graphics configuration
 	 */
-	public ReportWriter7(final Session2 session, final GraphicsConfiguration configuration) {
+	public ReportWriter7(final Session session, final GraphicsConfiguration configuration) {
 		super(session, strings[1]);
 
 		this.planes = session.getTaskQueue();
-		this.assets = GraphProvider.getPrimaryStore();
+		this.assets = Session2.getPrimaryStore();
 
 		if (isUnavailable()) {
 			return;
@@ -153,15 +154,15 @@ public class ReportWriter7 extends ReportBase {
 				return;
 			}
 
-			expander = new VariableExpander(session, settings, resolver);
-			selectionEnabled = resolver.get(strings[10]).equalsIgnoreCase(strings[0]);
-			assetsHidden = resolver.get(strings[11]).equalsIgnoreCase(strings[12]);
+			expander = new VariableExpander(session, settings, helper);
+			selectionEnabled = helper.getString(strings[10], "").equalsIgnoreCase(strings[0]);
+			assetsHidden = helper.getString(strings[11], "").equalsIgnoreCase(strings[12]);
 			
 			generateDocument();
 			finish();
 			
 		} catch (Exception ex) {
-			ErrorDialogs.reportErrorOn(owner, ex);
+			ErrorDialogs.reportErrorOn(parent, title, ex);
 		} finally {
 			if (writer != null) {
 				writer.close();
@@ -173,11 +174,11 @@ public class ReportWriter7 extends ReportBase {
 	 * Generates the document.
 	 */
 	public void generateDocument() {
-		prepare();
-		init();
+		writeHeader();
+		writeTitle();
 		
-		writeSection(1);
-		writeTable(model.getRootNodes());
+		writeSpacing(1);
+		writeTable(model.getTreeNodes());
 		writeSummary();
 		writeAllNodes();
 		
@@ -189,8 +190,8 @@ public class ReportWriter7 extends ReportBase {
 	 *
 	 * @param nodes the root nodes
 	 */
-	private void writeTable(final List<TreeNode4> nodes) {
-		final List<NamedItem> columns = model.getColumns();
+	private void writeTable(final List<AuditDetail> nodes) {
+		final List<NamedItem> columns = model.getWindows();
 		
 		emitter.writeCell(1, Messages.translate(strings[4], TextStyle.Sentence));
 		
@@ -206,7 +207,7 @@ public class ReportWriter7 extends ReportBase {
 		
 		emitter.endItem();
 		
-		for (final TreeNode4 node : nodes) {
+		for (final AuditDetail node : nodes) {
 			emitter.beginItem();
 			emitter.writeText(node.toString());
 			
@@ -311,7 +312,7 @@ public class ReportWriter7 extends ReportBase {
 			}
 			
 			return selectedNodes.contains(node);
-		} else if (model.getTopNodes().contains(node)) {
+		} else if (model.getRules().contains(node)) {
 			selectedNodes.add(node);
 		}
 		
@@ -350,7 +351,7 @@ public class ReportWriter7 extends ReportBase {
 	private void writeAllNodes() {
 		emitter.writeCell(1, Messages.translate(strings[7], TextStyle.Sentence));
 		
-		for (final TreeNode3 node : model.getTopNodes()) {
+		for (final TreeNode3 node : model.getRules()) {
 			writeNodeDetails(node);
 		}
 	}
@@ -434,12 +435,12 @@ public class ReportWriter7 extends ReportBase {
 
 		final String keyName = strings[3];
 		
-		if (!ConfigVersion.isValid(strings[13])) {
+		if (!ConfigVersion.has(strings[13])) {
 			return;
 		}
 		
-		final ProfileAttributes attrs = node.getAttributes();
-		final Map values = attrs.lookup(keyName);
+		final AttributeStore attrs = node.getAttributes();
+		final Map values = attrs.getMap(keyName);
 		
 		writeMap(emitter, keyName, values);
 	}

@@ -9,11 +9,11 @@ import java.util.List;
 
 public class ReportWriter8 extends DialogUtil {
 	private final MenuTree2 roots;
-	private final NodeLabeler labeler;
-	private final Attributes style;
+	private final EditorSet labeler;
+	private final ParaFormat style;
 
 	private TableWriter primaryTable;
-	private SecondaryTableWriter secondaryTable;
+	private RowPrinter secondaryTable;
 
 	private boolean hasSourceFilter;
 	private boolean hasPlaneFilter;
@@ -33,7 +33,7 @@ public class ReportWriter8 extends DialogUtil {
 		int key = 51;
 		boolean lastPass = false;
 		int offset = -1;
-		while (true) {
+		while (packedLength > 0) {
 			char[] chars = packed.substring(++offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -84,17 +84,17 @@ public class ReportWriter8 extends DialogUtil {
 	public ReportWriter8(Session session, GraphicsConfiguration gc) {
 		super(session, strings[4]);
 
-		style = Attributes.DEFAULT;
+		style = ParaFormat.DEFAULT;
 		roots = Session2.getRootCatalog();
 		labeler = session.getLifecycle();
 
-		if (isDisabled())
+		if (isUnavailable())
 			return;
 
 		PrintWriter writer = null;
 
 		try {
-			DealSettingsPanel settings = showSettingsDialog(
+			DealSettingsPanel settings = selectSettings(
 					EnumSet.of(AskFlag.ASK_SOURCES, AskFlag.ASK_PLANES, AskFlag.ASK_CAS, AskFlag.ASK_EXPERTISE, AskFlag.ASK_APP), gc);
 			
 			if (settings == null)
@@ -110,8 +110,8 @@ public class ReportWriter8 extends DialogUtil {
 				return;
 			
 			expander = new VariableExpander(session, settings, helper);
-			primaryTable = new TableWriter(emitter, session, nodes);
-			secondaryTable = new SecondaryTableWriter(emitter, session, nodes);
+			primaryTable = new TableWriter(emitter, session, model);
+			secondaryTable = new RowPrinter(emitter, session, model);
 
 			maxDepth = settings.getMaturityIndex();
 			filter = (maxDepth < 3 && Emitter.getMode() == 0) ? null : session.getNotifier().createFilter(settings.getMaturityText());
@@ -121,7 +121,7 @@ public class ReportWriter8 extends DialogUtil {
 
 			if (hasSourceFilter || hasPlaneFilter) {
 				writeTree();
-				writeSummary();
+				finish();
 			}
 		} catch (final Exception e) {
 			ErrorDialogs.reportError(title, e);
@@ -133,17 +133,17 @@ public class ReportWriter8 extends DialogUtil {
 
 	private void writeTree() {
 		writeHeader();
-		writeFooter();
+		writeTitle();
 		
 		primaryTable.render(1);
-		secondaryTable.render(1);
+		secondaryTable.printRows(1);
 		
-		CleanupTask task = session.getCleanupTask();
+		PageSet task = session.getCleanupTask();
 		
-		if (task.count() > 0)
-			emitter.writeStatus(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getName());
+		if (task.size() > 0)
+			emitter.writeStatus(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getSelectedPage().getName());
 
-		for (TreeNode4 node : nodes.getAllNodes()) {
+		for (AuditDetail node : model.getTreeNodes()) {
 			writeHeading(node);
 			
 			if (Emitter.getState() == 0)
@@ -157,7 +157,7 @@ public class ReportWriter8 extends DialogUtil {
 		return hasSourceFilter && hasPlaneFilter;
 	}
 
-	private void markVisible(BitSet visibleItems, TreeNode4 node, Item item) {
+	private void markVisible(BitSet visibleItems, AuditDetail node, Item item) {
 		if ((filter == null) && (item.isSpecial() > maxDepth))
 			return; // filter out levels of detail exceeding specified maturity index
 
@@ -183,12 +183,12 @@ public class ReportWriter8 extends DialogUtil {
 		}		
 	}
 
-	private void writeHeading(TreeNode4 node) {
+	private void writeHeading(AuditDetail node) {
 		emitter.writeLine(1, String.format(strings[1], Messages.localize(strings[3], TextStyle.Sentence), node));
 		writeBranches(node);
 	}
 
-	private void writeBranches(TreeNode4 node) {
+	private void writeBranches(AuditDetail node) {
 		List<Node2> path = new ArrayList<Node2>();
 
 		BitSet visibleItems = new BitSet();
@@ -200,14 +200,14 @@ public class ReportWriter8 extends DialogUtil {
 				break;
 		}
 		
-		ReportBuilder builder;
+		TreeReportBuilder builder;
 
 		// Emit each of the main subtrees (top-level children)
 		for (Item item : roots.getItemsFor(session)) {
 			if (!visibleItems.get(item.getLevel()) && (Emitter.getState() != 0)) 
 				continue;
 
-			builder = new ReportBuilder(emitter);
+			builder = new TreeReportBuilder(emitter);
 
 			emitter.beginBlock(isFilterActive() ? 3 : 2);
 			emitter.openBlock();
@@ -233,7 +233,7 @@ public class ReportWriter8 extends DialogUtil {
 		}
 	}
 
-	private void writeNode(List<Node2> path, int indentLevel, BitSet visibleItems, TreeNode4 node, Item item, ReportBuilder builder) {
+	private void writeNode(List<Node2> path, int indentLevel, BitSet visibleItems, AuditDetail node, Item item, TreeReportBuilder builder) {
 		if (item == null)
 			return;
 
@@ -247,25 +247,25 @@ public class ReportWriter8 extends DialogUtil {
 		emitter.openBlock();
 		emitter.writeTitle(item.getName());
 
-		if (buffer.length() > 0)
-			buffer.delete(0, buffer.length());
+		if (lineBuffer.length() > 0)
+			lineBuffer.delete(0, lineBuffer.length());
 			
 		for (int i = 0; i < indentLevel; ++i) {
-			buffer.append(emitter.nameOf(3));
+			lineBuffer.append(emitter.nameOf(3));
 			if (Emitter.getMode() != 0)
 				break;
 		}
 
 		if (item.isFlagged()) {
 			if (item.getStyleCode() == 1)
-				buffer.append(strings[9]);
+				lineBuffer.append(strings[9]);
 			
 			if (item.getStyleCode() == 2)
-				buffer.append(strings[5]);
+				lineBuffer.append(strings[5]);
 		}
 
-		buffer.append(item.getDescription());
-		emitter.writeTitle(buffer.toString());
+		lineBuffer.append(item.getDescription());
+		emitter.writeTitle(lineBuffer.toString());
 
 		if (isFilterActive()) {
 			String text = visibility.toString();
@@ -278,7 +278,7 @@ public class ReportWriter8 extends DialogUtil {
 
 		emitter.closeBlock();
 
-		builder.addRow(path, labeler.labelFor(node, item));
+		builder.addListRow(path, labeler.labelFor(node, item));
 
 		if (visibility != Visibility.NO) {
 			List<Item> items = item.getChildren();
@@ -291,7 +291,7 @@ public class ReportWriter8 extends DialogUtil {
 		}
 	}
 
-	private boolean passesRules(Item item, TreeNode4 node) {
+	private boolean passesRules(Item item, AuditDetail node) {
 		EventBus events = session.getModules();
 		boolean passed = true;
 

@@ -646,7 +646,7 @@ public class ResourceKeyBuilder extends CardKind {
     }
 
     @Override // app.tree.CardKind
-    public Status checkVisibility(ApiLevel level, TreeNode4 resolvedNode) {
+    public Status checkVisibility(ApiLevel level, AuditDetail resolvedNode) {
         if (level.isUnknown()) {
             return Status.NA;
         }

@@ -112,7 +112,7 @@ public class ResultBuilder {
          Column col = (Column) iterator.next();
          merged: {
             if (config.isSingleMode()) {
-               holder.put(col, Scale.larger(holder.getTarget(col), src.getTarget(col)), Amount.merge(config, holder.getMinValue(col), src.getMinValue(col)), RatingLevel.merge(holder.getWeight(col), src.getWeight(col)), null);
+               holder.put(col, Scale.larger(holder.getTarget(col), src.getTarget(col)), Amount.merge(config, holder.getMinValue(col), src.getMinValue(col)), RatingLevel.combine(holder.getWeight(col), src.getWeight(col)), null);
                if (mode == 0) {
                   break merged;
                }

@@ -165,11 +165,16 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * @param type 種別
 	 */
 	@Override
-	public void onResult(int type) {
+	public void refresh(int type) {
 		if (type == 0) {
 			tableModel.fireTableDataChanged();
 		}
 		dataListener.refresh(type);
+	}
+
+	@Override
+	public void onResult(int type) {
+		refresh(type);
 	}
 	
 	void applyCriteria(ReportBuilder searchCriteria) {

@@ -134,7 +134,7 @@ extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent event) {
-        int[] not_found = TreeNode4.getHits();
+        int[] not_found = AuditDetail.getHits();
         lastEvent = event;
         Point point = event.getPoint();
         row = TreeTableDialog.getTable(owner).rowAtPoint(point);
@@ -154,7 +154,7 @@ extends MouseAdapter {
     }
 
     private void handleDoubleClick(MouseEvent event) {
-        int[] not_found = TreeNode4.getHits();
+        int[] not_found = AuditDetail.getHits();
         if (TreeTableDialog.isReadOnly(owner))
             return;
         if (event.getClickCount() < 2)
@@ -165,7 +165,7 @@ extends MouseAdapter {
             ExtensionFileFilter.registerFilter(fileChooser, Localizer.translate(STRINGS[1]), STRINGS[2], STRINGS[3]);
             fileChooser.setFileSelectionMode(0);
         }
-        TreeNode4 node = TreeTableDialog.getTableModel(owner).getNodeAt(row);
+        AuditDetail node = TreeTableDialog.getTableModel(owner).getNodeAt(row);
         ProfileStore profile;
         if (node == null) {
             profile = TreeTableDialog.getContext(owner).getActiveProfileOrDefault();

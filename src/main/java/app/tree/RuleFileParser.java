@@ -233,7 +233,7 @@ public class RuleFileParser extends RuleEngine {
         if (spec == null) {
             return true;
         }
-        TreeNode4 tuple = stats.getNode();
+        AuditDetail tuple = stats.getNode();
         DeviceLevel level = tuple.getLevel();
         if (spec.basic && level == DeviceLevel.BASICA) {
             return true;
@@ -245,7 +245,7 @@ public class RuleFileParser extends RuleEngine {
             return true;
         }
         for (String name : spec.names) {
-            Indicator indicator = LookupRegistry.find(name);
+            NamedItem indicator = LookupRegistry.find(name);
             if (indicator == null && flags == null) {
                 continue;
             }

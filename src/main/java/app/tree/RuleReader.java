@@ -54,7 +54,7 @@ class RuleReader
 
 			String prop;
 
-			regex = MapNode.findNode(scope, name);
+			regex = scope.getOrCreateEntry(name);
 			regex.setText(text);
 			regex.setProperties(properties);
 

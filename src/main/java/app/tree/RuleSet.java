@@ -10,7 +10,7 @@ public class RuleSet {
     private final Map<String, Boolean> cache = new HashMap<String, Boolean>();
     private final List<Rule2> rules;
     private Map<String, Rule2> namedRules;
-    private TreeNode4 config;
+    private AuditDetail config;
     private int[] limits;
     private RuleSet parent;
     private static final String[] strings;
@@ -40,7 +40,7 @@ public class RuleSet {
         strings = decoded;
     }
 
-    public RuleSet(TreeNode4 node) {
+    public RuleSet(AuditDetail node) {
         boolean ro = Toggle.isDisabled();
         this.rules = new ArrayList<>();
         this.namedRules = new HashMap<>();
@@ -137,7 +137,7 @@ public class RuleSet {
         return this.limits;
     }
 
-    public TreeNode4 getConfig() {
+    public AuditDetail getConfig() {
         if (this.parent != null)
             return this.parent.getConfig();
         return this.config;

@@ -153,7 +153,7 @@ class RuleSettings {
         boolean active = Node2.isActive();
         if (cachedCategories == null) {
             cachedCategories = new ArrayList();
-            for (ClassNode category : Session2.getPrimaryStore().readList()) {
+            for (ClassNode category : Session2.getPrimaryStore().getAllNodes()) {
                 if (!active)
                     return cachedCategories;
                 if (!disabledCategoryIds.get(category.getId()))
@@ -289,7 +289,7 @@ class RuleSettings {
         categories: {
             if (size > 0) {
                 writer.startObject(strings[23]);
-                for (ClassNode category : Session2.getPrimaryStore().readList()) {
+                for (ClassNode category : Session2.getPrimaryStore().getAllNodes()) {
                     boolean flag = disabledCategoryIds.get(category.getId());
                     if (!active) {
                         size = flag ? 1 : 0;
@@ -373,7 +373,7 @@ class RuleSettings {
         if (rootNode != null) {
             for (Node child : rootNode.getElementsByName(strings[20])) {
                 String id = child.getAttributeOrDefault("", "");
-                ClassNode categoryClass = Session2.getPrimaryStore().find(id);
+                ClassNode categoryClass = Session2.getPrimaryStore().findNode(id);
                 if (categoryClass != null)
                     setCategoryEnabled(categoryClass, child.getBoolean(strings[12]));
                 if (!active)

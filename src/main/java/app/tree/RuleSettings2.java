@@ -212,13 +212,13 @@ public class RuleSettings2 {
             rule = new AccessRule(key, (RuleSource) null);
             rulesByKey.put(key, rule);
         }
-        return rule.getValue();
+        return rule.flagsCode();
     }
 
     public void setValueFor(Topic topic, String value) {
         if (topic == null) return;
         putValue(topic.getName(), value);
-        topic.refresh();
+        topic.resetAliases();
     }
 
     public void putValue(String key, String value) {
@@ -243,14 +243,14 @@ public class RuleSettings2 {
         AccessRule rule = rulesByKey.get(key);
         if (rule == null) {
             rule = new AccessRule(key, (RuleSource) null);
-            rule.setAllowed(isDefaultAllowed(key));
+            rule.setReadable(isDefaultAllowed(key));
             if (RuleRegistry.isRegistered(key)) {
                 String envDefault = Registry2.current.getName();
-                rule.setPairFlag(envDefault, defaultForPair(key, envDefault));
+                rule.setEntry(envDefault, defaultForPair(key, envDefault));
             }
             rulesByKey.put(key, rule);
         }
-        return rule.isAllowed();
+        return rule.getReadable();
     }
 
     private boolean isDefaultAllowed(String key) {
@@ -270,7 +270,7 @@ public class RuleSettings2 {
             Logger.debug(stringTable[1], (Object) key);
         }
         if (rule != null) {
-            rule.setAllowed(enabled);
+            rule.setReadable(enabled);
         }
     }
 
@@ -284,10 +284,10 @@ public class RuleSettings2 {
         AccessRule rule = rulesByKey.get(key);
         if (rule == null) {
             rule = new AccessRule(key, (RuleSource) null);
-            rule.setEnabled(defaultEnabled(key));
+            rule.setWritable(defaultEnabled(key));
             rulesByKey.put(key, rule);
         }
-        return rule.isEnabled();
+        return rule.getWritable();
     }
 
     private boolean defaultEnabled(String key) {
@@ -328,7 +328,7 @@ public class RuleSettings2 {
             Logger.debug(stringTable[11], (Object) key);
         }
         if (rule != null) {
-            rule.setEnabled(enabled);
+            rule.setWritable(enabled);
         }
     }
 
@@ -348,10 +348,10 @@ public class RuleSettings2 {
         AccessRule rule = rulesByKey.get(key);
         if (rule == null) {
             rule = new AccessRule(key, (RuleSource) null);
-            rule.setPairFlag(pname, defaultForPair(key, pname));
+            rule.setEntry(pname, defaultForPair(key, pname));
             rulesByKey.put(key, rule);
         }
-        return AccessRule.isPairSet(rule, pname);
+        return AccessRule.containsEntry(rule, pname);
     }
 
     private boolean defaultForPair(String key, String pname) {
@@ -370,7 +370,7 @@ public class RuleSettings2 {
             Logger.debug(stringTable[10], (Object) key);
         }
         if (rule != null) {
-            rule.setPairFlag(pname, flag);
+            rule.setEntry(pname, flag);
         }
     }
 
@@ -395,7 +395,7 @@ public class RuleSettings2 {
             rule.locked = defaultValue == -2;
             rulesByKey.put(key, rule);
         }
-        return rule.getLevel();
+        return rule.getLockState();
     }
 
     public void setDefault(int tag) {

@@ -167,7 +167,7 @@ public class ScanConfig {
 	 * combined filter to the primary items and adds every ancestor
 	 * of each selected item.
 	 */
-	void prepare(TreeNode4 source) {
+	void prepare(AuditDetail source) {
 		Set<Node3> selected = ItemSelector3.filterSet(primaryItems, source, flags, rules);
 
 		filteredItems = new HashSet<>();

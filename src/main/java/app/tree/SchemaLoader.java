@@ -37,7 +37,7 @@ class SchemaLoader {
         int partLength = 17;
         int offset = -1;
         decoding:
-        while (true) {
+        while (dataLength > 0) {
             int key = 22;
             String part = data.substring(++offset, offset + partLength);
             int stage = -1;

@@ -30,7 +30,7 @@ public class SchemaScriptWriter {
         char chunkLength = '\u0007';
         int pos = -1;
         decode:
-        while (true) {
+        while (encodedLength > 0) {
             int seed = 72;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);

@@ -11,22 +11,22 @@ public class ScoreCalculator
     private final BitSet visited;
     private final Map<Integer, String> labels;
     private final Topic group;
-    private final TreeNode4 context;
+    private final AuditDetail context;
     private CandidateList config;
     private static final ScoreStore scoreCache = new ScoreStore();
     private Node3 current;
     private BindingRegistry solver;
 
-    public ScoreCalculator(Topic group, TreeNode4 context) {
+    public ScoreCalculator(Topic group, AuditDetail context) {
         this(group, context, createConfig(context.getOwner()));
     }
     
     private static CandidateList createConfig(Session owner) {
         final Planner cache = owner.getStateCache();
-        return new CandidateList(cache.getTracker());
+        return new CandidateList(cache.getResults());
     }
     
-    public ScoreCalculator(Topic group, TreeNode4 context, CandidateList config) {
+    public ScoreCalculator(Topic group, AuditDetail context, CandidateList config) {
         this.scores = new HashMap<>();
         this.visited = new BitSet();
         this.labels = new HashMap<>();

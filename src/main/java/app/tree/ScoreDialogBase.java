@@ -54,7 +54,7 @@ public abstract class ScoreDialogBase implements Controller
         JPanel lPanel = createLeftPanel();
         JPanel rPanel = createRightPanel();
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, lPanel, rPanel);
-        contentPane.add(split, STRINGS[4]);
+        contentPane.add(split, STRINGS[4].isEmpty() ? null : STRINGS[4]);
         
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
@@ -63,7 +63,7 @@ public abstract class ScoreDialogBase implements Controller
         toolBar.add(new CloseAction(this));
         toolBar.add(Box.createHorizontalGlue());
         
-        contentPane.add(toolBar, STRINGS[2]);
+        contentPane.add(toolBar, STRINGS[2].isEmpty() ? null : STRINGS[2]);
 
         WindowPlacement.apply(dialog);
         dialog.setVisible(true);
@@ -135,10 +135,10 @@ public abstract class ScoreDialogBase implements Controller
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new JButton(new RefreshAction(this)));
         toolBar.add(Box.createHorizontalGlue());
-        leftPanel.add(toolBar, STRINGS[3]);
+        leftPanel.add(toolBar, STRINGS[3].isEmpty() ? null : STRINGS[3]);
         
         JScrollPane treePane = new JScrollPane(tree);
-        leftPanel.add(treePane, STRINGS[1]);
+        leftPanel.add(treePane, STRINGS[1].isEmpty() ? null : STRINGS[1]);
         return leftPanel;
     }
 

@@ -4,7 +4,7 @@ import java.util.BitSet;
 
 class ScoreSearch {
 
-    static double bestScore(ConditionFilter filter, TreeNode4 node, CandidateList list) {
+    static double bestScore(ConditionFilter filter, AuditDetail node, CandidateList list) {
         boolean ro = Toggle.isDisabled();
         Amount2 rating = RatingLevel.BLANK;
         double best = -1.0;
@@ -52,7 +52,7 @@ class ScoreSearch {
         return best;
     }
 
-    private static double scoreOf(ConditionFilter filter, TreeNode4 node, Candidate cand) {
+    private static double scoreOf(ConditionFilter filter, AuditDetail node, Candidate cand) {
         cand.getId();
         cand.getSource();
         cand.getWeight();

@@ -25,7 +25,7 @@ public abstract class SearchNode {
 		return isLeaf;
 	}
 
-	public abstract TreeNode4 getTarget();
+	public abstract AuditDetail getTarget();
 
 	public abstract void prepare();
 
@@ -78,7 +78,7 @@ public abstract class SearchNode {
 
 	public abstract void update(Item item, Column ext);
 
-	public abstract FillResult fill(FillResult result, Node2 child, Column ext, FillContext constraints);
+	public abstract FillResult fill(FillResult result, Node2 child, Column ext, MaturityLevel constraints);
 
 	public abstract void reset();
 

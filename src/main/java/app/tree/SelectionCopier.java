@@ -6,7 +6,7 @@ public class SelectionCopier {
 	
 	public static void copy(ReportContext context) {
 		IniSection config = context.getConfig();
-		String pattern = ConfigResolver.findValue(config, strings[2]);
+		String pattern = ConfigReader.findFirstValue(config, strings[2]);
 		
 		if (pattern == null) {
 			pattern = config.getValue();
@@ -16,7 +16,7 @@ public class SelectionCopier {
 		}
 		String field = config.getNodeName().toLowerCase();
 		String[] accountKeys = new String[] {strings[7], strings[0], strings[5]};
-		Account account = context.getAccount(ConfigResolver.findFirstValue(config, accountKeys));
+		Account account = context.getAccount(ConfigReader.findFirstValue(config, accountKeys));
 		
 		if (account != null) {
 			copyValue(context, pattern, field, account);

@@ -17,7 +17,7 @@ class SelectionListener implements TreeSelectionListener {
     @Override
     public void valueChanged(TreeSelectionEvent selectionEvent) {
         try {
-            int[] hits = TreeNode4.getHits();
+            int[] hits = AuditDetail.getHits();
             TreePath[] paths = selectionEvent.getPaths();
 
             try {

@@ -98,7 +98,7 @@ public class Selector
         // Decodes the description format.
         final char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             final int mask;
             switch (i % 7) {
                 case 0: {

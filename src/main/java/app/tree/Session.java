@@ -82,8 +82,8 @@ public class Session {
 	private final Map<String, Topic> entries = new LinkedHashMap<>();
 	private final Map<TreeNode3, Association> links = new HashMap<>();
 	private final List<NodeAddedEvent> externalSources = new ArrayList<>();
-	private final Map<Topic, Map<TreeNode4, TabContext>> tabs = new HashMap<>();
-	private final Map<Topic, Map<TreeNode4, ReferenceView>> cells = new HashMap<>();
+	private final Map<Topic, Map<AuditDetail, TabContext>> tabs = new HashMap<>();
+	private final Map<Topic, Map<AuditDetail, ReferenceView>> cells = new HashMap<>();
 	private final Map<Category3, EntryBook> channels = new EnumMap<>(Category3.class);
 	private final Map<Category3, TypedStore> channelStates = new EnumMap<>(Category3.class);
 	private final Map<Category3, ChannelCache> channelCaches = new EnumMap<>(Category3.class);
@@ -166,6 +166,11 @@ public class Session {
 
 	public String getLabel() {
 		return getName2();
+	}
+
+	/** The name of the user the session runs for. */
+	public String getUserName() {
+		return Registry2.getUser();
 	}
 
 	@Override
@@ -383,8 +388,8 @@ public class Session {
 	}
 
 	/** The targets of this session's nodes, each once. */
-	public List<TreeNode4> getAllSourcesList() {
-		Set<TreeNode4> all = new LinkedHashSet<>();
+	public List<AuditDetail> getAllSourcesList() {
+		Set<AuditDetail> all = new LinkedHashSet<>();
 		for (TreeNode3 node : taskQueue.getAllItems()) {
 			if (node.getTarget() != null) {
 				all.add(node.getTarget());
@@ -393,8 +398,8 @@ public class Session {
 		return new ArrayList<>(all);
 	}
 
-	public TreeNode4 findSource(String name) {
-		for (TreeNode4 node : getAllSourcesList()) {
+	public AuditDetail findSource(String name) {
+		for (AuditDetail node : getAllSourcesList()) {
 			if (node.getName().equals(name)) {
 				return node;
 			}
@@ -471,24 +476,20 @@ public class Session {
 	}
 
 	/** The context of one target within an entry, made once and kept until the caches are cleared. */
-	public TabContext getEntry(Topic entry, TreeNode4 target) {
+	public TabContext getEntry(Topic entry, AuditDetail target) {
 		return tabEntry(entry, target);
 	}
 
-	public TabContext getEntry(Topic entry, AuditDetail detail) {
-		return tabEntry(entry, findSource(detail.getName()));
-	}
-
-	public TabContext getEntry(TreeNode4 target, Topic entry) {
+	public TabContext getEntry(AuditDetail target, Topic entry) {
 		return tabEntry(entry, target);
 	}
 
-	private TabContext tabEntry(Topic key, TreeNode4 target) {
+	private TabContext tabEntry(Topic key, AuditDetail target) {
 		return tabs.computeIfAbsent(key, k -> new HashMap<>()).computeIfAbsent(target, t -> new TabContext(this, t));
 	}
 
 	/** The view of an entry's tree for one target, made once and kept until the caches are cleared. */
-	public ReferenceView cellFor(Topic root, TreeNode4 target) {
+	public ReferenceView cellFor(Topic root, AuditDetail target) {
 		return cells.computeIfAbsent(root, r -> new HashMap<>()).computeIfAbsent(target,
 				t -> new ReferenceView(BaseShrinker.create(root, target)));
 	}
@@ -704,7 +705,7 @@ public class Session {
 	}
 
 	/** The rule set of a target node, for scoring within the given entry. */
-	public RuleSet buildRules(TreeNode4 node, Topic entry) {
+	public RuleSet buildRules(AuditDetail node, Topic entry) {
 		return new RuleSet(node);
 	}
 

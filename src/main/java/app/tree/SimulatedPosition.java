@@ -251,13 +251,13 @@ public class SimulatedPosition
 
   @Override
   public Scale getScale(Column scenario) {
-    return this.overrides != null && this.overrides.slotFor(scenario) != null ? this.overrides.slotFor(scenario).scale : this.scale;
+    return this.overrides != null && this.overrides.slotFor(scenario) != null ? this.overrides.slotFor(scenario).target : this.scale;
   }
 
   @Override
   public Amount getRate(Column column) {
     if (this.overrides != null && this.overrides.slotFor(column) != null) {
-      return this.overrides.slotFor(column).rate;
+      return this.overrides.slotFor(column).minValue;
     } else if (column != null && column != Column.DEFAULT) {
       this.ensureComputed();
       return this.rates[column.getIndex()];
@@ -271,7 +271,7 @@ public class SimulatedPosition
     try {
       try {
         if (this.overrides != null && this.overrides.slotFor(column) != null) {
-          return this.overrides.slotFor(column).rate;
+          return this.overrides.slotFor(column).minValue;
         }
       } catch (Exception exception) {
         throw wrap(exception);
@@ -291,7 +291,7 @@ public class SimulatedPosition
   @Override
   public RatingLevel getAmount(Column column) {
     if (this.overrides != null && this.overrides.slotFor(column) != null) {
-      return this.overrides.slotFor(column).amount;
+      return this.overrides.slotFor(column).weight;
     } else if (column != null && column != Column.DEFAULT) {
       this.ensureComputed();
       return this.amounts[column.getIndex()];
@@ -332,13 +332,13 @@ public class SimulatedPosition
 
   @Override
   public Scale getDefaultScale() {
-    return this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null ? this.overrides.slotFor(Column.DEFAULT).scale : this.scale;
+    return this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null ? this.overrides.slotFor(Column.DEFAULT).target : this.scale;
   }
 
   @Override
   public Amount getBaseRate() {
     if (this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null) {
-      return this.overrides.slotFor(Column.DEFAULT).rate;
+      return this.overrides.slotFor(Column.DEFAULT).minValue;
     } else {
       return this.baseRate == null ? Amount.EMPTY : this.baseRate;
     }
@@ -346,12 +346,12 @@ public class SimulatedPosition
 
   @Override
   public RatingLevel getBaseAmount() {
-    return this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null ? this.overrides.slotFor(Column.DEFAULT).amount : this.baseAmount;
+    return this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null ? this.overrides.slotFor(Column.DEFAULT).weight : this.baseAmount;
   }
 
   @Override
   public Amount getShiftedBaseRate() {
-    return this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null ? this.overrides.slotFor(Column.DEFAULT).shiftedRate : (this.shiftedRate == null ? Amount.EMPTY : this.shiftedRate);
+    return this.overrides != null && this.overrides.slotFor(Column.DEFAULT) != null ? this.overrides.slotFor(Column.DEFAULT).maxValue : (this.shiftedRate == null ? Amount.EMPTY : this.shiftedRate);
   }
 
   @Override

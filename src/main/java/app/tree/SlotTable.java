@@ -3,8 +3,8 @@ package app.tree;
 class SlotTable {
    final TreeExporter owner;
    private final int capacity;
-   TreeNode4[] primary;
-   TreeNode4[] secondary;
+   AuditDetail[] primary;
+   AuditDetail[] secondary;
    int count;
    int cursor;
 
@@ -13,8 +13,8 @@ class SlotTable {
       this.count = 0;
       this.cursor = -1;
       this.capacity = capacity;
-      this.primary = new TreeNode4[capacity];
-      this.secondary = new TreeNode4[capacity];
+      this.primary = new AuditDetail[capacity];
+      this.secondary = new AuditDetail[capacity];
    }
 
    int getCapacity() {

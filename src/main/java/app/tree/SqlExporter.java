@@ -39,7 +39,7 @@ public class SqlExporter {
 	}
 
 	public void export(
-			DbConnection cn, List<TreeNode4> scope, List<Column> channels, GraphicsConfiguration gc
+			DbConnection cn, List<AuditDetail> scope, List<Column> channels, GraphicsConfiguration gc
 	) {
 		if (scope == null || scope.size() == 0) {
 			scope = context.getNodeIndex().getNodes();
@@ -82,7 +82,7 @@ public class SqlExporter {
 	}
 	
 	private void exportTables(
-			DbConnection cn, List<TreeNode4> scope, List<Column> channels
+			DbConnection cn, List<AuditDetail> scope, List<Column> channels
 	) throws SQLException {
 		boolean batchEnabled = BatchStatement.canBatch();
 		Statement st = cn.createStatement();
@@ -103,10 +103,10 @@ public class SqlExporter {
 	}
 
 	private void exportObjects(
-			DbConnection cn, List<TreeNode4> scope, List<Column> channels, Node3 f
+			DbConnection cn, List<AuditDetail> scope, List<Column> channels, Node3 f
 	) throws SQLException {
 		boolean batchEnabled = BatchStatement.isBatchEnabled();
-		for (TreeNode4 node : scope) {
+		for (AuditDetail node : scope) {
 			TabContext tab = context.getEntry(table, node);
 			exportColumns(cn, tab, channels, f);
 			if (batchEnabled) {
@@ -136,7 +136,7 @@ public class SqlExporter {
 	) throws SQLException {
 		BatchStatement bs = new BatchStatement(cn, literals[12]);
 		boolean batchEnabled = BatchStatement.canBatch();
-		TreeNode4 row = tab.getTarget();
+		AuditDetail row = tab.getTarget();
 		NoteStore rules = tab.resolveRule(f);
 		bs.setString(literals[7], tableName);
 		bs.setString(literals[18], f.getKey());
@@ -252,7 +252,7 @@ public class SqlExporter {
 		int pos = -1;
 		int key = 85;
 		boolean lastBlock = false;
-		for (;;) {
+		while (dataLength > 0) {
 			pos++;
 			String part = data.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();

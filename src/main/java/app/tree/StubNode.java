@@ -34,7 +34,7 @@ public class StubNode extends CostNode {
     }
 
     @Override
-    public TreeNode4 getTarget() {
+    public AuditDetail getTarget() {
         return owner.getSourceRegistry()
                 .getTarget();
     }
@@ -99,7 +99,7 @@ public class StubNode extends CostNode {
     }
 
     @Override
-    public FillResult fill(FillResult result, Node2 child, Column ext, FillContext constraints) {
+    public FillResult fill(FillResult result, Node2 child, Column ext, MaturityLevel constraints) {
         Logger.log(messages[1], (Object) child.getTitle());
         if (result == null) {
             result = new FillResult();

@@ -9,17 +9,17 @@ import java.util.Map;
 public class TabContext {
 
     private final Session owner;
-    private final TreeNode4 target;
+    private final AuditDetail target;
     private final Map<Node3, NoteStore> rules = new HashMap<Node3, NoteStore>();
     private Object nodeView;
 
-    public TabContext(Session owner, TreeNode4 target) {
+    public TabContext(Session owner, AuditDetail target) {
         this.owner = owner;
         this.target = target;
     }
 
     public Session getOwner() { return owner; }
-    public TreeNode4 getTarget() { return target; }
+    public AuditDetail getTarget() { return target; }
     public Object getNodeView() { return nodeView; }
     public void setNodeView(Object view) { this.nodeView = view; }
     public boolean canApply(Node3 node) { return node != null && (target == null || node.accepts(target)); }

@@ -56,7 +56,7 @@ class TabSelectListener extends MouseAdapter {
 			new ScreenLocator(FilterPanel.getRoot(host),
 				FilterPanel.getCurrentItem(host),
 				FilterPanel.getFrame(host).getGraphicsConfiguration());
-		TreeNode4 newCurrent = locator.getTarget();
+		AuditDetail newCurrent = locator.getTarget();
 		if (newCurrent == FilterPanel.getCurrentItem(host))
 			return;
 		FilterPanel.getTracker(host).reset();

@@ -60,7 +60,7 @@ public class TableExporter {
       List<Column> list,
       GraphicsConfiguration graphicsconfiguration) {
     if (iterable == null) {
-      iterable = Arrays.asList(session.getStateCache().getCandidates());
+      iterable = Arrays.asList(session.getStateCache().getResults());
     }
     if (list == null || list.size() == 0) {
       list = new ArrayList();

@@ -9,7 +9,7 @@ class TableFormatter {
 	
 	private final ReportContext context;
 	private final IniSection config;
-	private final List<ReportGroup> types;
+	private final List<AuditDetail> types;
 	private final List<Account> targets;
 	private final List<NamedItem> columns;
 	private Session session;
@@ -47,20 +47,20 @@ class TableFormatter {
 		if (AppEdition.isStandard()) {
 			Planner dataCache = session.getDataCache();
 			
-			for (ReportGroup type: types) {
+			for (AuditDetail type: types) {
 				writeSummary(type, targets, dataCache);
 			}
 			return;
 		}
 		Planner stateCache = session.getStateCache();
 		
-		for (ReportGroup type: types) {
+		for (AuditDetail type: types) {
 			writeGroup(type, columns, targets, stateCache);
 		}
 	}
 	
 	
-	private void writeGroup(ReportGroup group,
+	private void writeGroup(AuditDetail group,
 	List<NamedItem> columns, List<Account> targets,
 	Planner stateCache) {
 		
@@ -77,7 +77,7 @@ class TableFormatter {
 			if (!columns.contains(entry.getNamedItem())) {
 				continue;
 			}
-			EntryNode node = entry.getNode();
+			TreeNode3 node = entry.getNode();
 			
 			if (node.isExpanded()) {
 				continue;
@@ -102,7 +102,7 @@ class TableFormatter {
 		cur = truncate(cur, maxCode);
 		int cols = columns.size();
 		CellValue[] cellValues = new CellValue[cols];
-		RatingValue[] ratings = new RatingValue[cols];
+		Amount[] ratings = new Amount[cols];
 		writer.title(group.toString());
 		int columnCount = 1 + columns.size();
 		
@@ -132,16 +132,16 @@ class TableFormatter {
 		writer.write(" ");
 		
 		if (showHeader) {
-			MessageFactory msg = MessageFactory.forAlternate(scaleLabel);
+			TreeNode6 msg = MessageFactory.forAlternate(scaleLabel);
 			writer.write(msg);
 		}
 		for (int column = 0; column < columns.size(); ++column) {
 			
 			if (showNames) {
-				MessageFactory msg = MessageFactory.forAlternate(scaleNote);
+				TreeNode6 msg = MessageFactory.forAlternate(scaleNote);
 				writer.write(msg);
 			}
-			MessageFactory msg = MessageFactory.forAlternate(cur);
+			TreeNode6 msg = MessageFactory.forAlternate(cur);
 			writer.write(msg);
 		}
 		writer.endRow();
@@ -164,7 +164,7 @@ class TableFormatter {
 				if (!(columns.contains(entry.getNamedItem()))) {
 					continue;
 				}
-				EntryNode node = entry.getNode();
+				TreeNode3 node = entry.getNode();
 			
 				if (node.isExpanded()) {
 					continue;
@@ -183,9 +183,9 @@ class TableFormatter {
 				CellValue addition = entry.getCellValue();
 				CellValue merged = CellValue.merge(existing, addition);
 				cellValues[columnIndex] = merged;
-				RatingValue _existing = ratings[columnIndex];
-				RatingValue _addition = entry.getAmount();
-				RatingValue _merged = RatingLevel.merge(_existing, _addition);
+				Amount _existing = ratings[columnIndex];
+				Amount _addition = entry.getAmount();
+				Amount _merged = RatingLevel.merge(_existing, _addition);
 				ratings[columnIndex] = _merged;
 			}
 			String namePattern;
@@ -212,7 +212,7 @@ class TableFormatter {
 	}
 	
 	
-	private void writeSummary(ReportGroup group,
+	private void writeSummary(AuditDetail group,
 	List<Account> targets, Planner dataCache) {
 		
 		List<Account> accounts = targets;
@@ -221,7 +221,7 @@ class TableFormatter {
 		
 		for (Candidate entry: entries) {
 			
-			EntryNode node = entry.getNode();
+			TreeNode3 node = entry.getNode();
 			
 			if (node.isExpanded()) {
 				continue;
@@ -254,14 +254,14 @@ class TableFormatter {
 		writer.write(" ");
 		
 		if (showHeader) {
-			MessageFactory msg = MessageFactory.forAlternate(scaleLabel);
+			TreeNode6 msg = MessageFactory.forAlternate(scaleLabel);
 			writer.write(msg);
 		}
 		if (showNames) {
-			MessageFactory msg = MessageFactory.forAlternate(totalLabel);
+			TreeNode6 msg = MessageFactory.forAlternate(totalLabel);
 			writer.write(msg);
 		}
-		MessageFactory msg = MessageFactory.forAlternate(avgLabel);
+		TreeNode6 msg = MessageFactory.forAlternate(avgLabel);
 		writer.write(msg);
 		writer.endRow();
 
@@ -283,7 +283,7 @@ class TableFormatter {
 			
 			for (Candidate entry: dataCache.getResults()) {
 				
-				EntryNode node = entry.getNode();
+				TreeNode3 node = entry.getNode();
 				
 				if (node.isExpanded()) {
 					continue;

@@ -22,7 +22,7 @@ class TableHeader {
 		int pos = -1;
 		int key = 35;
 		boolean secondPart = false;
-		while(true) {
+		while (dataLength > 0) {
 			pos++;
 			table[count++] = unpack(data.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
@@ -92,7 +92,7 @@ class TableHeader {
 			headers.add(Messages.text(labels[0]));
 		}
 		
-		List<Column> cols = owner.modules.getColumns();
+		List<Column> cols = owner.model.getPhases();
 		
 		for(Column v:cols) {
 			headers.add(v.getTitle());
@@ -104,7 +104,7 @@ class TableHeader {
 		blanks = new String[] {"", ""};
     }
         
-    int getColumnCount() {
+    int headerCount() {
     	return headers.size();
     }
     

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * (-2) takes the largest preferred size in it, FILL (-1) shares what space is left, and a
  * size between 0 and 1 is treated as FILL. A component's constraint is "col, row" or
  * "col1, row1, col2, row2"; a constraint whose column part is missing places the
- * component in the next free cell of its row.
+ * component in the next free cell of its row that is not a fixed-size spacer column.
  */
 class TableLayout implements LayoutManager2 {
 
@@ -101,15 +101,27 @@ class TableLayout implements LayoutManager2 {
         }
         int row = numbers.isEmpty() ? Math.max(0, rows.size() - 1) : numbers.get(numbers.size() - 1);
         int col = nextFreeColumn(row);
-        int lastCol = numbers.size() >= 2 ? Math.max(col, columns.size() - 1) : col;
+        int lastCol = col;
+        if (numbers.size() >= 2) {
+            for (int c = col; c < columns.size(); c++) {
+                if (!isSpacer(c)) lastCol = c;
+            }
+        }
         return new int[] {col, row, lastCol, row};
     }
 
+    /** A column of a fixed pixel size only keeps others apart. */
+    private boolean isSpacer(int col) {
+        return columns.get(col) >= 1.0;
+    }
+
+    /** The first column after the row's occupied cells that is not a spacer. */
     private int nextFreeColumn(int row) {
         int col = 0;
         for (int[] cell : cells.values()) {
             if (cell[1] <= row && row <= cell[3]) col = Math.max(col, cell[2] + 1);
         }
+        while (col < columns.size() && isSpacer(col)) col++;
         return Math.min(col, Math.max(0, columns.size() - 1));
     }
 

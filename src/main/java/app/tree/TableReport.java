@@ -28,7 +28,7 @@ class TableReport {
       Messages[] localizers = ActionArrays.getLocalizers();
       this.source = source;
       this.session = source.owner;
-      this.columns = Session2.getPrimaryStore().getClassNodes();
+      this.columns = Session2.getPrimaryStore().getAllNodes();
       this.title = "";
       this.summary = "";
       this.sectionTitle = "";
@@ -108,7 +108,7 @@ class TableReport {
       Iterator entries = this.source.owner.getSourceRegistry().getEntries().iterator();
 
       while (entries.hasNext()) {
-         TreeNode4 entry = (TreeNode4) entries.next();
+         AuditDetail entry = (AuditDetail) entries.next();
          ReportRow row = new ReportRow(this, entry.getIndentedText());
          Iterator items = this.source.getAllItems().iterator();
 
@@ -166,7 +166,7 @@ class TableReport {
                   continue;
                }
 
-               if (item.hasLink(tag)) {
+               if (item.getLinkSet().contains(tag)) {
                   this.accumulate(row, item);
                }
                continue;
@@ -417,7 +417,7 @@ class TableReport {
          FileOutputStream stream = new FileOutputStream(file);
          OutputStreamWriter streamWriter = new OutputStreamWriter(stream, strings[4]);
          writer = new PrintWriter(streamWriter);
-         DocumentWriter document = new HtmlWriter(writer);
+         HtmlWriter document = new HtmlWriter(writer);
          document.writeHeader(this.title);
          document.writeNumbered(1, this.title);
          document.writeText(this.session.toString());
@@ -485,7 +485,7 @@ class TableReport {
       int position = -1;
 
       outer:
-      while (true) {
+      while (dataLength > 0) {
          int key = 11;
          position++;
          String chunk = data.substring(position, position + chunkLength);

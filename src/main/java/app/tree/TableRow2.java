@@ -41,10 +41,10 @@ class TableRow2 {
 			value = score == null ? "" : String.valueOf(score);
 			
 		} else {
-			value = String.valueOf(ReportBuilder3.getRankMap(owner_).rankOf(item));
+			value = String.valueOf(ReportBuilder3.getRankMap(owner_).findKeyFor(item));
 		}
 		
-		List<Column> cols = owner_.modules.getColumns();
+		List<Column> cols = owner_.model.getPhases();
 		
 		cells = new String[cols.size()];
 		

@@ -26,6 +26,20 @@ public class TableWriter {
 		this.collectComments = notes;
 	}
 
+	/** A writer of the tables of a template tag: the context's columns and rows, written to its report. */
+	public TableWriter(ReportContext context) {
+		this(context.findItems(context.getItemKey()), context.getAliases(), new ListWriter2(context), false, false);
+	}
+
+	void title(String text) { writer.writeHeading(text); }
+	void begin() { writer.begin(); }
+	void startLine(int columns) { writer.setColumns(columns); writer.startRow(); }
+	void write(String text) { writer.addCell(text); }
+	void write(TreeNode6 cell) { writer.writeCell(cell); }
+	void endRow() { writer.endRow(); }
+	void finish() { writer.endTable(); }
+	void close() { writer.separator(); }
+
 	public void writeAll(List<TreeNode3> list, boolean text) {
 
 		if (AppEdition.isStandard()) {
@@ -41,7 +55,7 @@ public class TableWriter {
 		NoteCollector notes = collectComments ? new NoteCollector() : null;
 
 		writer.begin();
-		List<TreeNode4> row = new ArrayList<TreeNode4>();
+		List<TreeNode6> row = new ArrayList<TreeNode6>();
 
 		row.add(new TreeNode6(TextStyle2.BOLD, Messages.getString(formats[2])));
 
@@ -63,7 +77,7 @@ public class TableWriter {
 		NoteCollector notes = collectComments ? new NoteCollector() : null;
 
 		writer.begin();
-		List<TreeNode4> row = new ArrayList<TreeNode4>();
+		List<TreeNode6> row = new ArrayList<TreeNode6>();
 
 		row.add(new TreeNode6(TextStyle2.BOLD, Messages.getString(formats[5])));
 
@@ -139,7 +153,7 @@ public class TableWriter {
 		NoteCollector notes = collectComments ? new NoteCollector() : null;
 
 		writer.begin();
-		List<TreeNode4> row = new ArrayList<TreeNode4>();
+		List<TreeNode6> row = new ArrayList<TreeNode6>();
 
 		row.add(new TreeNode6(TextStyle2.PLAIN, "")); // top left blank
 
@@ -181,7 +195,7 @@ public class TableWriter {
 		NoteCollector notes = collectComments ? new NoteCollector() : null;
 
 		writer.begin();
-		List<TreeNode4> list = new ArrayList<TreeNode4>();
+		List<TreeNode6> list = new ArrayList<TreeNode6>();
 
 		list.add(new TreeNode6(TextStyle2.PLAIN, "")); // top left blank
 

@@ -11,11 +11,11 @@ public class TargetList {
 		this.session = session;
 	}
 
-	public List<TreeNode4> getItems() {
+	public List<AuditDetail> getItems() {
 		return session.getAllSourcesList();
 	}
 
-	public List<TreeNode4> getNodes() {
+	public List<AuditDetail> getNodes() {
 		return session.getAllSourcesList();
 	}
 }

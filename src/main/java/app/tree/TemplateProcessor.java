@@ -11,7 +11,7 @@ import java.util.Map;
 
 abstract class TemplateProcessor {
    private static List<String> ignoredTags;
-   Session2 session;
+   Session source;
    File inputFile;
    File outputFile;
    Map<String, String> variables = new HashMap<>();
@@ -134,20 +134,20 @@ abstract class TemplateProcessor {
       ignoredTags.add(strings[55]);
    }
 
-   TemplateProcessor(Session2 session, File inputFile, File outputFile) {
-      this.session = session;
+   TemplateProcessor(Session source, File inputFile, File outputFile) {
+      this.source = source;
       this.inputFile = inputFile;
       this.outputFile = outputFile;
-      this.variables.put(strings[17], session.toString());
-      this.variables.put(strings[40], session.getName());
-      this.variables.put(strings[148], session.getLabel());
-      this.variables.put(strings[81], session.getUserName());
+      this.variables.put(strings[17], source.toString());
+      this.variables.put(strings[40], source.getName2());
+      this.variables.put(strings[148], source.getLabel());
+      this.variables.put(strings[81], source.getUserName());
       this.variables.put(strings[157], String.format(strings[190], Registry2.getUser(), Registry2.getServer()));
       this.variables.put(strings[164], Registry2.getUser());
       this.variables.put(strings[174], Registry2.getServer());
-      String title = session.getModeController().getConfig().getTitle();
+      String title = source.getModeController().getConfig().getTitle();
       this.variables.put(strings[133], title);
-      this.variables.put(strings[188], session.getModeController().getCurrentMode());
+      this.variables.put(strings[188], source.getModeController().getCurrentMode());
       this.variables.put(strings[70], new Date().toString());
    }
 

@@ -115,7 +115,7 @@ public class TextPrinter implements ReportBuilder {
 				return this;
 			}
 			return appendDouble(amount.getValue());
-		} else if (obj instanceof RatingLevelValue) {
+		} else if (obj instanceof RatingLevel) {
 			RatingLevel level = (RatingLevel) obj;
 			out.printf(strings[25], HtmlWriter.colorize(strings[19], level.getBackground()), HtmlWriter.colorize(strings[14], level.getTextColor()), level.toString());
 			return this;
@@ -223,7 +223,7 @@ public class TextPrinter implements ReportBuilder {
 		int pos = -1;
 		int seed = 67;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -225,6 +225,11 @@ public class Topic
         return this.label;
     }
 
+    /** The label, or the name where the topic has none. */
+    public String getDisplayName() {
+        return this.label != null && !this.label.isEmpty() ? this.label : this.getName();
+    }
+
     public Collection<String> getAliases() {
         int[] guard = Node3.probe();
         if (this.aliases.isEmpty()) {

@@ -43,22 +43,22 @@ class TradePosition extends Position2 {
 
   @Override
   public Scale getScale(Column column) {
-    return slot(column) != null ? slot(column).scale : this.principal.getSize();
+    return slot(column) != null ? slot(column).target : this.principal.getSize();
   }
 
   @Override
   public Amount getRate(Column column) {
-    return slot(column) != null ? slot(column).rate : getBaseRate();
+    return slot(column) != null ? slot(column).minValue : getBaseRate();
   }
 
   @Override
   public Amount getShiftedRate(Column column) {
-    return slot(column) != null ? slot(column).shiftedRate : getShiftedBaseRate();
+    return slot(column) != null ? slot(column).maxValue : getShiftedBaseRate();
   }
 
   @Override
   public RatingLevel getAmount(Column column) {
-    return slot(column) != null ? slot(column).amount : getBaseAmount();
+    return slot(column) != null ? slot(column).weight : getBaseAmount();
   }
 
   @Override

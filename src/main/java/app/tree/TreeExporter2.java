@@ -22,14 +22,14 @@ class TreeExporter2 {
     // Style definition
     private final ColumnSet style;
 
-    private final List<TreeNode4> columns;
+    private final List<AuditDetail> columns;
     private final List<Column> groups;
 
     private final ScanConfig options;
     private final Set<Item> visibleNodes;
 
     private final List<Node2> currentPath = new ArrayList<Node2>();
-    private final Map<TreeNode4, ReferenceView> cellMap = new HashMap<TreeNode4, ReferenceView>();
+    private final Map<AuditDetail, ReferenceView> cellMap = new HashMap<AuditDetail, ReferenceView>();
 
     private static final String[] STRINGS;
 
@@ -204,7 +204,7 @@ class TreeExporter2 {
             List items = new NameListReader(new ReportContext(context, itemSection)).readList();
             options.replaceItems(items);
         }
-        for (TreeNode4 column : columns) {
+        for (AuditDetail column : columns) {
             options.prepare(column);
 
             writer.writeLine(String.format(STRINGS[22], Messages.get(STRINGS[27]), column.toString()));
@@ -289,7 +289,7 @@ class TreeExporter2 {
         }
 
         List<Node2> path = new ArrayList<Node2>();
-        for (TreeNode4 column : columns) {
+        for (AuditDetail column : columns) {
             currentPath.clear();
             options.prepare(column);
             ReferenceView cell = project.cellFor(root, column);
@@ -334,7 +334,7 @@ class TreeExporter2 {
         for (String tag : options.getTags()) {
             if (tag.equals(STRINGS[5]) || tag.equals(STRINGS[43])) {
                 if (AppEdition.isSupported()) {
-                    TreeNode4 column = cell.getTarget();
+                    AuditDetail column = cell.getTarget();
 
                     List<?> allowed = context.getAllowedTags();
                     StringBuilder buffer = new StringBuilder();
@@ -389,7 +389,7 @@ class TreeExporter2 {
     }
 
     private void addRowCells(List<Node2> path, int level, ReferenceView cell, Node3 node) {
-        TreeNode4 column = cell.getTarget();
+        AuditDetail column = cell.getTarget();
         boolean searchMode;
         List<TreeNode6> row = new ArrayList<TreeNode6>();
         addColumnCell(row, path, level, node, column);
@@ -449,7 +449,7 @@ class TreeExporter2 {
     }
 
     private void exportGroups() {
-        for (TreeNode4 column : columns) {
+        for (AuditDetail column : columns) {
             ReferenceView cell = project.cellFor(root, column);
             cellMap.put(column, cell);
         }
@@ -509,13 +509,13 @@ class TreeExporter2 {
         for (String tag : options.getTags()) {
             if (tag.equals(STRINGS[24]) || tag.equals(STRINGS[12])) {
                 Logger.info(STRINGS[35]);
-                for (TreeNode4 column : columns) {
+                for (AuditDetail column : columns) {
                     ReferenceView referenceView = cellMap.get(column);
                     Tristate result = context.getCellEvaluator().forItem(column).cellValue(node);
                     addText(row, formatValue(referenceView.describeEdge(node), result, node.isExpandable()));
                 }
             } else if (tag.equals(STRINGS[41]) || tag.equals(STRINGS[25])) {
-                for (TreeNode4 column : columns) {
+                for (AuditDetail column : columns) {
                     Cell4 node2 = node.evaluate(cellMap.get(column), group);
                     Format format = options.getPolicy();
                     if (!((node.getClass() == MapNode.class) && node.hasChildren())) {
@@ -537,7 +537,7 @@ class TreeExporter2 {
      */
     private void exportRows() {
         List<Node2> path = new ArrayList<Node2>();
-        for (TreeNode4 column : columns) {
+        for (AuditDetail column : columns) {
             currentPath.clear();
             options.prepare(column);
             ReferenceView cell = project.cellFor(root, column);
@@ -587,7 +587,7 @@ class TreeExporter2 {
         LabelStore workspace = this.registry.labelsFor(group, node);
         String label = options.formatLabel((Node2) node);
         if (printer != null) {
-            int marks = printer.countFor(path, workspace);
+            int marks = printer.addListRow(path, workspace);
             if (marks > 0) {
                 label += String.format(STRINGS[2], Integer.valueOf(marks));
             }
@@ -596,7 +596,7 @@ class TreeExporter2 {
         if (options.getLevel() == 1) {
             TreeNode6 root = new TreeNode6();
             root.addChild(item);
-            for (TreeNode4 flag : workspace.keysWithLabels()) {
+            for (AuditDetail flag : workspace.keysWithLabels()) {
                 String text = workspace.getLabel(flag);
                 if ((text == null) || (text.length() == 0)) {
                     continue;
@@ -641,13 +641,13 @@ class TreeExporter2 {
         writer.writeColumns(style, header);
     }
 
-    private void writeColumnHeader(List<TreeNode4> columns) {
+    private void writeColumnHeader(List<AuditDetail> columns) {
         List<String> header = new ArrayList<String>();
         header.add(Messages.get(STRINGS[7]));
         for (String tag : options.getTags()) {
             if (tag.equals(STRINGS[24]) || tag.equals(STRINGS[12])) {
                 Logger.info(STRINGS[35]);
-                for (TreeNode4 column : columns) {
+                for (AuditDetail column : columns) {
                     header.add(column.getName());
                 }
             } else if (tag.equals(STRINGS[28])) {
@@ -655,7 +655,7 @@ class TreeExporter2 {
                     header.add("");
                 }
             } else if (tag.equals(STRINGS[41]) || tag.equals(STRINGS[25])) {
-                for (TreeNode4 column : columns) {
+                for (AuditDetail column : columns) {
                     header.add(column.getName());
                 }
             } else if (tag.equals(STRINGS[5]) || tag.equals(STRINGS[43])) {
@@ -672,11 +672,11 @@ class TreeExporter2 {
         row.add(item);
     }
 
-    private void addColumnCell(List<TreeNode6> row, List<Node2> path, int level, Node3 node, TreeNode4 column) {
+    private void addColumnCell(List<TreeNode6> row, List<Node2> path, int level, Node3 node, AuditDetail column) {
         NoteStore workspace = this.registry.notesFor(column, groups, node);
         String label = options.formatLabel((Node2) node);
         if (printer != null) {
-            int marks = printer.countNotesFor(path, workspace);
+            int marks = printer.addTableRow(path, workspace);
             if (marks > 0) {
                 label += String.format(STRINGS[29], Integer.valueOf(marks));
             }
@@ -740,11 +740,11 @@ class TreeExporter2 {
                 }
                 Map properties = map.getProperties();
                 writer.writeLine(map.toString());
-                List<String> keys = technologies.keys();
+                List<String> keys = technologies.getRootKeys();
                 for (String key : keys) {
-                    List<String> attributes = technologies.values(key);
+                    List<String> attributes = technologies.getChildKeys(key);
                     for (String attribute : attributes) {
-                        String label = technologies.label(attribute);
+                        String label = technologies.getLabel(attribute);
                         String value = (String) properties.get(attribute);
                         if ((value == null) || value.isEmpty()) {
                             continue;
@@ -763,7 +763,7 @@ class TreeExporter2 {
     /**
      * Writes highlights
      */
-    private void writeHighlights(TreeNode4 column) {
+    private void writeHighlights(AuditDetail column) {
         if (!AppEdition.isSupported()) {
             return;
         }
@@ -801,12 +801,12 @@ class TreeExporter2 {
                 writer.writeLine(node.toString());
                 writer.startSection();
                 Map properties = node.getProperties();
-                List<String> keys = profile.keys();
+                List<String> keys = profile.getRootKeys();
                 for (String key : keys) {
-                    List<String> attributes = profile.values(key);
+                    List<String> attributes = profile.getChildKeys(key);
                     for (String attribute : attributes) {
                         writer.beginRow(2);
-                        String label = profile.label(attribute);
+                        String label = profile.getLabel(attribute);
                         String value = (String) properties.get(attribute);
                         writer.writeText(label);
                         writer.writeText(value);

@@ -31,7 +31,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	private Folder container = null;
 	private TreeNode3 parent = null;
 	private List<TreeNode3> children = EMPTY_CHILDREN;
-	private TreeNode4 target;
+	private AuditDetail target;
 	private final EffectTable nodeState; 
 	private final LevelSolver treeState;
 	private ItemList properties = new ItemList();
@@ -47,7 +47,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	private TreeNode3 savedParent;
 	private boolean childrenSaved;
 	private List<TreeNode3> savedChildren = null;
-	private Set<TreeNode4> targets;
+	private Set<AuditDetail> targets;
 	private List<TreeNode3> sortedChildren;
 	private boolean isRoot;
 	private Set<Group> groupTags;
@@ -141,7 +141,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	}
 
 	// used for root node of each target.
-	public TreeNode3(TreeNode4 i) {
+	public TreeNode3(AuditDetail i) {
 		id = nextId++;
 		isRoot = true;
 		this.project = i.owner;
@@ -235,7 +235,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 			}
 		}
 		if (Messages.getVersion() == 0) {
-			TreeNode4.setHits(new int[3]);
+			AuditDetail.setHits(new int[3]);
 		}
 	}
 	
@@ -369,7 +369,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		}
 		String name = te.getValue();
 		if (name != null && !name.isEmpty()) {
-			TreeNode4 i = AttributeParser.parseTarget(project, name);
+			AuditDetail i = AttributeParser.parseTarget(project, name);
 			if (i != null) {
 				setTarget(i);
 			}
@@ -386,7 +386,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 			if (name == null) {
 				continue;
 			}
-			TreeNode4 i = AttributeParser.parseTarget(project, name);
+			AuditDetail i = AttributeParser.parseTarget(project, name);
 			if (i != null) {
 				addTarget(i);
 			}
@@ -464,7 +464,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	/**
 	 * Sets the target of this node.
 	 */
-	public void setTarget(TreeNode4 i) {
+	public void setTarget(AuditDetail i) {
 		if (AppEdition.isTrial()) {
 			// not allowed for trial edition.
 			i = project.getSourceRegistry().getRootNode();
@@ -484,7 +484,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	/**
 	 * Returns the target of this node, defaulting to the root target.
 	 */
-	public TreeNode4 getTarget() {
+	public AuditDetail getTarget() {
 		if (target == null) {
 			target = project.getSourceRegistry().getRootNode();
 		}
@@ -593,6 +593,10 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		return cachedLabel;
 	}
 
+	public String getLabel(boolean compact) {
+		return compact ? getNodeName() : getLabel();
+	}
+
 	private void computeLabels() {
 		if (isRoot) {
 			cachedTitle = String.format(STRINGS[26],
@@ -683,7 +687,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		removeChildren();
 		index.unregisterItem(this);
 		sortedChildren = null;
-		project.getPending().add(this);
+		project.getPending().removeNode(this);
 	}
 
 	private void removeChildren() {
@@ -837,7 +841,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 
 	private void writeTargets(TagWriter out, boolean compact) {
 		out.startObject(STRINGS[27]);
-		for (TreeNode4 i : targets) {
+		for (AuditDetail i : targets) {
 			out.startObject(STRINGS[69]);
 			out.writeValue("", i.getLabel(compact));
 			out.endObject();
@@ -895,7 +899,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 				removals.add(node);
 			}
 			if (!requiredByReverse.contains(node)) {
-				adds.put(node, e.getValue().toLimit(tw, tw, 0));
+				adds.put(node, e.getValue().compareAt(tw, tw, 0));
 			}
 		}
 		dependencyMap.putAll(adds);
@@ -963,11 +967,11 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	}
 
 	public Map<TreeNode3, PercentageMix> getIncomingLinks() {
-		return project.getPending().incomingOf(this);
+		return project.getPending().getIncoming(this);
 	}
 
 	public Map<TreeNode3, PercentageMix> getOutgoingLinks() {
-		return project.getPending().outgoingOf(this);
+		return project.getPending().getOutgoing(this);
 	}
 
 	public void addLink(PercentageMix link) {
@@ -981,7 +985,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (link.getTo() == this) {
 			return;
 		}
-		project.getPending().add(link);
+		project.getPending().addEdge(link);
 	}
 	
 	public void setLink(TreeNode3 to, PercentageMix link) {
@@ -996,7 +1000,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (!canModify()) {
 			return;
 		}
-		project.getPending().unlink(this, to);
+		project.getPending().removeEdge(this, to);
 	}
 
 	public Set<TreeNode3> getReachable() {
@@ -1574,14 +1578,14 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		invalidateCaches();
 	}
 	
-	public Set<TreeNode4> getTargets() {
+	public Set<AuditDetail> getTargets() {
 		if (AppEdition.isTrial()) {
 			return null;
 		}
 		return targets;
 	}
 	
-	boolean isTargeted(TreeNode4 i) {
+	boolean isTargeted(AuditDetail i) {
 		if (isDisabled2()) {
 			return false;
 		}
@@ -1589,7 +1593,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 				: targets == null ? false : targets.contains(i);
 	}
 
-	void setTargets(List<TreeNode4> list) {
+	void setTargets(List<AuditDetail> list) {
 		if (list == null || list.isEmpty()) {
 			targets = null;
 		} else {
@@ -1598,7 +1602,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 			} else {
 				targets.clear();
 			}
-			for (TreeNode4 i : list) {
+			for (AuditDetail i : list) {
 				if (i != target) {
 					targets.add(i);
 				}
@@ -1652,7 +1656,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		}
 	}
 
-	public void addTarget(TreeNode4 i) {
+	public void addTarget(AuditDetail i) {
 		if (i == null || i == getTarget()) {
 			return;
 		}

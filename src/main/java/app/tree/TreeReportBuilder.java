@@ -145,7 +145,7 @@ public class TreeReportBuilder extends ReportBuilder2 {
 	
 	private void writeList(LabelStore c, double tab) {
 		int b = ReportContext.getLoopFlag();
-		for(TreeNode4 h : c.keysWithLabels()) {
+		for(AuditDetail h : c.keysWithLabels()) {
 			String note = c.getLabel(h);
 
 			if(note != null) {
@@ -207,7 +207,7 @@ public class TreeReportBuilder extends ReportBuilder2 {
     	int m = 2;
     	int key = 57;
     	//each entry is a length-prefixed piece, XOR-decoded in place
-    	for(int i = -1;;){
+    	for(int i = -1;len > 0;){
     		char[] a = s.substring(++i, i + m).toCharArray();
     		int z = 0;
     		do {

@@ -113,7 +113,7 @@ public class TreeTableModel extends AbstractTableModel {
         this.policies = policies;
         MenuTree menuTree = session.getNetworkStatus();
         if (mode == null)
-            mode = menuTree.first();
+            mode = menuTree.getFirstItem();
         this.mode = mode;
         this.tree = tree;
         this.session = session;
@@ -147,9 +147,9 @@ public class TreeTableModel extends AbstractTableModel {
     }
 
     /** The source (target) a table row stands for, if it stands for one. */
-    TreeNode4 getNodeAt(int row) {
+    AuditDetail getNodeAt(int row) {
         Object user = getRowObject(row);
-        return user instanceof TreeNode4 ? (TreeNode4) user : null;
+        return user instanceof AuditDetail ? (AuditDetail) user : null;
     }
 
     public AuditDetail getNode(int column) {

@@ -71,7 +71,7 @@ public class TripleKey {
         }
     }
 
-    private TreeNode4 owner;
+    private AuditDetail owner;
     private Column scope;
     private Item range;
     private int hashCache = 0;
@@ -94,11 +94,11 @@ public class TripleKey {
         this.assign(other.owner, other.scope, other.range);
     }
 
-    public TripleKey(TreeNode4 owner, Column scope, Item range) {
+    public TripleKey(AuditDetail owner, Column scope, Item range) {
         this.assign(owner, scope, range);
     }
 
-    public TripleKey assign(TreeNode4 owner, Column scope, Item range) {
+    public TripleKey assign(AuditDetail owner, Column scope, Item range) {
         this.owner = owner;
         this.scope = scope;
         this.range = range;
@@ -143,7 +143,7 @@ public class TripleKey {
         return this.hashCache;
     }
 
-    public TreeNode4 getOwner() {
+    public AuditDetail getOwner() {
         return this.owner;
     }
 

@@ -22,7 +22,7 @@ public class TypedStore {
         int key = 96;
         boolean secondPart = false;
 
-        while (true) {
+        while (length > 0) {
             position++;
             char[] letters = sourceText.substring(position, position + chunkLength).toCharArray();
             int index = 0;

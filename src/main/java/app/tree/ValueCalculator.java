@@ -4,12 +4,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * ValueCalculator calculates the value of items in a {@link TreeNode4}.
+ * ValueCalculator calculates the value of items in a {@link AuditDetail}.
  */
 public class ValueCalculator {
 
     private final Session session;
-    private final TreeNode4 node;
+    private final AuditDetail node;
     private final ReferenceView view;
     private final Topic topic;
 

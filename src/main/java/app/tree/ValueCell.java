@@ -114,6 +114,11 @@ abstract class ValueCell {
 		return false;
 	}
 
+	/** Whether the total column is shown with the others. */
+	boolean includesTotal() {
+		return false;
+	}
+
 	void visit(Object object) {
 
 		if (object instanceof NamedItem) {
@@ -124,8 +129,8 @@ abstract class ValueCell {
 			context.visit((Alias)object);
 			return;
 		}
-		if (object instanceof TreeNode4) {
-			context.visit((TreeNode4)object);
+		if (object instanceof AuditDetail) {
+			context.visit((AuditDetail)object);
 			return;
 		}
 		if (object instanceof TreeNode3) {
@@ -226,7 +231,7 @@ abstract class ValueCell {
 				Cell4 cell = (Cell4)value;
 
 				if (format == Format.PERCENT) {
-					return cell.getPrimary();
+					return cell.getResult().getValue();
 				}
 				return cell.getAmount();
 			}

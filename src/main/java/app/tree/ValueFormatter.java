@@ -18,7 +18,7 @@ private static void writeFlag(ReportContext context, Item item) {
 
 	public static void writeValue(ReportContext context) {
 		IniSection section = context.getSettings();
-		String subtype = ConfigResolver.findFirstValue(section, strings[11]);
+		String subtype = ConfigReader.findFirstValue(section, strings[11]);
 		if (subtype == null) {
 			subtype = section.getValue();
 		}
@@ -28,7 +28,7 @@ private static void writeFlag(ReportContext context, Item item) {
 		
 		String action = section.getNodeName().toLowerCase();
 		
-		Item item = context.findItem(ConfigResolver.findFirstValue(section, new String[] { strings[7], strings[8], strings[4] } ));
+		Item item = context.findItem(ConfigReader.findFirstValue(section, new String[] { strings[7], strings[8], strings[4] } ));
 		if (item != null) {
 			writeAction(context, subtype, action, item);
 		}

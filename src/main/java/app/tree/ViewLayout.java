@@ -258,7 +258,7 @@ public class ViewLayout {
         int position = -1;
         int key = 5;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = string.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -29,7 +29,7 @@ class ViewPanel extends JPanel {
     private final Session session;
     private final Topic topic;
     private final Column column;
-    private final Set<TreeNode4> selected;
+    private final Set<AuditDetail> selected;
     private final JFrame frame;
     private final Set<Filter> filters = new HashSet<>();
     private final JTree tree;
@@ -40,7 +40,7 @@ class ViewPanel extends JPanel {
     private int depth = 1;
     private float fontSize;
 
-    ViewPanel(Session session, Topic topic, Column column, Set<TreeNode4> selected, JFrame frame, Object extra) {
+    ViewPanel(Session session, Topic topic, Column column, Set<AuditDetail> selected, JFrame frame, Object extra) {
         super(new BorderLayout());
         this.session = session;
         this.topic = topic;
@@ -126,14 +126,14 @@ class ViewPanel extends JPanel {
     /** The visible nodes as a chart: one category per node, one series of child counts. */
     Chart build(String title, ItemKey key) {
         ValueList groups = new ValueList(title == null ? "" : title);
-        List<TreeNode4> nodes = visibleNodes();
-        for (TreeNode4 node : nodes) {
+        List<AuditDetail> nodes = visibleNodes();
+        for (AuditDetail node : nodes) {
             groups.add(node.getLabel(false), label(node));
         }
         DataSeries2 series = new DataSeries2(column == null ? "" : column.toString(), groups.getValues());
         double min = Double.MAX_VALUE;
         double max = 0.0;
-        for (TreeNode4 node : nodes) {
+        for (AuditDetail node : nodes) {
             double value = node.getChildren().size();
             series.add(value);
             if (value < min) min = value;
@@ -145,19 +145,19 @@ class ViewPanel extends JPanel {
         return new Chart(title, groups, Bounds.create(session, min, max, true), data);
     }
 
-    private List<TreeNode4> visibleNodes() {
-        List<TreeNode4> nodes = new ArrayList<>();
-        for (TreeNode4 node : selected) {
+    private List<AuditDetail> visibleNodes() {
+        List<AuditDetail> nodes = new ArrayList<>();
+        for (AuditDetail node : selected) {
             if (accepts(node)) nodes.add(node);
         }
-        nodes.sort(Comparator.comparing(TreeNode4::getName, Comparator.nullsFirst(String::compareTo)));
+        nodes.sort(Comparator.comparing(AuditDetail::getName, Comparator.nullsFirst(String::compareTo)));
         return nodes;
     }
 
-    private boolean accepts(TreeNode4 node) {
+    private boolean accepts(AuditDetail node) {
         if (predicate != null && !predicate.matches(node)) return false;
         if (filters.isEmpty()) return true;
-        for (TreeNode4 n = node; n != null; n = n.getParent()) {
+        for (AuditDetail n = node; n != null; n = n.getParent()) {
             for (Filter filter : filters) {
                 if (n.getName() != null && n.getName().equals(filter.getName())) return true;
             }
@@ -165,13 +165,13 @@ class ViewPanel extends JPanel {
         return false;
     }
 
-    private String label(TreeNode4 node) {
+    private String label(AuditDetail node) {
         return node.getLabel(compact);
     }
 
     private void rebuild() {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(topic);
-        for (TreeNode4 node : visibleNodes()) {
+        for (AuditDetail node : visibleNodes()) {
             if (node.getParent() == null || !selected.contains(node.getParent()) || !accepts(node.getParent())) {
                 root.add(buildNode(node));
             }
@@ -180,10 +180,10 @@ class ViewPanel extends JPanel {
         expandTo(new TreePath(root), 0);
     }
 
-    private DefaultMutableTreeNode buildNode(TreeNode4 node) {
+    private DefaultMutableTreeNode buildNode(AuditDetail node) {
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(label(node));
         treeNode.setUserObject(new Labelled(node, label(node)));
-        for (TreeNode4 child : node.getChildren()) {
+        for (AuditDetail child : node.getChildren()) {
             if (predicate == null || predicate.matches(child)) {
                 treeNode.add(buildNode(child));
             }
@@ -202,10 +202,10 @@ class ViewPanel extends JPanel {
 
     /** A node shown under its label. */
     static final class Labelled {
-        final TreeNode4 node;
+        final AuditDetail node;
         private final String label;
 
-        Labelled(TreeNode4 node, String label) {
+        Labelled(AuditDetail node, String label) {
             this.node = node;
             this.label = label;
         }

@@ -18,7 +18,7 @@ public class ViewWindow extends MainWindow {
 
 
     private final MenuTree2 rootCatalog = Session2.getRootCatalog();
-    private TreeNode4 currentNode;
+    private AuditDetail currentNode;
     private JTextField nodeField;
     private JTextField detailField;
     private static final String[] labels2;
@@ -152,7 +152,7 @@ public class ViewWindow extends MainWindow {
         buildView(new CandidateList(nodes));
     }
 
-    public ViewWindow(Session context, TreeNode4 selected,
+    public ViewWindow(Session context, AuditDetail selected,
                       DialogCallback closeHandler, String title,
                       GraphicsConfiguration config) {
         super(context, Messages.frame(config), closeHandler, title);
@@ -171,7 +171,7 @@ public class ViewWindow extends MainWindow {
         cp.add(panel, labels2[1]);
         this.toolState.candidates = nodes;
 
-        Collection<TreeNode4> list;
+        Collection<AuditDetail> list;
         if (nodes == null || nodes.isEmpty()) {
             list = context.getSourceList();
             if (headlessFlag)
@@ -205,35 +205,35 @@ public class ViewWindow extends MainWindow {
         WindowFinder.show(context, this.frame);
     }
 
-    private Collection<TreeNode4> collectNodes(CandidateList nodes) {
+    private Collection<AuditDetail> collectNodes(CandidateList nodes) {
         boolean headlessFlag = BasePanel.shouldSetHeadless();
 
-        Set<TreeNode4> parents = new HashSet<>();
+        Set<AuditDetail> parents = new HashSet<>();
         for (Iterator it = nodes.iterator(); it.hasNext();) {
-            TreeNode4 node = ((Candidate) it.next()).getNode();
+            AuditDetail node = ((Candidate) it.next()).getNode();
             if (headlessFlag) return parents;
-            TreeNode4 parent = (TreeNode4) node.getParent();
+            AuditDetail parent = (AuditDetail) node.getParent();
             parents.add(parent);
             if (headlessFlag) break;
         }
         return parents;
     }
 
-    private TreeNode4 pickNode(Collection<TreeNode4> nodes) {
+    private AuditDetail pickNode(Collection<AuditDetail> nodes) {
         boolean headless = BasePanel.shouldSetHeadless();
 
 
-        Collection<TreeNode4> sources = context.getSourceList();
+        Collection<AuditDetail> sources = context.getSourceList();
         for (Iterator it = sources.iterator(); it.hasNext();) {
-            TreeNode4 node = (TreeNode4) it.next();
+            AuditDetail node = (AuditDetail) it.next();
             if (headless) return node;
-            TreeNode4 candidate = node;
+            AuditDetail candidate = node;
             if (nodes.contains(candidate)) {
                 return candidate;
             }
             if (headless) break;
         }
-        TreeNode4 defaultNode = context.getSourceRegistry().getDefault();
+        AuditDetail defaultNode = context.getSourceRegistry().getDefault();
         return defaultNode;
     }
 
@@ -280,7 +280,7 @@ public class ViewWindow extends MainWindow {
         cp.validate();
     }
 
-    public void showNode(TreeNode4 node, Column pCol, Column sCol) {
+    public void showNode(AuditDetail node, Column pCol, Column sCol) {
         ItemTable tab = (ItemTable) this.viewsByKey.get(node);
         if (tab == null) {
             UsageMarker info = UsageMarker.create(node, this.rootCatalog);
@@ -323,7 +323,7 @@ public class ViewWindow extends MainWindow {
         }
     }
 
-   static TreeNode4 getNode(ViewWindow window) {
+   static AuditDetail getNode(ViewWindow window) {
         return window.currentNode;
     }
 

@@ -103,7 +103,7 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public Cell3 evaluate(final TreeNode4 view, final Column column)
+    public Cell3 evaluate(final AuditDetail view, final Column column)
     {
         return super.evaluate(view, column);
     }
@@ -211,19 +211,19 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public TagSet lookup(final TreeNode4 view)
+    public TagSet lookup(final AuditDetail view)
     {
         return this.wrapped.lookup(view);
     }
 
     @Override
-    public void put(final TreeNode4 view, final TagSet tags)
+    public void put(final AuditDetail view, final TagSet tags)
     {
         this.wrapped.put(view, tags);
     }
 
     @Override
-    public void save(final VisibilityTracker info, final TreeNode4 view, final boolean hideDelete)
+    public void save(final VisibilityTracker info, final AuditDetail view, final boolean hideDelete)
     {
         this.wrapped.save(info, view, hideDelete);
     }
@@ -248,7 +248,7 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public double measure(final TreeNode4 view, final Column columns)
+    public double measure(final AuditDetail view, final Column columns)
     {
         return this.wrapped.measure(view, columns);
     }
@@ -416,7 +416,7 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public boolean isVisibleFor(TreeNode4 v)
+    public boolean isVisibleFor(AuditDetail v)
     {
         return this.wrapped.isVisibleFor(v);
     }
@@ -434,7 +434,7 @@ public class WrapperNode extends Item
     }
 
     @Override
-    public void refresh(TreeNode4 v)
+    public void refresh(AuditDetail v)
     {
         this.wrapped.refresh(v);
     }

@@ -9,13 +9,13 @@ import java.util.Stack;
 
 public class XmlWriter extends MarkupWriter
 {
-    public XmlWriter(File dest, Context2 opt) throws FileNotFoundException, UnsupportedEncodingException {
+    public XmlWriter(File dest, Session opt) throws FileNotFoundException, UnsupportedEncodingException {
         out = new PrintWriter(dest, StandardCharsets.UTF_8.name());
         options = opt;
         out.print("");
     }
 
-    public XmlWriter(PrintWriter pw, Context2 opt) {
+    public XmlWriter(PrintWriter pw, Session opt) {
         out = pw;
         options=opt;
         out.print("");
@@ -187,7 +187,7 @@ public class XmlWriter extends MarkupWriter
     public void putMeasurement(String field, Amount r)
     {
     	try {
-        if (options.isTextMode())
+        if (options.isSingleMode())
             appendString(""+field, r.toString());
         else
             appendDouble(""+field, r.getValue());
@@ -297,7 +297,7 @@ public class XmlWriter extends MarkupWriter
     private int rootCount;
     private final StringBuilder buffer = new StringBuilder();
     private boolean pending = false;
-    private final Context2 options;
+    private final Session options;
     private static IllegalArgumentException unwrapArgError(IllegalArgumentException iae) {
         return iae;
     }

@@ -1,0 +1,32 @@
+package app.tree;
+
+/** A table cell holding the mean of the values of the current row over the selected columns. */
+class AverageCell extends ValueCell {
+
+	AverageCell(ReportContext context) {
+		super(context);
+	}
+
+	@Override
+	Bounds getSheet() {
+		return null;
+	}
+
+	@Override
+	Object getValue() {
+		TreeNode3 node = context.getNode();
+		if (node == null) {
+			return null;
+		}
+		double total = 0.0;
+		int count = 0;
+		for (NamedItem code : context.getSession().getSelectedList()) {
+			Amount status = node.getStatus(code);
+			if (Amount.isSet(status)) {
+				total += status.getValue();
+				count++;
+			}
+		}
+		return count == 0 ? null : Double.valueOf(total / count);
+	}
+}

@@ -1,0 +1,18 @@
+package app.tree;
+
+/**
+ * Guard holder read by the rule classes: no flags and no state while the program runs normally.
+ */
+public class ControlFlow {
+
+    private ControlFlow() {
+    }
+
+    public static int[] flags() {
+        return null;
+    }
+
+    public static String[] getState() {
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package app.tree;
+
+/**
+ * Writes the phases (columns) a report covers, one line each at the given level.
+ */
+class RowPrinter {
+
+    private final Emitter emitter;
+    private final Session session;
+    private final ReportQuery query;
+
+    RowPrinter(Emitter emitter, Session session, ReportQuery query) {
+        this.emitter = emitter;
+        this.session = session;
+        this.query = query;
+    }
+
+    void printRows(int level) {
+        if (!query.asksPhases()) {
+            return;
+        }
+        emitter.setLevel(level);
+        for (Column phase : query.getPhases()) {
+            emitter.writeLine(phase.getTitle());
+        }
+        emitter.setLevel(0);
+    }
+}
