@@ -5,7 +5,7 @@ import java.util.HashSet;
 
 class AccessFilter {
 
-    private Collection<ClassNode> allowedTypes;
+    private Collection<Ability> allowedTypes;
     private Collection<Account>  allowedNames;
 
     private static final String[] STRINGS;
@@ -71,9 +71,9 @@ class AccessFilter {
     }
 
     private void addTypes(Node node) {
-        if (allowedTypes == null) allowedTypes = new HashSet<ClassNode>();
+        if (allowedTypes == null) allowedTypes = new HashSet<Ability>();
         for (String v : Splitter.split(node.getValue())) {
-            ClassNode t = AttributeParser.findType(v);
+            Ability t = AttributeParser.findType(v);
             if (t != null) allowedTypes.add(t);
         }
     }
@@ -86,15 +86,15 @@ class AccessFilter {
         }
     }
 
-    boolean allows(ClassNode t, Account name) {
+    boolean allows(Ability t, Account name) {
         if (t == null || name == null) return false;
         return isTypeAllowed(t) && isNameAllowed(name);
     }
 
-    private boolean isTypeAllowed(ClassNode t) {
+    private boolean isTypeAllowed(Ability t) {
         if (allowedTypes == null) return true;
         if (allowedTypes.isEmpty()) return false;
-        ClassNode current = t;
+        Ability current = t;
         while (current != null) {
             if (allowedTypes.contains(current)) return true;
             current = current.getParent();

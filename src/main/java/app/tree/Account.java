@@ -2,6 +2,7 @@ package app.tree;
 
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,8 +23,8 @@ public class Account implements ControlFlowGuard {
     private final Account parent;
     private final List<Account> children = new ArrayList<Account>();
     private final Set<String> tags = new LinkedHashSet<String>();
-    private final List<Category2> categories = new ArrayList<Category2>();
-    private final List<Profession> professions = new ArrayList<Profession>();
+    private final EnumSet<Category2> categories = EnumSet.noneOf(Category2.class);
+    private final EnumSet<Profession> professions = EnumSet.noneOf(Profession.class);
     private final ItemSet set = new ItemSet();
     private final int index;
     private boolean loaded;
@@ -68,14 +69,16 @@ public class Account implements ControlFlowGuard {
             tags.add(tag);
         }
     }
-    public List<Category2> getCategories() { return categories; }
-    public List<Profession> getProfessions() { return professions; }
+    public EnumSet<Category2> getCategories() { return categories; }
+    public EnumSet<Profession> getProfessions() { return professions; }
     public ItemSet getSet() { return set; }
     public int getIndex() { return index; }
     public int getBitIndex() { return index; }
     public int getMarkBits() { return index; }
     public int getItemCount() { return children.size(); }
     public boolean isCompound() { return !children.isEmpty(); }
+    /** An account with accounts below it only sums theirs: it holds no entries of its own. */
+    public boolean isEditable() { return isCompound(); }
     public boolean isGlobal() { return parent == null; }
     public boolean isRestricted() { return tags.contains("restricted"); }
     public boolean isAvailableInStandard() { return !isRestricted(); }
@@ -97,6 +100,16 @@ public class Account implements ControlFlowGuard {
             if (bits.get(a.index)) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    /** @return whether both accounts serve a common category, an account limited to none serving all */
+    public boolean isCompatibleWith(Account other) {
+        if (other == null) return false;
+        if (categories.isEmpty() || other.categories.isEmpty()) return true;
+        for (Category2 c : categories) {
+            if (other.categories.contains(c)) return true;
         }
         return false;
     }

@@ -62,7 +62,7 @@ class ActionClickListener extends MouseAdapter {
             return;
         }
         ItemList itemList = new ItemList();
-        for (ClassNode node : ItemDialog.getSession(this.owner).getHelper().getReporter()) {
+        for (Ability node : ItemDialog.getSession(this.owner).getHelper().getReporter()) {
             itemList.add(node.getMeta());
             if (hits != null) {
                 break;

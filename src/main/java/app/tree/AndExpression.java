@@ -12,7 +12,7 @@ class AndExpression extends Expression {
     private BitSet altBits;
     private BitSet extraBits;
     private boolean computed;
-    private Set<ClassNode> keys;
+    private Set<Ability> keys;
 
     AndExpression() {
     }
@@ -137,7 +137,7 @@ class AndExpression extends Expression {
                     keys = new HashSet<>();
                 }
                 bits.or(b);
-                for (ClassNode node : Session2.getPrimaryStore().getAllNodes()) {
+                for (Ability node : Session2.getPrimaryStore().getAllNodes()) {
                     if (bits.get(node.getId())) {
                         keys.add(node);
                     }

@@ -49,14 +49,14 @@ public class AttributeParser {
      */
     public static Selector parseSelector(Session session, String match) {
         java.util.List<Item> items = new java.util.ArrayList<>();
-        java.util.List<ClassNode> types = new java.util.ArrayList<>();
+        java.util.List<Ability> types = new java.util.ArrayList<>();
         for (String part : match.split(",")) {
             Item item = findItem(part);
             if (item != null) {
                 items.add(item);
                 continue;
             }
-            ClassNode type = findClass(part);
+            Ability type = findClass(part);
             if (type != null) {
                 types.add(type);
             }
@@ -89,24 +89,24 @@ public class AttributeParser {
     }
 
     /** @return the type (class node) of that name */
-    public static ClassNode findClass(String name) {
+    public static Ability findClass(String name) {
         String n = clean(name);
         return n == null ? null : Session2.getPrimaryStore().findNode(n);
     }
 
-    public static ClassNode findType(String name) {
+    public static Ability findType(String name) {
         return findClass(name);
     }
 
-    public static ClassNode parseTag(String name) {
+    public static Ability parseTag(String name) {
         return findClass(name);
     }
 
-    public static ClassNode lookupClass(String name) {
+    public static Ability lookupClass(String name) {
         return findClass(name);
     }
 
-    public static ClassNode parseClassNode(String name) {
+    public static Ability parseClassNode(String name) {
         return findClass(name);
     }
 
@@ -182,6 +182,12 @@ public class AttributeParser {
     public static AuditDetail findDetail(Session session, String name) {
         String n = clean(name);
         return n == null ? null : session.getModel().lookup(n);
+    }
+
+    /** @return the arm of the rule tree whose root item has that name */
+    public static ArmEntry findArm(Session session, String name) {
+        AuditDetail detail = findDetail(session, name);
+        return detail instanceof RootItem ? new ArmEntry((RootItem) detail) : null;
     }
 
     /** @return the entry of that name in the topic, made when the topic has none */

@@ -41,8 +41,8 @@ public class AuditDetail implements TreeItem {
 
     private Category securityLevel = Category.SYSTEM_HIGH;
 
-    private final Set<ClassNode> inheritedSet = new HashSet<>();
-    private final Set<ClassNode> effectiveSet = new HashSet<>();
+    private final Set<Ability> inheritedSet = new HashSet<>();
+    private final Set<Ability> effectiveSet = new HashSet<>();
     private MethodSlot[] methodSlots;
     private Association[] fieldSlots;
     private DeviceLevel level;
@@ -56,8 +56,9 @@ public class AuditDetail implements TreeItem {
 
     private Amount[] scores;
     private final BitSet scoreBits = new BitSet();
-    private Map<ClassNode, TreeNode3> linkMap = new HashMap<ClassNode, TreeNode3>();
+    private Map<Ability, TreeNode3> linkMap = new HashMap<Ability, TreeNode3>();
     private final Map<MapNode, UnitEntry> entries = new HashMap<MapNode, UnitEntry>();
+    private final Map<String, EditModel> items = new HashMap<String, EditModel>();
     private static int[] hits;
 
     public AuditDetail(Session session, String name, String kind) {
@@ -354,11 +355,11 @@ public class AuditDetail implements TreeItem {
         cacheMap.clear();
     }
 
-    public Set<ClassNode> getInheritedSet() {
+    public Set<Ability> getInheritedSet() {
         int[] markState = hits;
         if (inheritedSet.isEmpty()) {
             for (TreeNode3 link : this.getLinks()) {
-                Set<ClassNode> ownInh = this.inheritedSet;
+                Set<Ability> ownInh = this.inheritedSet;
                 if (null != markState) {
                     return ownInh;
                 }
@@ -371,7 +372,7 @@ public class AuditDetail implements TreeItem {
         return this.inheritedSet;
     }
 
-    public Set<ClassNode> getEffectiveSet() {
+    public Set<Ability> getEffectiveSet() {
         int[] markState = hits;
         if (effectiveSet.isEmpty()) {
             for (TreeNode3 firstLk : owner.getLinkStore().getAllLinks()) {
@@ -385,7 +386,7 @@ public class AuditDetail implements TreeItem {
                         continue;
                     }
                 }
-                Set<ClassNode> inh = firstLk.getTargetInfo().getClassNodes();
+                Set<Ability> inh = firstLk.getTargetInfo().getClassNodes();
                 firstLk.getDetail().effectiveSet.addAll(inh);
                 for (TreeNode3 childLk : firstLk.getSubLinks()) {
                     childLk.getDetail().effectiveSet.addAll(inh);
@@ -401,12 +402,12 @@ public class AuditDetail implements TreeItem {
         return effectiveSet;
     }
 
-    public ClassNode pickPreferredType() {
+    public Ability pickPreferredType() {
         int[] markState = hits;
-        Set<ClassNode> eff = getEffectiveSet();
-        List<ClassNode> types = ItemLoader.getItems();
+        Set<Ability> eff = getEffectiveSet();
+        List<Ability> types = ItemLoader.getItems();
         boolean empty = true;
-        for (ClassNode type : types) {
+        for (Ability type : types) {
             empty = eff.contains(type);
             if (null != markState) {
                 break;
@@ -733,10 +734,10 @@ public class AuditDetail implements TreeItem {
         boolean hasMedium = false;
         int[] markState = hits;
         boolean hasAdvanced = false;
-        Iterator<ClassNode> attrIterator = this.attributes.iterator();
+        Iterator<Ability> attrIterator = this.attributes.iterator();
         while (true) {
             if (attrIterator.hasNext()) {
-                ClassNode attr = attrIterator.next();
+                Ability attr = attrIterator.next();
                 hasBasic |= attr.getName().equalsIgnoreCase(strings[16]);
                 hasMedium |= attr.getName().equalsIgnoreCase(strings[12]);
                 hasAdvanced |= attr.getName().equalsIgnoreCase(strings[9]);
@@ -868,7 +869,7 @@ public class AuditDetail implements TreeItem {
 
     public boolean matchesAnyEffective(BitSet bits) {
         int[] markState = hits;
-        for (ClassNode cls : this.getEffectiveSet()) {
+        for (Ability cls : this.getEffectiveSet()) {
             boolean flag = bits.get(cls.getIndex());
             if (null != markState) {
                 return flag;
@@ -885,7 +886,7 @@ public class AuditDetail implements TreeItem {
 
     public boolean matchesAnyInherited(BitSet bits) {
         int[] markState = hits;
-        for (ClassNode cls : this.getInheritedSet()) {
+        for (Ability cls : this.getInheritedSet()) {
             boolean flag = bits.get(cls.getIndex());
             if (null != markState) {
                 return flag;
@@ -1055,6 +1056,11 @@ public class AuditDetail implements TreeItem {
     public Node3 find(Node3 attr) {
         return attr != null && attr.getIndex() < fieldSlots.length && fieldSlots[attr.getIndex()] != null ? attr : null;
     }
+
+    /** The edited items of this detail, by name. */
+    public EditModel findItem(String name) { return items.get(name); }
+    public void removeItem(String name) { items.remove(name); }
+    public void addItem(EditModel item) { items.put(item.getName(), item); }
 
     /** The per-detail state of a topic node, made on first use. */
     public UnitEntry getEntry(MapNode node) {

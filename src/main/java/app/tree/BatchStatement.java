@@ -319,7 +319,7 @@ public class BatchStatement
     private static int unpack(final String[] target, int count, final String packed, int length, final int key)
     {
         int position = 0;
-        while (true)
+        while (packed.length() > 0)
         {
             final char[] chars = packed.substring(position, position + length).toCharArray();
             int index = 0;
@@ -365,6 +365,7 @@ public class BatchStatement
             length = packed.charAt(position);
             position++;
         }
+        return count;
     }
 
     private static final String[] lookupStrings;

@@ -211,7 +211,7 @@ public final class BrowserWindow {
         leftPanel.reset();
         rightPanel.reset();
         if (this.session != null)
-            session.setResult(JOptionPane.OK_OPTION);
+            session.onResult(JOptionPane.OK_OPTION);
         WindowFinder.unregister(context);
     }
     

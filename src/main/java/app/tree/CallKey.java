@@ -17,7 +17,7 @@ class CallKey {
 		this.hash = slot.hashCode();
 	}
 
-	CallKey(CallKey parent, Board board, SlotEntry slot) {
+	CallKey(CallKey parent, Account board, SlotEntry slot) {
 		this.args = new Object[parent.size()+2];
 		System.arraycopy(parent.args,0,args,0,parent.size());
 		this.args[args.length-2] = board;
@@ -25,9 +25,9 @@ class CallKey {
 		StringBuilder buf = new StringBuilder();
 		boolean comp = false;
 		for (int i=1;i<args.length;i++) {
-			comp = args[i] instanceof Board;
+			comp = args[i] instanceof Account;
 			if (comp) {
-				Board current = (Board)args[i];
+				Account current = (Account)args[i];
 				buf.append('[').append(current.getName()).append(separator);
 			}
 			comp = args[i] instanceof SlotEntry;

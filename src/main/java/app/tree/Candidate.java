@@ -69,7 +69,7 @@ public interface Candidate {
     default NamedItem getQuery() { return getKind(); }
     default NamedItem getLabelItem() { return getKind(); }
     default NamedItem getTimeItem() { return getKind(); }
-    default Board getBoard() { return null; }
+    default Account getBoard() { return null; }
     default ControlFlowGuard getOwner() { return null; }
     default TreeNode3 getParent() { return getNode(); }
     default TreeNode3 getParentDetail() { return getNode(); }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The catalog of accounts and boards known to the program, by name.
+ * The catalog of accounts known to the program, by name.
  */
 public class Catalog {
 
@@ -18,14 +18,12 @@ public class Catalog {
     public static final String root = ROOT_LABEL;
 
     private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-    private static final Map<String, Board> boards = new LinkedHashMap<String, Board>();
     private static final Set<Account> hidden = new HashSet<Account>();
 
     private Catalog() {
     }
 
     public static synchronized void add(Account account) { accounts.put(account.getKey(), account); }
-    public static synchronized void addBoard(Board board) { boards.put(board.getName(), board); }
     public static Account find(String name) { return name == null ? null : accounts.get(name); }
     public static Account findAccount(String name) { return find(name); }
     public static Account lookup(String name) { return find(name); }
@@ -70,8 +68,8 @@ public class Catalog {
     public static List<Account> rootAccounts() { return getRootNodes(); }
     public static List<Account> topLevel() { return getRootNodes(); }
 
-    public static Collection<Board> all() { return boards.values(); }
-    public static Collection<Board> boards() { return boards.values(); }
-    public static Collection<Board> getBoards() { return boards.values(); }
-    public static Board boardFor(String kind) { return kind == null ? null : boards.get(kind); }
+    public static Collection<Account> all() { return accounts.values(); }
+    public static Collection<Account> boards() { return accounts.values(); }
+    public static Collection<Account> getBoards() { return accounts.values(); }
+    public static Account boardFor(String kind) { return find(kind); }
 }

@@ -1,6 +1,6 @@
 package app.tree;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * The categories a board serves and a skill or account type may be limited to. The names of the
@@ -21,7 +21,7 @@ public enum Category2 {
     }
 
     /** Adds to the list the categories named in the node's "categories" attribute; unknown names are logged. */
-    public static void loadFrom(List<Category2> list, Node node) {
+    public static void loadFrom(Collection<Category2> list, Node node) {
         String text = node.getAttribute("categories");
         if (text == null)
             return;

@@ -62,6 +62,10 @@ public class CategoryTreePanel extends JPanel {
 		return root;
 	}
 	
+	void setSelected(AuditDetail selected) {
+		this.selected = selected;
+	}
+
 	public AuditDetail getSelected() {
 		if (selected == null) {
 			return model.getSourceRegistry().getRoot();

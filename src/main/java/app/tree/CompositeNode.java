@@ -38,25 +38,25 @@ public class CompositeNode extends CostNode {
     public void finish() { Logger.flush(); }
 
     @Override
-    public double scoreFor(Node3 node, Column o1, Column o2)
+    public double computeScore(Node3 node, Column o1, Column o2)
     {
         return averageScore(node, o1, o2);
     }
 
     @Override
-    public double scoreSite(Item site, Column o1, Column o2)
+    public double computeScore(Item site, Column o1, Column o2)
     {
         return averageScore(site, o1, o2);
     }
 
     @Override
-    public BaseShrinker findAux()
+    public BaseShrinker getShrinker()
     {
         return null;
     }
 
     @Override
-    public void resetFor(Node2 data)
+    public void refreshNode(Node2 data)
     {
     }
 
@@ -67,13 +67,13 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public void addUnsupported(VisibilityTracker stk, Node2 obj)
+    public void apply(VisibilityTracker stk, Node2 obj)
     {
         Logger.log(strings[4]);
     }
 
     @Override
-    public void updateUnsupported(Item i, Column spc)
+    public void update(Item i, Column spc)
     {
         Logger.log(strings[0]);
     }
@@ -84,13 +84,13 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public double zeroScore(Column ts)
+    public double lowerBound(Column ts)
     {
         return 0;
     }
 
     @Override
-    public double zeroBound(Column ts)
+    public double upperBound(Column ts)
     {
         return 0;
     }
@@ -105,7 +105,7 @@ public class CompositeNode extends CostNode {
 
         for (ReferenceView view : children) {
             if (view.isAllowed(obj)) {
-                sum += view.scoreFor(obj, sym, cat);
+                sum += view.computeScore(obj, sym, cat);
                 count++;
             }
         }
@@ -113,21 +113,21 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public TagSet collectDetails(Node2 obj) {
+    public TagSet buildTags(Node2 obj) {
         TagSet out = new TagSet(session);
 
         for (ReferenceView view : children)
-            out.addTagSet(view.collectDetails(obj));
+            out.addTagSet(view.buildTags(obj));
 
         return out;
     }
 
     @Override
-    public Rating mergeResults(Node2 obj) {
+    public Rating computeRating(Node2 obj) {
         Rating max = null;
 
         for (ReferenceView view : children)
-            max = Rating.larger(max, view.resolve(obj));
+            max = Rating.larger(max, view.computeRating(obj));
 
         return max;
     }
@@ -153,7 +153,7 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public Severity getOutcome(Item site, Column sym, Column cat)
+    public Severity evaluateItem(Item site, Column sym, Column cat)
     {
         return Severity.NONE;
     }
@@ -164,7 +164,7 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public FillResult collectResult(final FillResult sc, Node2 so, Column ts, MaturityLevel mode) {
+    public FillResult fill(final FillResult sc, Node2 so, Column ts, MaturityLevel mode) {
         FillResult out = sc != null ? sc : new FillResult();
 
         MaturityLevel actual = ts.isMaturity() ? MaturityLevel.MATURITY : mode;
@@ -185,7 +185,7 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public void failUnsupported()
+    public void restore()
     {
         Logger.log(strings[5]);
     }
@@ -197,7 +197,7 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public void unsupportedAction()
+    public void prepare()
     {
         Logger.log(strings[1]);
     }
@@ -205,7 +205,7 @@ public class CompositeNode extends CostNode {
     public Cell3 buildAggregate(Item site, Column ts) {
         CellBuilder cb = new CellBuilder(session);
         for (ReferenceView sv : children) {
-            cb.add(site, sv.getNodeView().getGroupValues(site, ts));
+            cb.add(site, sv.getPolicyEngine().getGroupValues(site, ts));
         }
         return cb.build();
     }
@@ -221,12 +221,10 @@ public class CompositeNode extends CostNode {
         return dc.build();
     }
 
-    @Override
     public VisibilityTracker findMatch(Node3 refNode) {
         return hasMatch(refNode);
     }
 
-    @Override
     public VisibilityTracker findSiteMatch(Item site) {
         return hasMatch(site);
     }
@@ -239,19 +237,19 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public void visitAll(Candidate c) {
+    public void addCandidate(Candidate c) {
         for (ReferenceView view : children)
-            view.visitAll(c);
+            view.addCandidate(c);
     }
 
     @Override
-    public void addWithFlag(VisibilityTracker stk, Node2 obj, boolean flag)
+    public void apply(VisibilityTracker stk, Node2 obj, boolean flag)
     {
         Logger.log(strings[2]);
     }
 
     @Override
-    public boolean anyAccepts(Node2 obj) {
+    public boolean isAllowed(Node2 obj) {
         for (ReferenceView view : children)
             if (view.isAllowed(obj))
                 return true;
@@ -259,10 +257,10 @@ public class CompositeNode extends CostNode {
     }
 
     @Override
-    public boolean canHandle(Node3 node) {
+    public boolean canApply(Node3 node) {
         for (ReferenceView view : children)
-            if (view.canHandle(node))
-                return view.canHandle(node);
+            if (view.canApply(node))
+                return view.canApply(node);
         return false;
     }
 

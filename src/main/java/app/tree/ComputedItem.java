@@ -14,7 +14,7 @@ public class ComputedItem implements Candidate {
 	 * Creates a computed item for the given node and viewer, or returns
 	 * {@code null} if the flag is not set for them or creation fails.
 	 */
-	public static ComputedItem create(TreeNode3 source, Board viewer) {
+	public static ComputedItem create(TreeNode3 source, Account viewer) {
 		try {
 			ModifierRegistry algo = source.project.getRefreshHandler();
 			if (!algo.isFlagSet(source, viewer)) {
@@ -99,7 +99,7 @@ public class ComputedItem implements Candidate {
 	private ComputedItem(Key cell) {
 		this.source = cell;
 		TreeNode3 tree = cell.getSheet();
-		Board board = cell.getBoard();
+		Account board = cell.getBoard();
 
 		this.context = tree.project;
 		Binding2 s = context.getRefreshHandler().getModifier(tree, board);
@@ -188,7 +188,7 @@ public class ComputedItem implements Candidate {
 	}
 
 	@Override
-	public Board getBoard() {
+	public Account getBoard() {
 		return source.getBoard();
 	}
 

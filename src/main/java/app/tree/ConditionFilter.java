@@ -14,7 +14,7 @@ public class ConditionFilter extends Expression
 	private BitSet tagBits;
 
 	/** Required class tags */
-	private Set<ClassNode> tags;
+	private Set<Ability> tags;
 
 	/** Excluded class tag bits */
 	private BitSet excludedTagBits;
@@ -141,21 +141,21 @@ public class ConditionFilter extends Expression
 		}
 	}
 
-	void addTag(ClassNode tag)
+	void addTag(Ability tag)
 	{
 		if (tag == null) return;
 
 		if (tagBits == null)
 		{
 			tagBits = new BitSet();
-			tags = new HashSet<ClassNode>();
+			tags = new HashSet<Ability>();
 		}
 
 		tagBits.set(tag.getIndex());
 		tags.add(tag);
 	}
 
-	void excludeTag(ClassNode tag)
+	void excludeTag(Ability tag)
 	{
 		if (tag == null) return;
 
@@ -164,7 +164,7 @@ public class ConditionFilter extends Expression
 		excludedTagBits.set(tag.getIndex());
 	}
 
-	void forbidTag(ClassNode tag)
+	void forbidTag(Ability tag)
 	{
 		if (tag == null) return;
 
@@ -261,7 +261,7 @@ public class ConditionFilter extends Expression
 		if ((tagName == null) || (tagName.length() <= 0)) return;
 
 		// Decode tag
-		ClassNode tag = AttributeParser.parseTag(tagName);
+		Ability tag = AttributeParser.parseTag(tagName);
 
 		if (tag == null)
 		{
@@ -302,7 +302,7 @@ public class ConditionFilter extends Expression
 					}
 
 					// Decode tag
-					ClassNode tag = AttributeParser.parseTag(name + tagName);
+					Ability tag = AttributeParser.parseTag(name + tagName);
 
 					if (tag == null)
 					{
@@ -348,7 +348,7 @@ public class ConditionFilter extends Expression
 		if ((tagName == null) || (tagName.length() <= 0)) return;
 
 		// Decode tag
-		ClassNode tag = AttributeParser.parseTag(tagName);
+		Ability tag = AttributeParser.parseTag(tagName);
 
 		if (tag == null)
 		{
@@ -388,7 +388,7 @@ public class ConditionFilter extends Expression
 					}
 
 					// Decode tag
-					ClassNode tag = AttributeParser.parseTag(name + tagName);
+					Ability tag = AttributeParser.parseTag(name + tagName);
 
 					if (tag == null)
 					{
@@ -434,7 +434,7 @@ public class ConditionFilter extends Expression
 		if ((tagName == null) || (tagName.length() <= 0)) return;
 
 		// Decode tag
-		ClassNode tag = AttributeParser.parseTag(tagName);
+		Ability tag = AttributeParser.parseTag(tagName);
 
 		if (tag != null) forbidTag(tag);
 	}
@@ -468,7 +468,7 @@ public class ConditionFilter extends Expression
 					}
 
 					// Decode tag
-					ClassNode tag = AttributeParser.parseTag(name + tagName);
+					Ability tag = AttributeParser.parseTag(name + tagName);
 					if (tag != null) forbidTag(tag);
 				}
 
@@ -1022,7 +1022,7 @@ public class ConditionFilter extends Expression
 			// Check database
 			if (database == null) database = treeNode.getOwner().getStore();
 
-			for (ClassNode tag : tags)
+			for (Ability tag : tags)
 			{
 				boolean found = database.hasTag(tag, levelZone);
 

@@ -215,12 +215,12 @@ public class ConfigReader {
         return out;
     }
 
-    public static List<Board> resolveSpecs(ParseContext ctx, ConfigSource source) {
+    public static List<Account> resolveSpecs(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[49], lookupStrings[43]});
         if (v == null) {
             return null;
         }
-        ArrayList<Board> out = new ArrayList<>();
+        ArrayList<Account> out = new ArrayList<>();
         for (String s : StringSplitter.split(v)) {
             if (s == null) {
                 continue;
@@ -233,12 +233,12 @@ public class ConfigReader {
                 addAllUnique(out, ctx.getBoards());
                 continue;
             }
-            List<Board> group = ctx.findBoardGroup(name);
+            List<Account> group = ctx.findBoardGroup(name);
             if (group != null) {
                 addAllUnique(out, group);
                 continue;
             }
-            Board spec = EntryFactory.createBoard(name);
+            Account spec = EntryFactory.createBoard(name);
             if (spec != null) {
                 out.add(spec);
             }
@@ -571,7 +571,7 @@ public class ConfigReader {
         return EntryFactory.createAsset(ctx, name);
     }
 
-    public static Board findSpec(ConfigSource source) {
+    public static Account findSpec(ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[2]);
         if (name == null) {
             return null;

@@ -4,6 +4,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -226,6 +227,7 @@ public class ConnectionDialog extends LabeledFieldRow implements ActionListener
 
   private String getCacheKey()
   {
+    if (strings[106] == null) return Arrays.asList(portField.getText(), schemaField.getText(), databaseField.getText()).toString();
     return String.format(strings[106], portField.getText(), schemaField.getText(), databaseField.getText());
   }
 
@@ -363,7 +365,7 @@ public class ConnectionDialog extends LabeledFieldRow implements ActionListener
 
   private static boolean hasPrefix(String text, String prefix)
   {
-    return text.startsWith(prefix.toLowerCase());
+    return prefix != null && text.startsWith(prefix.toLowerCase());
   }
 
   public ConnectionBuilder collectSettings()
@@ -419,7 +421,7 @@ public class ConnectionDialog extends LabeledFieldRow implements ActionListener
 
     for (String[] astring : presets)
     {
-      if (astring[0].equals(srcMode))
+      if (astring[0] != null && astring[0].equals(srcMode))
       {
         nameField.setText(astring[1]);
         portField.setText(astring[2]);
@@ -446,7 +448,7 @@ public class ConnectionDialog extends LabeledFieldRow implements ActionListener
     int position = -1;
     int key = 123;
     boolean lastPart = false;
-    while (true)
+    while (packedLength > 0)
     {
       position++;
       char[] chars = packed.substring(position, position + entryLength).toCharArray();

@@ -51,8 +51,8 @@ public class DataExporter {
 		// the sentinel column is left out unless the value cell is empty
 		boolean showColumns = !valueCell.isEmpty();
 		writer.begin();
-		List<TableCell> cellList = new ArrayList<>();
-		TableCell cell = new TableCell(CellStyle.BOLD, rowSeries.getName());
+		List<TreeNode6> cellList = new ArrayList<>();
+		TreeNode6 cell = new TreeNode6(TextStyle2.BOLD, rowSeries.getName());
 		
 		cellList.add(cell);
 		List<?> colValues = colSeries.getValues();
@@ -60,7 +60,7 @@ public class DataExporter {
 		for (Object colValue: colValues) {
 			
 			if (colValue != Column.SENTINEL || !showColumns) {
-				cell = new TableCell(CellStyle.BOLD_UNDERLINED, colSeries.getValueAt(colValue));
+				cell = new TreeNode6(TextStyle2.BOLD_UNDERLINED, colSeries.getValueAt(colValue));
 				cellList.add(cell);
 			}
 		}
@@ -79,7 +79,7 @@ public class DataExporter {
 			}
 			valueCell.visit(rowValue);
 			cellList = new ArrayList<>();
-			cell = new TableCell(CellStyle.PLAIN, rowSeries.getValueAt(rowValue));
+			cell = new TreeNode6(TextStyle2.PLAIN, rowSeries.getValueAt(rowValue));
 			cellList.add(cell);
 			
 			for (Object colValue: colSeries.getValues()) {
@@ -89,7 +89,7 @@ public class DataExporter {
 				}
 				valueCell.visit(colValue);
 				String text = readValue(valueCell);
-				cell = new TableCell(CellStyle.UNDERLINED, text);
+				cell = new TreeNode6(TextStyle2.UNDERLINED, text);
 				cellList.add(cell);
 			}
 			writer.writeRow(cellList);

@@ -37,8 +37,8 @@ public class DbConnection {
       char chunkLength = '\u0015';
       int offset = -1;
 
-      decoding:
-      while (sourceLength > 0) {
+      if (sourceLength == 0) strings = decoded; else decoding:
+      while (true) {
          int seed = 50;
          ++offset;
          String chunk = source.substring(offset, offset + chunkLength);

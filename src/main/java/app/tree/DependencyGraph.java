@@ -12,14 +12,14 @@ import java.util.Set;
 public class DependencyGraph {
 
     private String name = Messages.getStyled(STRINGS[28], TextStyle.Upper);
-    private final Map<String, ClassNode> byName = new HashMap<String, ClassNode>();
-    private final Map<String, ClassNode> aliases = new HashMap<String, ClassNode>();
-    private final List<ClassNode> flatNodes = new ArrayList<ClassNode>();
-    private final List<ClassNode> roots = new ArrayList<ClassNode>();
-    private final List<ClassNode> matchingRoots = new ArrayList<ClassNode>();
-    private final Map<String, ClassNode> lookupCache = new HashMap<String, ClassNode>();
-    private final Set<ClassNode> reachableSet = new HashSet<ClassNode>();
-    private Set<ClassNode> filterSet;
+    private final Map<String, Ability> byName = new HashMap<String, Ability>();
+    private final Map<String, Ability> aliases = new HashMap<String, Ability>();
+    private final List<Ability> flatNodes = new ArrayList<Ability>();
+    private final List<Ability> roots = new ArrayList<Ability>();
+    private final List<Ability> matchingRoots = new ArrayList<Ability>();
+    private final Map<String, Ability> lookupCache = new HashMap<String, Ability>();
+    private final Set<Ability> reachableSet = new HashSet<Ability>();
+    private Set<Ability> filterSet;
     private int mode = 1;
     private boolean readOnly;
 
@@ -80,7 +80,7 @@ public class DependencyGraph {
         }
     }
 
-    private ClassNode loadNode(ClassNode p, Node element, NameResolver nr) {
+    private Ability loadNode(Ability p, Node element, NameResolver nr) {
         var ex = getStringPool();
         List<String> keys = new ArrayList<String>();
         var name = element.getAttribute("");
@@ -103,17 +103,17 @@ public class DependencyGraph {
         if (p != null) addIfAbsent(keys, p.getKey() + "" + simpleName);
         var primary = keys.get(0);
         var desc = nr == null ? element.getValue() : nr.resolve(primary, "");
-        ClassNode created;
+        Ability created;
         creation: {
             if (primary.equalsIgnoreCase(STRINGS[31])) {
-                created = ClassNode.ROOT;
+                created = Ability.ROOT;
                 if (ex == null) break creation;
             }
             if (p == null) {
-                created = new ClassNode(primary, desc, this);
+                created = new Ability(primary, desc, this);
                 if (ex == null) break creation;
             }
-            created = new ClassNode(primary, desc, p);
+            created = new Ability(primary, desc, p);
         }
         if (element.getBoolean(STRINGS[12], false)) {
             created.mark();
@@ -177,7 +177,7 @@ public class DependencyGraph {
         if (!k.contains(s)) k.add(s);
     }
 
-    private void addExpanded(List<String> k, ClassNode p, String name) {
+    private void addExpanded(List<String> k, Ability p, String name) {
         var e = getStringPool();
         if (!name.startsWith("")) {
             k.add(name);
@@ -194,7 +194,7 @@ public class DependencyGraph {
         }
     }
 
-    public ClassNode findNode(String name) {
+    public Ability findNode(String name) {
         if (name == null) return null;
         String trimmed = name.trim();
         if (trimmed.isEmpty()) return null;
@@ -202,7 +202,7 @@ public class DependencyGraph {
         return getNodeMap().get(resolved);
     }
 
-    public ClassNode resolveNode(String local) {
+    public Ability resolveNode(String local) {
         var ex = getStringPool();
         while (local.startsWith(STRINGS[77])) {
             local = local.substring(6);
@@ -213,20 +213,20 @@ public class DependencyGraph {
         return findOrCreate(STRINGS[14] + local);
     }
 
-    public ClassNode findOrCreate(String name) {
+    public Ability findOrCreate(String name) {
         if (name == null) return null;
         String trimmed = name.trim();
         if (trimmed.isEmpty()) return null;
-        ClassNode existing = getNodeMap().get(trimmed);
+        Ability existing = getNodeMap().get(trimmed);
         if (existing != null) return existing;
         return findOrAdd(trimmed, trimmed);
     }
 
-    public ClassNode getDefaultNode() {
+    public Ability getDefaultNode() {
         return findOrCreate(STRINGS[49]);
     }
 
-    public List<ClassNode> getMatchingRoots() {
+    public List<Ability> getMatchingRoots() {
         var ex = getStringPool();
         if (matchingRoots.isEmpty()) {
             var rt = roots.iterator();
@@ -239,73 +239,73 @@ public class DependencyGraph {
         return matchingRoots;
     }
 
-    public Map<String, ClassNode> getNodeMap() {
+    public Map<String, Ability> getNodeMap() {
         ensureIndexed();
         return byName;
     }
 
-    public List<ClassNode> getAllNodes() {
+    public List<Ability> getAllNodes() {
         ensureFlat();
         return flatNodes;
     }
 
-    public ClassNode getObjectNode() {
+    public Ability getObjectNode() {
         return findByNames(STRINGS[38]);
     }
 
-    public ClassNode getStringNode() {
+    public Ability getStringNode() {
         return findByNames(STRINGS[32]);
     }
 
-    public ClassNode getNumberNode() {
+    public Ability getNumberNode() {
         return findByNames(STRINGS[10]);
     }
 
-    public ClassNode getArrayNode() {
+    public Ability getArrayNode() {
         return findByNames(STRINGS[46],
                 STRINGS[36],
                 STRINGS[68]);
     }
 
-    public ClassNode getBooleanNode() {
+    public Ability getBooleanNode() {
         return findByNames(STRINGS[61]);
     }
 
-    public ClassNode getRuntimeNode() {
+    public Ability getRuntimeNode() {
         return findByNames(STRINGS[81],
                 STRINGS[78],
                 STRINGS[76]);
     }
 
-    public ClassNode getNullNode() {
+    public Ability getNullNode() {
         return findByNames(STRINGS[4]);
     }
 
-    public ClassNode getVoidNode() {
+    public Ability getVoidNode() {
         return findByNames(STRINGS[19]);
     }
 
-    public ClassNode getCharNode() {
+    public Ability getCharNode() {
         return findByNames(STRINGS[7]);
     }
 
-    public ClassNode getLongNode() {
+    public Ability getLongNode() {
         return findByNames(STRINGS[25]);
     }
 
-    public ClassNode getFloatNode() {
+    public Ability getFloatNode() {
         return findByNames(STRINGS[22]);
     }
 
-    public ClassNode getDoubleNode() {
+    public Ability getDoubleNode() {
         return findByNames(STRINGS[58]);
     }
 
-    private ClassNode findByNames(String... names) {
+    private Ability findByNames(String... names) {
         String key = names[0];
-        ClassNode cached = lookupCache.get(key);
+        Ability cached = lookupCache.get(key);
         if (cached != null) return cached;
-        ClassNode found = null;
+        Ability found = null;
         for (String candidate : names) {
             found = Session2.getSecondaryStore().find(candidate);
             if (found != null) break;
@@ -321,14 +321,14 @@ public class DependencyGraph {
         return found;
     }
 
-    public Set<ClassNode> getReachable() {
+    public Set<Ability> getReachable() {
         if (reachableSet.isEmpty()) {
             collectReachable(reachableSet, getObjectNode());
         }
         return reachableSet;
     }
 
-    private void collectReachable(Set<ClassNode> keep, ClassNode n) {
+    private void collectReachable(Set<Ability> keep, Ability n) {
         if (n == null) return;
         keep.add(n);
         if (n.hasChildren()) {
@@ -336,18 +336,18 @@ public class DependencyGraph {
         }
     }
 
-    public void link(ClassNode parent, ClassNode child) {
+    public void link(Ability parent, Ability child) {
         if (parent == null) roots.add(child);
         else parent.addChild(child);
         invalidateCaches();
     }
 
-    public void refresh(ClassNode n) {
+    public void refresh(Ability n) {
         n.update();
         invalidateCaches();
     }
 
-    public String encodeSet(Set<ClassNode> allowed) {
+    public String encodeSet(Set<Ability> allowed) {
         ensureIndexed();
         BitSet toSave = new BitSet();
         var pool = getStringPool();
@@ -407,7 +407,7 @@ public class DependencyGraph {
         return String.format(STRINGS[60], builder);
     }
 
-    private String encodeNode(ClassNode node, BitSet bits) {
+    private String encodeNode(Ability node, BitSet bits) {
         var e = getStringPool();
         if (!bits.get(node.getIndex())) return null;
         if (!node.hasChildren()) return nameOf(node);
@@ -437,7 +437,7 @@ public class DependencyGraph {
                 sa);
     }
 
-    private String nameOf(ClassNode n) {
+    private String nameOf(Ability n) {
         return n.getDisplayName();
     }
 
@@ -487,7 +487,7 @@ public class DependencyGraph {
         var it = Splitter.split(patterns).iterator();
         while (it.hasNext()) {
             var spec = it.next();
-            ClassNode paint = EntryFactory.lookupNode(spec);
+            Ability paint = EntryFactory.lookupNode(spec);
             if (ex != null) return;
             if (paint != null) {
                 paint.mark();
@@ -497,7 +497,7 @@ public class DependencyGraph {
         invalidateCaches();
     }
 
-    private void loadNested(String prefix, Node n, ClassNode pn) {
+    private void loadNested(String prefix, Node n, Ability pn) {
         var ex = getStringPool();
         String actualName = n.getAttribute(STRINGS[52]);
         if (actualName == null || actualName.isEmpty()) {
@@ -517,13 +517,13 @@ public class DependencyGraph {
             } else keys.add(actualName);
         }
         String fallback = n.getValue();
-        ClassNode target = findFirst(keys);
+        Ability target = findFirst(keys);
         lookup: {
             if (target != null) {
                 target.setDescription(fallback);
                 if (ex == null) break lookup;
             }
-            target = new ClassNode(keys, fallback, pn);
+            target = new Ability(keys, fallback, pn);
             link(pn, target);
         }
         var refs = Splitter.split(n.getAttribute(STRINGS[44])).iterator();
@@ -551,7 +551,7 @@ public class DependencyGraph {
         }
     }
 
-    private ClassNode findFirst(List<String> keys) {
+    private Ability findFirst(List<String> keys) {
         var ex = getStringPool();
         var it = keys.iterator();
         while (it.hasNext()) {
@@ -607,7 +607,7 @@ public class DependencyGraph {
             } else resolvedName = String.format(STRINGS[48],
                     prefix, key);
         }
-        ClassNode node = findNode(resolvedName);
+        Ability node = findNode(resolvedName);
         if (node == null) node = findOrAdd(resolvedName, desc);
         String aliasList = en.getAttributeOrDefault(STRINGS[83], "");
         aliasing: {
@@ -638,12 +638,12 @@ public class DependencyGraph {
         }
     }
 
-    public ClassNode findOrAdd(String name, String desc) {
+    public Ability findOrAdd(String name, String desc) {
         var existing = findNode(name);
         if (existing != null) return existing;
         var dot = name.lastIndexOf(46);
         if (dot < 0) {
-            var n = new ClassNode(name, desc, this);
+            var n = new Ability(name, desc, this);
             n.markCreated();
             link(null, n);
             return n;
@@ -653,7 +653,7 @@ public class DependencyGraph {
         var parent = findOrAdd(parentName, parentName);
         var newKey = parent.getKey() + "" + simpleName;
         if (desc.equals(name)) desc = simpleName;
-        var created = new ClassNode(newKey, desc, parent);
+        var created = new Ability(newKey, desc, parent);
         var parentVariants = parent.getNames();
         if (parentVariants.size() > 1) {
             var childVariants = created.getNames();
@@ -670,7 +670,7 @@ public class DependencyGraph {
         return created;
     }
 
-    private void linkSpec(ClassNode n, Node spec) {
+    private void linkSpec(Ability n, Node spec) {
         var e = getStringPool();
         String key = spec.getAttribute(STRINGS[52]);
         var child = findNode(key);
@@ -684,7 +684,7 @@ public class DependencyGraph {
     public boolean matchesFilter(TreeNode3 n) {
         var e = getStringPool();
         if (filterSet == null) {
-            filterSet = new HashSet<ClassNode>();
+            filterSet = new HashSet<Ability>();
             var first = Session2.getPrimaryStore().find(STRINGS[33]);
             if (first != null) filterSet.add(first);
             var second = Session2.getPrimaryStore().find(STRINGS[73]);

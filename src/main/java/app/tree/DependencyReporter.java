@@ -47,7 +47,7 @@ private static final String[] strings;
 			}
 			
 			boolean listCut = false;
-			for (ClassNode marker : item.getAttributes()) {
+			for (Ability marker : item.getAttributes()) {
 				output.writeLine(1, String.format(strings[4], Messages.getString(strings[5]), marker) );
 				
 				if (countRecord != 0) {

@@ -18,4 +18,9 @@ public enum DeviceLevel {
     public ApiLevel toApiLevel() {
         return required;
     }
+
+    /** @return the higher of the two levels */
+    public static DeviceLevel combine(DeviceLevel a, DeviceLevel b) {
+        return b == null || a != null && a.ordinal() >= b.ordinal() ? a : b;
+    }
 }

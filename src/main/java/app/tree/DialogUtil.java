@@ -87,12 +87,7 @@ public class DialogUtil {
      * @return a writer on it, null when the user cancelled
      */
     PrintWriter openWriter(DealSettingsPanel settings, GraphicsConfiguration gc) throws IOException {
-        FileChooser chooser = new FileChooser();
-        chooser.setTitle(Messages.get(title));
-        if (chooser.showSaveDialog(Messages.frameFor(gc)) != FileChooser.APPROVE_OPTION) {
-            return null;
-        }
-        outputFile = chooser.getSelectedFile();
+        outputFile = session.getLoaderSource().chooseFile(session, null, gc);
         if (outputFile == null) {
             return null;
         }
@@ -110,39 +105,45 @@ public class DialogUtil {
         return new HtmlOutput(out);
     }
 
-    /** Writes the document's title. */
+    /** Begins the document and writes its title. */
     void writeHeader() {
-        emitter.writeTitle(Messages.get(title));
+        emitter.write(Messages.get(title));
+        emitter.writeLine(Messages.get(title));
     }
 
-    /** Writes what the report covers: the period and the date chosen. */
+    /** Writes what the report covers under the title: the period and the date chosen. */
     void writeTitle() {
         if (settings == null) {
             return;
         }
-        emitter.writeLine(settings.getPeriodText());
-        emitter.writeLine(settings.getDateText());
+        emitter.writeBlock(settings.getPeriodText());
+        emitter.writeBlock(settings.getDateText());
     }
 
+    /** Writes empty paragraphs. */
     void writeSpacing(int lines) {
         for (int i = 0; i < lines; i++) {
-            emitter.lineBreak();
+            emitter.writeSinkText("");
         }
     }
 
-    /** Writes a named map of values, one label and value per entry. */
+    /** Writes a named map of values as a table of labels and values. */
     void writeMap(Emitter out, String name, Map<String, String> values) {
         if (values == null || values.isEmpty()) {
             return;
         }
-        out.writeLabel(Messages.get(name));
+        out.writeIndexed(3, Messages.get(name));
+        out.setLevel(2);
         for (Map.Entry<String, String> entry : values.entrySet()) {
             if (entry.getValue() == null || entry.getValue().length() == 0) {
                 continue;
             }
+            out.endParagraph();
             out.writeLabel(entry.getKey());
-            out.writeLine(entry.getValue());
+            out.writeLabel(entry.getValue());
+            out.horizontalRule();
         }
+        out.beginParagraph();
     }
 
     /** Tells the user where the report was written. */

@@ -27,7 +27,7 @@ public class DocTreeBuilder {
     this.root = new DefaultMutableTreeNode(root1);
 
     for (Node3 node: root1.getItems()) {
-      if (nodeFilter == null || nodeFilter.accepts(node)) {
+      if (nodeFilter == null || nodeFilter.allows(node)) {
         root.add(createNode(context, node, nodeFilter));
       }
     }
@@ -70,7 +70,7 @@ public class DocTreeBuilder {
         continue;
       }
 
-      if (nodeFilter != null && !nodeFilter.accepts(sub)) continue;
+      if (nodeFilter != null && !nodeFilter.allows(sub)) continue;
 
       switch (sub.getKind()) {
         case Control:

@@ -119,7 +119,7 @@ public class DocViewer {
       }
 
       if (callback != null) {
-         callback.setResult(1);
+         callback.onResult(1);
       }
    }
 
@@ -364,7 +364,7 @@ public class DocViewer {
    private void finishAndClose() {
       this.saveChanges();
       if (this.callback != null) {
-         this.callback.setResult(0);
+         this.callback.onResult(0);
       }
 
       this.frame.dispose();
@@ -391,7 +391,7 @@ public class DocViewer {
 
    void cancelAndClose() {
       if (this.callback != null) {
-         this.callback.setResult(1);
+         this.callback.onResult(1);
       }
 
       this.frame.dispose();

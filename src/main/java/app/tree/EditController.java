@@ -123,7 +123,7 @@ public class EditController implements DialogCallback {
         extra.setProperties(settings);
         workspace.replaceWith(extra);
         host.refresh();
-        if (parent != null) parent.onValueChanged(state);
+        if (parent != null) parent.onResult(state);
     }
 
     private static final String[] labels;

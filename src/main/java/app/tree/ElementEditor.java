@@ -176,10 +176,10 @@ public class ElementEditor implements DialogCallback {
 
     public static String formatTypes(Node2 node) {
         int[] markers = Node2.getMarkers();
-        Set<ClassNode> types = node.getTypes();
+        Set<Ability> types = node.getTypes();
         if (types != null && !types.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            for (ClassNode t : types) {
+            for (Ability t : types) {
                 sb.append(t.getName()).append(' ');
                 if (markers != null) break;
             }
@@ -197,9 +197,9 @@ public class ElementEditor implements DialogCallback {
 
         if (text == null || text.isEmpty())
             node.setTypes(null);
-        Set<ClassNode> types = new HashSet<>();
+        Set<Ability> types = new HashSet<>();
         for (String s : Splitter.split(text)) {
-            ClassNode type = AttributeParser.findClass(s);
+            Ability type = AttributeParser.findClass(s);
             if (markers != null)
                 return;
             if (type != null)
@@ -288,7 +288,7 @@ public class ElementEditor implements DialogCallback {
     public static void writeComment(MapNode node) {
         int[] markers = Node2.getMarkers();
         try {
-            Set<ClassNode> types = node.getTypes();
+            Set<Ability> types = node.getTypes();
             Set<?> accounts = node.getAccounts();
             StringBuilder sb = new StringBuilder();
             boolean cond = !types.isEmpty() && !accounts.isEmpty();
@@ -297,7 +297,7 @@ public class ElementEditor implements DialogCallback {
 
             if (!types.isEmpty()) {
                 sb.append(labels[3]);
-                for (ClassNode type : types) {
+                for (Ability type : types) {
                     sb.append(type.getName()).append(' ');
                     if (markers != null) break;
                 }

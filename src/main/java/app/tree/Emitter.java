@@ -235,4 +235,20 @@ public abstract class Emitter
    {
       return Emitter.getState() == 0 ? 85 : 0;
    }
+
+   // Guards of the report writers: their loops visit every element and their real branches are taken.
+   public static int stopFlag()
+   {
+      return 0;
+   }
+
+   public static int runFlag()
+   {
+      return 1;
+   }
+
+   public static int getMode()
+   {
+      return 0;
+   }
 }

@@ -10,7 +10,7 @@ public class EntryBook {
 
     private final Session context;
     private final Category3 mode;
-    private final ClassNode root;
+    private final Ability root;
     private final RuleIndex settings;
     private final List<SlotEntry> entries = new ArrayList<>();
     private final List<SlotEntry> extras = new ArrayList<>();
@@ -73,7 +73,7 @@ public class EntryBook {
 
     public EntryBook(Category3 mode, Session context) {
         this.mode = mode;
-        ClassNode source = Session2.getCategoryItem(mode);
+        Ability source = Session2.getCategoryItem(mode);
         root = source;
         this.context = context;
         settings = new RuleIndex(context);
@@ -105,7 +105,7 @@ public class EntryBook {
         SlotEntry sheet = getDefaultEntry();
         entries.clear();
         entries.add(sheet);
-        List<ClassNode> sResults = findMatchingSources();
+        List<Ability> sResults = findMatchingSources();
         if (sResults.isEmpty()) {
             return;
         }
@@ -127,7 +127,7 @@ public class EntryBook {
         }
         SlotEntry matchedEntry = new SlotEntry(mode, context, labels[14], "");
         entries.add(matchedEntry);
-        for (ClassNode source : sResults) {
+        for (Ability source : sResults) {
             matchedEntry.getItems().add(source);
         }
         for (TreeNode3 node : nResults) {
@@ -136,13 +136,13 @@ public class EntryBook {
         }
     }
 
-    private List<ClassNode> findMatchingSources() {
+    private List<Ability> findMatchingSources() {
         DependencyGraph m = Session2.getSettings().getModel();
         if (m.getMatchingRoots().isEmpty()) {
             return Collections.emptyList();
         }
-        ArrayList<ClassNode> list = new ArrayList<>();
-        for (ClassNode source : m.getAllNodes()) {
+        ArrayList<Ability> list = new ArrayList<>();
+        for (Ability source : m.getAllNodes()) {
             ProfileStore c = source.getSource();
             if (c == null) {
                 continue;

@@ -17,19 +17,19 @@ public class EntryFactory {
     public static synchronized void register(TreeNode3 node) { nodes.put(node.getNodeName(), node); }
 
     public static Column create(Session session, String name) { return Column.fromName(session, name); }
-    public static Board createBoard(String name) {
-        Board board = Catalog.boardFor(name);
+    public static Account createBoard(String name) {
+        Account board = Catalog.boardFor(name);
         if (board == null && name != null) {
-            board = new Board(null, name, null, null);
-            Catalog.addBoard(board);
+            board = new Account(name, "", null);
+            Catalog.add(board);
         }
         return board;
     }
     public static Column2 createType(String name) { return ColumnRegistry.find(name); }
     public static Account findAccount(String name) { return Catalog.find(name); }
-    public static Board findBoard(String name) { return Catalog.boardFor(name); }
-    public static ClassNode findClass(String name) { return name == null ? null : Session2.getPrimaryStore().findNode(name); }
-    public static ClassNode lookupNode(String name) { return findClass(name); }
+    public static Account findBoard(String name) { return Catalog.boardFor(name); }
+    public static Ability findClass(String name) { return name == null ? null : Session2.getPrimaryStore().findNode(name); }
+    public static Ability lookupNode(String name) { return findClass(name); }
     public static Column2 findColumn(String name) { return ColumnRegistry.find(name); }
     public static NamedItem findItem(String name) { return ColumnRegistry.find(name); }
     public static synchronized TreeNode3 findNode(Session session, String name) { return name == null ? null : nodes.get(name); }

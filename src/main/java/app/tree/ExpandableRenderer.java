@@ -24,7 +24,7 @@ class ExpandableRenderer extends DefaultTreeCellRenderer {
             boolean leaf, int row, boolean focus) {
         super.getTreeCellRendererComponent(jtree, value, selected, expanded, leaf, row, focus);
         Object item = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : value;
-        if (item instanceof ClassNode && !ExpandableTree.getStateOf(this.tree).isVisible((ClassNode) item))
+        if (item instanceof Ability && !ExpandableTree.getStateOf(this.tree).isVisible((Ability) item))
             setForeground(Color.GRAY);
         return this;
     }

@@ -17,12 +17,12 @@ import javax.swing.tree.TreePath;
 public class ExpandableTree extends JTree {
 
     private final GraphRoot rootItem;
-    private final Map<Object, List<ClassNode>> childrenByKey;
+    private final Map<Object, List<Ability>> childrenByKey;
     private final Object key;
     private final DependencyGraph context;
     private DefaultMutableTreeNode root;
     private final NodeStore state;
-    private final Map<ClassNode, DefaultMutableTreeNode> nodesByItem = new HashMap<ClassNode, DefaultMutableTreeNode>();
+    private final Map<Ability, DefaultMutableTreeNode> nodesByItem = new HashMap<Ability, DefaultMutableTreeNode>();
     private final Map<DefaultMutableTreeNode, Boolean> expandedByNode = new HashMap<DefaultMutableTreeNode, Boolean>();
     /**
      * Static, so expansion state is shared by every instance with an equal key for the life of the
@@ -42,7 +42,7 @@ public class ExpandableTree extends JTree {
         this.context = state.getConfigStore();
         this.rootItem = new GraphRoot(state.getConfigStore());
         String[] sd2 = sd;
-        this.childrenByKey = new HashMap<Object, List<ClassNode>>();
+        this.childrenByKey = new HashMap<Object, List<Ability>>();
 
         // childrenByKey must be filled before initTree, because every node build looks its
         // children up there.
@@ -53,15 +53,15 @@ public class ExpandableTree extends JTree {
         }
     }
 
-    private void addRootChildren(GraphRoot rootItem, List<ClassNode> children) {
+    private void addRootChildren(GraphRoot rootItem, List<Ability> children) {
         String[] sd = DependencyGraph.getStringPool();
         this.childrenByKey.put(rootItem.getTarget(), children);
         String[] sd2 = sd;
-        Iterator<ClassNode> iterator = children.iterator();
+        Iterator<Ability> iterator = children.iterator();
 
         while (iterator.hasNext()) {
-            ClassNode child = iterator.next();
-            List<ClassNode> grandChildren = child.getExportedChildren();
+            Ability child = iterator.next();
+            List<Ability> grandChildren = child.getExportedChildren();
             this.addChildren(child, grandChildren);
             if (sd != null) {
                 break;
@@ -73,14 +73,14 @@ public class ExpandableTree extends JTree {
      * Every reachable node gets an entry, even an empty list, which the node builders rely on
      * because they iterate the lookup result without a null check.
      */
-    private void addChildren(ClassNode child, List<ClassNode> grandChildren) {
+    private void addChildren(Ability child, List<Ability> grandChildren) {
         this.childrenByKey.put(child, grandChildren);
         String[] sd = DependencyGraph.getStringPool();
-        Iterator<ClassNode> iterator = grandChildren.iterator();
+        Iterator<Ability> iterator = grandChildren.iterator();
 
         while (iterator.hasNext()) {
-            ClassNode grandChild = iterator.next();
-            List<ClassNode> subGrandChildren = grandChild.getExportedChildren();
+            Ability grandChild = iterator.next();
+            List<Ability> subGrandChildren = grandChild.getExportedChildren();
             this.addChildren(grandChild, subGrandChildren);
             if (sd != null) {
                 break;
@@ -109,11 +109,11 @@ public class ExpandableTree extends JTree {
         // When expanded, the tree built above already holds every node, so selection only needs
         // the nodesByItem lookups.
         if (rootExpanded) {
-            List<ClassNode> selectedItems = this.state.getSelectedNodes();
+            List<Ability> selectedItems = this.state.getSelectedNodes();
             Iterator iterator = selectedItems.iterator();
 
             while (iterator.hasNext()) {
-                ClassNode item = (ClassNode) iterator.next();
+                Ability item = (Ability) iterator.next();
                 this.selectNode(item);
                 if (sd != null) {
                     return;
@@ -150,11 +150,11 @@ public class ExpandableTree extends JTree {
 
             // Looked up by the root's target, the same key addRootChildren stored the root
             // children under.
-            List<ClassNode> children = this.childrenByKey.get(items.getTarget());
+            List<Ability> children = this.childrenByKey.get(items.getTarget());
             Iterator iterator = children.iterator();
 
             while (iterator.hasNext()) {
-                ClassNode child = (ClassNode) iterator.next();
+                Ability child = (Ability) iterator.next();
 
                 try {
                     if (sd != null) {
@@ -177,7 +177,7 @@ public class ExpandableTree extends JTree {
         }
     }
 
-    private DefaultMutableTreeNode buildNode(ClassNode item) {
+    private DefaultMutableTreeNode buildNode(Ability item) {
         String[] sd = DependencyGraph.getStringPool();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
         // An item reached through several parents is mapped to the node built last, so selectNode
@@ -187,7 +187,7 @@ public class ExpandableTree extends JTree {
         Iterator iterator = this.childrenByKey.get(item).iterator();
 
         while (iterator.hasNext()) {
-            ClassNode child = (ClassNode) iterator.next();
+            Ability child = (Ability) iterator.next();
             if (sd != null) {
                 return node;
             }
@@ -206,7 +206,7 @@ public class ExpandableTree extends JTree {
      * Items with no built node, such as ones hidden in the collapsed state, are silently not
      * selected.
      */
-    private void selectNode(ClassNode item) {
+    private void selectNode(Ability item) {
         DefaultMutableTreeNode node = this.nodesByItem.get(item);
         if (node == null) {
             return;
@@ -217,7 +217,7 @@ public class ExpandableTree extends JTree {
         this.scrollPathToVisible(path);
     }
 
-    void toggleItem(ClassNode item) {
+    void toggleItem(Ability item) {
         String[] sd = DependencyGraph.getStringPool();
         if (this.state.contains(item)) {
             this.state.remove(item);
@@ -231,11 +231,11 @@ public class ExpandableTree extends JTree {
         this.state.save();
     }
 
-    public void addItem(ClassNode item) {
+    public void addItem(Ability item) {
         this.state.addItem(item);
     }
 
-    public void removeItem(ClassNode item) {
+    public void removeItem(Ability item) {
         this.state.removeItem(item);
     }
 
@@ -266,11 +266,11 @@ public class ExpandableTree extends JTree {
     private void refreshChildren(DefaultMutableTreeNode node, Boolean expand) {
         String[] sd = DependencyGraph.getStringPool();
 
-        List<ClassNode> children;
-        // The root holds a GraphRoot, not a ClassNode; the failed cast sends it to the
+        List<Ability> children;
+        // The root holds a GraphRoot, not a Ability; the failed cast sends it to the
         // root-children lookup.
         try {
-            ClassNode parent = (ClassNode) node.getUserObject();
+            Ability parent = (Ability) node.getUserObject();
             children = this.childrenByKey.get(parent);
         } catch (Exception e) {
             children = this.childrenByKey.get(this.rootItem.getTarget());
@@ -283,7 +283,7 @@ public class ExpandableTree extends JTree {
                 Iterator iterator = children.iterator();
 
                 while (iterator.hasNext()) {
-                    ClassNode child = (ClassNode) iterator.next();
+                    Ability child = (Ability) iterator.next();
 
                     try {
                         DefaultMutableTreeNode childNode = this.buildNodeWithState(child, expand);
@@ -306,11 +306,11 @@ public class ExpandableTree extends JTree {
                 ((DefaultTreeModel) this.treeModel).nodeStructureChanged(this.root);
                 // Rebuilding replaced the nodes, so the selection is reapplied against the new
                 // ones.
-                List<ClassNode> selectedItems = this.state.getSelectedNodes();
+                List<Ability> selectedItems = this.state.getSelectedNodes();
                 Iterator selectedIterator = selectedItems.iterator();
 
                 while (selectedIterator.hasNext()) {
-                    ClassNode item = (ClassNode) selectedIterator.next();
+                    Ability item = (Ability) selectedIterator.next();
 
                     try {
                         this.selectNode(item);
@@ -337,7 +337,7 @@ public class ExpandableTree extends JTree {
      * When collapsed, an item the state marks invisible is dropped together with its whole
      * subtree.
      */
-    private DefaultMutableTreeNode buildNodeWithState(ClassNode item, Boolean expand) {
+    private DefaultMutableTreeNode buildNodeWithState(Ability item, Boolean expand) {
         String[] sd = DependencyGraph.getStringPool();
         if (!expand && !this.state.isVisible(item)) {
             return null;
@@ -348,7 +348,7 @@ public class ExpandableTree extends JTree {
             Iterator iterator = this.childrenByKey.get(item).iterator();
 
             while (iterator.hasNext()) {
-                ClassNode child = (ClassNode) iterator.next();
+                Ability child = (Ability) iterator.next();
                 DefaultMutableTreeNode childNode = this.buildNodeWithState(child, expand);
                 if (sd != null) {
                     return node;

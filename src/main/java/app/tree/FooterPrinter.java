@@ -20,7 +20,7 @@ class FooterPrinter {
             return;
         }
         for (Tag tag : query.getAllowedTags()) {
-            emitter.writeLine(tag.getName());
+            emitter.writeSinkText(tag.getName());
         }
     }
 }

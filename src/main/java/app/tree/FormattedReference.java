@@ -413,7 +413,7 @@ public class FormattedReference extends Node3 {
         key += c;
       } while (flags == null);
       if (type == 'F') {
-        final ClassNode t = Session2.getPrimaryStore().findClass(key);
+        final Ability t = Session2.getPrimaryStore().findClass(key);
         sb.append(t == null ? key : t.getFullName());
       }
       else

@@ -16,7 +16,7 @@ class GraphRoot {
     }
 
     /** The class the hierarchy starts at. */
-    ClassNode asNode() {
+    Ability asNode() {
         return this.graph.getObjectNode();
     }
 

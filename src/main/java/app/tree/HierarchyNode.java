@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class HierarchyNode {
 
-    private final ClassNode key;
+    private final Ability key;
     private List<HierarchyNode> children;
 
     private final Map<Account, ScoreVector> directEntries = new HashMap<Account, ScoreVector>();
@@ -80,15 +80,15 @@ public class HierarchyNode {
         STRINGS = strings;
     }
 
-    HierarchyNode(ClassNode key) {
+    HierarchyNode(Ability key) {
         this.key = key;
     }
 
-    public HierarchyNode forType(ClassNode t) {
+    public HierarchyNode forType(Ability t) {
         return t == null ? null : findDescendant(t);
     }
 
-    private HierarchyNode findDescendant(ClassNode t) {
+    private HierarchyNode findDescendant(Ability t) {
         if (children == null) return this;
         for (HierarchyNode child : children) {
             if (child.key == t) return child;
@@ -97,11 +97,11 @@ public class HierarchyNode {
         return this;
     }
 
-    public HierarchyNode nodeFor(ClassNode t) {
+    public HierarchyNode nodeFor(Ability t) {
         return t == null ? null : ensureNode(t);
     }
 
-    private HierarchyNode ensureNode(ClassNode t) {
+    private HierarchyNode ensureNode(Ability t) {
         if (key == t) return this;
         if (children != null) {
             for (HierarchyNode child : children) {
@@ -114,8 +114,8 @@ public class HierarchyNode {
         return addChildIfMissing(t);
     }
 
-    private HierarchyNode addChildIfMissing(ClassNode t) {
-        ClassNode parent = t;
+    private HierarchyNode addChildIfMissing(Ability t) {
+        Ability parent = t;
         if (parent == null)
             Logger.log(STRINGS[0], (Object) STRINGS[1]);
         for (;;) {
@@ -170,7 +170,7 @@ public class HierarchyNode {
         return mergedEntries;
     }
 
-    public void removeNode(ClassNode t) {
+    public void removeNode(Ability t) {
         if (t == null) return;
         if (children == null) return;
         HierarchyNode toRemove = null;

@@ -29,7 +29,7 @@ public class Item extends Node2 implements Comparable<Item> {
     private final List<MapNode> entries = new ArrayList<MapNode>();
     private final Map<AuditDetail, TagSet> tags = new HashMap<AuditDetail, TagSet>();
     private final Set<Account> accounts = new LinkedHashSet<Account>();
-    private final Set<ClassNode> types = new HashSet<ClassNode>();
+    private final Set<Ability> types = new HashSet<Ability>();
     private AttributeSet attributes = new AttributeSet();
     private AttributeSet margin;
     private Expression alignment;
@@ -163,7 +163,7 @@ public class Item extends Node2 implements Comparable<Item> {
     public void setTooltip(String text) { this.tooltip = text; }
     public void setSource(String filename) { this.source = filename; }
     public String getTypeName() { return typeName; }
-    public Set<ClassNode> getTypes() { return types; }
+    public Set<Ability> getTypes() { return types; }
     public NodeKind getKind() { return kind; }
     public void setKind(NodeKind kind) { this.kind = kind; }
     public int getType() { return children.isEmpty() ? 1 : 2; }

@@ -30,6 +30,10 @@ public class ItemChooserPanel extends JPanel {
 		return root;
 	}
 	
+	void setSelected(Column selected) {
+		this.selected = selected;
+	}
+
 	public Column getSelected() {
 		return selected;
 	}

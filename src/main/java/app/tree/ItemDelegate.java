@@ -49,7 +49,7 @@ class ItemDelegate extends BaseItem {
 	}
 
 	@Override
-	public Board getBoard() {
+	public Account getBoard() {
 		return item.getBoard();
 	}
 

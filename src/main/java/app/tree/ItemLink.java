@@ -2,12 +2,12 @@ package app.tree;
 
 public class ItemLink {
 
-    public ItemLink(ClassNode source, Lineage entry) {
+    public ItemLink(Ability source, Lineage entry) {
         this.source = source;
         this.entry = entry;
     }
 
-    private final ClassNode source;
+    private final Ability source;
 
     private final Lineage entry;
 }

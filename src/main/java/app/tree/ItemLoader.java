@@ -6,7 +6,7 @@ import java.util.List;
 
 /** a flat list of items */
 public class ItemLoader {
-	private static final List<ClassNode> items = new ArrayList<ClassNode>();
+	private static final List<Ability> items = new ArrayList<Ability>();
 	
 	/** xor masks for the encoded strings */
 	private static final int[] MASKS = { 45, 6, 72, 89, 47, 108, 123 };
@@ -67,13 +67,13 @@ public class ItemLoader {
 					labels[6] + items.size());
 			
 			String value = child.getValue();
-			items.add(new ClassNode(labels[1] + id, value, rt));
+			items.add(new Ability(labels[1] + id, value, rt));
 		}
 		
-		ClassNode parent = rt.findNode(labels[3]);
+		Ability parent = rt.findNode(labels[3]);
 		if (parent != null) {
 			rt.refresh(parent);
-			for (ClassNode child : items)
+			for (Ability child : items)
 				rt.link(parent, child);
 		}
 	}
@@ -94,9 +94,9 @@ public class ItemLoader {
 	}
 
 	/** gets the items */
-	public static List<ClassNode> getItems() {
+	public static List<Ability> getItems() {
 		if (items.size() == 0) {
-			ClassNode parent = Session2.getPrimaryStore()
+			Ability parent = Session2.getPrimaryStore()
 					.findNode(labels[0]);
 			
 			if (parent != null)

@@ -39,7 +39,7 @@ public class ItemText {
             sb.append(strings[40])
                     .append(Messages.getString(strings[23])).append(strings[27]);
             sb.append(strings[9]).append(strings[29]);
-            for (ClassNode classNode : Registry2.getPrimaryStore().getClassNodes()) {
+            for (Ability classNode : Registry2.getPrimaryStore().getClassNodes()) {
                 if (requires.get(classNode.getId())) {
                     sb.append(strings[24]);
                     sb.append(classNode);
@@ -48,12 +48,12 @@ public class ItemText {
             sb.append(strings[21]);
         }
 
-        Set<ClassNode> grants = item.getTypes();
+        Set<Ability> grants = item.getTypes();
         if (grants != null && !grants.isEmpty()) {
             sb.append(strings[6])
                     .append(Messages.getString(strings[19])).append(strings[3]);
             sb.append(strings[17]).append(strings[7]);
-            for (ClassNode classNode : grants) {
+            for (Ability classNode : grants) {
                 sb.append(strings[30]).append(classNode);
             }
             sb.append(strings[20]);
@@ -105,7 +105,7 @@ public class ItemText {
                 .append(node).append(strings[1]);
         sb.append(strings[18]);
 
-        Set<ClassNode> localClasses = null;
+        Set<Ability> localClasses = null;
         Set<NamedItem> localColumns = null;
         Set<Account> localAccounts = null;
 
@@ -126,7 +126,7 @@ public class ItemText {
         if (localClasses != null && !localClasses.isEmpty()) {
             sb.append(strings[6]).append(Messages.getString(strings[19])).append(strings[3]);
             sb.append(strings[17]).append(strings[7]);
-            for (ClassNode cls : localClasses) {
+            for (Ability cls : localClasses) {
                 sb.append(strings[30]);
                 sb.append(cls);
             }

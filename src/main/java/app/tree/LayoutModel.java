@@ -96,7 +96,7 @@ public class LayoutModel implements Candidate {
 		Amount rate = Amount.ZERO;
 		for (TreeNode3 node : source.getSiblings()) {
 			Amount status = node.getStatus(projection);
-			for (Board board : Catalog.getBoards()) {
+			for (Account board : Catalog.getBoards()) {
 				if (board.isEditable()) continue;
 				Key key = ledger.find(node, board);
 				if (key==null) continue;
@@ -170,7 +170,7 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public Board getMeasure() {
+	public Account getMeasure() {
 		return source.getBranchKey();
 	}
 

@@ -23,7 +23,7 @@ public class LedgerManager {
 	private final Map<Key, Key> entries;
 	private final Key probe;
 	private Map<TreeNode3, Collection<Key>> entriesByOwner;
-	private Map<Board, Collection<Key>> entriesByKey;
+	private Map<Account, Collection<Key>> entriesByKey;
 	private boolean refreshing;
 
 	private void addEntry(Key key) {
@@ -85,7 +85,7 @@ public class LedgerManager {
 			String nodeName = n.getAttributeOrDefault("", (String) null);
 			TreeNode3 resolvedOwner = EntryFactory.findNode(session, nodeName);
 			if (guard != null) {
-				Board board = EntryFactory.findBoard(n.getAttributeOrDefault("", (String) null));
+				Account board = EntryFactory.findBoard(n.getAttributeOrDefault("", (String) null));
 				if (board != null) {
 					assign(resolvedOwner, board);
 				}
@@ -102,7 +102,7 @@ public class LedgerManager {
 			}
 
 			String kind = n.getAttributeOrDefault("", (String) null);
-			Board board = EntryFactory.findBoard(kind);
+			Account board = EntryFactory.findBoard(kind);
 			if (board == null || board.isGlobal()) {
 				continue;
 			}
@@ -152,7 +152,7 @@ public class LedgerManager {
 				continue;
 			}
 
-			Board board = EntryFactory.findBoard(n.getAttributeOrDefault("", (String) null));
+			Account board = EntryFactory.findBoard(n.getAttributeOrDefault("", (String) null));
 			if (board != null) {
 				assign(owner, board);
 			}
@@ -186,7 +186,7 @@ public class LedgerManager {
 			}
 
 			String kind = fallback.getAttributeOrDefault("", (String) null);
-			Board board = EntryFactory.findBoard(kind);
+			Account board = EntryFactory.findBoard(kind);
 			if (board == null) {
 				board = Catalog.boardFor(kind);
 			}
@@ -239,7 +239,7 @@ public class LedgerManager {
 		}
 
 		if (value == null) {
-			value = new CellValue(this.session.getHelper().parseAmount(node));
+			value = new CellValue(this.session.getHelper().parse(node));
 		}
 
 		if (value == null) {
@@ -269,7 +269,7 @@ public class LedgerManager {
 		}
 	}
 
-	public Key find(TreeNode3 node, Board handler) {
+	public Key find(TreeNode3 node, Account handler) {
 		if (node.isExpanded()) {
 			return null;
 		}
@@ -282,17 +282,17 @@ public class LedgerManager {
 		return (Key) entries.get(probe);
 	}
 
-	public Scale getValue(TreeNode3 node, Board handler) {
+	public Scale getValue(TreeNode3 node, Account handler) {
 		Key key = find(node, handler);
 		return key == null ? Scale.ZERO : key.getSize();
 	}
 
-	public void remove(TreeNode3 node, Board handler) {
+	public void remove(TreeNode3 node, Account handler) {
 		probe.reset(node, handler);
 		removeEntry(probe);
 	}
 
-	private Key getOrCreate(TreeNode3 node, Board handler) {
+	private Key getOrCreate(TreeNode3 node, Account handler) {
 		probe.reset(node, handler);
 		Key agg = (Key) entries.get(probe);
 		if (agg == null) {
@@ -304,7 +304,7 @@ public class LedgerManager {
 		return agg;
 	}
 
-	public void setWithCell(TreeNode3 node, Board handler, Scale size, Column2 column, CellValue set) {
+	public void setWithCell(TreeNode3 node, Account handler, Scale size, Column2 column, CellValue set) {
 		Key key = getOrCreate(node, handler);
 		key.setSizeRaw(size);
 		if (column != null) {
@@ -314,7 +314,7 @@ public class LedgerManager {
 		touch();
 	}
 
-	public void setWithLevels(TreeNode3 node, Board handler, Scale size, CellValue[] levels) {
+	public void setWithLevels(TreeNode3 node, Account handler, Scale size, CellValue[] levels) {
 		if (size.getValue() < 0.0D) {
 			remove(node, handler);
 		} else {
@@ -325,7 +325,7 @@ public class LedgerManager {
 		}
 	}
 
-	public void setWithTag(TreeNode3 node, Board handler, Scale size, HintEntry tag) {
+	public void setWithTag(TreeNode3 node, Account handler, Scale size, HintEntry tag) {
 		if (size.getValue() < 0.0D) {
 			remove(node, handler);
 		} else {
@@ -336,13 +336,13 @@ public class LedgerManager {
 		}
 	}
 
-	public boolean containsCompatible(TreeNode3 node, Board handler) {
+	public boolean containsCompatible(TreeNode3 node, Account handler) {
 		GuardEntry[] guard = ControlFlowGuard.guard();
 		Iterator iterator = entriesFor(node).iterator();
 
 		while (iterator.hasNext()) {
 			Key k = (Key) iterator.next();
-			Board board = k.getAddress();
+			Account board = k.getAddress();
 			if (board != null && board.isCompatibleWith(handler)) {
 				return true;
 			}
@@ -393,7 +393,7 @@ public class LedgerManager {
 				continue;
 			}
 
-			for (Board element : Catalog.boards()) {
+			for (Account element : Catalog.boards()) {
 				if (node.isManual(element)) {
 					writeManual(cw, node, element, full);
 				}
@@ -403,7 +403,7 @@ public class LedgerManager {
 		cw.endObject();
 	}
 
-	private void writeManual(TagWriter cw, TreeNode3 node, Board board, boolean full) {
+	private void writeManual(TagWriter cw, TreeNode3 node, Account board, boolean full) {
 		cw.startObject(constants[14]);
 		cw.attribute("", node.getId(full));
 		if (board != null) {
@@ -464,7 +464,7 @@ public class LedgerManager {
 		scan:
 		while (more) {
 			Map scores = scorer.scoresFor((Ability) abilities.next());
-			for (Board board : (Set<Board>) scores.keySet()) {
+			for (Account board : (Set<Account>) scores.keySet()) {
 				ScoreVector vector = (ScoreVector) scores.get(board);
 				more = board.isGlobal();
 				// with an active guard the scan loop is re-tested on the board's flag
@@ -489,7 +489,7 @@ public class LedgerManager {
 
 		ModifierSetStore multipliers = session.getReporter();
 
-		for (Board found : (Set<Board>) pick.keySet()) {
+		for (Account found : (Set<Account>) pick.keySet()) {
 			ScoreVector vector = (ScoreVector) pick.get(found);
 			if (!found.isGlobal() && !vector.anyPositive(used) && guard == null) {
 				continue;
@@ -554,7 +554,7 @@ public class LedgerManager {
 				}
 
 				while (boards.hasNext()) {
-					Board board = (Board) boards.next();
+					Account board = (Account) boards.next();
 					ScoreVector vector = (ScoreVector) group.get(board);
 					if (!board.isGlobal() && vector.getExtras() == null) {
 						continue;
@@ -571,7 +571,7 @@ public class LedgerManager {
 		}
 
 		while (boards.hasNext()) {
-			Board board = (Board) boards.next();
+			Account board = (Account) boards.next();
 			ScoreVector vector = (ScoreVector) scores.get(board);
 			double cost = vector.getCost();
 			HintEntry extras = vector.getExtras();
@@ -741,7 +741,7 @@ public class LedgerManager {
 		return organized;
 	}
 
-	Collection<Key> entriesForKey(Board key) {
+	Collection<Key> entriesForKey(Account key) {
 		GuardEntry[] guard = ControlFlowGuard.guard();
 		if (entriesByKey == null) {
 			entriesByKey = new HashMap();
@@ -860,7 +860,7 @@ public class LedgerManager {
 
 	}
 
-	public void assign(TreeNode3 node, Board board) {
+	public void assign(TreeNode3 node, Account board) {
 		node.attachBoard(board);
 	}
 
@@ -893,7 +893,7 @@ public class LedgerManager {
 		}
 	}
 
-	public boolean hasEntries(Board handler) {
+	public boolean hasEntries(Account handler) {
 		return entriesForKey(handler).size() > 0;
 	}
 

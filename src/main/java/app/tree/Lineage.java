@@ -18,7 +18,7 @@ public class Lineage
   private final Account[] keys;
   private final Lineage parent;
   private final TreeNode3 link;
-  private final ClassNode key;
+  private final Ability key;
   private final SlotEntry node;
   private final Set<SkillNode> modifiers;
   private final ProfileStore table;
@@ -97,7 +97,7 @@ public class Lineage
     return 12;
   }
   
-  public static Lineage create(ClassNode classNode, SlotEntry node)
+  public static Lineage create(Ability classNode, SlotEntry node)
   {
     try
     {
@@ -143,7 +143,7 @@ public class Lineage
     return null;
   }
   
-  private Lineage(ClassNode classNode, SlotEntry node, ProfileStore store)
+  private Lineage(Ability classNode, SlotEntry node, ProfileStore store)
   {
     this.owner = node.owner;
     this.key = classNode;
@@ -453,7 +453,7 @@ public class Lineage
     }
   }
   
-  public ClassNode getOwnerKey()
+  public Ability getOwnerKey()
   {
     return this.key;
   }

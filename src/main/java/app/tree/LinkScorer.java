@@ -8,11 +8,11 @@ final class LinkScorer {
     private LinkScorer() {
     }
 
-    static double estimate(TreeNode3 step, ClassNode key, Account branch) {
+    static double estimate(TreeNode3 step, Ability key, Account branch) {
         return step == null ? 0.0 : Amount.toValue(step.getEmptyValue());
     }
 
-    static double estimate(TreeNode3 step, ClassNode key, Account branch, NamedItem item) {
+    static double estimate(TreeNode3 step, Ability key, Account branch, NamedItem item) {
         return step == null ? 0.0 : Amount.toValue(step.getStatus(item));
     }
 

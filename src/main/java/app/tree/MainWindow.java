@@ -302,7 +302,7 @@ public abstract class MainWindow {
         dataStore.clear();
         context.onStop();
         context.getLifecycle().finish();
-        if (closeHandler != null) closeHandler.notifyState(0);
+        if (closeHandler != null) closeHandler.onResult(0);
         WindowFinder.unregister(context);
     }
 
@@ -310,7 +310,7 @@ public abstract class MainWindow {
         dataStore.clear();
         context.getModules().dispose();
         context.onClose();
-        if (closeHandler != null) closeHandler.notifyState(1);
+        if (closeHandler != null) closeHandler.onResult(1);
         WindowFinder.unregister(context);
     }
 

@@ -386,7 +386,7 @@ public class MainWindow2 implements DialogCallback {
 		// Set defaults for the supported channels and the mode controller.
 		if (session != null) {
 			for (Category3 ty : SlotEntry.supportedKinds) {
-				session.getChannel(ty).applyDefaults();
+				session.getChannel(ty).rebuild();
 				if(localscratch==null)return;
 			}
 

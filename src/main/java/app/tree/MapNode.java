@@ -347,7 +347,7 @@ public class MapNode extends Node3 {
 
       ApiLevel level;
       if (column.isNull()) {
-         Rating rating = cost.getRules().find(this);
+         Rating rating = cost.getRules().getScore(this);
          level = ApiLevel.NA;
          if (rating != null) {
             if (column.getLabel() != null) {

@@ -667,7 +667,7 @@ public class MenuTree2 {
 		flatCache = null;
 	}
 
-	BitSet getBits(Board board) {
+	BitSet getBits(Account board) {
 		return null;
 	}
 

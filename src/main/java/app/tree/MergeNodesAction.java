@@ -69,7 +69,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	    }
 
 	    // NOTE: Links
-	    mergedItem.setLinks(item.getLinkSet().getInheritedSet());
+	    mergedItem.setTags(item.getLinkSet().getInheritedSet().getTags());
 
 	    // NOTE: Flags
 	    mergedItem.getFlags().addFlags(item.getFlags());
@@ -95,7 +95,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 		PercentageMix link = fromLink.getValue();
 		PercentageMix newLink = new PercentageMix(target,
 			mergedItem, link);
-		target.addLink(mergedItem, newLink);
+		target.setLink(mergedItem, newLink);
 	    }
 
 	    // NOTE: Links Out
@@ -106,7 +106,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 		PercentageMix link = toLink.getValue();
 		PercentageMix newLink = new PercentageMix(mergedItem,
 			link.getTo(), link);
-		mergedItem.addLink(link.getTo(), newLink);
+		mergedItem.setLink(link.getTo(), newLink);
 	    }
 	}
 

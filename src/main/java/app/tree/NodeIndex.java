@@ -7,7 +7,7 @@ class NodeIndex {
 
     private final HierarchyNode root;
     private boolean dirty = false;
-    private Map<ClassNode, HierarchyNode> cache;
+    private Map<Ability, HierarchyNode> cache;
 
     private static final String STRING;
 
@@ -55,11 +55,11 @@ class NodeIndex {
             Logger.log(STRING);
             dirty = true;
             root.propagateEntries();
-            cache = new HashMap<ClassNode, HierarchyNode>();
+            cache = new HashMap<Ability, HierarchyNode>();
         }
     }
 
-    public HierarchyNode lookup(ClassNode t) {
+    public HierarchyNode lookup(Ability t) {
         HierarchyNode cached = cache.get(t);
         if (cached != null) return cached;
         HierarchyNode result = root.forType(t);
@@ -67,17 +67,17 @@ class NodeIndex {
         return result;
     }
 
-    public void add(ClassNode t, Account name, double score, Alias alias, int[] packed, boolean negative) {
+    public void add(Ability t, Account name, double score, Alias alias, int[] packed, boolean negative) {
         root.forType(t).addEntry(name, score, alias, packed, negative);
         dirty = false;
     }
 
-    void removeNode(ClassNode t) {
+    void removeNode(Ability t) {
         root.removeNode(t);
         dirty = false;
     }
 
-    public void ensureNode(ClassNode t) {
+    public void ensureNode(Ability t) {
         root.nodeFor(t);
         dirty = false;
     }

@@ -11,10 +11,10 @@ import java.util.Set;
 public class NodeStore {
 
     private final Object owner;
-    private final Set<ClassNode> nodes = new LinkedHashSet<ClassNode>();
+    private final Set<Ability> nodes = new LinkedHashSet<Ability>();
     private final Set<Ability> relations = new LinkedHashSet<Ability>();
-    private final List<ClassNode> selected = new ArrayList<ClassNode>();
-    private Set<ClassNode> saved;
+    private final List<Ability> selected = new ArrayList<Ability>();
+    private Set<Ability> saved;
     private DependencyGraph context;
     private int mode;
 
@@ -27,22 +27,19 @@ public class NodeStore {
     }
 
     public void init(NodeStore other) { clear(); if (other != null) addAll(other); }
-    public void add(ClassNode node) { if (node != null) nodes.add(node); }
-    public void add(Ability ability) { if (ability != null) relations.add(ability); }
+    public void add(Ability node) { if (node != null) nodes.add(node); }
     public void addAll(NodeStore other) { nodes.addAll(other.nodes); relations.addAll(other.relations); }
     public void addFlags(NodeStore other) { addAll(other); }
     public void copyFrom(NodeStore other) { clear(); addAll(other); }
-    public void addItem(ClassNode node) { if (!selected.contains(node)) selected.add(node); }
-    public void removeItem(ClassNode node) { selected.remove(node); }
-    public void remove(ClassNode node) { nodes.remove(node); }
+    public void addItem(Ability node) { if (!selected.contains(node)) selected.add(node); }
+    public void removeItem(Ability node) { selected.remove(node); }
+    public void remove(Ability node) { nodes.remove(node); }
     public void clear() { nodes.clear(); relations.clear(); }
     public void clearFlags() { nodes.clear(); }
-    public boolean contains(ClassNode node) { return nodes.contains(node); }
-    public boolean contains(Ability ability) { return relations.contains(ability); }
-    public boolean includes(ClassNode node) { return contains(node); }
-    public boolean includes(Ability ability) { return contains(ability); }
-    public boolean containsAny(Set<ClassNode> set) {
-        for (ClassNode node : set) {
+    public boolean contains(Ability node) { return nodes.contains(node); }
+    public boolean includes(Ability node) { return contains(node); }
+    public boolean containsAny(Set<Ability> set) {
+        for (Ability node : set) {
             if (nodes.contains(node)) return true;
         }
         return false;
@@ -54,28 +51,28 @@ public class NodeStore {
         return false;
     }
     /** @return whether a flag lies at or below the given class node */
-    public boolean covers(ClassNode node) {
-        for (ClassNode n : nodes) {
+    public boolean covers(Ability node) {
+        for (Ability n : nodes) {
             if (n.isDescendantOf(node)) return true;
         }
         return false;
     }
-    public boolean matchesRoot(ClassNode root) { return covers(root); }
-    public boolean isVisible(ClassNode node) { return !nodes.contains(node) || selected.contains(node); }
+    public boolean matchesRoot(Ability root) { return covers(root); }
+    public boolean isVisible(Ability node) { return !nodes.contains(node) || selected.contains(node); }
     public boolean isEmpty() { return nodes.isEmpty() && relations.isEmpty(); }
     public int size() { return nodes.size() + relations.size(); }
-    public Set<ClassNode> getSet() { return nodes; }
-    public Set<ClassNode> getMembers() { return nodes; }
-    public Set<ClassNode> getNodes() { return nodes; }
+    public Set<Ability> getSet() { return nodes; }
+    public Set<Ability> getMembers() { return nodes; }
+    public Set<Ability> getNodes() { return nodes; }
     public Set<Ability> getRelations() { return relations; }
-    public List<ClassNode> getSelectedNodes() { return selected; }
+    public List<Ability> getSelectedNodes() { return selected; }
     public DependencyGraph getContext() { return context; }
     public DependencyGraph getConfigStore() { return context; }
     public int getMode() { return mode; }
-    public void save() { saved = new LinkedHashSet<ClassNode>(selected); }
+    public void save() { saved = new LinkedHashSet<Ability>(selected); }
 
     public void write(TagWriter writer) {
-        for (ClassNode node : nodes) {
+        for (Ability node : nodes) {
             writer.writeAttribute("", node.getKey());
         }
     }

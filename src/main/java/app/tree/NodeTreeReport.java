@@ -179,7 +179,7 @@ public class NodeTreeReport extends DialogUtil {
 		}
 		
 		if(compositeNode  == null) {
-			for(AuditDetail v:model.getTreeNodes()) {
+			for(AuditDetail v:model.getItems()) {
 				writeSection(v);
 				if(skip)
 					return;
@@ -256,11 +256,11 @@ public class NodeTreeReport extends DialogUtil {
 		if(!AppEdition.hasDetails())
 			return;
 		
-		StyledSink info = emitter.createStyled();
-		info.append(Messages.text(texts[3], TextStyle.Sentence), 
+		StyledSink info = emitter.createSink();
+		info.writeStyled(Messages.text(texts[3], TextStyle.Sentence), 
 				TextStyle3.BOLD);
 		
-		emitter.writeStyled(info);
+		emitter.writeSink(info);
 
 		for(Node3 v:entryList) {
 			Tag entry = eval.getTag(v);

@@ -238,7 +238,7 @@ public class NoticeManager {
                continue;
             }
 
-            if (!node.isIgnored()) {
+            if (!node.isHidden()) {
                pending.add(node);
             }
 
@@ -294,8 +294,8 @@ public class NoticeManager {
          return;
       }
 
-      ClassNode primary = Session2.getPrimaryStore().findNode(strings[14]);
-      ClassNode secondary = Session2.getPrimaryStore().findNode(strings[2]);
+      Ability primary = Session2.getPrimaryStore().findNode(strings[14]);
+      Ability secondary = Session2.getPrimaryStore().findNode(strings[2]);
       if (primary == null && secondary == null) {
          return;
       }

@@ -12,7 +12,7 @@ public class OrExpression extends Expression {
     private BitSet altBits;
     private BitSet extraBits;
     private boolean computed;
-    private Set<ClassNode> keys;
+    private Set<Ability> keys;
 
     public void addChild(Expression e) {
         if (e != null) {
@@ -132,7 +132,7 @@ public class OrExpression extends Expression {
                     keys = new HashSet<>();
                 }
                 bits.or(b);
-                for (ClassNode node : Session2.getPrimaryStore().getAllNodes()) {
+                for (Ability node : Session2.getPrimaryStore().getAllNodes()) {
                     if (bits.get(node.getId())) {
                         keys.add(node);
                     }

@@ -62,12 +62,12 @@ public class ParseContext {
         return group(name, AuditDetail.class);
     }
 
-    public List<Board> getBoards() {
+    public List<Account> getBoards() {
         return new ArrayList<>(Catalog.all());
     }
 
-    public List<Board> findBoardGroup(String name) {
-        return group(name, Board.class);
+    public List<Account> findBoardGroup(String name) {
+        return group(name, Account.class);
     }
 
     public List<SlotEntry> getSlotEntries() {

@@ -121,7 +121,7 @@ extends SearchNode {
     }
 
     @Override
-    public void clearCaches() {
+    public void finish() {
         int n = SearchNode.guardSentinel();
         for (Map<Item, Verdict> map : this.verdicts.values()) {
             map.clear();
@@ -193,7 +193,7 @@ extends SearchNode {
     }
 
     @Override
-    public Rating evaluate(Node2 edge) {
+    public Rating computeRating(Node2 edge) {
         try {
             try {
                 if (edge == null) {
@@ -221,7 +221,6 @@ extends SearchNode {
         return this.dirty;
     }
 
-    @Override
     public Status checkStatus(Item item) {
         int n = SearchNode.guardSentinel();
         if (item.isInContext(this.context)) {
@@ -241,7 +240,6 @@ extends SearchNode {
         return Status.NONE;
     }
 
-    @Override
     public Status checkStatusFor(Node3 statusTable) {
         return null;
     }
@@ -251,11 +249,11 @@ extends SearchNode {
     }
 
     @Override
-    public double score(Item item, Column column, Column column2) {
+    public double computeScore(Item item, Column column, Column column2) {
         if (item.isExcluded()) {
             return -2.0;
         }
-        Rating score = this.evaluate(item);
+        Rating score = this.computeRating(item);
         if (score == null) {
             return -2.0;
         }
@@ -295,7 +293,7 @@ extends SearchNode {
         }
         try {
             tracker.setItemState(edge.getGroup(), bl);
-            this.clearCaches();
+            this.finish();
             this.dirty = true;
         }
         catch (Exception exception) {
@@ -304,7 +302,7 @@ extends SearchNode {
     }
 
     @Override
-    public void commit(VisibilityTracker tracker, Node2 edge) {
+    public void apply(VisibilityTracker tracker, Node2 edge) {
         if (tracker == null) {
             tracker = this.context.resolvePolicy(tracker);
         }
@@ -314,7 +312,7 @@ extends SearchNode {
             Logger.log(strings[5], (Object) item.getDisplayName());
             bl = tracker.stateOf(item) == Tristate.NO;
             this.context.resolvePolicy(tracker).setItemState(item, bl);
-            this.clearCaches();
+            this.finish();
             this.dirty = true;
         }
         catch (Exception exception) {
@@ -323,9 +321,9 @@ extends SearchNode {
     }
 
     @Override
-    public void refreshItem(Item item, Column column) {
+    public void update(Item item, Column column) {
         this.tracker.notifyChange(this.context, column, item);
-        this.clearCaches();
+        this.finish();
         this.dirty = true;
     }
 
@@ -358,12 +356,12 @@ extends SearchNode {
     }
 
     @Override
-    public void markDirty() {
+    public void restore() {
         this.dirty = true;
     }
 
     @Override
-    public void addHandler(Candidate candidate) {
+    public void addCandidate(Candidate candidate) {
         int n = SearchNode.getGuardState();
         this.bindingRegistry = null;
         if (this.candidates == null) {
@@ -374,7 +372,7 @@ extends SearchNode {
     }
 
     @Override
-    public void refresh() {
+    public void prepare() {
         this.context.clearHelperCaches();
         this.bindingRegistry = null;
         this.store.clear();
@@ -394,28 +392,33 @@ extends SearchNode {
     }
 
     @Override
-    public Content getDetails(Node2 edge) {
+    public Content buildTags(Node2 edge) {
         Item item = (Item)edge;
         return this.context.getMethodSlot(item).getCacheEntry();
     }
 
     @Override
-    public CostNode getParentScope() {
+    public CostNode getCostNode() {
         return null;
     }
 
     @Override
-    public PolicyEngine getEvaluator() {
+    public PolicyEngine getPolicyEngine() {
         return this;
     }
 
+    // Items are filtered by the item store; there is no node filter.
     @Override
+    public BaseShrinker getShrinker() {
+        return null;
+    }
+
     public TabModel getDefaults() {
         return null;
     }
 
     @Override
-    public void tryFlush(Node2 edge) {
+    public void refreshNode(Node2 edge) {
         try {
             this.invalidate(edge.getGroup());
         }
@@ -477,7 +480,7 @@ extends SearchNode {
                     }
                     return Severity.NONE;
                 }
-                if (this.evaluate(item) == null) {
+                if (this.computeRating(item) == null) {
                     return Severity.NONE;
                 }
                 Appearance appearance = this.getStatus(item, fromIndex);
@@ -880,7 +883,7 @@ extends SearchNode {
             }
         }
         this.tracker.notifyChange(item, this.context, column, appearance);
-        this.clearCaches();
+        this.finish();
     }
 
     private Item findAlternative(Item item) {
@@ -955,7 +958,7 @@ extends SearchNode {
                     break;
                 }
                 if (result == 3 && n == 0) continue;
-                double value = this.score(child, column, column2);
+                double value = this.computeScore(child, column, column2);
                 if (value == -3.0) {
                     return -3.0f;
                 }
@@ -990,7 +993,7 @@ extends SearchNode {
                     break;
                 }
                 if (result == 3 && n != 0) continue;
-                double value = this.score(child, column, column2);
+                double value = this.computeScore(child, column, column2);
                 if (value == -3.0) {
                     return -3.0;
                 }
@@ -1058,7 +1061,7 @@ extends SearchNode {
             }
         }
         this.tracker.notifyChange(item, this.context, column);
-        this.clearCaches();
+        this.finish();
     }
 
     public double getScore(Item item, Column column) {

@@ -1,6 +1,6 @@
 package app.tree;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * The professions a board serves and a skill or account type may be limited to. The names of the
@@ -21,7 +21,7 @@ public enum Profession {
     }
 
     /** Adds to the list the professions named in the node's "professions" attribute; unknown names are logged. */
-    public static void loadFrom(List<Profession> list, Node node) {
+    public static void loadFrom(Collection<Profession> list, Node node) {
         String text = node.getAttribute("professions");
         if (text == null)
             return;

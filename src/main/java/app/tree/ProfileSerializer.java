@@ -77,10 +77,14 @@ class ProfileSerializer {
         this.context = session;
     }
 
+    LevelRegistry getLevelRegistry() {
+        return this.context.getLevelRegistry();
+    }
+
     void writeGroups(TagWriter writer, boolean pretty) {
         Messages[] runnables = LevelRegistry.getMessages();
         List<AuditDetail> auditDetails = this.context.getAllDetails();
-        NetworkStatus status = this.context.getNetworkStatus();
+        MenuTree status = this.context.getNetworkStatus();
         LevelRegistry registry = this.context.getLevelRegistry();
         writer.startElement(strings[20]);
         try {
@@ -115,7 +119,7 @@ class ProfileSerializer {
 
     void writeValueEntries(TagWriter writer, boolean pretty, Map<CellKey, ApiLevel> validationIssues) {
         List<AuditDetail> auditDetails = context.getActiveDetails();
-        NetworkStatus status = context.getNetworkStatus();
+        MenuTree status = context.getNetworkStatus();
         Set<Topic> rowEntries = new HashSet<>();
         Messages[] runnables = LevelRegistry.getMessages();
         for (CellKey tkey : validationIssues.keySet()) {
@@ -130,7 +134,7 @@ class ProfileSerializer {
                 for (AuditDetail detail : auditDetails) {
                     List<Column> groups = status.getColumns();
                     for (Column group : groups) {
-                        if (group.isHidden() && runnables != null || !status.isActive(group) && runnables != null) continue;
+                        if (group.isHidden() && runnables != null || !status.containsItem(group) && runnables != null) continue;
                         writer.startElement(strings[35]);
                         writer.writeAttribute(strings[49], topic.getId());
                         writer.writeAttribute(strings[25], detail.getName(pretty));
@@ -166,7 +170,7 @@ class ProfileSerializer {
             return;
         }
         writer.startElement(strings[35]);
-        entryKey.getLabel().writeReference(writer, null);
+        entryKey.getLabel().writeBody(writer, null);
         writer.writeAttribute("", appearance.asString());
         writer.endElement();
 
@@ -181,10 +185,10 @@ class ProfileSerializer {
             if (path != null) {
                 entry = lookup.findNested(path, name);
                 if (runnables == null) {
-                    entry = lookup.find(name);
+                    entry = lookup.findItem(name);
                 }
             } else {
-                entry = lookup.find(name);
+                entry = lookup.findItem(name);
             }
             if (entry == null) {
                 return null;
@@ -291,7 +295,7 @@ class ProfileSerializer {
             AppLogger.logLine(LogLevel.ERROR, Messages.get(strings[48]));
             return;
         }
-        Item configVal = Session2.getLookup().find(formatName);
+        Item configVal = Session2.getLookup().findItem(formatName);
         if (configVal == null) {
             return;
         }
@@ -337,16 +341,16 @@ class ProfileSerializer {
     void writeFormats(TagWriter writer, boolean pretty, Map<PlaneKey, PlaneEntry> entries) {
         Messages[] runnables = LevelRegistry.getMessages();
         List<AuditDetail> auditDetails = this.context.getAllDetails();
-        NetworkStatus status = this.context.getNetworkStatus();
+        MenuTree status = this.context.getNetworkStatus();
         writer.startElement(strings[0]);
         try {
             for (Map.Entry<PlaneKey, PlaneEntry> entry : entries.entrySet()) {
                 PlaneKey compoundKey = entry.getKey();
                 if (runnables == null) return;
                 if (compoundKey.getDetail() != null && !auditDetails.contains(compoundKey.getDetail()) && runnables != null) continue;
-                if (!status.isActive(compoundKey.getColumn()) && runnables != null) continue;
+                if (!status.containsItem(compoundKey.getColumn()) && runnables != null) continue;
                 PlaneEntry flagMap = entry.getValue();
-                Iterator iterator = flagMap.getPairs().entrySet().iterator();
+                Iterator iterator = flagMap.getMapping().entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry formatPair = (Map.Entry) iterator.next();
                     this.writeFormatPair(writer, compoundKey, (Item) formatPair.getKey(), (Item) formatPair.getValue(), pretty);
@@ -378,16 +382,16 @@ class ProfileSerializer {
     void writeLabels(TagWriter writer, boolean pretty, Map<PlaneKey, LinkIndex> labelEntries) {
         Messages[] runnables = LevelRegistry.getMessages();
         List<AuditDetail> auditDetails = this.context.getActiveDetails();
-        NetworkStatus status = this.context.getNetworkStatus();
+        MenuTree status = this.context.getNetworkStatus();
         writer.startElement(strings[1]);
         try {
             for (Map.Entry<PlaneKey, LinkIndex> entry : labelEntries.entrySet()) {
                 PlaneKey compoundKey = entry.getKey();
                 if (runnables == null) return;
                 if (compoundKey.getDetail() != null && !auditDetails.contains(compoundKey.getDetail()) && runnables != null) continue;
-                if (!status.isActive(compoundKey.getColumn()) && runnables != null) continue;
+                if (!status.containsItem(compoundKey.getColumn()) && runnables != null) continue;
                 LinkIndex labelMap = entry.getValue();
-                Iterator iterator = labelMap.getPairs().entrySet().iterator();
+                Iterator iterator = labelMap.getMapping().entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry labelPair = (Map.Entry) iterator.next();
                     this.writeLabelPair(writer, compoundKey, (MapNode) labelPair.getKey(), (MapNode) labelPair.getValue(), pretty);
@@ -410,8 +414,8 @@ class ProfileSerializer {
         writer.startElement(strings[47]);
         writer.writeAttribute(strings[7], auditDetail.getName(pretty));
         writer.writeAttribute("", compoundKey.getColumn().getName(pretty));
-        ref1.write(writer, strings[18]);
-        ref2.writeReference(writer, strings[46]);
+        ref1.writeNode(writer, strings[18]);
+        ref2.writeBody(writer, strings[46]);
         writer.endElement();
 
     }
@@ -426,7 +430,7 @@ class ProfileSerializer {
         if (display == null || display.length() == 0) {
             return null;
         }
-        return topic.findLabel(display);
+        return MapNodeFinder.findNode(topic, display);
     }
 
     void readValueMap(Node root, Map<StateKey, ApiLevel> validationIssues) {
@@ -479,7 +483,7 @@ class ProfileSerializer {
             return;
         }
         String childPath = entryEl.getAttribute(strings[31]);
-        Item configVal = Session2.getLookup().findByPath(childPath);
+        Item configVal = Session2.getLookup().findItem(childPath);
         if (configVal != null) {
             validationIssues.put(new StateKey(detail, group, configVal), rating);
             return;
@@ -511,7 +515,7 @@ class ProfileSerializer {
                 String signature = pairEl.getAttribute(strings[46]);
                 Item formatRef = Session2.findItem(signature);
                 if (formatRef == null && runnables != null) continue;
-                Item configVal = lookup.findAlias(signature);
+                Item configVal = lookup.getAlias(signature);
                 if (configVal != null) {
                     formatRef = configVal;
                 }
@@ -642,7 +646,7 @@ class ProfileSerializer {
                         Column group = AttributeParser.findColumn(this.context, field_Node.getAttribute(strings[12]));
                         if (group == null) continue;
                         for (Node val_Node : field_Node.getChildren("")) {
-                            ApiLevel level = ApiLevel.tryParse(val_Node.getAttribute(""));
+                            ApiLevel level = ApiLevel.find(val_Node.getAttribute(""));
                             if (level == null) continue;
                             Item fmt = AttributeParser.findItem(lookup, val_Node.getAttribute(strings[13]));
                             if (fmt == null) continue;

@@ -14,10 +14,10 @@ public class ProfileStore {
 
     private final List<File> files = new ArrayList<File>();
     private final List<Ability> abilities = new ArrayList<Ability>();
-    private final List<ClassNode> classes = new ArrayList<ClassNode>();
+    private final List<Ability> classes = new ArrayList<Ability>();
     private final List<Object> filters = new ArrayList<Object>();
     private final Map<Ability, Map<Account, double[]>> scores = new LinkedHashMap<Ability, Map<Account, double[]>>();
-    private final Map<ClassNode, List<Account>> tags = new HashMap<ClassNode, List<Account>>();
+    private final Map<Ability, List<Account>> tags = new HashMap<Ability, List<Account>>();
     private Ability current;
 
     public void addFile(File file) { files.add(file); }
@@ -37,7 +37,7 @@ public class ProfileStore {
         addAbility(ability);
         current = ability;
     }
-    public boolean addClass(ClassNode node) {
+    public boolean addClass(Ability node) {
         if (classes.contains(node)) {
             return false;
         }
@@ -61,7 +61,7 @@ public class ProfileStore {
         map.put(account, row);
     }
 
-    public void applyRule(ClassNode cls, Account account, double threshold, Alias alias, int[] rules, boolean invert) {
+    public void applyRule(Ability cls, Account account, double threshold, Alias alias, int[] rules, boolean invert) {
         if (invert) {
             List<Account> list = tags.get(cls);
             if (list != null) {
@@ -78,7 +78,7 @@ public class ProfileStore {
         addClass(cls);
     }
 
-    public boolean hasTag(ClassNode cls, Account account) {
+    public boolean hasTag(Ability cls, Account account) {
         List<Account> list = tags.get(cls);
         if (list == null) {
             return false;

@@ -19,6 +19,9 @@ public class Rating {
 
     private static Rating ZERO;
 
+    /** The rating of something that is not rated at all. */
+    public static final Rating NONE = new Rating(0, 0);
+
     public Rating(Rating r) {
         this.modifier = r.modifier;
         this.value = r.value;

@@ -102,7 +102,7 @@ public class RecordEditDialog {
       if(this.readOnly) {
          this.dialog.dispose();
          if(this.callback != null) {
-            this.callback.dialogClosed(0);
+            this.callback.onResult(0);
          }
 
       } else {
@@ -121,7 +121,7 @@ public class RecordEditDialog {
                this.store.fireChanged();
                this.dialog.dispose();
                if(this.callback != null) {
-                  this.callback.dialogClosed(0);
+                  this.callback.onResult(0);
                }
 
             }
@@ -132,7 +132,7 @@ public class RecordEditDialog {
    private void cancel() {
       this.dialog.dispose();
       if(this.callback != null) {
-         this.callback.dialogClosed(1);
+         this.callback.onResult(1);
       }
 
    }

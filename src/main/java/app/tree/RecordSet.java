@@ -93,7 +93,7 @@ public class RecordSet {
     // Decodes the chunks of data into target from index on; each further chunk is preceded by its length
     private static int unpack(String data, int chunkSize, int key, String[] target, int index) {
         int offset = -1;
-        while (true) {
+        while (data.length() > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkSize).toCharArray();
             int j = 0;
@@ -118,5 +118,6 @@ public class RecordSet {
             }
             chunkSize = data.charAt(offset);
         }
+        return index;
     }
 }

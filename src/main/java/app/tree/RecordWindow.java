@@ -231,7 +231,7 @@ class RecordWindow implements Controller {
    void close() {
       lock.clear();
       if (tracker != null) {
-         tracker.setResult(0);
+         tracker.onResult(0);
       }
       WindowFinder.closeAll(session);
    }

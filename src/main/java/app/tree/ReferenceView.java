@@ -66,7 +66,7 @@ public class ReferenceView extends CostNode {
             return name != null && !name.isEmpty();
         }
 
-        return getRules().applies(node);
+        return getRules().hasLabel(node);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ReferenceView extends CostNode {
             return nameProvider.nameOf(namespace);
         }
 
-        return getRules().describe(node);
+        return getRules().getLabel(node);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public Rating resolve(Node2 sv) {
+    public Rating computeRating(Node2 sv) {
         Item item;
         if ((item = sv.getItem()) != null) {
-            return nodeView.resolve((Node2) item);
+            return nodeView.computeRating((Node2) item);
         } else if (sv instanceof FilteredItem) {
             return null;
         }
@@ -131,7 +131,7 @@ public class ReferenceView extends CostNode {
 
         settings.prepare();
 
-        return getRules().resolve(namespace);
+        return getRules().getScore(namespace);
     }
 
     @Override
@@ -168,13 +168,12 @@ public class ReferenceView extends CostNode {
      * Marks this node as finished, ignoring change status.
      */
     @Override
-    public void markFinished() {
+    public void restore() {
         finished = true;
     }
 
-    @Override
     public VisibilityTracker evaluate(Item item) {
-        return nodeView.evaluate(item);
+        return nodeView.checkStatus(item);
     }
 
     /**
@@ -182,7 +181,6 @@ public class ReferenceView extends CostNode {
      *
      * @return Answer
      */
-    @Override
     public VisibilityTracker evaluateCached(Node3 namespace) {
         VisibilityTracker match = resultCache.get(namespace);
 
@@ -224,14 +222,14 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public void detach(Node2 node) {
+    public void refreshNode(Node2 node) {
         node.detach(settings);
 
         resultCache.clear();
     }
 
     @Override
-    public Content findValue(Node2 node) {
+    public Content buildTags(Node2 node) {
         Item item;
         MapNode namespace = node.getNamespace();
         if ((item = node.getItem()) != null) {
@@ -259,7 +257,7 @@ public class ReferenceView extends CostNode {
         Item actual;
 
         if ((actual = item.getItem()) != null) {
-            return nodeView.probeReach(actual);
+            return nodeView.getPlacement(actual);
         } else if (item instanceof FilteredItem) {
             return Position.NONE;
         }
@@ -316,7 +314,7 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public void commitNode(VisibilityTracker itemMap, Node2 node, boolean allowCreate) {
+    public void apply(VisibilityTracker itemMap, Node2 node, boolean allowCreate) {
         Node3 namespace = node.getNode();
 
         // don't modify this node if it's disallowed
@@ -334,7 +332,7 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public void commit(VisibilityTracker map, Node2 node) {
+    public void apply(VisibilityTracker map, Node2 node) {
         Node3 namespace = node.getNode();
 
         // don't modify this node if it's disallowed
@@ -377,13 +375,13 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public void applyChange(Item item, Column column) {
+    public void update(Item item, Column column) {
         Item parent = item.getParent();
         if (parent == null || getNodeView(parent) != 2) {
             return;
         }
 
-        nodeView.applyChange(item, column);
+        nodeView.update(item, column);
 
         // throw out the change pool
         reset();
@@ -405,7 +403,7 @@ public class ReferenceView extends CostNode {
         // retrieve actual item if possible
         Item item = node.getItem();
         if (item != null) {
-            return getNodeView().fill(collector, item, column, level);
+            return getPolicyEngine().fill(collector, item, column, level);
         }
 
         // filtered items add nothing
@@ -450,36 +448,36 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public double measure(Item item, Column srcCol, Column dstCol) {
-        return nodeView.measure(item, srcCol, dstCol);
+    public double computeScore(Item item, Column srcCol, Column dstCol) {
+        return nodeView.computeScore(item, srcCol, dstCol);
     }
 
     @Override
-    public double measureEntry(Node3 namespace, Column column, Column other) {
+    public double computeScore(Node3 namespace, Column column, Column other) {
         return namespace.measure(this, column, other);
     }
 
     @Override
-    public PolicyEngine getNodeView() {
+    public PolicyEngine getPolicyEngine() {
         return this.nodeView;
     }
 
     @Override
-    public BaseShrinker getPolicy() {
+    public BaseShrinker getShrinker() {
         return policy;
     }
 
     @Override
-    public void refresh() {
+    public void prepare() {
         if (nodeView == null) {
             return;
         }
 
-        nodeView.refresh();
+        nodeView.prepare();
     }
 
     @Override
-    public void addDiff(Candidate diff) {
+    public void addCandidate(Candidate diff) {
         int mode = SearchNode.getGuardState();
         // clear out ruleset
         evaluator = null;
@@ -492,23 +490,23 @@ public class ReferenceView extends CostNode {
             trail.add(diff);
         }
 
-        nodeView.addDiff(diff);
+        nodeView.addCandidate(diff);
     }
 
     @Override
-    public void dispose() {
-        nodeView.dispose();
+    public void finish() {
+        nodeView.finish();
         policy.release();
         reset();
     }
 
     @Override
-    public double score(Column column) {
+    public double lowerBound(Column column) {
         return new ScoreModel(this).compute(column);
     }
     
     @Override
-    public double estimateScore(Column column) {
+    public double upperBound(Column column) {
         return new ScoreEstimator(this).compute(column);
     }
 

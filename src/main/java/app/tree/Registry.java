@@ -21,8 +21,13 @@ public class Registry {
         return kind == null ? null : kind.name();
     }
 
+    /** The classes of the settings' class hierarchy. */
+    public java.util.List<Ability> getReporter() {
+        return getSettings().getModel().getAllNodes();
+    }
+
     /** The amount a settings element holds as its text; an element without a number gives none. */
-    public Amount parseAmount(Node node) {
+    public Amount parse(Node node) {
         String text = node == null ? null : node.getValue();
         if (text == null || text.trim().isEmpty())
             return Amount.NONE;

@@ -29,7 +29,7 @@ class ReportCell {
         }
 
         if (ReportContext2.reportMode(context) == ReportMode.ALL) {
-            Rating score = evaluator.scoreOf(node);
+            Score score = evaluator.scoreOf(node);
             value = (score == null) ? "" : String.valueOf(score);
         } else {
             value = String.valueOf(ReportContext2.describer(context).describe(node));

@@ -88,7 +88,7 @@ public class ReportContext extends Context3 {
     static int getCounter() { return 1; }
     static int getStepFlag() { return 0; }
     static int getCheckFlag() { return 0; }
-    static int getFlag() { return 1; }
+    static int getFlag() { return 0; }
     static int getFlagA() { return 1; }
     static int getFlagB() { return 0; }
     static int flagA() { return 1; }

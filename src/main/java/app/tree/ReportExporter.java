@@ -152,7 +152,7 @@ String key = rowNode.getAttributeOrDefault("",
                 AppLogger.logNotFound(keyValue);
                 continue;
             }
-                Amount amount = helper.parseAmount(itemNode);
+                Amount amount = helper.parse(itemNode);
                 Set<SymbolNode> members = readSymbols(itemNode, item, strings[11]);
 
                     Node noteNode = itemNode.findElement(strings[44]);

@@ -248,26 +248,26 @@ public class ReportExporter2 {
             if (decoderTable != null)
                 break;
         }
-        Tally tally = Tally.VOID;
+        DeviceLevel tally = DeviceLevel.VOID;
         for (AuditDetail source : this.project.getSourceList()) {
             if (decoderTable != null)
                 return;
             if (group.contains(source)) {
-                tally = Tally.combine(tally, source.getLevel());
+                tally = DeviceLevel.combine(tally, source.getLevel());
             }
             if (decoderTable != null)
                 break;
         }
         writer.startObject(strings[32]);
-        writer.writeField(strings[34], tally);
+        writer.writeObject(strings[34], tally);
         writer.endObject();
         writer.endObject();
     }
 
     private void writeMetadata(TagWriter writer, Group group) {
         writer.startObject(strings[35]);
-        writer.writeField(strings[8], 2);
-        writer.writeField(strings[23], this.summary.getColumn());
+        writer.writeObject(strings[8], 2);
+        writer.writeObject(strings[23], this.summary.getColumn());
         Messages[] decoderTable = Names.getDecoderTable();
         writer.appendString(strings[29], Compat.currentDate());
         writer.appendString(strings[15], Topic.findLatestMatch());
@@ -338,7 +338,7 @@ public class ReportExporter2 {
             writer.startObject(name);
             writer.writeField(strings[17], element.getKey());
             int percent = toPercent(cell);
-            writer.writeField(strings[4], percent);
+            writer.writeObject(strings[4], percent);
             writer.putText(extractNote(cell));
             writer.endObject();
         }

@@ -101,17 +101,6 @@ public class ReportQuery {
         return source.getSelectedList();
     }
 
-    public List<AuditDetail> getTreeNodes() {
-        List<AuditDetail> nodes = new ArrayList<>();
-        for (AuditDetail item : getItems()) {
-            AuditDetail node = source.findSource(item.getName());
-            if (node != null) {
-                nodes.add(node);
-            }
-        }
-        return nodes;
-    }
-
     public List<Alias> getSections() {
         return source.getJournal().getEntries();
     }

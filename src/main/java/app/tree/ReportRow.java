@@ -19,7 +19,7 @@ class ReportRow {
         this.counts = new int[columns.size()];
     }
 
-    void addHit(ClassNode column) {
+    void addHit(Ability column) {
         int index = columns.indexOf(column);
         if (index >= 0) {
             counts[index]++;

@@ -397,7 +397,7 @@ public class ReportWriter3 {
                 continue;
             }
 
-            String value = edge.getText();
+            String value = edge.describe();
             if (value.isEmpty()) {
                 listWriter.writeLine(2, task.toString());
                 if (flag != 0) {
@@ -444,7 +444,7 @@ public class ReportWriter3 {
                 continue;
             }
 
-            String value = edge.getText();
+            String value = edge.describe();
             if (value.isEmpty()) {
                 listWriter.writeLine(2, task.toString());
                 if (flag == 0) {

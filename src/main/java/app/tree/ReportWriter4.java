@@ -69,7 +69,7 @@ class ReportWriter4 {
     private void writeFlatList() {
         Session session = context.getSession();
         Cache groupManager = session.getTaskQueue();
-        ClassNode rootNode = Session2.getPrimaryStore().getObjectNode();
+        Ability rootNode = Session2.getPrimaryStore().getObjectNode();
         ConditionNode con1 = new ConditionNode(true, rootNode.getFullName());
         for (Folder group : groupManager.getGroups()) {
             appendNodes(con1.addChild(true, String.format(lookups[30], 
@@ -87,7 +87,7 @@ class ReportWriter4 {
     private void writeGroupedList() {
         Session session = context.getSession();
         Cache groupManager = session.getTaskQueue();
-        ClassNode rootNode = Session2.getPrimaryStore().getObjectNode();
+        Ability rootNode = Session2.getPrimaryStore().getObjectNode();
         for (AuditDetail details : context.resolveDetails(context.getDetailSource())) { 
             String title = String.format(lookups[30], 
                     Messages.text(lookups[16]), details.toString());
@@ -217,7 +217,7 @@ class ReportWriter4 {
                 writer.writeField(0.5, Messages.styled(lookups[6], Sentence));
                 NodeStore members = node.getFlags();
                 writer.beginList();
-                for (ClassNode classSpec : schema.getAllNodes()) {
+                for (Ability classSpec : schema.getAllNodes()) {
                     if (members.includes(classSpec)) writer.writeIndented(2 
                                 + classSpec.getDepth(), classSpec.toString()); }
                 writer.endList(); writer.endLine();

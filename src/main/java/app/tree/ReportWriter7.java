@@ -178,7 +178,7 @@ public class ReportWriter7 extends DialogUtil {
 		writeTitle();
 		
 		writeSpacing(1);
-		writeTable(model.getTreeNodes());
+		writeTable(model.getItems());
 		writeSummary();
 		writeAllNodes();
 		
@@ -366,7 +366,7 @@ public class ReportWriter7 extends DialogUtil {
 		emitter.beginBlock();
 		emitter.indent(1);
 		
-		for (final ClassNode asset : assets.getAllNodes()) {
+		for (final Ability asset : assets.getAllNodes()) {
 			if (node.getFlags().contains(asset)) {
 				emitter.writeLine(asset.getDisplay());
 			}

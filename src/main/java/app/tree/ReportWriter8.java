@@ -143,10 +143,10 @@ public class ReportWriter8 extends DialogUtil {
 		if (task.size() > 0)
 			emitter.writeStatus(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getSelectedPage().getName());
 
-		for (AuditDetail node : model.getTreeNodes()) {
+		for (AuditDetail node : model.getItems()) {
 			writeHeading(node);
 			
-			if (Emitter.getState() == 0)
+			if (Emitter.runFlag() == 0)
 				return;
 		}
 
@@ -178,7 +178,7 @@ public class ReportWriter8 extends DialogUtil {
 
 		for (Item child : items) {
 			markVisible(visibleItems, node, child);
-			if (Emitter.getState() == 0)
+			if (Emitter.runFlag() == 0)
 				break;
 		}		
 	}
@@ -196,7 +196,7 @@ public class ReportWriter8 extends DialogUtil {
 		// Compute the visible item set upfront
 		for (Item root : roots.getItemsFor(session)) {
 			markVisible(visibleItems, node, root);
-			if (Emitter.getState() == 0)
+			if (Emitter.runFlag() == 0)
 				break;
 		}
 		
@@ -204,7 +204,7 @@ public class ReportWriter8 extends DialogUtil {
 
 		// Emit each of the main subtrees (top-level children)
 		for (Item item : roots.getItemsFor(session)) {
-			if (!visibleItems.get(item.getLevel()) && (Emitter.getState() != 0)) 
+			if (!visibleItems.get(item.getLevel()) && (Emitter.runFlag() != 0)) 
 				continue;
 
 			builder = new TreeReportBuilder(emitter);
@@ -228,7 +228,7 @@ public class ReportWriter8 extends DialogUtil {
 			
 			emitter.closeSection();
 
-			if (Emitter.getState() == 0)
+			if (Emitter.runFlag() == 0)
 				break;
 		}
 	}

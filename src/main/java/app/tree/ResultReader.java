@@ -35,7 +35,7 @@ public class ResultReader {
 			final String data = blocks[block];
 			int length = firstLengths[block];
 			int position = 0;
-			while (true) {
+			while (data.length() > 0) {
 				final char[] chars = data.substring(position,
 						position + length).toCharArray();
 				int index = 0;

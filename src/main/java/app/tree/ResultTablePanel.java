@@ -164,12 +164,11 @@ public class ResultTablePanel extends JPanel implements DialogCallback {
 	 * 種別が0の場合はテーブルデータの変更を通知し、種別をリスナーへ渡します。
 	 * @param type 種別
 	 */
-	@Override
 	public void refresh(int type) {
 		if (type == 0) {
 			tableModel.fireTableDataChanged();
 		}
-		dataListener.refresh(type);
+		dataListener.onResult(type);
 	}
 
 	@Override

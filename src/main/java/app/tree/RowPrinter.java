@@ -19,10 +19,10 @@ class RowPrinter {
         if (!query.asksPhases()) {
             return;
         }
-        emitter.setLevel(level);
+        emitter.setAlignment(level);
         for (Column phase : query.getPhases()) {
-            emitter.writeLine(phase.getTitle());
+            emitter.writeSinkText(phase.getTitle());
         }
-        emitter.setLevel(0);
+        emitter.lineBreak();
     }
 }

@@ -130,7 +130,7 @@ public class RuleFileParser2 {
 			sink.clearAll();
 		} else {
 			for (String sign : params.keySet()) {
-				ClassNode node = EntryFactory.findClass(sign);
+				Ability node = EntryFactory.findClass(sign);
 				if (node != null) sink.addClass(node);
 			}
 		}
@@ -184,12 +184,12 @@ public class RuleFileParser2 {
 	}
 
 	private void applyRules(Tokenizer2 tok, boolean invert) {
-		List<ClassNode> classes = new ArrayList<>();
+		List<Ability> classes = new ArrayList<>();
 		List<Account> methods = new ArrayList<>();
 
 		String classNames = tok.nextUntil(lookupStrings[15]);
 		for (String className : classNames.split("")) {
-			ClassNode node = EntryFactory.findClass(className);
+			Ability node = EntryFactory.findClass(className);
 			if (node != null) classes.add(node);
 		}
 
@@ -227,7 +227,7 @@ public class RuleFileParser2 {
 			}
 		}
 
-		for (ClassNode cls : classes) {
+		for (Ability cls : classes) {
 			for (Account node : methods) {
 				sink.applyRule(cls, node, threshold, alias, rules, invert);
 			}

@@ -20,7 +20,7 @@ class RuleSettings {
 
     // --- Category state (keyed by category ID) ---
     private final BitSet disabledCategoryIds;
-    private List<ClassNode> cachedCategories;
+    private List<Ability> cachedCategories;
 
     // --- Option state (keyed by option index) ---
     private final BitSet disabledOptionIds;
@@ -136,24 +136,24 @@ class RuleSettings {
 
     // ---- Category settings ----
 
-    void setCategoryEnabled(ClassNode category, boolean enabled) {
+    void setCategoryEnabled(Ability category, boolean enabled) {
         disabledCategoryIds.set(category.getId(), !enabled);
         cachedCategories = null;
     }
 
-    boolean isCategoryEnabled(ClassNode category) {
+    boolean isCategoryEnabled(Ability category) {
         return !disabledCategoryIds.get(category.getId());
     }
 
-    boolean containsCategory(ClassNode category) {
+    boolean containsCategory(Ability category) {
         return this.getCategories().contains(category);
     }
 
-    List<ClassNode> getCategories() {
+    List<Ability> getCategories() {
         boolean active = Node2.isActive();
         if (cachedCategories == null) {
             cachedCategories = new ArrayList();
-            for (ClassNode category : Session2.getPrimaryStore().getAllNodes()) {
+            for (Ability category : Session2.getPrimaryStore().getAllNodes()) {
                 if (!active)
                     return cachedCategories;
                 if (!disabledCategoryIds.get(category.getId()))
@@ -289,7 +289,7 @@ class RuleSettings {
         categories: {
             if (size > 0) {
                 writer.startObject(strings[23]);
-                for (ClassNode category : Session2.getPrimaryStore().getAllNodes()) {
+                for (Ability category : Session2.getPrimaryStore().getAllNodes()) {
                     boolean flag = disabledCategoryIds.get(category.getId());
                     if (!active) {
                         size = flag ? 1 : 0;
@@ -373,7 +373,7 @@ class RuleSettings {
         if (rootNode != null) {
             for (Node child : rootNode.getElementsByName(strings[20])) {
                 String id = child.getAttributeOrDefault("", "");
-                ClassNode categoryClass = Session2.getPrimaryStore().findNode(id);
+                Ability categoryClass = Session2.getPrimaryStore().findNode(id);
                 if (categoryClass != null)
                     setCategoryEnabled(categoryClass, child.getBoolean(strings[12]));
                 if (!active)
@@ -433,7 +433,7 @@ class RuleSettings {
                     continue;
             }
             if (name.equalsIgnoreCase(strings[4])) {
-                ClassNode categoryClass = AttributeParser.findClass(child.getAttribute(""));
+                Ability categoryClass = AttributeParser.findClass(child.getAttribute(""));
                 if (categoryClass != null)
                     setCategoryEnabled(categoryClass, false);
                 if (!quiet)

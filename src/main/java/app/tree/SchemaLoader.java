@@ -36,8 +36,8 @@ class SchemaLoader {
         int dataLength = data.length();
         int partLength = 17;
         int offset = -1;
-        decoding:
-        while (dataLength > 0) {
+        if (dataLength == 0) stringTable = table; else decoding:
+        while (true) {
             int key = 22;
             String part = data.substring(++offset, offset + partLength);
             int stage = -1;

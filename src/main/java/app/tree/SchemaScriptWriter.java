@@ -29,8 +29,8 @@ public class SchemaScriptWriter {
         int encodedLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        decode:
-        while (encodedLength > 0) {
+        if (encodedLength == 0) STRINGS = table; else decode:
+        while (true) {
             int seed = 72;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);

@@ -170,7 +170,7 @@ public abstract class ScoreDialogBase implements Controller
     void closeDialog()
     {
         dialog.dispose();
-        if (listener != null) listener.close(JOptionPane.OK_OPTION);
+        if (listener != null) listener.onResult(JOptionPane.OK_OPTION);
     }
     
     void export(ReportOutput out)

@@ -13,9 +13,9 @@ class ScoreEstimator {
 
     double compute(Column column) {
         double best = -2.0;
-        for (Node3 node : this.view.getPolicy().getGroup().getItems()) {
+        for (Node3 node : this.view.getShrinker().getGroup().getItems()) {
             if (this.view.isAllowed(node))
-                best = Math.max(best, this.view.measureEntry(node, column, column));
+                best = Math.max(best, this.view.computeScore(node, column, column));
         }
         return best;
     }

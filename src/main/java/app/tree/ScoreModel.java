@@ -14,10 +14,10 @@ class ScoreModel {
     double compute(Column column) {
         double sum = 0.0;
         int count = 0;
-        for (Node3 node : this.view.getPolicy().getGroup().getItems()) {
+        for (Node3 node : this.view.getShrinker().getGroup().getItems()) {
             if (!this.view.isAllowed(node))
                 continue;
-            sum += this.view.measureEntry(node, column, column);
+            sum += this.view.computeScore(node, column, column);
             count++;
         }
         return count == 0 ? -2.0 : sum / count;

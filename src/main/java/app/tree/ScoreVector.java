@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.BitSet;
 
 public class ScoreVector {
-    private final ClassNode owner;
+    private final Ability owner;
     private final Account account;
     private double cost;
     private Alias extras;
@@ -12,7 +12,7 @@ public class ScoreVector {
     private float[] weights;
     private boolean dirty;
 
-    ScoreVector(ClassNode c, Account account) {
+    ScoreVector(Ability c, Account account) {
         this.owner = c;
         this.account = account;
     }

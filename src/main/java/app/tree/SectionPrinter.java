@@ -19,10 +19,10 @@ class SectionPrinter {
         if (query.getItems().size() == session.getSourceList().size()) {
             return;
         }
-        emitter.setLevel(level);
+        emitter.setAlignment(level);
         for (AuditDetail plane : query.getItems()) {
-            emitter.writeLine(plane.toString());
+            emitter.writeSinkText(plane.toString());
         }
-        emitter.setLevel(0);
+        emitter.lineBreak();
     }
 }

@@ -177,7 +177,7 @@ public class SelectableTableModel extends AbstractTableModel implements RowSourc
         final int[] keys = SortUtils.ensureIntCapacity(size);
         for (int i = 0; i < size; i++) {
             Candidate item = list.get(i);
-            keys[i] = item.getNode().getRank();
+            keys[i] = item.getNode().getId();
         }
         SortUtils.sortIntsWithList(size, keys, list);
     }

@@ -7,12 +7,12 @@ public class Selector
 {
     private final String name;
     private final List<Item> scopes;
-    private final List<ClassNode> kinds;
+    private final List<Ability> kinds;
     private final List<Candidate>  items;
     private String description;
     private static final String descriptionFormat;
 
-    public Selector(final String string, final List<Item> list, final List<ClassNode> list3, final List<Candidate> items)
+    public Selector(final String string, final List<Item> list, final List<Ability> list3, final List<Candidate> items)
     {
         this.name = string;
         final int guardState = SearchNode.getGuardState();
@@ -72,10 +72,10 @@ public class Selector
         return false;
     }
 
-    private boolean hasKind(final Set<ClassNode> set) {
+    private boolean hasKind(final Set<Ability> set) {
         final int guardState = SearchNode.getGuardState();
         if (this.kinds != null && !this.kinds.isEmpty()) {
-            for (final ClassNode kind : this.kinds) {
+            for (final Ability kind : this.kinds) {
                 final boolean contains = set.contains(kind);
                 if (guardState != 0) {
                     return contains;

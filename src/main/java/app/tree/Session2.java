@@ -175,7 +175,7 @@ public class Session2 {
 	}
 
 	/** gets the node for a category if its flag is set */
-	public static ClassNode getCategoryItem(Category3 category) {
+	public static Ability getCategoryItem(Category3 category) {
 		switch (category) {
 		case PHYS:
 			return Messages.isEnabled(labels[17], true) ? getPrimaryStore().getNullNode() : null;

@@ -24,7 +24,7 @@ public class SessionHolder
          if (!AppEdition.isStandard()) NoticeManager.checkCompatibility(session);
          NoticeManager.initialize(session);
 
-         session.getViewHandler().reset();
+         session.getViewHandler().refresh();
          core = new Planner (session);
          session.stopSources();
          panel = null;

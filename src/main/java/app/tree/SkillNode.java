@@ -35,7 +35,7 @@ public class SkillNode {
 	
 	// Requirements; null means no restriction of that kind
 	
-	private Set<Board> allowed;
+	private Set<Account> allowed;
 
 	private EnumSet<Category2> allowedCategories;
 
@@ -43,7 +43,7 @@ public class SkillNode {
 	
 	// Boards already found to be accepted or rejected by this node
 
-	private Set<Board> acceptedCache, rejectedCache;
+	private Set<Account> acceptedCache, rejectedCache;
 	
 	private int index; // Position in the flattened list
 	
@@ -169,7 +169,7 @@ public class SkillNode {
 		this.codes = codes;
 	}
 
-	boolean accepts(Board board) {
+	boolean accepts(Account board) {
 		
 		// Nodes carrying any attribute are never accepted
 		
@@ -209,7 +209,7 @@ public class SkillNode {
 		if (accept) {
 			
 			if (acceptedCache == null) {
-				acceptedCache = new HashSet<Board>();
+				acceptedCache = new HashSet<Account>();
 			}
 			
 			acceptedCache.add(board);
@@ -217,7 +217,7 @@ public class SkillNode {
 		} else {
 			
 			if (rejectedCache == null) {
-				rejectedCache = new HashSet<Board>();
+				rejectedCache = new HashSet<Account>();
 			}
 			
 			rejectedCache.add(board);
@@ -226,7 +226,7 @@ public class SkillNode {
 		return accept;
 	}
 	
-	private boolean matchesCategory(Board board) {
+	private boolean matchesCategory(Account board) {
 		
 		EnumSet<Category2> boardCategories = board.getCategories();
 		
@@ -241,7 +241,7 @@ public class SkillNode {
 		return false;
 	}
 
-	private boolean matchesProfession(Board board) {
+	private boolean matchesProfession(Account board) {
 		
 		EnumSet<Profession> boardProfessions = board.getProfessions();
 		
@@ -256,9 +256,9 @@ public class SkillNode {
 		return false;
 	}
 	
-	void addAllowed(Board board) {
+	void addAllowed(Account board) {
 		if (allowed == null) {
-			allowed = new HashSet<Board>();
+			allowed = new HashSet<Account>();
 		}
 		allowed.add(board);
 	}

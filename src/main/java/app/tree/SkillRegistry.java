@@ -123,13 +123,13 @@ public class SkillRegistry {
 				if (requirement.length() == 0) {
 					continue;
 				}
-				Board board = Catalog.boardFor(requirement);
+				Account board = Catalog.boardFor(requirement);
 				if (board != null) {
 					skillNode.addAllowed(board);
 				} else if (requirement.endsWith(strings[12])) {
 					// Suffix marks a prefix match over all boards
 					requirement = requirement.substring(0, requirement.length() - 3);
-					for (Board candidate : Catalog.all()) {
+					for (Account candidate : Catalog.all()) {
 						if (candidate.getName().startsWith(requirement)) {
 							skillNode.addAllowed(candidate);
 						}

@@ -356,7 +356,7 @@ public class SlotEntry {
         }
         this.lastRefresh = Clock.now();
         this.children = new ArrayList<>();
-        for (ClassNode ref: this.items) {
+        for (Ability ref: this.items) {
             Lineage root = Lineage.create(ref, this);
             if (currentCtx != null) break;
             addChildren(root, this.children, this.owner.getChannelCache(this.kind));
@@ -448,7 +448,7 @@ public class SlotEntry {
                 writeField(stmt, strings[11], it.getName());
                 if (currentCtx != null) break;
             }
-            for (ClassNode item: this.items) {
+            for (Ability item: this.items) {
                 writeField(stmt, strings[18], item.getName());
                 if (currentCtx != null) break;
             }

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class SourceList {
 
-    private List<ClassNode> sources = new ArrayList<>();
+    private List<Ability> sources = new ArrayList<>();
     private DependencyGraph model;
 
     private static final String[] labels;
@@ -69,7 +69,7 @@ public class SourceList {
             if (label1.equalsIgnoreCase(labels[3])) {
                 continue;
             }
-            ClassNode source = findSource(label1);
+            Ability source = findSource(label1);
             if (source == null) {
                 AppLogger.logDuplicateType(label1);
                 continue;
@@ -83,8 +83,8 @@ public class SourceList {
         }
     }
 
-    private ClassNode findSource(String name) {
-        for (ClassNode source : sources) {
+    private Ability findSource(String name) {
+        for (Ability source : sources) {
             if (source.getName().equals(name)) {
                 return source;
             }
@@ -92,7 +92,7 @@ public class SourceList {
         return null;
     }
 
-    public ProfileStore getSourceData(ClassNode source) {
+    public ProfileStore getSourceData(Ability source) {
         return source.getSource();
     }
 
@@ -100,7 +100,7 @@ public class SourceList {
         if (model == null) {
             model = new DependencyGraph();
             model.setName(Localizer.localize(labels[0]).toUpperCase());
-            for (ClassNode source : sources) {
+            for (Ability source : sources) {
                 model.link(null, source);
             }
             model.getNodeMap();
@@ -121,15 +121,15 @@ public class SourceList {
                 return;
             }
             // create source
-            ClassNode source = new ClassNode(name, category, model);
+            Ability source = new Ability(name, category, model);
             sources.add(source);
         } catch (Exception e) {
             ErrorDialogs.reportError(labels[2], (Throwable) e);
         }
     }
 
-    private boolean containsSource(List<ClassNode> sources, String name) {
-        for (ClassNode source : sources) {
+    private boolean containsSource(List<Ability> sources, String name) {
+        for (Ability source : sources) {
             if (source.getName().equalsIgnoreCase(name)) {
                 return true;
             }

@@ -18,7 +18,7 @@ public class SymbolNode {
     private String rawName;
     private String displayName;
     private BitSet flagBits;
-    private Set<ClassNode> elements;
+    private Set<Ability> elements;
     private boolean exported;
     private boolean deprecated;
     private int depth;
@@ -227,7 +227,7 @@ public class SymbolNode {
     private void setTags(List<String> list) {
         this.elements = new HashSet<>();
         for (String t : list) {
-            ClassNode entry = AttributeParser.lookupClass(t);
+            Ability entry = AttributeParser.lookupClass(t);
             if (entry != null) {
                 this.elements.add(entry);
             }

@@ -29,7 +29,7 @@ public class TableExporter {
       int length = data.length();
       int chunk = 9;
       int pos = 0;
-      while (true) {
+      while (length > 0) {
         char[] chars = data.substring(pos, pos + chunk).toCharArray();
         int index = 0;
         do {

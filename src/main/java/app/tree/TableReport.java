@@ -15,7 +15,7 @@ class TableReport {
    private final Window window;
    private final Session session;
    private final Cache source;
-   private final List<ClassNode> columns;
+   private final List<Ability> columns;
    private int totalCount;
    private String title;
    private List<ReportRow> rows;
@@ -192,7 +192,7 @@ class TableReport {
       sum:
       while (rowIterator.hasNext()) {
          ReportRow row = (ReportRow) rowIterator.next();
-         for (ClassNode column : this.columns) {
+         for (Ability column : this.columns) {
             int index = this.columns.indexOf(column);
             totals[index] += row.counts[index];
             if (localizers != null) {
@@ -213,7 +213,7 @@ class TableReport {
       headers:
       while (true) {
          while (columnIterator.hasNext()) {
-            ClassNode column = (ClassNode) columnIterator.next();
+            Ability column = (Ability) columnIterator.next();
             this.appendText(builder, column.getShortLabel());
             if (localizers != null) {
                break headers;
@@ -243,7 +243,7 @@ class TableReport {
             }
 
             while (totalCursor.hasNext()) {
-               ClassNode column = (ClassNode) totalCursor.next();
+               Ability column = (Ability) totalCursor.next();
                builder.append(strings[6]).append(row.counts[this.columns.indexOf(column)]).append(strings[0]);
             }
 
@@ -258,7 +258,7 @@ class TableReport {
       }
 
       while (totalCursor.hasNext()) {
-         ClassNode column = (ClassNode) totalCursor.next();
+         Ability column = (Ability) totalCursor.next();
          this.appendInt(builder, totals[this.columns.indexOf(column)]);
          if (localizers != null) {
             return builder.toString();
@@ -299,7 +299,7 @@ class TableReport {
 
       while (true) {
          if (columnIterator.hasNext()) {
-            ClassNode column = (ClassNode) columnIterator.next();
+            Ability column = (Ability) columnIterator.next();
             if (localizers != null) {
                break;
             }
@@ -333,7 +333,7 @@ class TableReport {
                }
 
                while (columnIterator.hasNext()) {
-                  ClassNode column = (ClassNode) columnIterator.next();
+                  Ability column = (Ability) columnIterator.next();
                   int index = this.columns.indexOf(column);
                   totals[index] += row.counts[index];
                }
@@ -348,7 +348,7 @@ class TableReport {
          header:
          while (true) {
             while (columnIterator.hasNext()) {
-               ClassNode column = (ClassNode) columnIterator.next();
+               Ability column = (Ability) columnIterator.next();
                output.writeText(column.getShortLabel());
                if (localizers != null) {
                   break header;
@@ -378,7 +378,7 @@ class TableReport {
                }
 
                while (totalCursor.hasNext()) {
-                  ClassNode column = (ClassNode) totalCursor.next();
+                  Ability column = (Ability) totalCursor.next();
                   output.writeNumber(row.counts[this.columns.indexOf(column)]);
                }
 
@@ -393,7 +393,7 @@ class TableReport {
          }
 
          while (totalCursor.hasNext()) {
-            ClassNode column = (ClassNode) totalCursor.next();
+            Ability column = (Ability) totalCursor.next();
             output.writeNumber(totals[this.columns.indexOf(column)]);
             if (localizers != null) {
                return;
@@ -409,7 +409,7 @@ class TableReport {
       PrintWriter writer = null;
 
       try {
-         File file = this.session.getLoaderSource().resolveFile(this.session, strings[19], configuration);
+         File file = this.session.getLoaderSource().chooseFile(this.session, strings[19], configuration);
          if (file == null) {
             return;
          }
@@ -484,8 +484,9 @@ class TableReport {
       char chunkLength = '\u0005';
       int position = -1;
 
+      if (dataLength == 0) strings = decoded; else
       outer:
-      while (dataLength > 0) {
+      while (true) {
          int key = 11;
          position++;
          String chunk = data.substring(position, position + chunkLength);

@@ -37,7 +37,7 @@ class TableRow2 {
 		DisplayMode mode = ReportBuilder3.getMode(owner_);
 		if(mode == DisplayMode.ALL) {
 			
-			Rating score = eval.evaluate((Node2) item);
+			Rating score = eval.computeRating((Node2) item);
 			value = score == null ? "" : String.valueOf(score);
 			
 		} else {

@@ -37,6 +37,7 @@ public class TableWriter {
 	void write(String text) { writer.addCell(text); }
 	void write(TreeNode6 cell) { writer.writeCell(cell); }
 	void endRow() { writer.endRow(); }
+	void writeRow(List<TreeNode6> cells) { writer.writeRow(cells); }
 	void finish() { writer.endTable(); }
 	void close() { writer.separator(); }
 

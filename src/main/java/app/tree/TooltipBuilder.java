@@ -170,7 +170,7 @@ class TooltipBuilder {
             Set<String> names,
             Node3 node,
             RuleEngine valueProvider) {
-        List<RatingEntry> log = valueProvider.getEntries(node.getName());
+        List<Binding> log = valueProvider.getEntries(node.getName());
         if (log != null && !log.isEmpty()) {
             Node3 sub = node;
             while (sub != null) {

@@ -986,6 +986,11 @@ public class Topic
         return this.name;
     }
 
+    /** The topic's id in saved files: its name, by which the session finds it again. */
+    public String getId() {
+        return this.name;
+    }
+
     public List<Node3> getItems() {
         return this.items;
     }

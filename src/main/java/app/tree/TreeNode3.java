@@ -5,6 +5,7 @@ import java.util.BitSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -56,15 +57,15 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	private final Map<Account, Visibility> visibilityMap = new HashMap<>();
 	private final Map<Account, Visibility> visibilityMapCopy = new HashMap<>();
 	
-	private static final ClassNode STRING_NODE, NUMBER_NODE, ARRAY_NODE, BOOLEAN_NODE, HIDDEN_FLAG, DISABLED_FLAG;
-	private static final ClassNode LOCKED_FLAG, EXPANDED_FLAG;
+	private static final Ability STRING_NODE, NUMBER_NODE, ARRAY_NODE, BOOLEAN_NODE, HIDDEN_FLAG, DISABLED_FLAG;
+	private static final Ability LOCKED_FLAG, EXPANDED_FLAG;
 		
 	private final NodeStore flags;
 	private final TagSet linkSet;
 	private final Map<TreeNode3, Percentage> dependencyMap = new HashMap<>();
 	private Set<TreeNode3> dependents;
 	private Set<TreeNode3> reverseDependents;
-	private final Set<ClassNode> reachableSet = new HashSet<>();
+	private final Set<Ability> reachableSet = new HashSet<>();
 	private Set<TreeNode3> requiredBy;
 	private Set<TreeNode3> requiredByReverse;
 	private final Map<Column, HookBinding> valueMap = new HashMap<>(); 
@@ -436,7 +437,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 			return;
 		}
 		String normalized = Session2.getPrimaryStore().normalizeName(name);
-		ClassNode t = AttributeParser.parseClassNode(normalized);
+		Ability t = AttributeParser.parseClassNode(normalized);
 		if (t == null) {
 			t = Session2.getPrimaryStore().findOrCreate(normalized);
 		}
@@ -1217,7 +1218,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	}
 
 	private boolean isLinkRoot() {
-		return flags.contains(ClassNode.ROOT);
+		return flags.contains(Ability.ROOT);
 	}
 	
 	public String getHelpText() {
@@ -1356,6 +1357,18 @@ public class TreeNode3 implements GraphNode, TreeItem {
 
 	public TagSet getLinkSet() {
 		return linkSet;
+	}
+
+	/** Replaces the elements of this node's tag set; its tags stay. */
+	public void setElements(Set<Element> set) {
+		if (!canModify()) {
+			return;
+		}
+		for (Iterator<Element> it = linkSet.iterator(); it.hasNext();) {
+			it.next();
+			it.remove();
+		}
+		set.forEach(linkSet::add);
 	}
 
 	public int getIndexInParent() {
@@ -1687,7 +1700,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 
 	public boolean matchesAnyReachable(BitSet bitSet) {
 		getReachable();
-		for (ClassNode t : reachableSet) {
+		for (Ability t : reachableSet) {
 			if (bitSet.get(t.getIndex())) {
 				return true;
 			}
@@ -1733,7 +1746,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (isDisabled2()) {
 			return false;
 		}
-		Set<ClassNode> hookSet = Session2.getPrimaryStore().getReachable();
+		Set<Ability> hookSet = Session2.getPrimaryStore().getReachable();
 		return getFlags().containsAny(hookSet);
 	}
 
@@ -1741,7 +1754,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (isDisabled2()) {
 			return false;
 		}
-		ClassNode t = Session2.getPrimaryStore().getStringNode();
+		Ability t = Session2.getPrimaryStore().getStringNode();
 		return getFlags().contains(t);
 	}
 
@@ -1749,8 +1762,8 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (isDisabled2()) {
 			return false;
 		}
-		ClassNode t = Session2.getPrimaryStore().getNumberNode();
-		ClassNode a = Session2.getPrimaryStore().getArrayNode();
+		Ability t = Session2.getPrimaryStore().getNumberNode();
+		Ability a = Session2.getPrimaryStore().getArrayNode();
 		return flags.contains(t) || flags.contains(a);
 	}
 
@@ -1776,7 +1789,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		} else if (flags.contains(BOOLEAN_NODE)) {
 			return IconRegistry.getBooleanIcon();
 		} else {
-			ClassNode t = Session2.getPrimaryStore().getRuntimeNode();
+			Ability t = Session2.getPrimaryStore().getRuntimeNode();
 			if (flags.contains(t)) {
 				return IconRegistry.getKindIcon(Priority.VERY_IMPORTANT);
 			}
@@ -1882,7 +1895,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	public Set<SlotEntry> getSlots(Category3 df) {
 		Set<SlotEntry> set = slotsFor(df);
 		if (set.isEmpty()) {
-			set.add(project.getChannel(df).getDefaultSlot());
+			set.add(project.getChannel(df).getDefaultEntry());
 		}
 		return set;
 	}

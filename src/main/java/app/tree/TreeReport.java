@@ -246,7 +246,7 @@ class TreeReport
 	), 
 					dir.toString() ));
 			
-			PolicyEngine report = new PolicyEngine( EngineSettings.create( dir,
+			PolicyEngine report = new PolicyEngine( UsageMarker.create( dir,
 					source ));
 			FilterCriteria filter = createNode( dir );
 

@@ -43,15 +43,15 @@ class TreeStateAction extends AbstractAction {
 
 	private void applyToGroup(Folder group) {
 		if (actionName.equalsIgnoreCase(labels[0]))
-			group.checkAll();
+			group.expand();
 		else if (actionName.equalsIgnoreCase(labels[1]))
-			group.uncheckAll();
+			group.collapse();
 		else if (actionName.equalsIgnoreCase(labels[5]))
-			group.toggleAll();
+			group.reset();
 		DefaultMutableTreeNode groupnode = TreeContext.getTree(owner)
 				.getNode(group);
 		groupnode.removeAllChildren();
-		Iterator citer = group.getItems().iterator();
+		Iterator citer = group.getNodes().iterator();
 		while (citer.hasNext()) {
 			TreeNode3 item = (TreeNode3) citer.next();
 			DefaultMutableTreeNode childnode = TreeContext.getTree(owner).getNode(
@@ -65,11 +65,11 @@ class TreeStateAction extends AbstractAction {
 		if (!item.isGroup())
 			return;
 		if (actionName.equalsIgnoreCase(labels[6]))
-			item.checkAll();
+			item.sortByName();
 		else if (actionName.equalsIgnoreCase(labels[3]))
-			item.uncheckAll();
+			item.sortByKey();
 		else if (actionName.equalsIgnoreCase(labels[2]))
-			item.toggleAll();
+			item.restoreOrder();
 		DefaultMutableTreeNode itemnode = TreeContext.getTree(owner).getNode(
 				item);
 		itemnode.removeAllChildren();

@@ -221,13 +221,13 @@ public class TreeTableDialog {
     private void cancel() {
         context.markDirty();
         context.clearState();
-        if (callback != null) callback.onFinished(0);
+        if (callback != null) callback.onResult(0);
         WindowFinder.detach(context);
     }
 
     private void confirm() {
         context.setActiveProfile(savedState);
-        if (callback != null) callback.onFinished(1);
+        if (callback != null) callback.onResult(1);
         WindowFinder.detach(context);
     }
 

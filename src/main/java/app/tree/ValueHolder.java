@@ -5,15 +5,15 @@ package app.tree;
  */
 public class ValueHolder {
 
-	private final Board key;
+	private final Account key;
 	private Scale value;
 
-	public ValueHolder(Board key, Scale value) {
+	public ValueHolder(Account key, Scale value) {
 		this.key = key;
 		this.value = value;
 	}
 
-	public Board getKey() {
+	public Account getKey() {
 		return key;
 	}
 

@@ -82,7 +82,7 @@ public class VariableExpander
       this.context = theEntry;
       this.session = session;
       this.formatter = formatter;
-      final List<ClassNode> items = ItemLoader.getItems();
+      final List<Ability> items = ItemLoader.getItems();
       this.locale = items.get(Math.min(3, items.size() - 1)).getFullName().toUpperCase();
    }
 

@@ -40,7 +40,7 @@ public class ViewLayout {
         }
         for (Node node : this.root.getElementsByName(strings[19])) {
             String name = node.getAttribute(strings[1]);
-            SlotEntry slot = this.database.getChannel(this.dialect).lookupSlot(name);
+            SlotEntry slot = this.database.getChannel(this.dialect).findEntry(name);
             if (slot == null) {
                 continue;
             }
@@ -62,7 +62,7 @@ public class ViewLayout {
             String name = node.getAttribute(strings[26]);
             TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(name);
             name = node.getAttribute(strings[34]);
-            SlotEntry slot = this.database.getChannel(this.dialect).lookupSlot(name);
+            SlotEntry slot = this.database.getChannel(this.dialect).findEntry(name);
             this.rows.add(treeNode);
             if (slot == null) {
                 Logger.log(strings[16]);
@@ -165,7 +165,7 @@ public class ViewLayout {
         try {
             String[] parts = Splitter.split(value, ':');
             int id = Integer.parseInt(parts[0]);
-            SlotEntry slot = this.database.getChannel(this.dialect).lookupSlot(id);
+            SlotEntry slot = this.database.getChannel(this.dialect).findEntryById(id);
             if (slot == null) {
                 return;
             }
@@ -193,7 +193,7 @@ public class ViewLayout {
                 return;
             }
             int columnId = Integer.parseInt(parts[1]);
-            SlotEntry slot = this.database.getChannel(this.dialect).lookupSlot(columnId);
+            SlotEntry slot = this.database.getChannel(this.dialect).findEntryById(columnId);
             if (slot == null) {
                 return;
             }

@@ -1,0 +1,5 @@
+package app.tree;
+
+/** What a chooser takes the names it shows from. */
+interface NameSource {
+}
