@@ -222,7 +222,6 @@ class AccessRule {
                             chunkLength = source.charAt(index);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -243,5 +242,6 @@ class AccessRule {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 }

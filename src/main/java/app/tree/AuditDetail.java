@@ -62,8 +62,8 @@ public class AuditDetail implements TreeItem {
     private static int[] hits;
 
     public AuditDetail(Session session, String name, String kind) {
-        this.methodSlots = new MethodSlot[Item.getCount()];
-        this.fieldSlots = new Association[Node3.getCount()];
+        this.methodSlots = new MethodSlot[Item.getTotal()];
+        this.fieldSlots = new Association[Node3.getTotal()];
         this.owner = session;
         this.session = session;
         this.name = name;
@@ -363,7 +363,7 @@ public class AuditDetail implements TreeItem {
                 if (null != markState) {
                     return ownInh;
                 }
-                ownInh.addAll(link.getTargetInfo().getClassNodes());
+                ownInh.addAll(link.getFlags().getSet());
                 if (null != markState) {
                     break;
                 }
@@ -381,15 +381,15 @@ public class AuditDetail implements TreeItem {
                         continue;
                     }
                 }
-                if (firstLk.getTargetInfo().isExcluded()) {
+                if (firstLk.isDisabled()) {
                     if (null == markState) {
                         continue;
                     }
                 }
-                Set<Ability> inh = firstLk.getTargetInfo().getClassNodes();
-                firstLk.getDetail().effectiveSet.addAll(inh);
+                Set<Ability> inh = firstLk.getFlags().getSet();
+                firstLk.getTarget().effectiveSet.addAll(inh);
                 for (TreeNode3 childLk : firstLk.getSubLinks()) {
-                    childLk.getDetail().effectiveSet.addAll(inh);
+                    childLk.getTarget().effectiveSet.addAll(inh);
                     if (null != markState) {
                         break;
                     }
@@ -836,7 +836,7 @@ public class AuditDetail implements TreeItem {
                 if (link.isHidden()) {
                     if (null == markState) continue;
                 }
-                if (link.getDetail() == this) {
+                if (link.getTarget() == this) {
                     links.add(link);
                 }
                 if (null != markState) break;

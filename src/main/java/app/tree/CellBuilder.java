@@ -16,7 +16,8 @@ class CellBuilder {
         this.session = session;
     }
 
-    void add(Item item, Cell3 cell) {
+    void add(Item item, Cell4 record) {
+        Cell3 cell = Cell3.of(record);
         if (Cell3.isEmpty(cell))
             return;
         ApiLevel effective = cell.getEffective();

@@ -25,6 +25,7 @@ class CellDescriber {
         char chunkLength = '\t';
         int position = -1;
         chunks: while (true) {
+            if (encodedLength == 0) { STRINGS = decoded; break; }
             int seed = 51;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

@@ -28,7 +28,7 @@ public class ChartImageExporter {
         int pos = -1;
         int seed = 8;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

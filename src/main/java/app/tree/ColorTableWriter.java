@@ -611,7 +611,7 @@ public class ColorTableWriter extends TemplateProcessor {
       int pos = -1;
       int key = 96;
       boolean lastBlock = false;
-      while (true) {
+      while (length > 0) {
         pos++;
         final char[] chars = s.substring(pos, pos + step).toCharArray();
         int index = 0;

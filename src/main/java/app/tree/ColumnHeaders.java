@@ -6,7 +6,7 @@ import java.util.List;
 
 class ColumnHeaders {
 
-    final ReportContext2 owner;
+    final ReportBuilder3 owner;
     private final List<String> headers;
     private final BitSet selected;
 
@@ -14,7 +14,7 @@ class ColumnHeaders {
 
     private String[] suffixes;
 
-    ColumnHeaders(ReportContext2 context) {
+    ColumnHeaders(ReportBuilder3 context) {
         this.owner = context;
         selected = new BitSet();
         headers = new ArrayList<>();
@@ -22,7 +22,7 @@ class ColumnHeaders {
         headers.add(Localizer.localize(strings[3]));
         headers.add(Localizer.localize(strings[2]));
 
-        if (ReportContext2.reportMode(context) == ReportMode.ALL) {
+        if (ReportBuilder3.reportMode(context) == DisplayMode.ALL) {
             headers.add(Localizer.localizeDefault(strings[5]));
         } else {
             headers.add(Localizer.localize(strings[0]));
@@ -102,7 +102,7 @@ class ColumnHeaders {
             char segmentLength = firstLengths[pass];
             int position = -1;
 
-            while (true) {
+            while (length > 0) {
                 position++;
                 char[] chars = encryptedString.substring(position, position + segmentLength).toCharArray();
 

@@ -497,7 +497,7 @@ public class CommandRouter {
         int i = -1;
         int mask = 42;
         boolean secondPart = false;
-        while (true) {
+        while (l > 0) {
             i++;
             char[] cs = s.substring(i, i + c).toCharArray();
             int k = 0;

@@ -205,7 +205,7 @@ public class CompositeNode extends CostNode {
     public Cell3 buildAggregate(Item site, Column ts) {
         CellBuilder cb = new CellBuilder(session);
         for (ReferenceView sv : children) {
-            cb.add(site, sv.getPolicyEngine().getGroupValues(site, ts));
+            cb.add(site, sv.getPolicyEngine().wrapRecord(site, ts));
         }
         return cb.build();
     }

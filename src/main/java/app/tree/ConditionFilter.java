@@ -1014,13 +1014,13 @@ public class ConditionFilter extends Expression
 			TreeNode3 treeNode = cell.getItem();
 			Account levelZone = cell.getLevel();
 
-			if (!treeNode.getTagInfo().matches(tagBits)) return false;
+			if (!treeNode.matchesAnyReachable(tagBits)) return false;
 
 			// Get database
 			ProfileStore database = cell.getStore();
 
 			// Check database
-			if (database == null) database = treeNode.getOwner().getStore();
+			if (database == null) database = treeNode.getTargetScope();
 
 			for (Ability tag : tags)
 			{
@@ -1053,7 +1053,7 @@ public class ConditionFilter extends Expression
 		if (forbiddenTagBits == null) return true;
 
 		// Check forbidden tags
-		return (item.project.getSettings().isShared() ? item.getOwner().hasTags(forbiddenTagBits) : item.hasTags(forbiddenTagBits));
+		return (item.project.getSettings().isShared() ? item.getTarget().checkTags(forbiddenTagBits) : !item.matchesAnyReachable(forbiddenTagBits));
 	}
 
 	boolean matchesAttribute(NamedItem attr)
@@ -1070,7 +1070,7 @@ public class ConditionFilter extends Expression
 		if (groups == null) return true;
 
 		// Check for matching symbol group
-		for (TreeNode3 node : item.getNodes())
+		for (TreeNode3 node : item.getRequiredBy())
 		{
 			for (NamedItem attrName : LookupRegistry.getEntries())
 			{

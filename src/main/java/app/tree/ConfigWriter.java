@@ -40,6 +40,11 @@ public class ConfigWriter {
     private boolean flagA;
     private boolean flagB;
     private boolean flagC;
+    private final Session session;
+
+    public ConfigWriter(Session session) {
+        this.session = session;
+    }
 
     public static Vector<String> getNames() { return names; }
 
@@ -115,6 +120,7 @@ public class ConfigWriter {
     public MaturityLevel getMaturity() { return maturity; }
     public MaturityLevel getMaturityLevel() { return maturity; }
     public void setMaturity(MaturityLevel level) { maturity = level; }
+    public void setMaturityLevel(MaturityLevel level) { setMaturity(level); }
     public double getScaleFactor() { return scaleFactor; }
     public int size() { return names.size(); }
 
@@ -124,6 +130,16 @@ public class ConfigWriter {
     public boolean isOpen() { return open; }
     public boolean isSkipped() { return skipped; }
     public void write(String text) { set("note", text); }
+    /** @return the text last written for the status line, or "" */
+    public String getStatusText() { String text = options.get("note"); return text == null ? "" : text; }
+
+    /** Single mode: the first of the pair options; the second shows the document in dual mode. */
+    public boolean isSingleMode() { return pair != 2; }
+    /** Whether effects are spread over the columns by the percentage table rather than passed whole. */
+    public boolean isProportional() { return index("proportional") != 0; }
+    public boolean isFlagged() { return index("flag") != 0; }
+    /** While the document's modal editing holds it locked, exports and previews are restricted. */
+    public boolean isRestricted() { return locked; }
 
     /** The owner the session's saved resources are registered under: this controller. */
     public Object getResourceOwner() { return this; }

@@ -40,11 +40,14 @@ public abstract class CostNode extends SearchNode {
         logTag = new String(chars).intern();
     }
 
+    protected final Session session;
+
     protected CostNode(Session owner) {
         super(owner);
+        this.session = owner;
     }
 
-    public abstract Group getSourceNode();
+    public abstract Topic getSourceNode();
 
     public abstract String describeNode(Node2 child);
 
@@ -110,7 +113,7 @@ public abstract class CostNode extends SearchNode {
 
         ApiLevel measuredApi = result == 0 ? ApiLevel.ANY : ApiLevel.fromScore(sum / total);
         getOwner().getModules()
-                .recordLevel(mapNode, getTarget(), extension, measuredApi);
+                .notifyChange(mapNode, getTarget(), extension, measuredApi);
     }
 
     private double measureCost(MapNode mapNode, Column extension) {

@@ -151,7 +151,7 @@ public class DataExporter {
 		int chunkLength = 4;
 		int position = -1;
 		
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			decoded[count++] = decode(packed.substring(position, position + chunkLength), 91);
 			position += chunkLength;
@@ -166,7 +166,7 @@ public class DataExporter {
 		chunkLength = 9;
 		position = -1;
 		
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			decoded[count++] = decode(packed.substring(position, position + chunkLength), 39);
 			position += chunkLength;

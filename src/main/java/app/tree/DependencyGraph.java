@@ -691,9 +691,9 @@ public class DependencyGraph {
             if (second != null) filterSet.add(second);
         }
         if (filterSet.isEmpty()) return false;
-        var types = n.getNodeTypes();
+        var types = n.getFlags();
         if (types.containsAny(filterSet)) return true;
-        for (var c : n.getSubNodes()) {
+        for (var c : n.getChildren()) {
             boolean matched = matchesFilter(c);
             if (e != null) return matched;
             if (matched) return true;
@@ -893,7 +893,8 @@ public class DependencyGraph {
         char partLength = '\u0007';
         int offset = -1;
         decode:
-        while (dataLength > 0) {
+        while (true) {
+            if (dataLength == 0) { STRINGS = decoded; break; }
             int key = 26;
             offset++;
             String part = data.substring(offset, offset + partLength);

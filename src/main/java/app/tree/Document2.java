@@ -1,6 +1,8 @@
 package app.tree;
 
 import java.awt.GraphicsConfiguration;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
@@ -27,6 +29,30 @@ public abstract class Document2 {
     public abstract String getDisplayName();
 
     public abstract boolean isModified();
+
+    /** @return the folder the document lies in, null when it has none */
+    public File getDirectory() {
+        return null;
+    }
+
+    /**
+     * Asks for a file to write, starting in the document's folder.
+     *
+     * @param name the file name proposed, none when null
+     * @return the file chosen, null when the user cancelled
+     * @throws IOException when the file's path can't be resolved
+     */
+    public File chooseFile(Session session, String name, GraphicsConfiguration gc) throws IOException {
+        FileChooser chooser = new FileChooser(getDirectory());
+        if (name != null && name.length() > 0) {
+            chooser.setSelectedFile(new File(getDirectory(), name));
+        }
+        if (chooser.showSaveDialog(Messages.parentOf(gc)) != FileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        File file = chooser.getSelectedFile();
+        return file == null ? null : file.getCanonicalFile();
+    }
 
     /**
      * Decides how the document is opened. When another holds it, the user chooses between

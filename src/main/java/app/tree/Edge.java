@@ -529,6 +529,7 @@ public class Edge
         
         while (true)
         {
+            if (y == 0) { strings = t; break; }
             i++;
             char[] chars = s.substring(i, i + x).toCharArray();
             

@@ -294,7 +294,7 @@ public class EdgeIndex {
       nodes.add(visit);
       
       @SuppressWarnings("unchecked")
-      Set<TreeNode3> inbound = (Set<TreeNode3>)(Object)visit.getEffectiveSet().keySet();
+      Set<TreeNode3> inbound = (Set<TreeNode3>)(Object)getIncoming(visit).keySet();
       boolean cut = false;
       for (TreeNode3 node : inbound) {
         // Skip nodes already visited

@@ -116,7 +116,7 @@ public class EditController implements DialogCallback {
             workspace.setText(postfix);
             return;
         }
-        Node3 extra = MapNode.findNode(map, title);
+        Node3 extra = MapNode.entryOf(map, title);
         extra.setAttributes(workspace.getAttributes());
         extra.setFlags(workspace.getFlags());
         extra.setLabel(postfix);

@@ -64,7 +64,7 @@ class EffectTable {
 
         values[index] = Effect;
 
-        if (visualChanged) host.updateStatus();
+        if (visualChanged) host.invalidateCaches();
         if (valueChanged) owner.refreshAll();
     }
 

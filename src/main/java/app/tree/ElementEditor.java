@@ -85,7 +85,7 @@ public class ElementEditor implements DialogCallback {
         new EditDialog(context, node, created, this, "", gc);
     }
 
-    public boolean confirmRemove(BaseNode node,
+    public boolean confirmRemove(Node3 node,
                                  GraphicsConfiguration gc) {
         if (node == null) return false;
         JFrame frame = Messages.getFrame(gc);
@@ -217,7 +217,7 @@ public class ElementEditor implements DialogCallback {
         if (accounts != null && !accounts.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (Object a : accounts) {
-                sb.append(((AccountInfo) a).getName()).append(' ');
+                sb.append(((Account) a).getName()).append(' ');
                 if (markers != null) break;
             }
 

@@ -221,6 +221,102 @@ public abstract class Emitter
 
    public abstract void writeSink(StyledSink arg0);
 
+   // The names the report writers call the members above by.
+
+   /** Starts the document, titled. */
+   public void writeHeader(String title)
+   {
+      this.write(title);
+   }
+
+   /** The page header, in three parts. */
+   public void writeHeader(String left, String center, String right)
+   {
+      this.beginSpan(left, center, right);
+   }
+
+   public void writeHead(String left, String center, String right)
+   {
+      this.beginSpan(left, center, right);
+   }
+
+   /** The page footer, in three parts. */
+   public void writeDate(String left, String center, String right)
+   {
+      this.endSpan(left, center, right);
+   }
+
+   public void writeMeta(String left, String center, String right)
+   {
+      this.endSpan(left, center, right);
+   }
+
+   public void writeSubtitle(String text)
+   {
+      this.writeBlock(text);
+   }
+
+   public void writeHeading(int level, String text)
+   {
+      this.writeIndexed(level, text);
+   }
+
+   public void writeHeading(String text)
+   {
+      this.writeIndexed(1, text);
+   }
+
+   public void openNode(int level, String text)
+   {
+      this.writeIndexed(level, text);
+   }
+
+   public void writeItem(double indent, String text)
+   {
+      this.writeSegment(indent, text);
+   }
+
+   public void writeCell(double indent, String text)
+   {
+      this.writeSegment(indent, text);
+   }
+
+   public void writeText(String text)
+   {
+      this.writeSinkText(text);
+   }
+
+   public void writeRaw(String text)
+   {
+      this.writeTitle(text);
+   }
+
+   public void beginBody()
+   {
+      this.beginParagraph();
+   }
+
+   public void endRow()
+   {
+      this.horizontalRule();
+   }
+
+   public void endList()
+   {
+      this.endSection();
+   }
+
+   public void writeEnd()
+   {
+      this.endTable();
+   }
+
+   /** Ends the document. */
+   public void finish()
+   {
+      this.endSegment();
+   }
+
    public static void setState(int value)
    {
       modifierState = value;
@@ -231,6 +327,11 @@ public abstract class Emitter
       return modifierState;
    }
 
+   /** Guard of the style table: non-zero, every level is written. */
+   public static int getAltState()
+   {
+      return 1;
+   }
    public static int stateMask()
    {
       return Emitter.getState() == 0 ? 85 : 0;

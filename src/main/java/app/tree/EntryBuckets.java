@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class EntryBuckets {
-    private final ArrayList<Cell5> items;
+    private final ArrayList<Key> items;
     private final List<Lineage> links;
     private final List<ItemLink> pairs;
 

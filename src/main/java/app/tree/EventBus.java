@@ -17,6 +17,7 @@ public class EventBus {
 
     private final Map<List<Object>, Object> levels = new HashMap<>();
     private final Set<List<Object>> stale = new HashSet<>();
+    private final UndoHistory history = new UndoHistory();
 
     /** Holder: non-null while the program runs normally. */
     public static Messages[] current() {
@@ -100,5 +101,19 @@ public class EventBus {
     public synchronized void clear() {
         levels.clear();
         stale.clear();
+    }
+
+    /** The edit history of the session's windows. */
+    public UndoHistory getUndoHistory() {
+        return history;
+    }
+
+    /** Starts a window's editing with an empty history. */
+    public void initialize() {
+        history.clear();
+    }
+
+    public void dispose() {
+        history.clear();
     }
 }

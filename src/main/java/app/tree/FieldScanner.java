@@ -20,7 +20,7 @@ public class FieldScanner
         int pos = -1;
         int key = 81;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             String chunk = data.substring(pos, pos + chunkSize);
             char[] chars = chunk.toCharArray();

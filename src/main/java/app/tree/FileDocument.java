@@ -362,6 +362,11 @@ public class FileDocument extends Document2 {
         return this.file;
     }
 
+    @Override
+    public File getDirectory() {
+        return this.file == null ? null : this.file.getAbsoluteFile().getParentFile();
+    }
+
     /** Rethrows the exception without declaring it. */
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException passThrough(Exception e) throws T {

@@ -242,7 +242,7 @@ public class FileExporter extends TemplateProcessor {
         int position = -1;
         int key = 60;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

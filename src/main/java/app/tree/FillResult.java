@@ -18,6 +18,10 @@ public class FillResult {
         return this;
     }
 
+    public FillResult addScore(String text) {
+        return add(text);
+    }
+
     public FillResult add(double score) {
         return addScore(score);
     }
@@ -41,5 +45,10 @@ public class FillResult {
 
     public List<String> getTexts() {
         return this.texts;
+    }
+
+    @Override
+    public String toString() {
+        return this.texts.isEmpty() ? String.valueOf(this.value) : String.join(" ", this.texts);
     }
 }

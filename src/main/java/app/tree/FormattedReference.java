@@ -153,10 +153,6 @@ public class FormattedReference extends Node3 {
     return wrapped.getMode();
   }
   @Override
-  public boolean isActive() {
-    return wrapped.isActive();
-  }
-  @Override
   ItemSet getPosition() {
     return wrapped.getPosition();
   }

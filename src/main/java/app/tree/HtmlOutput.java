@@ -60,14 +60,14 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void setHeader(String left, String center, String right) {
+	public void beginSpan(String left, String center, String right) {
 		headerLeft = sanitize(left);
 		headerCenter = sanitize(center);
 		headerRight = sanitize(right);
 	}
 
 	@Override
-	public void setFooter(String left, String center, String right) {
+	public void endSpan(String left, String center, String right) {
 		footerLeft = sanitize(left);
 		footerCenter = sanitize(center);
 		footerRight = sanitize(right);
@@ -78,7 +78,7 @@ public class HtmlOutput extends Emitter {
 	// ------------------------------------------------------------------
 
 	@Override
-	public void begin(String docname) {
+	public void write(String docname) {
 		out.println(strings[123]);
 
 		writeDocumentStart();
@@ -95,24 +95,24 @@ public class HtmlOutput extends Emitter {
 	// ------------------------------------------------------------------
 
 	@Override
-	public void writeTitle(String text) {
+	public void writeLine(String text) {
 		out.println(strings[107] + fontTable[1][0] + " " + escapeText(text) + strings[162]);
 	}
 
 	@Override
-	public void writeSubtitle(String text) {
+	public void writeBlock(String text) {
 		out.println(strings[17] + fontTable[2][0] + " " + escapeText(text) + strings[162]);
 	}
 
 	@Override
-	public void writeHeading(int level, String text) {
+	public void writeIndexed(int level, String text) {
 		// heading entries in fontTable start at 2
 		int idx = 2 + level;
 		out.println(strings[193] + (idx) + fontTable[idx][0] + " " + escapeText(text) + strings[162]);
 	}
 
 	@Override
-	public void writeAnnotation(int annoId, String text) {
+	public void writeNumbered(int annoId, String text) {
 		// annotation entries in fontTable start at 24
 		int idx = 24 + annoId;
 
@@ -120,17 +120,17 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void openBlock() {
+	public void beginSection() {
 		setScope(ParaFormat.BLOCK_START);
 	}
 
 	@Override
-	public void closeBlock() {
+	public void endSection() {
 		setScope(ParaFormat.BLOCK_END);
 	}
 
 	@Override
-	public void writeSpacing(double cm) {
+	public void beginSegment(double cm) {
 		int twips = (int) Math.round(cm * 567); // 1cm = 567 twips
 		ParaFormat paraFormat = new ParaFormat(current);
 		paraFormat.setSpacing(twips);
@@ -138,18 +138,18 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void finish() {
+	public void endSegment() {
 		popScope();
 	}
 
 	@Override
-	public void pushLevel(int newLevel) {
+	public void setAlignment(int newLevel) {
 		levelStack.push(Integer.valueOf(level));
 		level = newLevel;
 	}
 
 	@Override
-	public void popLevel() {
+	public void lineBreak() {
 		int i = Emitter.getState();
 		if (levelStack.empty()) {
 			level = -1;
@@ -159,25 +159,25 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public StyledSink createNode() {
+	public StyledSink currentSink() {
 
-		return createNode(current);
+		return createSink(current);
 	}
 
 	@Override
-	public StyledSink createNode(ParaFormat parameter) {
+	public StyledSink createSink(ParaFormat parameter) {
 
 		return new ElementNode2(parameter);
 	}
 
 	@Override
-	public void beginTable(int cols) {
+	public void setLevel(int cols) {
 
-		beginSizedTable(cols, 0);
+		setTab(cols, 0);
 	}
 
 	@Override
-	public void beginSizedTable(int cols, double wd) {
+	public void setTab(int cols, double wd) {
 
 		open = true;
 		total = cols;
@@ -188,19 +188,19 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void endTable() {
+	public void beginParagraph() {
 
 		open = false;
 		total = -1;
 	}
 
 	@Override
-	public void writeTableHeader() {
+	public void endParagraph() {
 
 		int i = Emitter.getState();
 		if (!open) {
 
-			appLogger.logLine(LogLevel.WARNING, strings[10]);
+			AppLogger.logLine(LogLevel.WARNING, strings[10]);
 			return;
 		}
 
@@ -243,23 +243,23 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void flushRows() {
+	public void horizontalRule() {
 
 		int i = Emitter.getState();
 		if (!open) {
 
-			appLogger.logLine(LogLevel.ERROR, strings[203]);
+			AppLogger.logLine(LogLevel.ERROR, strings[203]);
 			return;
 		}
 
 		// fill in empty rows and cells if necessary
 		if (written < total)
-			appLogger.logFormatted(LogLevel.INFO,
+			AppLogger.logFormatted(LogLevel.INFO,
 						strings[164],
 						total, written);
 
 		while (written < total) {
-			writeRow("");
+			writeNote("");
 			if (i != 0)
 				return;
 		}
@@ -269,13 +269,13 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void writeCell(String text) {
+	public void writeLabel(String text) {
 
 		writeParagraph(ParaFormat.CELL, text);
 	}
 
 	@Override
-	public void writeRow(String text) {
+	public void writeNote(String text) {
 
 		writeParagraph(ParaFormat.ROW, text);
 	}
@@ -283,17 +283,17 @@ public class HtmlOutput extends Emitter {
 	@Override
 	public void writeParagraph(ParaFormat ctt, String text) {
 
-		StyledSink sink = createNode(ctt);
+		StyledSink sink = createSink(ctt);
 		sink.writeText(text);
-		writeNode(sink);
+		pushSink(sink);
 	}
 
 	@Override
-	public void writeNode(StyledSink sink) {
+	public void pushSink(StyledSink sink) {
 
 		if (!open) {
 
-			appLogger.logLine(LogLevel.INFO, strings[113]);
+			AppLogger.logLine(LogLevel.INFO, strings[113]);
 			return;
 		}
 
@@ -301,18 +301,18 @@ public class HtmlOutput extends Emitter {
 
 		if (written > total) {
 
-			appLogger.logFormatted(LogLevel.INFO,
+			AppLogger.logFormatted(LogLevel.INFO,
 						strings[5],
 						total, written);
 			return;
 		}
 
 		// write with surrounding markup added
-		writeNodeContent(sink);
+		writeSink(sink);
 	}
 
 	@Override
-	public void close() {
+	public void endTable() {
 
 		// indicate end of document
 		out.println('}');
@@ -320,7 +320,7 @@ public class HtmlOutput extends Emitter {
 	}
 
 	@Override
-	public void writeRaw(String str) {
+	public void writeTitle(String str) {
 
 		out.print(str);
 	}
@@ -331,7 +331,7 @@ public class HtmlOutput extends Emitter {
 	 * @param node the node whose content is to be written
 	 */
 	@Override
-	public void writeNodeContent(StyledSink node) {
+	public void writeSink(StyledSink node) {
 
 		int i = Emitter.getState();
 		body: {
@@ -414,6 +414,10 @@ case 'r':
 	 * @param str the text to encode, which may be null
 	 * @return the encoded text or the empty string if null or empty text was supplied
 	 */
+public static String escape(String str) {
+		return escapeText(str);
+	}
+
 public static String escapeText(String str) {
 
 		int ig = Emitter.getState();
@@ -511,7 +515,7 @@ public static String escapeText(String str) {
 		int position = -1;
 		int key = 56;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			final char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
@@ -606,7 +610,7 @@ public static String escapeText(String str) {
 	};
 
 	@Override
-	StyledSink createDefaultNode() {
+	StyledSink createSink() {
 
 		return new ElementNode2(current);
 	}

@@ -219,15 +219,15 @@ public class HtmlWriter extends Emitter {
 	}
 
 	@Override
-	public void writeEmptyOpen(String tag, String attribute, String value) {
+	public void beginSpan(String tag, String attribute, String value) {
 	}
 
 	@Override
-	public void writeEmptyClose(String tag, String attribute, String value) {
+	public void endSpan(String tag, String attribute, String value) {
 	}
 
 	@Override
-	public void writeHeader(String title) {
+	public void write(String title) {
 		this.out.println(STRINGS[34]);
 		int state = Emitter.getState();
 		out.println(STRINGS[71]);
@@ -255,17 +255,17 @@ public class HtmlWriter extends Emitter {
 	}
 
 	@Override
-	public void writeOpenTag(String name) {
+	public void writeLine(String name) {
 		this.out.println(STRINGS[98] + escapeText(name) + STRINGS[95]);
 	}
 
 	@Override
-	public void writeCloseTag(String name) {
+	public void writeBlock(String name) {
 		this.out.println(STRINGS[20] + escapeText(name) + STRINGS[108]);
 	}
 
 	@Override
-	public void writeNumbered(int level, String title) {
+	public void writeIndexed(int level, String title) {
 		int mask = Emitter.stateMask();
 		String number = "" + level;
 		++this.sectionCounters[level - 1];
@@ -293,23 +293,23 @@ public class HtmlWriter extends Emitter {
 	}
 
 	@Override
-	public void writeSection(int level, String title) {
+	public void writeNumbered(int level, String title) {
 		String anchor = STRINGS[96] + level + "";
 		this.out.printf(STRINGS[52], anchor, escapeText(title));
 	}
 
 	@Override
-	public void stopEmphasis() {
+	public void beginSection() {
 		this.emphasis = false;
 	}
 
 	@Override
-	public void startEmphasis() {
+	public void endSection() {
 		this.emphasis = true;
 	}
 
 	@Override
-	public void writeSpace(double size) {
+	public void beginSegment(double size) {
 		ParaFormat format = new ParaFormat(this.current);
 		// centimetres to points (72 / 2.54)
 		format.setPoints((int) Math.round(size * 28.346456692913385));
@@ -317,19 +317,19 @@ public class HtmlWriter extends Emitter {
 	}
 
 	@Override
-	public void breakLine() {
+	public void endSegment() {
 		this.popScope();
 	}
 
 	@Override
-	public void pushIndent(int level) {
+	public void setAlignment(int level) {
 		this.indentStack.push(this.indentLevel);
 		this.indentLevel = level;
 		this.out.println(STRINGS[82]);
 	}
 
 	@Override
-	public void popIndent() {
+	public void lineBreak() {
 		int mask = Emitter.stateMask();
 		this.out.println(STRINGS[84]);
 		if (this.indentStack.empty()) {
@@ -343,79 +343,79 @@ public class HtmlWriter extends Emitter {
 	}
 
 	@Override
-	public StyledSink newBlock() {
-		return this.createBlock(this.current);
+	public StyledSink currentSink() {
+		return this.createSink(this.current);
 	}
 
 	@Override
-	public StyledSink createBlock(ParaFormat format) {
+	public StyledSink createSink(ParaFormat format) {
 		return new ParagraphBlock(format);
 	}
 
 	@Override
-	public void startStyle(int kind) {
+	public void setLevel(int kind) {
 		this.style = new PointMeasure(0.0D, 1, kind, "", "", "");
-		this.startStyleWidth(kind, 0.0D);
+		this.setTab(kind, 0.0D);
 	}
 
 	@Override
-	public void startStyleWidth(int kind, double width) {
+	public void setTab(int kind, double width) {
 		this.style = new PointMeasure(width, 1, kind, "", "", "");
 		this.inFrame = true;
 		this.out.println(STRINGS[31]);
 	}
 
 	@Override
-	public void endFrame() {
+	public void beginParagraph() {
 		this.inFrame = false;
 		this.out.println(STRINGS[78]);
 	}
 
 	@Override
-	public void nextLine() {
+	public void endParagraph() {
 		this.printNextMarker();
 	}
 
 	@Override
-	public void nextRow() {
+	public void horizontalRule() {
 		this.writeRowBreak();
 	}
 
 	@Override
-	public void writeLeftAligned(String text) {
-		this.writeAligned(ParaFormat.LEFT, text);
+	public void writeLabel(String text) {
+		this.writeParagraph(ParaFormat.LEFT, text);
 	}
 
 	@Override
-	public void writeRightAligned(String text) {
-		this.writeAligned(ParaFormat.RIGHT, text);
+	public void writeNote(String text) {
+		this.writeParagraph(ParaFormat.RIGHT, text);
 	}
 
 	@Override
-	public void writeAligned(ParaFormat format, String text) {
-		StyledSink block = this.createBlock(format);
+	public void writeParagraph(ParaFormat format, String text) {
+		StyledSink block = this.createSink(format);
 		block.writeText(text);
-		this.writeBlock(block);
+		this.pushSink(block);
 	}
 
 	@Override
-	public void writeBlock(StyledSink block) {
-		this.printBlock(block);
+	public void pushSink(StyledSink block) {
+		this.writeSink(block);
 	}
 
 	@Override
-	public void writeEnd() {
+	public void endTable() {
 		this.out.println(STRINGS[77]);
 		this.out.println(STRINGS[48]);
 	}
 
 	@Override
-	public void writeRaw(String text) {
+	public void writeTitle(String text) {
 		this.out.write(text);
 	}
 
 	@Override
-	public void printBlock(StyledSink block) {
+	public void writeSink(StyledSink block) {
 		int state = Emitter.getState();
 		open: {
 			if (this.inFrame) {
@@ -710,7 +710,7 @@ public class HtmlWriter extends Emitter {
 	}
 
 	@Override
-	StyledSink newDefaultBlock() {
+	StyledSink createSink() {
 		return new ParagraphBlock(this.current);
 	}
 
@@ -725,6 +725,7 @@ public class HtmlWriter extends Emitter {
 
 		outer:
 		while (true) {
+			if (packedLength == 0) { STRINGS = decoded; break; }
 			int key = 21;
 			++position;
 			String chunk = packed.substring(position, position + chunkLength);

@@ -63,7 +63,7 @@ class ImportTreeAction extends AbstractAction {
 			String groupdsc = group.getValue();
 			item = TreeNode3.createGroup(TreeContext.getCatalog(owner));
 			item.setNodeName(groupid);
-			item.setDescription(groupdsc);
+			item.setKey(groupdsc);
 			DefaultMutableTreeNode foldernode = TreeContext.getTree(owner)
 					.getNode(folder);
 			DefaultMutableTreeNode itemnode = new DefaultMutableTreeNode(item);
@@ -91,7 +91,7 @@ class ImportTreeAction extends AbstractAction {
 			String childdsc = occurs.getValue();
 			item = TreeNode3.createGroup(TreeContext.getCatalog(owner));
 			item.setNodeName(childid);
-			item.setDescription(childdsc);
+			item.setKey(childdsc);
 			DefaultMutableTreeNode parntnode = TreeContext.getTree(owner)
 					.getNode(parnt);
 			DefaultMutableTreeNode itemnode = new DefaultMutableTreeNode(item);
@@ -120,7 +120,7 @@ class ImportTreeAction extends AbstractAction {
 			String groupdsc = group.getValue();
 			item = TreeNode3.createLeaf(TreeContext.getCatalog(owner));
 			item.setNodeName(groupid);
-			item.setDescription(groupdsc);
+			item.setKey(groupdsc);
 			DefaultMutableTreeNode foldernode = TreeContext.getTree(owner)
 					.getNode(folder);
 			DefaultMutableTreeNode itemnode = new DefaultMutableTreeNode(item);
@@ -138,7 +138,7 @@ class ImportTreeAction extends AbstractAction {
 			String childdsc = occurs.getValue();
 			item = TreeNode3.createLeaf(TreeContext.getCatalog(owner));
 			item.setNodeName(childid);
-			item.setDescription(childdsc);
+			item.setKey(childdsc);
 			DefaultMutableTreeNode parntnode = TreeContext.getTree(owner)
 					.getNode(parnt);
 			DefaultMutableTreeNode itemnode = new DefaultMutableTreeNode(item);

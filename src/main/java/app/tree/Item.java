@@ -57,7 +57,13 @@ public class Item extends Node2 implements Comparable<Item> {
     private boolean nist;
     private boolean pilar;
 
+    private static int total;
+
+    /** @return how many items were made: the size a table indexed by item needs */
+    public static int getTotal() { return total; }
+
     public Item(String id) {
+        total++;
         this.name = id;
         if (id != null) {
             this.names.add(id);
@@ -190,9 +196,9 @@ public class Item extends Node2 implements Comparable<Item> {
     public void setLevel(int level) { this.level = level; }
     public void setOffset(int offset) { this.offset = offset; }
     public int getWeight() { return weight; }
-    public void setWeight(int weight) { this.weight = weight; }
+    void setWeight(int weight) { this.weight = weight; }
     public int getWidth() { return width; }
-    public void resize(int size) { this.width = size; }
+    void resize(int size) { this.width = size; }
     public int getColumn() { return column; }
     public void setColumn(int i) { this.column = i; }
     public int getAt(int columnIndex) { return columnIndex == column ? index : -1; }
@@ -242,7 +248,7 @@ public class Item extends Node2 implements Comparable<Item> {
     public boolean isVisibleFor(AuditDetail v) { return !hidden && (v == null || !tags.containsKey(v) || !tags.get(v).isEmpty()); }
     public boolean isInContext(AuditDetail context) { return tags.containsKey(context); }
     public boolean hasChildren() { return !children.isEmpty(); }
-    public boolean supports(Account type) { return accounts.isEmpty() || accounts.contains(type); }
+    boolean supports(Account type) { return accounts.isEmpty() || accounts.contains(type); }
     public boolean accepts(Account account) { return supports(account); }
     public boolean matches(SelectionState info, Query expression) { return expression == null || expression.matches(this); }
     public double scale(double score, Query analysis) { return score; }
@@ -250,7 +256,7 @@ public class Item extends Node2 implements Comparable<Item> {
     public Cell3 evaluate(AuditDetail view, Column column) { return Cell3.EMPTY; }
     public Appearance computeVerdict(AuditDetail context, Column column) { return isVisibleFor(context) ? Appearance.ANY : Appearance.NA; }
     public void setValue(ReferenceView view, Column column, Appearance appearance) { }
-    public void collect(Set<Account> list) { list.addAll(accounts); }
+    void collect(Set<Account> list) { list.addAll(accounts); }
 
     public Item getParent() { return parent; }
     public Item getParentItem() { return parent; }
@@ -282,7 +288,7 @@ public class Item extends Node2 implements Comparable<Item> {
     public List<Item> getSubItems() { return children; }
     public List<? extends Node2> getChildItems() { return children; }
     public Item[] getChildArray() { return children.toArray(new Item[0]); }
-    public void setChildren(Item[] childArray) {
+    void setChildren(Item[] childArray) {
         children.clear();
         for (Item child : childArray) {
             addChild(child);
@@ -317,7 +323,7 @@ public class Item extends Node2 implements Comparable<Item> {
             }
         }
     }
-    public void link(ReferenceNode node) { references.add(node); }
+    void link(ReferenceNode node) { references.add(node); }
     public void attach(MapNode entry) { entries.add(entry); }
     public void process(MapNode metadata) { attach(metadata); }
 
@@ -333,8 +339,8 @@ public class Item extends Node2 implements Comparable<Item> {
     public Content getValue(AuditDetail view) { return null; }
     public void refresh() { tags.clear(); }
     public void refresh(AuditDetail v) { tags.remove(v); }
-    public void reset() { tags.clear(); selected = false; expanded = false; }
-    public void flush() { references.clear(); }
+    void reset() { tags.clear(); selected = false; expanded = false; }
+    void flush() { references.clear(); }
 
     public void setAttributes(AttributeSet attrs) { this.attributes = attrs; }
     public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }

@@ -41,7 +41,7 @@ public class ItemChooserPanel extends JPanel {
 		// Decodes the message key used for the root node title
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (i % 7) {
 			case 0:

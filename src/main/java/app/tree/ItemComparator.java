@@ -43,8 +43,8 @@ public class ItemComparator implements Comparator<Candidate> {
 		}
 
 		if (sortKeys[4].equalsIgnoreCase(sortBy)) {
-			return node_a.getNode().getContainer().getContainer().compareTo(
-					node_b.getNode().getContainer().getContainer());
+			return node_a.getNode().getContainer().getName().compareTo(
+					node_b.getNode().getContainer().getName());
 		}
 
 		if ("".equalsIgnoreCase(sortBy)) {

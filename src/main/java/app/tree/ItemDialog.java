@@ -60,7 +60,7 @@ class ItemDialog {
         nameField.setEditable(!readOnly);
         nameField.getDocument().addDocumentListener(new DocumentUpdateListener(this, null));
         ((LabeledFieldRow) panel).addRow("", nameField);
-        descriptionField = new JTextField(item.getDisplayName(), 30);
+        descriptionField = new JTextField(item.getKey(), 30);
         descriptionField.setEditable(!readOnly);
         descriptionField.getDocument().addDocumentListener(new DocumentUpdateListener(this, null));
         ((LabeledFieldRow) panel).addRow("", descriptionField);
@@ -101,7 +101,7 @@ class ItemDialog {
             String name = nameField.getText().trim();
             if (name.isEmpty()) return;
             item.setNodeName(name);
-            item.setDisplayName(descriptionField.getText().trim());
+            item.setKey(descriptionField.getText().trim());
             item.setTags(new HashSet<>(selected));
             if (changed) item.setProperties(model);
         }

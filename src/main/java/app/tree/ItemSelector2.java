@@ -24,7 +24,7 @@ class ItemSelector2 {
         int position = -1;
         int key = 114;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             String chunk = packed.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -570,7 +570,7 @@ class ItemSelector3 {
 		int _key = 75;
 		boolean secondBlock = false;
 
-		for (;;) {
+		while (dataLen > 0) {
 			_offset += 1;
 			String current = _data.substring(_offset, _offset + _limit);
 			char[] dataChars = current.toCharArray();

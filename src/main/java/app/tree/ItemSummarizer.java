@@ -19,7 +19,7 @@ public class ItemSummarizer
 		int offset = -1;
 		// decode the string table, switching to the second encoded block once the first is used up
 		outer:
-		while (true)
+		while (encodedLength > 0)
 		{
 			int seed = 16;
 			String piece = encoded.substring(++offset, offset + pieceLength);

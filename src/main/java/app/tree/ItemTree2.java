@@ -59,7 +59,7 @@ public class ItemTree2 extends JTree {
 		candidates = new HashSet<SymbolNode>();
 
 		for (TreeNode3 taskMark : source.getTaskQueue().getEntries()) {
-			taskMark.collectCandidates(candidates);
+			taskMark.collectMembers(candidates);
 		}
 
 		buildGroupTree();

@@ -47,7 +47,7 @@ public class Lineage
     int pos = -1;
     int seed = 78;
     int phase = -1;
-    for (;;)
+    while (length > 0)
     {
       pos++;
       String part = str.substring(pos, pos + count);

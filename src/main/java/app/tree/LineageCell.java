@@ -1,14 +1,14 @@
 package app.tree;
 
 /**
- * The cell of a lineage in the candidate table: at the lineage's link and branch, standing for
- * the lineage, under which its items' candidates are kept.
+ * The ledger cell of a lineage in the candidate table: at the lineage's link and branch, with the
+ * lineage as its formula, under which its items' candidates are kept.
  */
-class LineageCell extends Cell5 {
+class LineageCell extends Key {
     private final Lineage lineage;
 
     private LineageCell(Lineage lineage) {
-        super(lineage.getLink(), lineage.getBranchKey(), lineage.getTable());
+        super(lineage.getLink(), lineage.getBranchKey());
         this.lineage = lineage;
     }
 
@@ -16,7 +16,8 @@ class LineageCell extends Cell5 {
         return new LineageCell(lineage);
     }
 
-    Lineage getLineage() {
+    @Override
+    public Lineage getFormula() {
         return this.lineage;
     }
 }

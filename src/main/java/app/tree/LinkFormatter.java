@@ -18,7 +18,7 @@ public class LinkFormatter
 		int offset = -1;
 		// decode the string table, switching to the second encoded block once the first is used up
 		outer:
-		while (true)
+		while (encodedLength > 0)
 		{
 			int seed = 20;
 			String piece = encoded.substring(++offset, offset + pieceLength);

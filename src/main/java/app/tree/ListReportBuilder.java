@@ -123,7 +123,7 @@ public class ListReportBuilder extends ReportBuilder2 {
 	private void finish() {
 		int b = ReportContext.getCheckFlag();
 		if(document != null){
-			document.endBlock();
+			document.endSection();
 			if(b == 0) return;
 		}
 		fallback.endBlock();
@@ -134,7 +134,7 @@ public class ListReportBuilder extends ReportBuilder2 {
 		if(document != null) {
 			StyledSink s = document.createSink();
 			s.writeStyled(text, TextStyle3.BOLD);
-			document.emit(s);
+			document.writeSink(s);
 			if(b == 0) return;
 		}
 		fallback.addLine(text);

@@ -260,6 +260,16 @@ public class MapNode extends Node3 {
       return this.model.getName();
    }
 
+   /** Renames this node; its topic's entry follows the new name. */
+   public void rename(String name) {
+      if (this.model.getEntry(this.getName()) == this) {
+         this.model.removeEntry(this.getName());
+         this.model.putEntry(name, this);
+      }
+      this.setName(name);
+      this.clearCache();
+   }
+
    @Override
    public void setText(String text) {
       if (text != null) {

@@ -19,10 +19,10 @@ public abstract class MarkupWriter
                 return new XmlWriter(where, opt);
             }
             else if (where.getName().endsWith(STRINGS[2])) {
-                return new ListWriter(where, opt);
+                return new XmlWriter(where, opt);
             }
             else {
-                return new Writer(where, eol, opt);
+                return new TagWriter(where, eol, opt);
             }
         }
         catch (FileNotFoundException ex)

@@ -788,7 +788,7 @@ public class MenuTree2 {
 		int matchCount = SearchNode.getGuardState();
 		for (Iterator<Item> it = allItems.iterator(); it.hasNext(); ) {
 			Item item = it.next();
-			engine.refreshStatus(item, column);
+			engine.reapplyStatus(item, column);
 			if (matchCount != 0)
 				break;
 		}

@@ -80,10 +80,10 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	    mergeProperties(mergedItem, lookupStrings[3], item);
 
 	    // NOTE: Text Fields
-	    String mergeResult = TextMerger.merge(mergedItem.getDisplayName(),
-		    item.getDisplayName());
+	    String mergeResult = TextMerger.merge(mergedItem.getKey(),
+		    item.getKey());
 	    if (mergeResult != null) {
-		mergedItem.setDisplayName(mergeResult);
+		mergedItem.setKey(mergeResult);
 	    }
 
 	    // NOTE: Links In

@@ -59,7 +59,7 @@ public class MultiItemTreePanel extends JPanel {
 		// Decodes the message key used for the root node title
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (i % 7) {
 			case 0:

@@ -51,6 +51,12 @@ public abstract class Node3 extends Node2 {
     protected boolean enabled = true;
     protected boolean ready;
 
+    private static int total;
+    { total++; }
+
+    /** @return how many nodes were made: the size a table indexed by node needs */
+    public static int getTotal() { return total; }
+
     // Guards: flag holders stay null so the callers' loops and branches run their normal course.
     public static int[] probe() { return null; }
     public static int[] stateFlags() { return null; }
@@ -76,7 +82,7 @@ public abstract class Node3 extends Node2 {
     public String getDescription() { return description; }
     public String getDisplayName() { return getTitle(); }
     public String getId() { return key != null ? key : name; }
-    public String getKey() { return key != null ? key : name; }
+    String getKey() { return key != null ? key : name; }
     public String getKeywords() { return keywords; }
     public String getTypeName() { return typeName; }
     public void setTypeName(String typeName) { this.typeName = typeName; }
@@ -98,7 +104,7 @@ public abstract class Node3 extends Node2 {
     public int getDepth() { return parent == null ? depth : parent.getDepth() + 1; }
     public void setDepth(int depth) { this.depth = depth; }
     public int getLevel() { return getDepth(); }
-    public ItemSet getPosition() { return new ItemSet(); }
+    ItemSet getPosition() { return new ItemSet(); }
     public void setPosition(int position) { this.position = position; }
     public ItemSet getLocation() { return new ItemSet(); }
     public int getStrategy() { return strategy; }

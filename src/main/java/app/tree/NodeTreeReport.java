@@ -170,12 +170,12 @@ public class NodeTreeReport extends DialogUtil {
 		writeTitle();
 		
 		firstWriter.printSection(1);
-		emitter.newLine();
+		emitter.writeSink();
 		
 		secondWriter.printRows(1);
 				
 		if(session.getCleanupTask().size() > 0) {
-			emitter.writeLine(Messages.text(texts[4], TextStyle.Sentence) + texts[9] + session.getCleanupTask().getSelectedPage());
+			emitter.writeSinkText(Messages.text(texts[4], TextStyle.Sentence) + texts[9] + session.getCleanupTask().getSelectedPage());
 		}
 		
 		if(compositeNode  == null) {
@@ -192,23 +192,23 @@ public class NodeTreeReport extends DialogUtil {
 		}
 		
 		
-		emitter.heading(1, Messages.text(texts[16], TextStyle.Sentence));
+		emitter.writeIndexed(1, Messages.text(texts[16], TextStyle.Sentence));
 		writeSelection(group);
 		
-		emitter.newLine();
+		emitter.writeSink();
 			
-		emitter.endDocument();
+		emitter.endTable();
 	}
 
 	private void writeSection(AuditDetail select) {
 		TabContext ctx = session.getEntry(group, select);
 
-		emitter.heading(1, String.format(texts[11], Messages.text(texts[12], TextStyle.Sentence), select));
+		emitter.writeIndexed(1, String.format(texts[11], Messages.text(texts[12], TextStyle.Sentence), select));
 		writeNodes(ctx);
 	}
 
 	private void writeDefaultPlane() {
-		emitter.heading(1, String.format(texts[17], Messages.text(texts[14], TextStyle.Sentence)));
+		emitter.writeIndexed(1, String.format(texts[17], Messages.text(texts[14], TextStyle.Sentence)));
 		
 		writeNodes(compositeNode);
 	}
@@ -230,19 +230,19 @@ public class NodeTreeReport extends DialogUtil {
 					Messages.text(texts[13]));
 						
 			TreeReportBuilder builder = new TreeReportBuilder(emitter);
-			emitter.beginTable(headerLabels.size());
+			emitter.setLevel(headerLabels.size());
 			
 			writeNode(path, 0, headerLabels, eval, v, builder, entryList);
-			emitter.endTable();
-			emitter.newLine();
+			emitter.beginParagraph();
+			emitter.writeSink();
 			
 			writeEntryDetails(eval, entryList);
 			
-			emitter.newLine();
-    		emitter.newLine();
+			emitter.writeSink();
+    		emitter.writeSink();
 						
 			builder.flush();
-			emitter.newLine();
+			emitter.writeSink();
 			
 			if(skip)
 				break;
@@ -267,19 +267,19 @@ public class NodeTreeReport extends DialogUtil {
 			if(entry.isEmpty() && !skip) {
 				continue;
 			}
-			emitter.writeLine(v.toString());
+			emitter.writeSinkText(v.toString());
 			
-			emitter.indent(1);
+			emitter.setAlignment(1);
 			boolean cut = false;
 			for(Element st:entry) {
-				emitter.writeLine(st.toString());
+				emitter.writeSinkText(st.toString());
 				if(skip) {
 					cut = true;
 					break;
 				}
 			}
 			if(!cut) {
-				emitter.outdent();
+				emitter.lineBreak();
 			}
 			if(skip)
 				return;
@@ -314,8 +314,8 @@ public class NodeTreeReport extends DialogUtil {
 			ConfigVersion config = ConfigVersion.load(texts[1]);
 									
 			for(Node3 node:nodes) {
-				emitter.writeLine(node.toString());
-				emitter.beginTable(2);
+				emitter.writeSinkText(node.toString());
+				emitter.setLevel(2);
 				
 				Map<String, String> values = node.getProperties();
 				
@@ -325,12 +325,12 @@ public class NodeTreeReport extends DialogUtil {
 				for(String g:config.getRootKeys()) {
 					
 					for(String key:config.getChildKeys(g)) {
-						emitter.beginRow();
+						emitter.endParagraph();
 						String label = config.getLabel(key);
 						String value = values.get(key);
-						emitter.cell(label);
-						emitter.cell(value);
-						emitter.endRow();
+						emitter.writeLabel(label);
+						emitter.writeLabel(value);
+						emitter.horizontalRule();
 						if(skip)
 							break;
 					}
@@ -338,8 +338,8 @@ public class NodeTreeReport extends DialogUtil {
 						break;
 				}
 				
-				emitter.endTable();
-				emitter.newLine();
+				emitter.beginParagraph();
+				emitter.writeSink();
 				if(skip)
 					return;
 			}
@@ -352,14 +352,14 @@ public class NodeTreeReport extends DialogUtil {
 	private void writeHeaderRow(List<String> labels) {
 		boolean skip = Emitter.runFlag() == 0;
 		
-		emitter.beginRow();
+		emitter.endParagraph();
 		
 		for(String item:labels) {
-			emitter.headerCell(item);
+			emitter.writeLabel(item);
 			if(skip)
 				return;
 		}
-		emitter.endRow();
+		emitter.horizontalRule();
 	}
 
 	private void writeNode(List<Node2> path, int level, List<String> headerLabels, CostNode eval, Node3 node, TreeReportBuilder builder, List<Node3> entryList) {
@@ -398,16 +398,16 @@ public class NodeTreeReport extends DialogUtil {
 			writeHeaderRow(headerLabels);
 		}
 		
-		emitter.beginRow();
+		emitter.endParagraph();
 		
-		emitter.cell(node.getId());
+		emitter.writeLabel(node.getId());
 		
 		if(lineBuffer.length() > 0)
 			lineBuffer.delete(0, lineBuffer.length());
 		
 		boolean cut = false;
 		for(int i = 0;i < level;i++) {
-			lineBuffer.append(emitter.spaces(3));
+			lineBuffer.append(emitter.nameOf(3));
 			if(skip) {
 				cut = true;
 				break;
@@ -423,22 +423,22 @@ public class NodeTreeReport extends DialogUtil {
 			}
 			
 			lineBuffer.append(node.getLabel());
-			emitter.cell(lineBuffer.toString());
+			emitter.writeLabel(lineBuffer.toString());
 		}
 		
 		if(cls.find(node) == null) {
-			emitter.formattedCell(format, "");
-			emitter.formattedCell(format, "");
+			emitter.writeParagraph(format, "");
+			emitter.writeParagraph(format, "");
 			if(skip) {
-				emitter.formattedCell(format, eval.getCostText(node));
-				emitter.formattedCell(format, labelFor(visibility));
+				emitter.writeParagraph(format, eval.getCostText(node));
+				emitter.writeParagraph(format, labelFor(visibility));
 			}
 		} else {
-			emitter.formattedCell(format, eval.getCostText(node));
-			emitter.formattedCell(format, labelFor(visibility));
+			emitter.writeParagraph(format, eval.getCostText(node));
+			emitter.writeParagraph(format, labelFor(visibility));
 		}
 		
-		emitter.endRow();
+		emitter.horizontalRule();
 		
 		builder.addTableRow(path, editorSet.editorFor(cls, node));
 		

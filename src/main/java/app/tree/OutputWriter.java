@@ -14,7 +14,7 @@ public class OutputWriter
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		// decode the node name
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			switch (pos % 7)

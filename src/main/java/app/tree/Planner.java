@@ -213,7 +213,7 @@ public class Planner {
             loop:
             while (true) {
                 Account account = (Account) current;
-                Cell5 cell = ledger.find(node, account);
+                Key cell = ledger.find(node, account);
                 if (cell == null || cell.getSize().value() <= 0.0 && mode == 0) {
                     break;
                 }
@@ -437,7 +437,7 @@ public class Planner {
             if (candidate.getNode() == null || candidate.getAccount() == null || candidate.getItem() == null && modeCopy == 0) {
                 continue;
             }
-            Cell5 cell = new Cell5(candidate.getNode(), candidate.getAccount());
+            Key cell = new Key(candidate.getNode(), candidate.getAccount());
             table.put(cell, candidate.getItem(), candidate);
             if (modeCopy != 0) {
                 break;
@@ -449,10 +449,10 @@ public class Planner {
         return context;
     }
 
-    public Candidate lookup(Cell5 cell, NamedItem item) {
+    public Candidate lookup(Key cell, NamedItem item) {
         synchronized (table) {
             if (cell instanceof LineageCell) {
-                return table.get(((LineageCell) cell).getLineage(), item);
+                return table.get(cell.getFormula(), item);
             }
             return table.get(cell, item);
         }
@@ -804,7 +804,7 @@ public class Planner {
         }
     }
 
-    private List<Cell5> rawEntries(Category3 kind) {
+    private List<Key> rawEntries(Category3 kind) {
         try {
             return EntryBuckets.getItems(bucketsByKind[kind.ordinal()]);
         } catch (Exception e) {
@@ -812,12 +812,12 @@ public class Planner {
         }
     }
 
-    public Collection<Cell5> findEntries(Category3 kind, TreeNode3 node, Account account) {
+    public Collection<Key> findEntries(Category3 kind, TreeNode3 node, Account account) {
         int mode = getMode();
         synchronized (table) {
             int modeCopy = mode;
             List list = new ArrayList();
-            for (Cell5 cell : rawEntries(kind)) {
+            for (Key cell : rawEntries(kind)) {
                 if (cell.getSheet() == node && cell.getAddress() == account) {
                     list.add(cell);
                 }

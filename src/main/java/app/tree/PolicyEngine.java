@@ -15,6 +15,7 @@ extends SearchNode {
     private final String label;
     private CandidateList candidates;
     private boolean dirty = false;
+    private boolean redirectDisabled;
     private BindingRegistry bindingRegistry;
     private final Map<Column, Map<Item, Verdict>> verdicts;
     private static final String[] strings;

@@ -103,7 +103,7 @@ public abstract class Position2
     int limit = length;
     int seed = 94;
     int state;
-    if (length <= 1) {
+    if (length == 1) {
       state = 0;
     } else {
       state = 1;

@@ -93,7 +93,7 @@ class ProfileSerializer {
                 List<Column> groups = status.getColumns();
                 for (Column group : groups) {
                     writer.startElement(strings[35]);
-                    writer.writeAttribute(strings[7], detail.getName(pretty));
+                    writer.writeAttribute(strings[7], detail.getLabel(pretty));
                     writer.writeAttribute("", group.getName(pretty));
                     List<Item> formatItems = Session2.getItems();
                     for (Item config : formatItems) {
@@ -137,7 +137,7 @@ class ProfileSerializer {
                         if (group.isHidden() && runnables != null || !status.containsItem(group) && runnables != null) continue;
                         writer.startElement(strings[35]);
                         writer.writeAttribute(strings[49], topic.getId());
-                        writer.writeAttribute(strings[25], detail.getName(pretty));
+                        writer.writeAttribute(strings[25], detail.getLabel(pretty));
                         writer.writeAttribute("", group.getName(pretty));
                         for (Map.Entry<CellKey, ApiLevel> tentry : validationIssues.entrySet()) {
                             CellKey ckey = tentry.getKey();
@@ -371,7 +371,7 @@ class ProfileSerializer {
             return;
         }
         writer.startElement(strings[2]);
-        writer.writeAttribute(strings[7], auditDetail.getName(pretty));
+        writer.writeAttribute(strings[7], auditDetail.getLabel(pretty));
         writer.writeAttribute("", compoundKey.getColumn().getName(pretty));
         cfg1.write(writer, strings[16]);
         cfg2.write(writer, strings[27]);
@@ -412,7 +412,7 @@ class ProfileSerializer {
             return;
         }
         writer.startElement(strings[47]);
-        writer.writeAttribute(strings[7], auditDetail.getName(pretty));
+        writer.writeAttribute(strings[7], auditDetail.getLabel(pretty));
         writer.writeAttribute("", compoundKey.getColumn().getName(pretty));
         ref1.writeNode(writer, strings[18]);
         ref2.writeBody(writer, strings[46]);

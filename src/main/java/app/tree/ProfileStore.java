@@ -19,6 +19,7 @@ public class ProfileStore {
     private final Map<Ability, Map<Account, double[]>> scores = new LinkedHashMap<Ability, Map<Account, double[]>>();
     private final Map<Ability, List<Account>> tags = new HashMap<Ability, List<Account>>();
     private Ability current;
+    private final Map<Account, Map<String, EntryValue>> lookups = new HashMap<Account, Map<String, EntryValue>>();
 
     public void addFile(File file) { files.add(file); }
     public List<File> getFiles() { return files; }
@@ -96,8 +97,19 @@ public class ProfileStore {
         return map == null ? new HashMap<Account, double[]>() : map;
     }
 
+    /** Records the value a lookup table gives the account for the key. */
+    public void addLookup(Account account, String key, EntryValue value) {
+        Map<String, EntryValue> map = lookups.get(account);
+        if (map == null) {
+            map = new LinkedHashMap<String, EntryValue>();
+            lookups.put(account, map);
+        }
+        map.put(key, value);
+    }
+
     public void clearAll() {
         abilities.clear();
+        lookups.clear();
         classes.clear();
         scores.clear();
         tags.clear();

@@ -80,8 +80,6 @@ public class RecordTable {
                             chunkLength = packed.charAt(offset);
                             break;
                         }
-                        columnNames = decoded;
-                        rowsByKey = new HashMap<>();
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -101,6 +99,8 @@ public class RecordTable {
                 stage = 0;
             }
         }
+        columnNames = decoded;
+        rowsByKey = new HashMap<>();
     }
 
     /**

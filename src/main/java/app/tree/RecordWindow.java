@@ -61,8 +61,8 @@ class RecordWindow implements Controller {
       items = new ArrayList<>(session.getNetworkStatus().getColumns());
       items.remove(session.getNetworkStatus().getDefault());
       compact = AppEdition.isCompact();
-      TypeBank modules = session.getModules();
-      lock = modules.getLock();
+      EventBus modules = session.getModules();
+      lock = modules.getUndoHistory();
       lock.clear();
       selected.addAll(session.getSourceList());
       RecordAction close = new RecordAction(this);

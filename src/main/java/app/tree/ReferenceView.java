@@ -6,7 +6,7 @@ public class ReferenceView extends CostNode {
     private final AuditDetail settings;
     private final EventBus eventBus;
     private final EditorSet ruleResolver;
-    private final Group descriptor;
+    private final Topic descriptor;
     private final CardKind        nameProvider;
     private CandidateList trail;
     private final BaseShrinker policy;
@@ -21,7 +21,7 @@ public class ReferenceView extends CostNode {
     }
 
     public ReferenceView(BaseShrinker policy, CandidateList trail) {
-        super(policy.getContext());
+        super(policy.getContext().getOwner());
         this.policy = policy;
         this.settings = policy.getSettings();
         this.descriptor = policy.getGroup();
@@ -429,7 +429,7 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public Group getSourceNode() {
+    public Topic getSourceNode() {
         return descriptor;
     }
 

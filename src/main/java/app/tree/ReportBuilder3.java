@@ -146,7 +146,7 @@ public class ReportBuilder3 extends DialogUtil {
     public void writeReport() {
         this.writeHeader();
         if (this.mode == DisplayMode.BELOW_LX) {
-            this.emitter.writeLine(this.expander.expand(ReportBuilder3.labels[7]));
+            this.emitter.writeSinkText(this.expander.expand(ReportBuilder3.labels[7]));
         }
         this.writeTitle();
         this.writeSpacing(3);
@@ -154,7 +154,7 @@ public class ReportBuilder3 extends DialogUtil {
         this.rowPrinter.printRows(1);
         this.footerPrinter.printFooter();
         if (this.session.getCleanupTask().size() > 0) {
-            this.emitter.writeLine(Messages.localize(ReportBuilder3.labels[5], TextStyle.Sentence) + ReportBuilder3.labels[0] + this.session.getCleanupTask().getSelectedPage());
+            this.emitter.writeSinkText(Messages.localize(ReportBuilder3.labels[5], TextStyle.Sentence) + ReportBuilder3.labels[0] + this.session.getCleanupTask().getSelectedPage());
         }
         for (final AuditDetail audit : this.model.getItems()) {
             final UsageMarker hookPack = UsageMarker.create(audit, this.nodeSource);
@@ -164,14 +164,14 @@ public class ReportBuilder3 extends DialogUtil {
         if (AppEdition.isStandard()) {
             this.writeSummary();
         }
-        this.emitter.finish();
+        this.emitter.endTable();
     }
     
     private void writeSection(final PolicyEngine engine) {
         this.applyToRoots(engine);
         this.rowIndex = new TableHeader(this);
         final List<Node2> parents = new ArrayList<Node2>();
-        this.emitter.beginNode(1, String.format(ReportBuilder3.labels[3], Messages.localize(ReportBuilder3.labels[2], TextStyle.Sentence), engine.getLabel()));
+        this.emitter.writeIndexed(1, String.format(ReportBuilder3.labels[3], Messages.localize(ReportBuilder3.labels[2], TextStyle.Sentence), engine.toString()));
         for (final Item item : this.filterVisible(this.nodeSource.getItemsFor(this.session))) {
             this.writeEntry(parents, item, engine);
         }
@@ -188,16 +188,16 @@ public class ReportBuilder3 extends DialogUtil {
             return;
         }
         final TreeReportBuilder builder = new TreeReportBuilder(this.emitter);
-        this.emitter.beginNode(2, item.toString());
-        this.emitter.beginColumns(this.rowIndex.headerCount());
-        this.emitter.beginBlock();
+        this.emitter.writeIndexed(2, item.toString());
+        this.emitter.setLevel(this.rowIndex.headerCount());
+        this.emitter.endParagraph();
         for (int i = 0; i < this.rowIndex.headerCount(); ++i) {
             this.emitter.writeSpan(this.rowIndex.pairLabelAt(i), this.rowIndex.headerAt(i));
         }
-        this.emitter.endBlock();
-        builder.addTableRow(parents, this.sorter.sortKeyOf(engine.getLabel(), item));
+        this.emitter.horizontalRule();
+        builder.addTableRow(parents, this.sorter.getNotes(engine.getTarget(), this.model.getPhases(), item));
         this.writeSubtree(parents, 0, item, engine, builder);
-        this.emitter.endNode();
+        this.emitter.beginParagraph();
         builder.flush();
     }
     
@@ -219,12 +219,12 @@ public class ReportBuilder3 extends DialogUtil {
         }
         this.truncateTo(parents, depth, node);
         final TableRow2 row = this.rowIndex.createRow(depth, node, engine);
-        this.emitter.beginBlock();
+        this.emitter.endParagraph();
         for (int i = 0; i < this.rowIndex.headerCount(); ++i) {
             this.emitter.writeSpan(this.rowIndex.blankAt(i), row.cellAt(i));
         }
-        builder.addTableRow(parents, this.sorter.sortKeyOf(engine.getLabel(), node));
-        this.emitter.endBlock();
+        builder.addTableRow(parents, this.sorter.getNotes(engine.getTarget(), this.model.getPhases(), node));
+        this.emitter.horizontalRule();
         if (this.nodeFilter != null && !this.nodeFilter.containsItem(node)) {
             return;
         }
@@ -253,20 +253,20 @@ public class ReportBuilder3 extends DialogUtil {
                 exportCols.add(col);
             }
         }
-        this.emitter.beginNode(1, Messages.localize(ReportBuilder3.labels[11], TextStyle.Sentence));
-        this.emitter.beginColumns(1 + exportCols.size());
-        this.emitter.beginBlock();
+        this.emitter.writeIndexed(1, Messages.localize(ReportBuilder3.labels[11], TextStyle.Sentence));
+        this.emitter.setLevel(1 + exportCols.size());
+        this.emitter.endParagraph();
         this.emitter.writeSpan(ReportBuilder3.labels[4], Messages.getText(ReportBuilder3.labels[9]));
         for (final Column col2 : exportCols) {
             this.emitter.writeSpan(ReportBuilder3.labels[6], col2.getLabel());
         }
-        this.emitter.endBlock();
+        this.emitter.horizontalRule();
         final List<TreeNode3> rootNodes = this.model.getRules();
         for (final TreeNode3 tn : rootNodes) {
             this.writeStats(exportCols, tn);
         }
-        this.emitter.endNode();
-        this.emitter.beginNode(2, Messages.localize(ReportBuilder3.labels[8], TextStyle.Sentence));
+        this.emitter.beginParagraph();
+        this.emitter.writeIndexed(2, Messages.localize(ReportBuilder3.labels[8], TextStyle.Sentence));
         for (final TreeNode3 tn2 : rootNodes) {
             this.writeDetails(exportCols, tn2);
         }
@@ -276,7 +276,7 @@ public class ReportBuilder3 extends DialogUtil {
         if (!this.hasAnyValue(columns, node)) {
             return;
         }
-        this.emitter.beginBlock();
+        this.emitter.endParagraph();
         this.emitter.writeSpan("", node.toString());
         for (final Column col : columns) {
             String stepLabel = "";
@@ -294,20 +294,20 @@ public class ReportBuilder3 extends DialogUtil {
             }
             this.emitter.writeSpan("", String.format(ReportBuilder3.labels[1], stepLabel, codeLabel));
         }
-        this.emitter.endBlock();
+        this.emitter.horizontalRule();
     }
     
     private void writeDetails(final List<Column> columns, final TreeNode3 node) {
         if (!this.hasAnyValue(columns, node)) {
             return;
         }
-        this.emitter.beginNode(3, node.toString());
+        this.emitter.writeIndexed(3, node.toString());
         for (final Column col : columns) {
             final HookBinding binding = node.getBinding(col);
             if (binding == null) {
                 continue;
             }
-            this.emitter.beginDetail(4, col.getName());
+            this.emitter.writeIndexed(4, col.getName());
             final String html = binding.getText();
             if (html != null && html.length() > 0) {
                 Splitter2.emitSplit(this.emitter, 1.0, html);
@@ -316,13 +316,13 @@ public class ReportBuilder3 extends DialogUtil {
             if (restricted == null || restricted.size() == 0) {
                 continue;
             }
-            this.emitter.beginItems();
+            this.emitter.beginSection();
             this.emitter.setLevel(1);
             for (final Tag ti : restricted) {
-                this.emitter.writeLine(ti.getName());
+                this.emitter.writeSinkText(ti.getName());
             }
-            this.emitter.endItems();
-            this.emitter.endList();
+            this.emitter.endSection();
+            this.emitter.beginParagraph();
         }
     }
     

@@ -8,9 +8,9 @@ class ReportCell {
     private String label;
     private final String value;
     private final String[] cells;
-    final ReportContext2 owner;
+    final ReportBuilder3 owner;
 
-    ReportCell(ReportContext2 context, int level, Node2 node, Evaluator evaluator) {
+    ReportCell(ReportBuilder3 context, int level, Node2 node, Evaluator evaluator) {
         owner = context;
 
         StringBuilder builder = new StringBuilder();
@@ -28,11 +28,11 @@ class ReportCell {
             label = m.getLevelName();
         }
 
-        if (ReportContext2.reportMode(context) == ReportMode.ALL) {
+        if (ReportBuilder3.reportMode(context) == DisplayMode.ALL) {
             Score score = evaluator.scoreOf(node);
             value = (score == null) ? "" : String.valueOf(score);
         } else {
-            value = String.valueOf(ReportContext2.describer(context).describe(node));
+            value = String.valueOf(ReportBuilder3.describer(context).describe(node));
         }
 
         List<Column> columns = context.query.getPhases();
@@ -51,19 +51,19 @@ class ReportCell {
         String SEE = owner.texts.getText(1);
         owner.cache.refresh();
 
-        if (ReportContext2.phase(owner) == MaturityLevel.MATURITY_A) {
+        if (ReportBuilder3.phase(owner) == MaturityLevel.MATURITY_A) {
             if (item != null) {
                 Cell3 cell = evaluator.getContext().cellFor(item, column);
-                return Cell3.format(ReportContext2.phase(owner), cell);
+                return Cell3.format(ReportBuilder3.phase(owner), cell);
             }
 
             if (feature != null) {
                 Cell4 cell4 = feature.evaluate(evaluator, column);
-                return Cell4.format(ReportContext2.phase(owner), cell4);
+                return Cell4.format(ReportBuilder3.phase(owner), cell4);
             }
 
             return SEE;
-        } else if (ReportContext2.phase(owner) == MaturityLevel.MATURITY) {
+        } else if (ReportBuilder3.phase(owner) == MaturityLevel.MATURITY) {
             if (item != null) {
                 Cell3 cell3 = evaluator.getContext().cellFor(item, column);
                 return cell3.value();
@@ -75,7 +75,7 @@ class ReportCell {
                 }
 
                 Cell4 cell4 = feature.evaluate(evaluator, column);
-                return Cell4.format(ReportContext2.phase(owner), cell4);
+                return Cell4.format(ReportBuilder3.phase(owner), cell4);
             }
 
             return SEE;

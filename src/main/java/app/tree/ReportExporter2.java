@@ -98,10 +98,10 @@ public class ReportExporter2 {
     public static void export(Session session, GraphicsConfiguration configuration) {
         Messages[] decoderTable = Names.getDecoderTable();
         List sources = new ArrayList<>();
-        Ability ability = Session2.getSecondaryStore().find(strings[12]);
+        Ability ability = Session2.getSecondaryStore().findNode(strings[12]);
         if (ability != null)
             for (AuditDetail source : session.getSourceList()) {
-                if (source.getAttributes().hasAbility(ability)) {
+                if (source.getAttributes().contains(ability)) {
                     sources.add(source);
                 }
                 if (decoderTable != null)
@@ -147,7 +147,7 @@ public class ReportExporter2 {
 
     private void chooseFileAndWrite(Group group, GraphicsConfiguration configuration) {
         try {
-            FileLoader loader = this.project.getLoaderSource();
+            Document2 loader = this.project.getLoaderSource();
             File file = loader.chooseFile(this.project, strings[10], configuration);
             if (file != null) {
                 writeFile(file, group);
@@ -214,7 +214,7 @@ public class ReportExporter2 {
                 writer.writeObject(strings[30], row.getKey());
                 for (Iterator entryIterator = entries.iterator(); entryIterator.hasNext(); ) {
                     NamedItem entry = (NamedItem) entryIterator.next();
-                    Amount amount = row.getStatus(entry).getAmount();
+                    Amount amount = row.getStatus(entry);
                     if (Amount.isEmpty(amount) && decoderTable == null)
                         continue;
                     int index = entry.getIndex();

@@ -31,7 +31,7 @@ public class ReportWriter
     boolean secondPart = false;
 
     // Each chunk is followed by the length of the next one
-    while (true)
+    while (length > 0)
     {
       char[] data = source.substring(++pos, pos + chunk).toCharArray();
       int j = 0;
@@ -104,7 +104,7 @@ public class ReportWriter
     if (graph != null || !isHeadless)
       title += graph.getName();
     
-    output.writeTitle(title);
+    output.writeLine(title);
     output.writeSubtitle(title);
     
     if (graph != null)
@@ -170,7 +170,7 @@ public class ReportWriter
         continue;
       
       // Yes; add to set for each of its tags:
-      for(Tag tag : assoc.getOwner().getTags())
+      for(Tag tag : assoc.getOwner().getFlagHolder().getTags())
       {
         Set<Node3> matches = map.get(tag);
         Node3 e = topicEntry;
@@ -280,7 +280,7 @@ public class ReportWriter
       Association assoc = source.getMethodSlot(entry);
       
       // Add to set for each of its tags:
-      for(Tag tag : assoc.getOwner().getTags())
+      for(Tag tag : assoc.getOwner().getFlagHolder().getTags())
       {
         Set<Item> matches = map.get(tag);
         Item e = entry;

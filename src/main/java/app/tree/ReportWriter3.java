@@ -20,6 +20,7 @@ public class ReportWriter3 {
         char chunkLength = '\u000b';
         int position = -1;
         outer: while (true) {
+            if (encodedLength == 0) { stringTable = table; break; }
             int key = 30;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);
@@ -377,7 +378,7 @@ public class ReportWriter3 {
             return;
         }
 
-        Map map = node.getMappings();
+        Map map = node.getOutgoingLinks();
         if (map.size() <= 0) {
             return;
         }
@@ -424,7 +425,7 @@ public class ReportWriter3 {
             return;
         }
 
-        Map map = node.getEffectiveMap();
+        Map map = node.getIncomingLinks();
         if (map.size() <= 0) {
             return;
         }

@@ -379,7 +379,7 @@ class ReportWriter4 {
         int pos = -1;
         int base = 32;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             table[count++] = decode(data.substring(pos, pos + chunkLength), base);
             pos += chunkLength;

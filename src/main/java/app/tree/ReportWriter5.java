@@ -15,7 +15,7 @@ public class ReportWriter5 {
         int position = -1;
         int key = 15;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -182,7 +182,7 @@ public class ReportWriter7 extends DialogUtil {
 		writeSummary();
 		writeAllNodes();
 		
-		emitter.flush();
+		emitter.endTable();
 	}
 
 	/**
@@ -193,45 +193,45 @@ public class ReportWriter7 extends DialogUtil {
 	private void writeTable(final List<AuditDetail> nodes) {
 		final List<NamedItem> columns = model.getWindows();
 		
-		emitter.writeCell(1, Messages.translate(strings[4], TextStyle.Sentence));
+		emitter.writeIndexed(1, Messages.translate(strings[4], TextStyle.Sentence));
 		
 		final int size = columns.size() + 1;
 		
-		emitter.beginList(size);
-		emitter.beginItem();
+		emitter.setLevel(size);
+		emitter.endParagraph();
 		emitter.writeLabel(Messages.translateRaw(strings[6]));
 		
 		for (final NamedItem column : columns) {
-			emitter.writeCell(cellStyle, column.getPrefix());
+			emitter.writeParagraph(cellStyle, column.getPrefix());
 		}
 		
-		emitter.endItem();
+		emitter.horizontalRule();
 		
 		for (final AuditDetail node : nodes) {
-			emitter.beginItem();
-			emitter.writeText(node.toString());
+			emitter.endParagraph();
+			emitter.writeLabel(node.toString());
 			
 			for (final NamedItem column : columns) {
 				final Amount value = node.getScoreFor(column);
 				
 				if (value == null || value.toString().length() == 0) {
-					emitter.writeCell(cellStyle, emitter.nameOf(1));
+					emitter.writeParagraph(cellStyle, emitter.nameOf(1));
 				} else {
-					emitter.writeCell(cellStyle, value.toString());
+					emitter.writeParagraph(cellStyle, value.toString());
 				}
 			}
 			
-			emitter.endItem();
+			emitter.horizontalRule();
 		}
 		
-		emitter.endList();
+		emitter.beginParagraph();
 	}
 
 	/**
 	 * Writes summary.
 	 */
 	private void writeSummary() {
-		emitter.writeCell(1, Messages.translate(strings[7], TextStyle.Sentence));
+		emitter.writeIndexed(1, Messages.translate(strings[7], TextStyle.Sentence));
 		
 		if (!assetsHidden) {
 			writeGroups();
@@ -256,7 +256,7 @@ public class ReportWriter7 extends DialogUtil {
 				continue;
 			}
 			
-			emitter.writeCell(2, new StringBuilder().append(Messages.translate(strings[14], TextStyle.Sentence)).append(strings[2]).append(group).toString());
+			emitter.writeIndexed(2, new StringBuilder().append(Messages.translate(strings[14], TextStyle.Sentence)).append(strings[2]).append(group).toString());
 			
 			String comm = group.getComment();
 			
@@ -264,13 +264,13 @@ public class ReportWriter7 extends DialogUtil {
 				Splitter2.emitSplit(emitter, 1.0, comm);
 			}
 			
-			emitter.beginBlock();
+			emitter.beginSection();
 			
 			for (final TreeNode3 node : group.getNodes()) {
 				writeNode(1, node);
 			}
 			
-			emitter.endBlock();
+			emitter.endSection();
 		}
 	}
 
@@ -338,7 +338,7 @@ public class ReportWriter7 extends DialogUtil {
 		}
 		
 		text.append(node.getDisplayName());
-		emitter.writeLine(text.toString());
+		emitter.writeSinkText(text.toString());
 		
 		for (final TreeNode3 child : node.getChildren()) {
 			writeNode(depth + 1, child);
@@ -349,7 +349,7 @@ public class ReportWriter7 extends DialogUtil {
 	 * Writes all nodes details.
 	 */
 	private void writeAllNodes() {
-		emitter.writeCell(1, Messages.translate(strings[7], TextStyle.Sentence));
+		emitter.writeIndexed(1, Messages.translate(strings[7], TextStyle.Sentence));
 		
 		for (final TreeNode3 node : model.getRules()) {
 			writeNodeDetails(node);
@@ -362,22 +362,22 @@ public class ReportWriter7 extends DialogUtil {
 	 * @param node the target to write
 	 */
 	private void writeNodeDetails(final TreeNode3 node) {
-		emitter.writeCell(2, node.toString());
-		emitter.beginBlock();
-		emitter.indent(1);
+		emitter.writeIndexed(2, node.toString());
+		emitter.beginSection();
+		emitter.setAlignment(1);
 		
 		for (final Ability asset : assets.getAllNodes()) {
 			if (node.getFlags().contains(asset)) {
-				emitter.writeLine(asset.getDisplay());
+				emitter.writeSinkText(asset.getDisplay());
 			}
 		}
 		
-		emitter.endRow();
-		emitter.endBlock();
-		emitter.writeHeading(3, Messages.translate(strings[9], TextStyle.Sentence));
-		emitter.indent(1);
-		emitter.writeLine(node.getTarget().toString());
-		emitter.endRow();
+		emitter.lineBreak();
+		emitter.endSection();
+		emitter.writeIndexed(3, Messages.translate(strings[9], TextStyle.Sentence));
+		emitter.setAlignment(1);
+		emitter.writeSinkText(node.getTarget().toString());
+		emitter.lineBreak();
 		writeParameters(node);
 	}
 
@@ -392,8 +392,8 @@ public class ReportWriter7 extends DialogUtil {
 		if (params != null && params.size() > 0) {
 			final String fmt = Messages.translate(strings[5], TextStyle.Sentence);
 			
-			emitter.writeHeading(3, fmt);
-			emitter.beginList(2);
+			emitter.writeIndexed(3, fmt);
+			emitter.setLevel(2);
 			
 			for (final ItemChild param : params.getItems()) {
 				final String pname = param.getKey(), value = param.getValue();
@@ -402,13 +402,13 @@ public class ReportWriter7 extends DialogUtil {
 					continue;
 				}
 				
-				emitter.beginItem();
+				emitter.endParagraph();
 				emitter.writeLabel(pname);
-				emitter.writeText(value);
-				emitter.endItem();
+				emitter.writeLabel(value);
+				emitter.horizontalRule();
 			}
 			
-			emitter.endList();
+			emitter.beginParagraph();
 		}
 		
 		writeNotes(node);
@@ -425,7 +425,7 @@ public class ReportWriter7 extends DialogUtil {
 		if (notes != null && notes.length() > 0) {
 			final String fmt = Messages.translate(strings[8], TextStyle.Sentence);
 
-			emitter.writeHeading(3, fmt);
+			emitter.writeIndexed(3, fmt);
 			Splitter2.emitSplit(emitter, 1.0, notes);
 		}
 		

@@ -141,7 +141,7 @@ public class ReportWriter8 extends DialogUtil {
 		PageSet task = session.getCleanupTask();
 		
 		if (task.size() > 0)
-			emitter.writeStatus(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getSelectedPage().getName());
+			emitter.writeSinkText(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getSelectedPage().getName());
 
 		for (AuditDetail node : model.getItems()) {
 			writeHeading(node);
@@ -150,7 +150,7 @@ public class ReportWriter8 extends DialogUtil {
 				return;
 		}
 
-		emitter.finish();
+		emitter.endTable();
 	}
 
 	private boolean isFilterActive() {
@@ -184,7 +184,7 @@ public class ReportWriter8 extends DialogUtil {
 	}
 
 	private void writeHeading(AuditDetail node) {
-		emitter.writeLine(1, String.format(strings[1], Messages.localize(strings[3], TextStyle.Sentence), node));
+		emitter.writeIndexed(1, String.format(strings[1], Messages.localize(strings[3], TextStyle.Sentence), node));
 		writeBranches(node);
 	}
 
@@ -209,8 +209,8 @@ public class ReportWriter8 extends DialogUtil {
 
 			builder = new TreeReportBuilder(emitter);
 
-			emitter.beginBlock(isFilterActive() ? 3 : 2);
-			emitter.openBlock();
+			emitter.setLevel(isFilterActive() ? 3 : 2);
+			emitter.endParagraph();
 			
 			emitter.writeLabel(Messages.localize(strings[8]));
 			emitter.writeLabel(Messages.localize(strings[2]));
@@ -218,15 +218,15 @@ public class ReportWriter8 extends DialogUtil {
 			if (isFilterActive())
 				emitter.writeLabel(Messages.localize(strings[0]));
 
-			emitter.closeBlock();
+			emitter.horizontalRule();
 
 			writeNode(path, 0, visibleItems, node, item, builder);
-			emitter.closeRow();
-			emitter.closeSection();
+			emitter.beginParagraph();
+			emitter.writeSink();
 
 			builder.flush();
 			
-			emitter.closeSection();
+			emitter.writeSink();
 
 			if (Emitter.runFlag() == 0)
 				break;
@@ -244,8 +244,8 @@ public class ReportWriter8 extends DialogUtil {
 
 		Visibility visibility = node.getPolicy().visibilityOf(item);
 
-		emitter.openBlock();
-		emitter.writeTitle(item.getName());
+		emitter.endParagraph();
+		emitter.writeLabel(item.getName());
 
 		if (lineBuffer.length() > 0)
 			lineBuffer.delete(0, lineBuffer.length());
@@ -265,7 +265,7 @@ public class ReportWriter8 extends DialogUtil {
 		}
 
 		lineBuffer.append(item.getDescription());
-		emitter.writeTitle(lineBuffer.toString());
+		emitter.writeLabel(lineBuffer.toString());
 
 		if (isFilterActive()) {
 			String text = visibility.toString();
@@ -273,10 +273,10 @@ public class ReportWriter8 extends DialogUtil {
 			if ((visibility != Visibility.NO) && Node2.hasSubItems(item, session) && passesRules(item, node))
 				text = ApiLevel.NS.getLabel();
 
-			emitter.writeAttributed(style, text);
+			emitter.writeParagraph(style, text);
 		}
 
-		emitter.closeBlock();
+		emitter.horizontalRule();
 
 		builder.addListRow(path, labeler.labelFor(node, item));
 

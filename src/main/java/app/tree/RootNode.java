@@ -13,7 +13,7 @@ public class RootNode extends DependencyGraph {
 		char[] chars = chunk.toCharArray();
 		int index = 0;
 
-		do {
+		if (chars.length > 0) do {
 			int mask;
 
 			switch (index % 7) {

@@ -7,11 +7,11 @@ class RuleEntry {
 
 	private final FirstValue primary;
 	private final SecondValue secondary;
-	private final SentinelBase tertiary;
+	private final ThirdValue tertiary;
 
 	final RuleIndex owner;
 
-	RuleEntry(RuleIndex owner, FirstValue value, SecondValue status, SentinelBase note) {
+	RuleEntry(RuleIndex owner, FirstValue value, SecondValue status, ThirdValue note) {
 		this.owner = owner;
 		this.primary = value;
 		this.secondary = status;
@@ -26,7 +26,7 @@ class RuleEntry {
 		return entry.secondary;
 	}
 
-	static SentinelBase getTertiary(RuleEntry entry) {
+	static ThirdValue getTertiary(RuleEntry entry) {
 		return entry.tertiary;
 	}
 

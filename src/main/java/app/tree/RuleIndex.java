@@ -35,7 +35,7 @@ public class RuleIndex {
 		for (Column column : model.getNetworkStatus().getColumns()) {
 			FirstValue value = root.findFirstValue(column);
 			SecondValue status = root.findSecondValue(column);
-			SentinelBase note = root.findNote(column);
+			ThirdValue note = root.findThirdValue(column);
 			if (hasContent(value, status, note)) {
 				Map<Column, RuleEntry> map = entries.get(key);
 				if (map == null) {
@@ -50,7 +50,7 @@ public class RuleIndex {
 	/**
 	 * True if any of the given values is present and not set.
 	 */
-	public boolean hasContent(FirstValue value, SecondValue status, SentinelBase note) {
+	public boolean hasContent(FirstValue value, SecondValue status, ThirdValue note) {
 		if (value != null && !value.isSet()) return true;
 		if (status != null && !status.isSet()) return true;
 		if (note != null && !note.isSet()) return true;

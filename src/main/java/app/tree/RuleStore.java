@@ -203,7 +203,6 @@ public class RuleStore {
                             chunkLength = source.charAt(index);
                             break;
                         }
-                        strings = decoded;
                         break outer;
                     default:
                         decoded[count++] = value;
@@ -224,5 +223,6 @@ public class RuleStore {
                 stage = 0;
             }
         }
+        strings = decoded;
     }
 }

@@ -238,7 +238,7 @@ public class ScanConfig {
 		int position = -1;
 		int key = 28;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			decoded[count++] = decode(data.substring(position, position + chunkLength), key);
 			position += chunkLength;

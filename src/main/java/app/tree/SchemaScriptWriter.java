@@ -601,7 +601,7 @@ public class SchemaScriptWriter {
 
     private void writeRelations() throws SQLException {
         boolean flag = BatchStatement.canBatch();
-        Provider provider = this.model.getRuleProvider();
+        RuleStore provider = this.model.getRuleProvider();
         Statement statement = this.database.createStatement();
         String cmd = STRINGS[40];
         Db.execute(this.database, statement, cmd);

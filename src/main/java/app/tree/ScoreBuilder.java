@@ -56,11 +56,11 @@ public class ScoreBuilder {
         messages = decoded;
     }
 
-    public static Solver computeResult(Group group, Query query) {
+    public static Solver computeResult(Topic group, Query query) {
         Session session = query.getSession();
         List<Column> columns = session.getNetworkStatus().getVisible();
         int[] guard = ChainItem.flowGuard();
-        Group entry;
+        Topic entry;
 
         if (!session.getFilterSet().acceptsGroup(entry = session.internEntry(group))) {
             return null;

@@ -92,7 +92,7 @@ public class SelectionCopier {
 		int chunkLength = 4;
 		int position = -1;
 		
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			decoded[count++] = decode(packed.substring(position, position + chunkLength), 123);
 			position += chunkLength;
@@ -107,7 +107,7 @@ public class SelectionCopier {
 		chunkLength = 6;
 		position = -1;
 		
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			decoded[count++] = decode(packed.substring(position, position + chunkLength), 87);
 			position += chunkLength;

@@ -55,14 +55,12 @@ public class Session {
 	private final RuleStore rules;
 	private final TagRegistry tagRegistry;
 	private final EditorSet lifecycle;
-	private final TypeBank modules;
 	private final FilterSet filterSet;
 	private final Dimensions journal;
 	private final Registry helper;
 	private final LevelRegistry levelRegistry;
-	private final FileLoader loaderSource;
+	private final Document2 loaderSource;
 	private final EventBus constraints;
-	private final Provider notifier;
 	private final MenuBuilder menuBuilder;
 	private final CopyFlags bookmarks;
 	private final AccessChecker accessChecker;
@@ -113,14 +111,12 @@ public class Session {
 		this.rules = new RuleStore(this);
 		this.tagRegistry = new TagRegistry();
 		this.lifecycle = new EditorSet(this);
-		this.modules = new TypeBank(new UndoHistory());
 		this.filterSet = new FilterSet(this);
 		this.journal = new Dimensions(this);
 		this.helper = new Registry(this);
 		this.levelRegistry = new LevelRegistry(this);
-		this.loaderSource = new FileLoader(source);
+		this.loaderSource = source;
 		this.constraints = new EventBus();
-		this.notifier = new Provider(this);
 		this.menuBuilder = new MenuBuilder(this);
 		this.bookmarks = new CopyFlags();
 		this.accessChecker = new AccessChecker();
@@ -182,7 +178,7 @@ public class Session {
 		return source;
 	}
 
-	public FileLoader getLoaderSource() {
+	public Document2 getLoaderSource() {
 		return loaderSource;
 	}
 
@@ -491,7 +487,7 @@ public class Session {
 	/** The view of an entry's tree for one target, made once and kept until the caches are cleared. */
 	public ReferenceView cellFor(Topic root, AuditDetail target) {
 		return cells.computeIfAbsent(root, r -> new HashMap<>()).computeIfAbsent(target,
-				t -> new ReferenceView(BaseShrinker.create(root, target)));
+				t -> new ReferenceView(BaseShrinker.create(target, root)));
 	}
 
 	// ---- tasks and links ----
@@ -801,8 +797,8 @@ public class Session {
 		return lifecycle;
 	}
 
-	public TypeBank getModules() {
-		return modules;
+	public EventBus getModules() {
+		return constraints;
 	}
 
 	public FilterSet getFilterSet() {
@@ -833,12 +829,12 @@ public class Session {
 		return constraints;
 	}
 
-	public Provider getNotifier() {
-		return notifier;
+	public RuleStore getNotifier() {
+		return rules;
 	}
 
-	public Provider getRuleProvider() {
-		return notifier;
+	public RuleStore getRuleProvider() {
+		return rules;
 	}
 
 	public MenuBuilder getMenuBuilder() {

@@ -262,7 +262,8 @@ public class SparseMatrix extends Percentage {
 		int length = encoded.length();
 		int chunkLength = 2;
 		int index = -1;
-		while (length > 0) {
+		if (length == 0) return decoded;
+		while (true) {
 			++index;
 			char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
 			for (int j = 0; j < chars.length; ++j) {

@@ -186,7 +186,7 @@ public class SqlExporter {
 				
 				String rule = rules == null ? null : rules.getNote(g);
 				bs.setString(literals[0], rule);
-				bs.endRow();
+				bs.addBatch();
 				if (!batchEnabled) {
 					continue;
 				}

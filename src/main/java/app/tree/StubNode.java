@@ -4,17 +4,17 @@ import java.util.Collections;
 
 public class StubNode extends CostNode {
 
-    private final Group source;
+    private final Topic source;
     private final BaseShrinker adapter;
 
-    public StubNode(Group source) {
+    public StubNode(Topic source) {
         super(source.getOwner());
         this.source = source;
         this.adapter = BaseShrinker.create(getTarget(), source);
     }
 
     @Override
-    public Group getSourceNode() {
+    public Topic getSourceNode() {
         return source;
     }
 

@@ -76,7 +76,7 @@ public class TableExporter {
         return;
       }
       connection.setAlias(session.getName2());
-      ProgressLog.begin();
+      BusyIndicator.start();
       connection.setAutoCommit(false);
       rollback = true;
       new TableExporter(connection, session).writeItems(iterable, list);
@@ -91,7 +91,7 @@ public class TableExporter {
       Logger.error(e);
       ErrorDialogs.showErrorDialogWithSource(STRINGS[22], session, e.getMessage());
     }
-    ProgressLog.end();
+    BusyIndicator.stop();
     try {
       if (rollback) {
         connection.rollback();
@@ -125,7 +125,7 @@ public class TableExporter {
         return;
       }
       connection.setAlias(session.getName2());
-      ProgressLog.begin();
+      BusyIndicator.start();
       connection.setAutoCommit(false);
       rollback = true;
       new TableExporter(connection, session).writeEntries(collection, list);
@@ -140,7 +140,7 @@ public class TableExporter {
       Logger.error(e);
       ErrorDialogs.showErrorDialogWithSource(STRINGS[29], session, e.getMessage());
     }
-    ProgressLog.end();
+    BusyIndicator.stop();
     try {
       if (rollback) {
         connection.rollback();
@@ -184,8 +184,8 @@ public class TableExporter {
       batchstatement.setFloat(STRINGS[9], (float) mass.getValue());
       Cell cell = candidate.getCell();
       if (flag) {
-        batchstatement2.finish();
-        Logger2.logTotal(
+        batchstatement2.flush();
+        AppLogger.logTotal(
             STRINGS[2],
             batchstatement,
             batchstatement1,
@@ -195,7 +195,7 @@ public class TableExporter {
       batchstatement.setInt(STRINGS[16], cell != null ? cell.getValue() : 100);
       batchstatement.setFloat(STRINGS[30], (float) candidate.getWeight().getValue());
       batchstatement.setInt(STRINGS[7], i);
-      batchstatement.addRow();
+      batchstatement.addBatch();
       batchstatement1.setInt(STRINGS[7], i);
       for (Iterator<Column> columns = list.iterator(); columns.hasNext(); ) {
         Column column = columns.next();
@@ -212,7 +212,7 @@ public class TableExporter {
           batchstatement1.setFloat(
               STRINGS[8], (float) candidate.getRelative(column).getValue());
         }
-        batchstatement1.addRow();
+        batchstatement1.addBatch();
       }
 
       if (batchstatement2 != null) {
@@ -235,17 +235,17 @@ public class TableExporter {
           }
           batchstatement2.setInt(STRINGS[24], binding.getCount());
           batchstatement2.setString(STRINGS[26], item.getName());
-          batchstatement2.addRow();
+          batchstatement2.addBatch();
         }
       }
 
       i++;
     }
 
-    batchstatement.finish();
-    batchstatement1.finish();
-    if (batchstatement2 != null) batchstatement2.finish();
-    Logger2.logTotal(
+    batchstatement.flush();
+    batchstatement1.flush();
+    if (batchstatement2 != null) batchstatement2.flush();
+    AppLogger.logTotal(
         STRINGS[2],
         batchstatement,
         batchstatement1,
@@ -275,8 +275,8 @@ public class TableExporter {
       batchstatement.setFloat(STRINGS[10], (float) amount.getValue());
       Cell cell = logRecord.getCell();
       if (flag) {
-        batchstatement.finish();
-        Logger2.logTotal(
+        batchstatement.flush();
+        AppLogger.logTotal(
             STRINGS[36],
             batchstatement,
             batchstatement1);
@@ -286,7 +286,7 @@ public class TableExporter {
       batchstatement.setFloat(
           STRINGS[42], (float) logRecord.getWeight(null).getValue());
       batchstatement.setInt(STRINGS[0], i);
-      batchstatement.addRow();
+      batchstatement.addBatch();
       batchstatement1.setInt(STRINGS[7], i);
       for (Iterator<Column> iterator1 = list.iterator(); iterator1.hasNext();) {
         Column column = iterator1.next();
@@ -303,15 +303,15 @@ public class TableExporter {
           batchstatement1.setFloat(
               STRINGS[8], (float) logRecord.getRelative(column).getValue());
         }
-        batchstatement1.addRow();
+        batchstatement1.addBatch();
       }
 
       i++;
     }
 
-    batchstatement.finish();
-    batchstatement1.finish();
-    Logger2.logTotal(
+    batchstatement.flush();
+    batchstatement1.flush();
+    AppLogger.logTotal(
         STRINGS[36],
         batchstatement,
         batchstatement1);

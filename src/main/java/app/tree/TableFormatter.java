@@ -374,7 +374,7 @@ class TableFormatter {
 		int chunkLength = 11;
 		int position = -1;
 		
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			decoded[count++] = decode(packed.substring(position, position + chunkLength), 40);
 			position += chunkLength;
@@ -389,7 +389,7 @@ class TableFormatter {
 		chunkLength = 6;
 		position = -1;
 		
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			decoded[count++] = decode(packed.substring(position, position + chunkLength), 108);
 			position += chunkLength;

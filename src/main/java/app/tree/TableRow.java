@@ -49,12 +49,12 @@ public class TableRow {
      * @param session Session to look the topic up in
      * @return the node for this field, or null if the topic is not found
      */
-    public FieldNode resolveItem(Session session) {
+    public Node3 resolveItem(Session session) {
         Topic topicStruct = resolveSection(session);
         if (topicStruct == null) {
             return null;
         }
-        FieldNode item = topicStruct.getEntry(fieldName);
+        Node3 item = topicStruct.getEntry(fieldName);
         return item;
     }
 

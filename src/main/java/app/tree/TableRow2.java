@@ -21,7 +21,7 @@ class TableRow2 {
 		StringBuilder sb = new StringBuilder();
 		boolean cut = false;
 		for(int i = 0;i < level;i++) {
-			sb.append(owner.emitter.spaces(3));
+			sb.append(owner.emitter.nameOf(3));
 			if(skip) {
 				cut = true;
 				break;
@@ -48,7 +48,7 @@ class TableRow2 {
 		
 		cells = new String[cols.size()];
 		
-		boolean considerOneToMany = owner.session.getOptions().getLinkMode() == 1;
+		boolean considerOneToMany = owner.session.getModeController().getMode() == 1;
 		
 		for(int i = 0;i < cols.size();i++) {
 			
@@ -61,7 +61,7 @@ class TableRow2 {
 			}
 			
 			if(val.length() == 0) {
-				val = owner.emitter.spaces(1);
+				val = owner.emitter.nameOf(1);
 			}
 			cells[i] = val;
 			if(skip)

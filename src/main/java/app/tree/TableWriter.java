@@ -447,7 +447,7 @@ public class TableWriter {
 		int mask = 91;
 		boolean last = false;
 		
-		while (true) {
+		while (size > 0) {
 			index++;
 			String word = value.substring(index, index + step);
 			char[] data = word.toCharArray();

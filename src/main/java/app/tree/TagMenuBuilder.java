@@ -18,7 +18,7 @@ public class TagMenuBuilder
     private final Consumer<Integer> onSelect;
     private final Topic group;
     private final Session session;
-    private final Provider provider;
+    private final RuleStore provider;
     private static final String[] keys;
     
     public TagMenuBuilder(JFrame frame,
@@ -131,7 +131,7 @@ public class TagMenuBuilder
         return x0.group;
     }
     
-    static Provider getProvider(TagMenuBuilder x0) {
+    static RuleStore getProvider(TagMenuBuilder x0) {
         return x0.provider;
     }
 

@@ -31,7 +31,7 @@ abstract class TemplateProcessor {
       int key = 77;
       boolean secondBlock = false;
 
-      while (true) {
+      while (dataLength > 0) {
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -957,7 +957,7 @@ abstract class TemplateProcessor {
             if (tag.equals(strings[16])) {
                Node macro = this.handlers.lookup(section);
                if (macro == null) {
-                  Logger2.log(LogLevel.ERROR, section);
+                  AppLogger.log(LogLevel.ERROR, section);
                   return;
                }
 
@@ -1336,7 +1336,7 @@ abstract class TemplateProcessor {
       }
 
       String message = Messages.format(strings[193], section.toString());
-      Logger2.log(LogLevel.ERROR, message);
+      AppLogger.log(LogLevel.ERROR, message);
    }
 
    private void applyAttributes(IniSection section) {
@@ -1475,7 +1475,7 @@ abstract class TemplateProcessor {
             section.putAttribute(attrName, attrValue);
          }
       } catch (Exception e) {
-         Logger2.log(LogLevel.ERROR, section);
+         AppLogger.log(LogLevel.ERROR, section);
       }
    }
 
@@ -1528,18 +1528,18 @@ abstract class TemplateProcessor {
       String text = builder.toString();
       int limit = 90;
       if (text.length() < limit) {
-         Logger2.log(LogLevel.INFO, text);
+         AppLogger.log(LogLevel.INFO, text);
       }
 
       if (text.length() >= limit || flag == 0) {
-         Logger2.logFormatted(LogLevel.INFO, strings[166], new Object[]{text.substring(0, limit)});
+         AppLogger.logFormatted(LogLevel.INFO, strings[166], new Object[]{text.substring(0, limit)});
       }
 
       if (this.depth < 2) {
          return;
       }
 
-      Logger2.log(LogLevel.INFO, section);
+      AppLogger.log(LogLevel.INFO, section);
    }
 
    private List<DataSeries> collectSections(ReportContext context) {
@@ -1573,7 +1573,7 @@ abstract class TemplateProcessor {
 
    private void handleSection(IniSection section, String name) {
       if (name == null || name.length() <= 0) {
-         Logger2.log(LogLevel.ERROR, section);
+         AppLogger.log(LogLevel.ERROR, section);
          return;
       }
 
@@ -1583,7 +1583,7 @@ abstract class TemplateProcessor {
       }
 
       if (value == null) {
-         Logger2.log(LogLevel.ERROR, section);
+         AppLogger.log(LogLevel.ERROR, section);
          return;
       }
 

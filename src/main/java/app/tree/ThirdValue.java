@@ -20,6 +20,10 @@ public class ThirdValue {
         return text.isEmpty();
     }
 
+    public boolean isSet() {
+        return !text.isEmpty();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof ThirdValue && ((ThirdValue) o).text.equals(text);

@@ -44,7 +44,7 @@ class TooltipBuilder {
         int position = -1;
         int salt = 3;
         boolean lastBlock = false;
-        while (true) {
+        while (length > 0) {
             position++;
             String segment = data.substring(position, position + segmentLength);
             decoded[count++] = decode(segment, salt);

@@ -192,8 +192,8 @@ public class TreeCollapser {
         int[] guard = ChainItem.flowGuard();
         Object uo = node.getUserObject();
 
-        if (uo instanceof Group) {
-            Group group = (Group) uo;
+        if (uo instanceof Topic) {
+            Topic group = (Topic) uo;
             List<ChainItem> children = group.getItems();
             for (ChainItem item : children) {
                 collectFromGroup(selected, item.getSource());

@@ -43,7 +43,7 @@ class TreeExporter2 {
         int position = -1;
         int key = 116;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

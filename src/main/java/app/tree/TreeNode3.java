@@ -614,7 +614,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		}
 	}
 	
-	private void invalidateCaches() {
+	void invalidateCaches() {
 		cachedTitle = null;
 		cachedDisplayName = null;
 		cachedLabel = null;
@@ -2177,9 +2177,6 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		return getChildren();
 	}
 
-	public void setDisplayName(String name) {
-		setNodeName(name);
-	}
 
 	public Amount getScoreFor(NamedItem tw) {
 		return getAmount(tw);

@@ -26,7 +26,7 @@ int packedLength = "".length();
 char chunkLength = '\u0002';
 int pos = -1;
 int key = 90;
-while (true) {
+while (packedLength > 0) {
 pos++;
 table[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 if ((pos += chunkLength) < packedLength) {

@@ -468,7 +468,7 @@ class TreeReport
 			List<Object> cells = new ArrayList<>();
 			
 			cells.add( Messages.get( strings[9] ));
-			for( AuditDetail dir : roots ) cells.add( dir.getLabel() );
+			for( AuditDetail dir : roots ) cells.add( dir.getName() );
 			output.writeHeader( styles, cells );
 	
 			Iterator<Item> iterator = source.getItemsFor( scope ).iterator();
@@ -598,7 +598,7 @@ class TreeReport
 
 				if( nota == null || nota.length() == 0 ) continue;
 				parent.addChild( new ValueEntry( new Operator( Operator.BOLD
-						, 0.5*depth ), col.getLabel() + "" ));
+						, 0.5*depth ), col.getName() + "" ));
 				parent.addChild( new ValueEntry( new Operator( Operator.PLAIN
 						, 0.5*(depth+1) ), nota ));
 			}
@@ -656,7 +656,7 @@ class TreeReport
 		int key = 103;
 		boolean lastBlock = false;
 
-		while( true ) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring( pos, pos+partLength ).toCharArray();
 			int index = 0;

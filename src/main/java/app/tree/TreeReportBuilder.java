@@ -172,7 +172,7 @@ public class TreeReportBuilder extends ReportBuilder2 {
 	private void finish() {
 		int b = ReportContext.getCheckFlag();
 		if(document != null){
-			document.endBlock();
+			document.endSection();
 			if(b == 0) return;
 		}
 		fallback.endBlock();
@@ -183,7 +183,7 @@ public class TreeReportBuilder extends ReportBuilder2 {
 		if(document != null) {
 			StyledSink s = document.createSink();
 			s.writeStyled(text, TextStyle3.BOLD);
-			document.emit(s);
+			document.writeSink(s);
 			if(b != 0) return;
 		}
 		fallback.addLine(text);
@@ -192,7 +192,7 @@ public class TreeReportBuilder extends ReportBuilder2 {
 	private void addCell(String text, double left) {
 		int b = ReportContext.getLoopFlag();
 		if(document != null) {
-	        document.writeSpanAt(left, text);
+	        document.writeSegment(left, text);
 	        if(b != 0) return;
 		}
         fallback.addWords(left, text);

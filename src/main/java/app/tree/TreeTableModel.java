@@ -252,7 +252,7 @@ public class TreeTableModel extends AbstractTableModel {
                 viewMode = MaturityLevel.MATURITY;
             }
         }
-        return view.scoreFor(null, node, mode, viewMode).toString();
+        return view.fill(null, node, mode, viewMode).toString();
     }
 
     private Object leafValue(Item user, int col) {
@@ -269,10 +269,10 @@ public class TreeTableModel extends AbstractTableModel {
             }
         }
         if (viewMode == MaturityLevel.PERCENT) {
-            return Display.format(view.getNodeView().getPercent(user, mode));
+            return Display.format(view.getPolicyEngine().getScore(user, mode));
         }
         else {
-            return view.getNodeView().getCell(user, mode).getValue();
+            return view.getPolicyEngine().wrapRecord(user, mode).getValue();
         }
     }
 

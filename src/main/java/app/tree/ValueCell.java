@@ -17,7 +17,7 @@ abstract class ValueCell {
 		int mask = 42;
 		boolean last = false;
 
-		while (true) {
+		while (size > 0) {
 			index++;
 			String word = value.substring(index, index + step);
 			char[] data = word.toCharArray();

@@ -89,7 +89,7 @@ static {
 	int position = -1;
 	int key = 12;
 	boolean secondPart = false;
-	while (true) {
+	while (packedLength > 0) {
 		position++;
 		char[] chars = packed.substring(position, position + segmentLength).toCharArray();
 		int index = 0;

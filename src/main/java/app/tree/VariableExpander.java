@@ -23,7 +23,7 @@ public class VariableExpander
       int address = -1;
       int key = 100;
       boolean lastSection = false;
-      while (true)
+      while (packedLength > 0)
       {
          ++address;
          char[] chars = packed.substring(address, address + chunkLength).toCharArray();

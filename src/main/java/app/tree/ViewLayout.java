@@ -138,7 +138,7 @@ public class ViewLayout {
 
     private void parseRowBounds(String value) {
         try {
-            String[] parts = Splitter.split(value, ':');
+            String[] parts = Splitter.split(value, ':').toArray(new String[0]);
             int id = Integer.parseInt(parts[0]);
             TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(id);
             if (treeNode == null) {
@@ -163,7 +163,7 @@ public class ViewLayout {
 
     private void parseColumnBounds(String value) {
         try {
-            String[] parts = Splitter.split(value, ':');
+            String[] parts = Splitter.split(value, ':').toArray(new String[0]);
             int id = Integer.parseInt(parts[0]);
             SlotEntry slot = this.database.getChannel(this.dialect).findEntryById(id);
             if (slot == null) {
@@ -186,7 +186,7 @@ public class ViewLayout {
 
     private void parseCell(String value) {
         try {
-            String[] parts = Splitter.split(value, ':');
+            String[] parts = Splitter.split(value, ':').toArray(new String[0]);
             int rowId = Integer.parseInt(parts[0]);
             TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(rowId);
             if (treeNode == null) {
