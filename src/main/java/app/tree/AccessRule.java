@@ -50,13 +50,13 @@ class AccessRule {
         this.writable = RuleSettings2.isTruthyAt(flags, 1); // Parse writable flag from second character
 
         // Warnings depending on the name prefix
-        if (name.startsWith(strings[4]) && hasEntry(strings[20]))
+        if (strings[4] != null && name.startsWith(strings[4]) && hasEntry(strings[20]))
             Logger.warn(strings[8], (Object) strings[16]);
-        if (name.startsWith(strings[5]) && hasEntry(strings[18]))
+        if (strings[5] != null && name.startsWith(strings[5]) && hasEntry(strings[18]))
             Logger.warn(strings[15], (Object) strings[0]);
-        if (name.startsWith(strings[14]) && hasEntry(strings[21]))
+        if (strings[14] != null && name.startsWith(strings[14]) && hasEntry(strings[21]))
             Logger.warn(strings[15], (Object) strings[7]);
-        if (name.startsWith(strings[22]) && hasEntry(strings[2]))
+        if (strings[22] != null && name.startsWith(strings[22]) && hasEntry(strings[2]))
             Logger.warn(strings[15], (Object) strings[13]);
     }
 
@@ -83,7 +83,7 @@ class AccessRule {
         boolean isAdmin = hasEntry(Registry2.ADMIN.key());
         boolean isMod = hasEntry(Registry2.MOD.key());
 
-        return String.format(strings[6],
+        return strings[6] == null ? "" : String.format(strings[6],
                 readable,
                 writable,
                 isAdmin,
@@ -130,13 +130,13 @@ class AccessRule {
             }
         } else entries.remove(entry);
 
-        if (this.name.startsWith(strings[23]) && hasEntry(strings[21]))
+        if (strings[23] != null && this.name.startsWith(strings[23]) && hasEntry(strings[21]))
             Logger.warn(strings[10], (Object) strings[3]);
-        if (this.name.startsWith(strings[1]) && hasEntry(strings[2]))
+        if (strings[1] != null && this.name.startsWith(strings[1]) && hasEntry(strings[2]))
             Logger.warn(strings[15], (Object) strings[19]);
-        if (this.name.startsWith(strings[22]) && hasEntry(strings[21]))
+        if (strings[22] != null && this.name.startsWith(strings[22]) && hasEntry(strings[21]))
             Logger.warn(strings[15], (Object) strings[11]);
-        if (this.name.startsWith(strings[22]) && hasEntry(strings[2]))
+        if (strings[22] != null && this.name.startsWith(strings[22]) && hasEntry(strings[2]))
             Logger.warn(strings[15], (Object) strings[17]);
     }
 

@@ -351,6 +351,11 @@ public class AppLogger {
         log(logLevel, String.format(format, args));
     }
 
+    /** Reports a problem, the arguments put into the message's placeholders. */
+    public static void report(String message, LogArg... args) {
+        logFormatted(LogLevel.WARNING, message, (Object[]) args);
+    }
+
     public static void logError(String message) {
         logLine(LogLevel.ERROR,
                 Messages.format(messages[40], message));

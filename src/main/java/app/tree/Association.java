@@ -2,7 +2,9 @@ package app.tree;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The slot of a node in an audit record: the node it stands for and the record that owns it.
@@ -13,6 +15,9 @@ public class Association {
 
     private final Node3 target;
     private final AuditDetail owner;
+    private final Set<Tag> tags = new HashSet<Tag>();
+    private boolean primaryKey;
+    private boolean suppressed;
 
     public Association(Node3 target, AuditDetail owner) {
         this.target = target;
@@ -31,5 +36,16 @@ public class Association {
     public Node3 getTarget() { return target; }
     public AuditDetail getOwner() { return owner; }
     public boolean isPresent() { return target != null && owner != null; }
+
+    /** The entity (audit detail) the slot belongs to. */
+    public AuditDetail getEntity() { return owner; }
+    /** What the slot stands for among its entity's keys. */
+    public Object getKey() { return target; }
+    public void enable() { suppressed = false; }
+    public void disable() { suppressed = true; }
+    public boolean isSuppressed() { return suppressed; }
+    public Set<Tag> getTags() { return tags; }
+    public void setPrimaryKey(boolean primaryKey) { this.primaryKey = primaryKey; }
+    public boolean isRequired() { return primaryKey; }
     public String getLabel(boolean compact) { return target == null ? "" : compact ? target.getName() : target.getDisplayName(); }
 }

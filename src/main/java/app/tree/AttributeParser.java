@@ -184,6 +184,12 @@ public class AttributeParser {
         return n == null ? null : session.getModel().lookup(n);
     }
 
+    /** @return the capture of entity keys of that name */
+    public static KeyCapture findKeyCapture(Session session, String name) {
+        String n = clean(name);
+        return n == null ? null : KeyCapture.named(n);
+    }
+
     /** @return the arm of the rule tree whose root item has that name */
     public static ArmEntry findArm(Session session, String name) {
         AuditDetail detail = findDetail(session, name);

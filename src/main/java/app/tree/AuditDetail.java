@@ -16,6 +16,7 @@ public class AuditDetail implements TreeItem {
     private static int nextId;
     private final int id = nextId++;
     private boolean locked = false;
+    private final Map<Object, Boolean> keys = new HashMap<Object, Boolean>();
     public final Session owner;
     public final Session session;
 
@@ -257,6 +258,16 @@ public class AuditDetail implements TreeItem {
     public boolean isCovered(Item method) {
         MethodSlot slot = getMethodSlot(method);
         return slot != null && slot.isPresent();
+    }
+
+    /** The slot of a chain item: the field slot of its node, null for a chain item without one. */
+    public Association chainSlot(ChainItem item) {
+        return item == null ? null : getFieldSlot(item.getNode());
+    }
+
+    /** The keys of this entity, each with whether it is set. */
+    public Map<Object, Boolean> getKeys() {
+        return keys;
     }
 
     public MethodSlot getMethodSlot(Item method) {

@@ -17,8 +17,8 @@ class Binding {
     private final List<String> messages;
 
     final SchemaLoader loader;
-    final EntityNode entity;
-    final Object target;
+    final AuditDetail entity;
+    final Node2 target;
     private final Map<Selector, Style> relations = new LinkedHashMap<>();
 
     Binding(Handler handler, List<Step> steps, List<String> messages) {
@@ -30,7 +30,7 @@ class Binding {
         this.target = null;
     }
 
-    Binding(SchemaLoader loader, EntityNode entity, Object target) {
+    Binding(SchemaLoader loader, AuditDetail entity, Node2 target) {
         this.handler = null;
         this.steps = Collections.emptyList();
         this.messages = new ArrayList<>();

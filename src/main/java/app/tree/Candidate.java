@@ -15,6 +15,7 @@ public interface Candidate {
     default void visit(Node2 visitor) { }
     default ItemName getItemName() { return null; }
     default NamedItem getKind() { return null; }
+    default String getLabel() { NamedItem kind = getKind(); return kind == null ? "" : kind.getDisplayName(); }
     default HintEntry findHint(Column col) { return null; }
     default Scale getScale() { return getScale(Column.ALL); }
     default Scale getScale(Column col) { return null; }

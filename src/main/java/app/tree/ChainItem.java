@@ -17,7 +17,7 @@ public abstract class ChainItem extends Node2 {
     private final Item link;
     private final ChainEntry source;
     private final List<ChainItem> children = new ArrayList<>();
-    private final Map<EntityNode, Boolean> entities = new LinkedHashMap<>();
+    private final Map<AuditDetail, Boolean> entities = new LinkedHashMap<>();
     private Amount weight = Amount.ZERO;
     private String label;
     private boolean control;
@@ -119,7 +119,7 @@ public abstract class ChainItem extends Node2 {
     }
 
     /** Records the entity the attribute is stored in, and whether its values are unique there. */
-    public void register(Registry registry, EntityNode entity, boolean unique) {
+    public void register(Registry registry, AuditDetail entity, boolean unique) {
         this.entities.put(entity, unique);
     }
 }

@@ -168,8 +168,8 @@ public class CompositeNode extends CostNode {
         FillResult out = sc != null ? sc : new FillResult();
 
         MaturityLevel actual = ts.isMaturity() ? MaturityLevel.MATURITY : mode;
-        Item site = so.getNode();
-        MapNode ngn = so.getMapNode();
+        Item site = so.getGroup();
+        MapNode ngn = so.getFeature();
 
         if (site != null) {
             Cell3 agg = buildAggregate(site, ts);

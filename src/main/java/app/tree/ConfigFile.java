@@ -21,7 +21,7 @@ public class ConfigFile {
             return null;
         }
         ConfigFile config = new ConfigFile();
-        if (!file.getName().toLowerCase().endsWith(strings[0])) {
+        if (strings[0] == null || !file.getName().toLowerCase().endsWith(strings[0])) {
             return config;
         }
         try {
@@ -51,10 +51,10 @@ public class ConfigFile {
             if (sentinel != null)
                 return;
             if (cell != null && !cell.isEmpty()) {
-                if (cell.startsWith(strings[1])) {
+                if (strings[1] != null && cell.startsWith(strings[1])) {
                     itemCols.put(i, cell.substring(3));
                 }
-                if (cell.startsWith(strings[3])) {
+                if (strings[3] != null && cell.startsWith(strings[3])) {
                     sectionCols.put(i, cell.substring(4));
                 }
             }

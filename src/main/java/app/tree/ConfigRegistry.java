@@ -17,7 +17,7 @@ public class ConfigRegistry {
             return;
         }
         String name = file.getName();
-        if (name.endsWith(keyNames[8])) {
+        if (keyNames[8] != null && name.endsWith(keyNames[8])) {
             parseFile(file);
         }
     }

@@ -21,7 +21,7 @@ public class ConfigWriter {
     private String displayMode = DEFAULT_DISPLAY;
     private MaturityLevel maturity = MaturityLevel.MATURITY;
     private double scaleFactor = 1.0;
-    private char letter;
+    private char letter = ',';
     private int level;
     private int mode;
     private int pair;

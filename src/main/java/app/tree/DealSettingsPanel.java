@@ -429,7 +429,7 @@ public class DealSettingsPanel extends JPanel {
 
          Filter eachFilter;
          Iterator<Filter> fi;
-         for (fi = source.getMetrics().getFilters().iterator(); fi.hasNext(); model.add(eachFilter.getName())) {
+         for (fi = source.getMetrics().getActiveTags().iterator(); fi.hasNext(); model.add(eachFilter.getName())) {
             eachFilter = fi.next();
          }
 
@@ -609,7 +609,7 @@ public class DealSettingsPanel extends JPanel {
          } else if (source == null) {
             return null;
          } else {
-            Filter match = source.getMetrics().find(mode);
+            Filter match = source.getMetrics().findTag(mode);
             if (match == null) {
                match = this.context.getNotifier().find(source, mode);
             }
@@ -671,7 +671,7 @@ public class DealSettingsPanel extends JPanel {
 
    private void collectMatchingNode(final Set<Object> result, final Node3 item, final Filter filter) {
       result.add(item);
-      if (!item.hasChildren() || !filter.containsProperty(item)) {
+      if (!Node2.hasChildren(item) || !filter.containsProperty(item)) {
          return;
       }
 

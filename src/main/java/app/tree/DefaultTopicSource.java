@@ -14,6 +14,10 @@ public class DefaultTopicSource extends Topic {
    private static final Set<String> seen;
    private static final Map<String, DefaultTopicSource> instances;
 
+   DefaultTopicSource(String name) {
+      super(name);
+   }
+
    @Override
    public Node3 getEntry(String key) {
       return super.getEntry(key);

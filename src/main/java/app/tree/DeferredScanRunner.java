@@ -17,6 +17,6 @@ class DeferredScanRunner {
 	}
 
 	void runPhaseThree() {
-		scanner.execute();
+		scanner.writeColumns();
 	}
 }

@@ -21,7 +21,7 @@ public class DocTreeBuilder {
   /** Result of {@link #isLinkingEnabled()}, read once at construction. */
   private final boolean linksEnabled;
 
-  public DocTreeBuilder(Group root1, Session context, BaseShrinker nodeFilter) {
+  public DocTreeBuilder(Topic root1, Session context, BaseShrinker nodeFilter) {
     this.filter = nodeFilter;
     this.linksEnabled = isLinkingEnabled();
     this.root = new DefaultMutableTreeNode(root1);

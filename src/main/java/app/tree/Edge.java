@@ -479,7 +479,7 @@ public class Edge
         Percentage parentValues; 
         if (!to.isRootNode())
         {
-            TreeNode3Flags flags2 = to.getFlags();
+            NodeStore flags2 = to.getFlags();
             parentValues = flags2.getPercentage();
         }
         else

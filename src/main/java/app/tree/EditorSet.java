@@ -1,9 +1,13 @@
 package app.tree;
 
 import java.awt.Color;
+import java.awt.GraphicsConfiguration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.swing.JOptionPane;
 
 /**
  * The editors, labels and notes of a session's entries, looked up by node, item and column.
@@ -28,6 +32,15 @@ public class EditorSet {
 
     public void begin() { depth++; }
     public void end() { if (depth > 0) depth--; }
+    /** Ends every edit still open. */
+    public void finish() { depth = 0; }
+    /** Ends the edits and drops the editors and values when the document closes. */
+    public void shutdown() {
+        finish();
+        entries.clear();
+        editors.clear();
+        values.clear();
+    }
     public Map<NodeRef, Editor> getEntries() { return entries; }
     public void register(Object key, Editor editor) { editors.put(key, editor); }
     public Editor getEditor(Node2 node) { return editors.get(node); }
@@ -46,6 +59,32 @@ public class EditorSet {
         String text = values.get(keyOf(record, node, column));
         return text == null ? "" : text;
     }
+    /** Keeps the value entered in the analysis panel for a source and column of a result. */
+    public void applyValue(Object source, ResultNode result, Column column, String text) {
+        values.put(keyOf(source, result, column), text);
+    }
+    public String formatValue(String columnName, Item item, AuditDetail tree) {
+        return resolveText(tree, item, columnName == null ? null : Column.fromName(session, columnName));
+    }
+
+    /**
+     * Opens the comment editor of an item: its analysis panel in a dialog. Where the entries may be
+     * edited and the dialog is confirmed, the changed cells are applied; the callback learns whether they were.
+     */
+    public void open(Session owner, Item item, int viewMode, AuditDetail tree, Object selection, boolean editable,
+            Consumer<Boolean> done, GraphicsConfiguration gc) {
+        AnalysisPanel panel = new AnalysisPanel(owner, item, viewMode, editable);
+        int answer = JOptionPane.showConfirmDialog(null, panel, String.valueOf(item),
+                editable ? JOptionPane.OK_CANCEL_OPTION : JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE);
+        boolean changed = editable && answer == JOptionPane.OK_OPTION;
+        if (changed) {
+            panel.applyCells();
+        }
+        if (done != null) {
+            done.accept(changed);
+        }
+    }
+
     public String lookupValue(AuditDetail record, Node3 node, Column column) { return resolveText(record, node, column); }
     public String lookupItemValue(AuditDetail record, Item item, Column column) { return resolveText(record, item, column); }
     public String labelFor(AuditDetail tree, Node2 node) { return Node2.getLabel(node); }

@@ -14,9 +14,4 @@ public class EntryValue {
     public boolean isEmpty() {
         return text.isEmpty();
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }

@@ -1,6 +1,7 @@
 package app.tree;
 
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -89,6 +90,18 @@ public class EventBus {
 
     public Node3 resolve(MapNode node, AuditDetail tree, Column column) {
         return null;
+    }
+
+    /** Marks, per tree, the items that have a level in one of the given columns, and their parents. */
+    public synchronized void register(Map<AuditDetail, BitSet> visibility, List<Column> columns) {
+        for (Map.Entry<List<Object>, Object> e : levels.entrySet()) {
+            List<Object> k = e.getKey();
+            BitSet bits = visibility.get(k.get(0));
+            if (bits == null || !columns.contains(k.get(1)) || !(k.get(2) instanceof Item) || e.getValue() == Appearance.UNK)
+                continue;
+            for (Item item = (Item) k.get(2); item != null && !bits.get(item.getIndex()); item = item.getParent())
+                bits.set(item.getIndex());
+        }
     }
 
     /** Drops the stale levels. */

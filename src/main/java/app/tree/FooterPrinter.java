@@ -6,12 +6,10 @@ package app.tree;
 class FooterPrinter {
 
     private final Emitter emitter;
-    private final Session session;
     private final ReportQuery query;
 
     FooterPrinter(Emitter emitter, Session session, ReportQuery query) {
         this.emitter = emitter;
-        this.session = session;
         this.query = query;
     }
 

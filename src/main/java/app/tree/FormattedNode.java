@@ -38,9 +38,9 @@ public class FormattedNode extends SymbolNode {
     public FormattedNode(String key, String label, SymbolNode parent, int index) {
         super(key, label, parent, index);
         SymbolNode parentRef = ItemRegistry.getByIndex(index);
-        this.fullText = String.format(FORMATS[0], parentRef.getDescriptor(), key, label);
+        this.fullText = FORMATS[0] == null ? label : String.format(FORMATS[0], parentRef.getDescriptor(), key, label);
         this.compactText = this.fullText;
-        this.descriptorText = String.format(FORMATS[1], key);
+        this.descriptorText = FORMATS[1] == null ? key : String.format(FORMATS[1], key);
     }
 
     @Override

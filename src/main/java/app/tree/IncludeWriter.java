@@ -1,6 +1,7 @@
 package app.tree;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -20,11 +21,17 @@ public class IncludeWriter {
         this.variables = variables;
     }
 
-    public void write() throws java.io.IOException {
+    public void write() {
         String name = context.getSetting(FILE);
         if (name == null) name = context.getSection().getValue();
         if (name == null || name.isEmpty()) return;
-        String text = new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8);
+        String text;
+        try {
+            text = new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            AppLogger.logLine(LogLevel.ERROR, name + ": " + e.getMessage());
+            return;
+        }
         for (Map.Entry<String, String> entry : variables.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
                 text = text.replace('$' + entry.getKey() + '$', entry.getValue());

@@ -17,6 +17,6 @@ class InitialScanRunner {
 	}
 
 	void runPhaseThree() {
-		scanner.execute();
+		scanner.writeColumns();
 	}
 }

@@ -14,7 +14,7 @@ import javax.swing.Icon;
 /**
  * A search item of a menu tree: a named node with child items, tags per tree node and display settings.
  */
-public class Item extends Node2 implements Comparable<Item> {
+public class Item extends Node2 implements Comparable<Item>, ResultNode {
 
     private String name;
     private String label;
@@ -341,6 +341,10 @@ public class Item extends Node2 implements Comparable<Item> {
     public void refresh(AuditDetail v) { tags.remove(v); }
     void reset() { tags.clear(); selected = false; expanded = false; }
     void flush() { references.clear(); }
+    /** Resets the item's state in the page's cell of the tree node to the one its parent holds. */
+    public void applyTo(Page page, AuditDetail node) { applyToAncestors(page, node); }
+    /** Sets the item's state in the page's cell of the tree node, or with null spreads the state it holds. */
+    public void applyTo(Page page, AuditDetail node, Visibility state) { apply(page, node, state); }
 
     public void setAttributes(AttributeSet attrs) { this.attributes = attrs; }
     public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }

@@ -24,7 +24,8 @@ class ItemSelector2 {
         int position = -1;
         int key = 114;
         boolean secondPart = false;
-        while (packedLength > 0) {
+        while (true) {
+            if (packedLength == 0) { keys = strs; break; }
             position++;
             String chunk = packed.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();
@@ -151,7 +152,7 @@ class ItemSelector2 {
         final String prefILevel = ConfigReader.findFirstValue(section,
                 new String[]{keys[9], keys[7]});
         if (prefILevel == null || prefILevel.isEmpty()) {
-            return ItemRegistry.getRootCatalog().getItemsFor(context.getSettings());
+            return ItemRegistry.getRootCatalog().getItemsFor(context.getSession());
         }
 
         final List<Item> rootItems = new ArrayList<>();
@@ -206,7 +207,7 @@ class ItemSelector2 {
     private void addFromSelectors(final IniSection config) {
         for (final Node selectorNode : config.getElementsByName(keys[8])) {
             // pick root items
-            List<Item> items = ItemRegistry.getRootCatalog().getItemsFor(context.getSettings());
+            List<Item> items = ItemRegistry.getRootCatalog().getItemsFor(context.getSession());
 
             // find the first filter node
             final Node firstSelector = findRootSelector(selectorNode.getFirstChild());
@@ -335,7 +336,7 @@ class ItemSelector2 {
     }
 
     private Filter findFilter(final String name) {
-        return context.getSettings().getFilterSet().get(name);
+        return context.getSession().getFilterSet().get(name);
     }
 
     /**

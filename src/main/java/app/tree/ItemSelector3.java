@@ -421,7 +421,7 @@ class ItemSelector3 {
 			}
 			Node3 node = iterator.next();
 			result.add(node);
-			if (node.hasChildren() && tag.containsProperty(node)) {
+			if (Node2.hasChildren(node) && tag.containsProperty(node)) {
 				collectRelated(result, tag, node.getChildren());
 			}
 			if (_verbose)
@@ -462,7 +462,7 @@ class ItemSelector3 {
 
 	static Set<Node3> filterSet(Set<Node3> selectedItems, AuditDetail root, EnumSet<YesNo> options, List<Tag> tags) {
 
-		Page page = root.getOwner().getConfig().getPage();
+		Page page = root.getOwner().getConfig().getSelectedPage();
 		boolean _noHardAbort = ReportContext.getFlagA() != 0;
 		Set<Node3> temp = selectedItems;
 		VisibilityTracker tracker = page.getCell(root);

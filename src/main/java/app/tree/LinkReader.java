@@ -45,7 +45,7 @@ public class LinkReader {
             if (line.isEmpty()) return;
 
             // cut the line at the first marker
-            int pos = line.indexOf(keywords[1]);
+            int pos = keywords[1] == null ? -1 : line.indexOf(keywords[1]);
             if (pos >= 0) {
                 line = line.substring(0, pos).trim();
             }
@@ -54,7 +54,7 @@ public class LinkReader {
             parseLine(state, line);
         } catch (Exception e) {
             String msg =
-                    String.format(
+                    keywords[6] == null ? "" : String.format(
                             keywords[6], state.file.getName(), state.lineNumber, line);
             AppLogger.log(LogLevel.ERROR, msg);
         }
@@ -62,7 +62,7 @@ public class LinkReader {
 
     private void parseLine(ParseState state, String line) {
         // read next source and target
-        int pos = line.indexOf(keywords[0]);
+        int pos = keywords[0] == null ? -1 : line.indexOf(keywords[0]);
         if (pos > 0) {
             source = line.substring(0, pos).trim();
             state.source = source;

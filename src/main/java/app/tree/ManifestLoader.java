@@ -62,7 +62,7 @@ public class ManifestLoader {
 				return null;
 			}
 			if (name == null || name.isEmpty()) {
-				name = String.format(strings[4], linkFile.getTarget(), linkFile.getSource());
+				name = strings[4] == null ? "" : String.format(strings[4], linkFile.getTarget(), linkFile.getSource());
 			}
 			String left = node.findElement(strings[6]).getValue();
 			String right = node.findElement(strings[7]).getValue();
@@ -70,7 +70,7 @@ public class ManifestLoader {
 				return null;
 			}
 			if (name == null || name.isEmpty()) {
-				name = String.format(strings[0], left, right);
+				name = strings[0] == null ? "" : String.format(strings[0], left, right);
 			}
 			if (!linkFile.matchesEndpoint(left)) {
 				AppLogger.logLine(LogLevel.ERROR, file + strings[8] + left);

@@ -28,7 +28,7 @@ public class MemberRegistry {
     private static void loadEntries(final Node node) {
         for (int i = 0; i < itemsByIndex.length; i++) {
             final String id = String.valueOf(i);
-            final String name = String.format(strings[2], Messages.get(strings[10], TextStyle.Sentence), i);
+            final String name = strings[2] == null ? id : String.format(strings[2], Messages.get(strings[10], TextStyle.Sentence), i);
             registerAt(i, new SymbolNode(id, name, null, i));
         }
         for (final Node child2 : node.getElementsByNames(strings[1])) {

@@ -866,4 +866,12 @@ public class MenuTree2 {
 		return warnings.getAll();
 	}
 
+	public SortedSet<String> getNames() {
+		return sortedKeys;
+	}
+
+	public Item getEntry(String key) {
+		return findItem(key);
+	}
+
 }

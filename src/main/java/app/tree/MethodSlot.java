@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** The state of one method item within an audit detail: presence, key flag, tags, cached details. */
-public class MethodSlot {
+public class MethodSlot extends Association {
     private final Item method;
     private final AuditDetail owner;
     private final Set<Tag> tags = new HashSet<Tag>();
@@ -13,8 +13,24 @@ public class MethodSlot {
     private Content cacheEntry;
 
     public MethodSlot(Item method, AuditDetail owner) {
+        super(null, owner);
         this.method = method;
         this.owner = owner;
+    }
+
+    @Override
+    public Object getKey() {
+        return method;
+    }
+
+    @Override
+    public void enable() {
+        present = true;
+    }
+
+    @Override
+    public void disable() {
+        present = false;
     }
 
     public Item getMethod() {

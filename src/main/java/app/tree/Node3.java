@@ -50,6 +50,7 @@ public abstract class Node3 extends Node2 {
     protected boolean visible = true;
     protected boolean enabled = true;
     protected boolean ready;
+    protected boolean locked;
 
     private static int total;
     { total++; }
@@ -132,7 +133,8 @@ public abstract class Node3 extends Node2 {
     public boolean isBlank() { return (text == null || text.isEmpty()) && children.isEmpty(); }
     public boolean isEmpty() { return children.isEmpty(); }
     public boolean isFixed() { return false; }
-    public boolean isLocked() { return false; }
+    public boolean isLocked() { return locked; }
+    public void lock() { locked = true; }
     public boolean isReady() { return ready; }
     public boolean isValid() { return name != null; }
     public boolean isVisible() { return visible && !hidden; }
@@ -175,6 +177,19 @@ public abstract class Node3 extends Node2 {
     public ItemSet getRules() { return rules; }
     public ItemSet getEffectiveRules() { return effectiveRules; }
     public void applyPendingRules() { effectiveRules = rules; }
+    public void addRule(Rule rule) {
+        rules.add(rule);
+        effectiveRules.clear();
+    }
+    /** Takes over the incoming rules that none of this node's rules already covers. */
+    public void mergeRules(ItemSet incoming) {
+        effectiveRules.clear();
+        for (Rule rule : incoming.copyItems()) {
+            if (!rules.matchesItem(rule)) {
+                rules.add(rule);
+            }
+        }
+    }
     public void collectEffectiveRules() {
         for (Node3 child : children) {
             child.collectEffectiveRules();
@@ -199,6 +214,59 @@ public abstract class Node3 extends Node2 {
     public void process(Attribute attribute) { addAttribute(attribute); }
     protected void handle(ItemSet rule) { }
 
+    public Topic getModel() { return topic; }
+    public String getCaption() { return tooltip; }
+    public Mode2 getStyle() { return getAttributes().getMode(); }
+    void clearCache() { }
+    public void clearVisibleChildren() { }
+    public void clearChildrenCache() { clearVisibleChildren(); }
+    public List<Node3> getVisibleChildren() {
+        List<Node3> visibleChildren = new ArrayList<Node3>();
+        for (Node3 child : getChildren()) {
+            if (child.isVisible()) {
+                visibleChildren.add(child);
+            }
+        }
+        return visibleChildren;
+    }
+    public boolean hasChildren() { return !getVisibleChildren().isEmpty(); }
+    public boolean isLeaf() { return getChildren().isEmpty(); }
+    public boolean hasLockedChild() {
+        for (Node3 child : getVisibleChildren()) {
+            if (child.isLocked()) {
+                return true;
+            }
+        }
+        return false;
+    }
+    /** Adds the children that link to a node no longer found. */
+    public void collectDetached(List<Node3> detached) {
+        for (Node3 child : getChildren()) {
+            if (child instanceof ReferenceLink && child.resolveTarget() == null) {
+                detached.add(child);
+            }
+        }
+    }
+    public void swapWith(Node3 newOwner) { getContainer().addChild(this, newOwner); }
+    public void writeNode(TagWriter writer, String tag) { writeBody(writer, tag); }
+    public void writeBody(TagWriter writer, String tag) {
+        if (tag != null) {
+            writer.writeAttribute(tag, getName());
+        }
+    }
+    public void update(SearchNode search, Column column, ApiLevel level) { applyResult(search.getCostNode(), column, level); }
+    public double adjustScore(double score, Query query) { return matches(query.getAccount()) ? score : -1.0; }
+    /** The score of the node in the tree and column: that of the map node it stands for; -2 where there is none. */
+    public double scoreFor(AuditDetail tree, Column column) {
+        MapNode target = resolveTarget();
+        return target == null || isExcluded() ? -2.0 : target.scoreFor(tree, column);
+    }
+    /** The ratio of the scores in the two columns, 1 where the first is higher, -2 where the second is 0. */
+    public double scoreFor(CostNode cost, Column first, Column second) {
+        double firstScore = Math.max(score(cost, first), 0.0);
+        double secondScore = Math.max(score(cost, second), 0.0);
+        return firstScore > secondScore ? 1.0 : secondScore == 0.0 ? -2.0 : firstScore / secondScore;
+    }
     public List<Node3> getChildren() { return children; }
     public List<? extends Node2> getChildNodes() { return getChildren(); }
     public int getCount() { return getChildren().size(); }

@@ -440,7 +440,7 @@ public class NodeTreeReport extends DialogUtil {
 		
 		emitter.horizontalRule();
 		
-		builder.addTableRow(path, editorSet.editorFor(cls, node));
+		builder.addTableRow(path, editorSet.notesFor(cls, model.getPhases(), node));
 		
 		if(eval.getTag(node).size() > 0) {
 			

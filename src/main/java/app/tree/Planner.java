@@ -214,7 +214,7 @@ public class Planner {
             while (true) {
                 Account account = (Account) current;
                 Key cell = ledger.find(node, account);
-                if (cell == null || cell.getSize().value() <= 0.0 && mode == 0) {
+                if (cell == null || cell.getSize().getValue() <= 0.0 && mode == 0) {
                     break;
                 }
                 for (NamedItem item : context.getSelectedList()) {

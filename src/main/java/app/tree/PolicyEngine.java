@@ -376,7 +376,7 @@ extends SearchNode {
     public void prepare() {
         this.context.clearHelperCaches();
         this.bindingRegistry = null;
-        this.store.clear();
+        this.store.execute();
     }
 
     @Override

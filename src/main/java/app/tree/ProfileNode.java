@@ -82,7 +82,7 @@ public class ProfileNode
 	{
 		int[] flags = Node3.getFlags();
 
-		if (!keys[18].equals(stream.getNodeName()))
+		if (!stream.getNodeName().equals(keys[18]))
 			return null;
 
 		ProfileNode profile = new ProfileNode(context);

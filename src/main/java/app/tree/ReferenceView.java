@@ -117,13 +117,13 @@ public class ReferenceView extends CostNode {
     @Override
     public Rating computeRating(Node2 sv) {
         Item item;
-        if ((item = sv.getItem()) != null) {
+        if ((item = sv.getGroup()) != null) {
             return nodeView.computeRating((Node2) item);
         } else if (sv instanceof FilteredItem) {
             return null;
         }
 
-        MapNode namespace = sv.getNamespace();
+        MapNode namespace = sv.getFeature();
 
         if (namespace == null) {
             return null;
@@ -231,8 +231,8 @@ public class ReferenceView extends CostNode {
     @Override
     public Content buildTags(Node2 node) {
         Item item;
-        MapNode namespace = node.getNamespace();
-        if ((item = node.getItem()) != null) {
+        MapNode namespace = node.getFeature();
+        if ((item = node.getGroup()) != null) {
             return item.getValue(settings);
         } else if (namespace != null) {
             return namespace.getValue(settings);
@@ -256,13 +256,13 @@ public class ReferenceView extends CostNode {
         int mode = SearchNode.guardSentinel();
         Item actual;
 
-        if ((actual = item.getItem()) != null) {
+        if ((actual = item.getGroup()) != null) {
             return nodeView.getPlacement(actual);
         } else if (item instanceof FilteredItem) {
             return Position.NONE;
         }
 
-        MapNode node = item.getNamespace();
+        MapNode node = item.getFeature();
 
         if (node == null) {
             Logger.warn(strings[2], item);
@@ -315,7 +315,7 @@ public class ReferenceView extends CostNode {
 
     @Override
     public void apply(VisibilityTracker itemMap, Node2 node, boolean allowCreate) {
-        Node3 namespace = node.getNode();
+        Node3 namespace = node.asItem();
 
         // don't modify this node if it's disallowed
         if (namespace != null) {
@@ -333,7 +333,7 @@ public class ReferenceView extends CostNode {
 
     @Override
     public void apply(VisibilityTracker map, Node2 node) {
-        Node3 namespace = node.getNode();
+        Node3 namespace = node.asItem();
 
         // don't modify this node if it's disallowed
         if (namespace != null) {
@@ -351,7 +351,7 @@ public class ReferenceView extends CostNode {
 
     private void commitRecursive(VisibilityTracker map, Node2 node, boolean allowCreate) {
         int mode = SearchNode.getGuardState();
-        Node3 namespace = node.getNode();
+        Node3 namespace = node.asItem();
         if (namespace == null) {
             return;
         }
@@ -401,7 +401,7 @@ public class ReferenceView extends CostNode {
         }
 
         // retrieve actual item if possible
-        Item item = node.getItem();
+        Item item = node.getGroup();
         if (item != null) {
             return getPolicyEngine().fill(collector, item, column, level);
         }
@@ -412,7 +412,7 @@ public class ReferenceView extends CostNode {
         }
 
         try {
-            Node3 namespace = node.getNamespace();
+            Node3 namespace = node.getFeature();
             session.validate();
 
             // compliance level uses the provider's name
@@ -436,9 +436,9 @@ public class ReferenceView extends CostNode {
     @Override
     public boolean isAllowed(Node2 node) {
         Item item;
-        MapNode namespace = node.getNamespace();
+        MapNode namespace = node.getFeature();
 
-        if ((item = node.getItem()) != null) {
+        if ((item = node.getGroup()) != null) {
             return nodeView.isAllowed(item);
         } else if (namespace != null) {
             return policy.permits(namespace);

@@ -67,7 +67,7 @@ public class ReportBuilder3 extends DialogUtil {
                 this.rowPrinter = new RowPrinter(this.emitter, session, this.model);
                 this.footerPrinter = new FooterPrinter(this.emitter, session, this.model);
                 this.maxLevel = settingsPanel.getMaturityIndex();
-                this.nodeFilter = ((this.maxLevel >= 3) ? session.getNotifier().createFilter(settingsPanel.getMaturityText()) : null);
+                this.nodeFilter = ((this.maxLevel >= 3) ? session.getNotifier().find(settingsPanel.getMaturityText()) : null);
                 if (displayMode == DisplayMode.BELOW_LX) {
                     this.baseScore = settingsPanel.getSelectedType();
                     this.primaryColumn = settingsPanel.getSelectedFirstItem();

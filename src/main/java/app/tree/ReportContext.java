@@ -201,6 +201,15 @@ public class ReportContext extends Context3 {
 
     public void write(String text) { writeText(text); }
 
+    /** Writes a title with the items it covers, separated by commas. */
+    public void writeText(String title, List<?> items) {
+        StringBuilder text = new StringBuilder(title == null ? "" : title);
+        for (int i = 0; i < items.size(); i++) {
+            text.append(i == 0 ? (text.length() > 0 ? " " : "") : ", ").append(items.get(i));
+        }
+        writeLine(text.toString());
+    }
+
     private void writeLine(String text) {
         if (text == null) return;
         if (printer != null) {
@@ -318,6 +327,11 @@ public class ReportContext extends Context3 {
 
     public TreeNode3 getNode() { return find(TreeNode3.class); }
     public ProfileNode getProfile() { return find(ProfileNode.class); }
+    /** The source detail bound under the key, else the nearest one. */
+    public AuditDetail getNode(String key) {
+        Object item = boundItem(key);
+        return item instanceof AuditDetail ? (AuditDetail) item : find(AuditDetail.class);
+    }
     public Alias getAlias() { return find(Alias.class); }
     public NamedItem getColumn() { return find(NamedItem.class); }
     public Topic getTopic() { return find(Topic.class); }
@@ -451,7 +465,7 @@ public class ReportContext extends Context3 {
         return find(Account.class);
     }
 
-    public Group getBoard() { return find(Group.class); }
+    public Topic getBoard() { return getTopic(); }
     public AuditDetail getCurrentTree() { return find(AuditDetail.class); }
     public Object getSource(String key) { return getBound(key); }
 

@@ -293,7 +293,7 @@ String key = rowNode.getAttributeOrDefault("",
                 }
                 boolean isolated = fieldNode.getBoolean(strings[6], false);
                 if (isolated) {
-                    session.getModules().add(plane, field, item);
+                    session.getModules().notifyChange(plane, field, item);
                 }
 
     String versionText = fieldNode.getAttributeOrDefault(strings[54],(String) null);
@@ -396,7 +396,7 @@ for (Column col : phases) {
         emitter.putString(strings[32], relation.getTarget().getNodeName());
         emitter.putString(strings[50], key.getPrimaryName());
         emitter.putString(strings[33], key.getPrefix());
-        emitter.putString(strings[0], relation.getRole().getValue());
+        emitter.putString(strings[0], relation.getRole().getName());
         emitter.putString(strings[42], relation.getSource().aggregate(key));
         emitter.putString(strings[5], relation.getValue().getName());
         emitter.putString(strings[18], relation.findGroup(col).getName());
@@ -429,7 +429,7 @@ for (Column col : phases) {
     if (member == null) {
                 AppLogger.logLine(LogLevel.ERROR, logDomain);
                 AppLogger.logObjectLine(LogLevel.ERROR, container);
-                AppLogger.logMissingSymbol( name,  context,
+                AppLogger.logWarningForItem( name,  context,
                         ref.getInt(strings[54], -1));
             } else {
                 graph.add(member);

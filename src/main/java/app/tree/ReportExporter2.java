@@ -92,7 +92,7 @@ public class ReportExporter2 {
         }
         strings = values;
         numberFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-        numberFormat.applyPattern(strings[18]);
+        if (strings[18] != null) numberFormat.applyPattern(strings[18]);
     }
 
     public static void export(Session session, GraphicsConfiguration configuration) {

@@ -274,7 +274,7 @@ public class ReportWriter3 {
             return;
         }
         if (ConfigVersion.has(stringTable[20])) {
-            Map map = node.getAttributes().lookup(stringTable[23]);
+            Map map = node.getAttributes().getMap(stringTable[23]);
             HeaderWriter.writeHeader(context, stringTable[23], map);
         }
     }

@@ -75,7 +75,7 @@ public class ReportWriter6 {
         BatchStatement statement = new BatchStatement(connection, strings[15]);
         List<SlotEntry> nodes = subSession.getEntries();
         for(SlotEntry node: nodes) {
-            node.writeTo(statement);
+            node.writeRecord(statement);
             if (tag != null)
                 return;
         }

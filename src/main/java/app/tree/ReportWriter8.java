@@ -114,7 +114,7 @@ public class ReportWriter8 extends DialogUtil {
 			secondaryTable = new RowPrinter(emitter, session, model);
 
 			maxDepth = settings.getMaturityIndex();
-			filter = (maxDepth < 3 && Emitter.getMode() == 0) ? null : session.getNotifier().createFilter(settings.getMaturityText());
+			filter = (maxDepth < 3 && Emitter.getMode() == 0) ? null : session.getNotifier().find(settings.getMaturityText());
 
 			hasSourceFilter = settings.isPrimaryChecked();
 			hasPlaneFilter = settings.isSecondaryChecked();

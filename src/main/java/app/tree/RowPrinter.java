@@ -6,12 +6,10 @@ package app.tree;
 class RowPrinter {
 
     private final Emitter emitter;
-    private final Session session;
     private final ReportQuery query;
 
     RowPrinter(Emitter emitter, Session session, ReportQuery query) {
         this.emitter = emitter;
-        this.session = session;
         this.query = query;
     }
 

@@ -64,7 +64,7 @@ public abstract class RuleEngine {
 
          switch (step.operation) {
             case 0:
-               Node3 reference = cost.getTopic().getEntry(step.key);
+               Node3 reference = cost.getSourceNode().getEntry(step.key);
                if (reference == null) {
                   ErrorDialogs.showErrorDialog(RuleEngine.strings[2], Messages.format(RuleEngine.strings[0], step.key));
                   stack.push(Status.NO);
@@ -100,7 +100,7 @@ public abstract class RuleEngine {
 
    private ApiLevel combineStatus(CostNode cost, Node3 node, Column area) {
       int[] slots = Node3.getSlots();
-      if (!cost.isApplicable(node)) {
+      if (!cost.canApply(node)) {
          return ApiLevel.NA;
       } else if (this.isVisited(node)) {
          return node.evaluate(cost, area).getValue();
@@ -116,7 +116,7 @@ public abstract class RuleEngine {
                   return level;
                }
 
-               if (!cost.isApplicable(child) && slots == null || this.isVisited(child) && slots == null) {
+               if (!cost.canApply(child) && slots == null || this.isVisited(child) && slots == null) {
                   continue;
                }
 

@@ -29,7 +29,7 @@ public class RuleFileParser extends RuleEngine {
                 } else if (line.isEmpty() && flags == null) {
                     break;
                 }
-                int comment = line.indexOf(labels[0]);
+                int comment = labels[0] == null ? -1 : line.indexOf(labels[0]);
                 if (comment > 0) {
                     line = line.substring(0, comment);
                 }
@@ -69,7 +69,7 @@ public class RuleFileParser extends RuleEngine {
                 if (result == null && flags == null) {
                     break;
                 }
-                String[] parts = line.split(labels[3]);
+                String[] parts = labels[3] == null ? new String[] { line } : line.split(labels[3]);
                 if (parts.length != 2 && flags == null) {
                     break;
                 }

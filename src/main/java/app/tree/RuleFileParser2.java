@@ -34,7 +34,7 @@ public class RuleFileParser2 {
 				}
 
 				line = line.trim();
-				if (line.isEmpty() || line.startsWith(lookupStrings[9])) continue;
+				if (line.isEmpty() || lookupStrings[9] != null && line.startsWith(lookupStrings[9])) continue;
 
 				if (buf.length() > 0) buf.append(' ');
 
@@ -56,7 +56,7 @@ public class RuleFileParser2 {
 
 			Tokenizer2 tok = new Tokenizer2(line);
 			String first = tok.nextToken();
-			if (lookupStrings[3].equals(first)) {
+			if (first != null && first.equals(lookupStrings[3])) {
 				Map<String, String> params = parseParams(tok.nextUntil(""));
 				version = Integer.parseInt(params.get(lookupStrings[5]));
 			}

@@ -455,7 +455,7 @@ public class RuleSettings2 {
             }
         }
         String summary = sb.toString();
-        if (summary.endsWith(stringTable[8]))
+        if (stringTable[8] != null && summary.endsWith(stringTable[8]))
             summary = summary.substring(0, summary.length() - 3);
         if (lastSummary.equals(summary))
             return;

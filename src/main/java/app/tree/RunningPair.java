@@ -2,8 +2,8 @@ package app.tree;
 
 class RunningPair {
 
-    Accumulator xStats = new Accumulator();
-    Accumulator yStats = new Accumulator();
+    RunningTotal xStats = new RunningTotal();
+    RunningTotal yStats = new RunningTotal();
 
     private RunningPair() {}
 

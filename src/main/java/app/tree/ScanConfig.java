@@ -105,7 +105,7 @@ public class ScanConfig {
 		flags = parseFlags(config);
 
 		// Default filter tags.
-		rules = environment.getRules();
+		rules = environment.getTags();
 
 		// Output label format.
 		nameFilter = new LinkFormatter(config);

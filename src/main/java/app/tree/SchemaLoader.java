@@ -17,7 +17,7 @@ class SchemaLoader {
     // Lookup maps filled while loading.
     private final Map<String, Item> typesByName = new HashMap<>();
     private final Map<Integer, Binding> bindingsById = new HashMap<>();
-    private final Map<Integer, EntityNode> columnsById = new HashMap<>();
+    private final Map<Integer, AuditDetail> columnsById = new HashMap<>();
     private final Map<Integer, String> namesById = new HashMap<>();
     private final Map<String, Item> defaultTypesByName = new HashMap<>();
 
@@ -199,7 +199,7 @@ class SchemaLoader {
         if (context.isMissing(stringTable[71]))
             return;
 
-        GroupRegistry pendingElements = new GroupRegistry();
+        GroupRegistry2 pendingElements = new GroupRegistry2();
         try {
             ResultReader reader = Db.query(stringTable[21]);
 
@@ -209,36 +209,36 @@ class SchemaLoader {
                 String property = reader.getString(resultSet, stringTable[12]);
                 String text = reader.getString(resultSet, stringTable[9]);
                 String identifier = reader.getString(resultSet, stringTable[40]);
-                pendingElements.add(name, property, text, identifier);
+                pendingElements.put2(name, identifier, property, text);
             }
         } catch (SQLException ex) {
             Logger.error(ex);
         }
 
-        for (NamedMap item : pendingElements.groups()) {
+        for (NamedMap item : pendingElements.getEntries()) {
             try {
-                Topic topic = database.getTopic(item.getName());
+                Topic topic = database.getTopic(item.getGroup());
                 if (topic == null)
                     continue;
 
-                String categoryName = item.getCategory();
+                String categoryName = item.getKey();
                 if (categoryName == null)
                     continue;
 
-                String caption = item.get(stringTable[30]);
+                String caption = item.getValue(stringTable[30]);
                 if (caption == null)
                     caption = Messages.get(stringTable[34]);
 
-                MapNode node = topic.getMember(item.get(stringTable[20])).getNode();
+                MapNode node = topic.getMember(item.getValue(stringTable[20])).getNode();
                 if (node == null)
                     continue;
 
-                MapNode field = ElementEditor.create(topic, categoryName, caption, item.get(stringTable[66]),
-                        item.get(stringTable[13]), item.get(stringTable[72]));
+                MapNode field = ElementEditor.createPage(topic, categoryName, caption, item.getValue(stringTable[66]),
+                        item.getValue(stringTable[13]), item.getValue(stringTable[72]));
                 if (field == null)
                     continue;
 
-                Attribute.parse(item.get(stringTable[61]));
+                Attribute.parse(item.getValue(stringTable[61]));
 
                 node.addChild(field);
             } catch (Exception ex2) {
@@ -273,7 +273,7 @@ class SchemaLoader {
                 typesByName.put(name, item);
 
             String typeName2 = TypeNames.normalize(typeName);
-            Item item2 = TypeCatalog.getDefault().findDefault(typeName2);
+            Item item2 = Session2.getRootCatalog().findItem(typeName2);
             if (item2 != null)
                 defaultTypesByName.put(name, item2);
 
@@ -281,16 +281,16 @@ class SchemaLoader {
     }
 
     private Item findType(String name, String typeName) {
-        Item it = TypeCatalog.getDefault().find(name, typeName);
+        Item it = Session2.getRootCatalog().lookup(name, typeName);
         if (it != null)
             return it;
 
-        it = TypeCatalog.get(CatalogKind.LOG).find(name,
+        it = Session2.getCatalogFor(Category3.LOG).lookup(name,
                 typeName);
         if (it != null)
             return it;
 
-        it = TypeCatalog.get(CatalogKind.PHYS).find(name,
+        it = Session2.getCatalogFor(Category3.PHYS).lookup(name,
                 typeName);
         if (it != null)
             return it;
@@ -308,7 +308,7 @@ class SchemaLoader {
             namesById.put(key, name);
 
             String treeNodeKey = reader.getString(resultSet, stringTable[60]);
-            EntityNode treeNode = AttributeParser.findEntity(database, treeNodeKey);
+            AuditDetail treeNode = AttributeParser.findDetail(database, treeNodeKey);
             if (treeNode == null)
                 continue;
 
@@ -335,7 +335,7 @@ class SchemaLoader {
             ResultSet resultSet = reader.select(context);
             while (resultSet.next()) {
                 String treeNodeKey = reader.getString(resultSet, stringTable[60]);
-                EntityNode treeNode = AttributeParser.findEntity(database, treeNodeKey);
+                AuditDetail treeNode = AttributeParser.findDetail(database, treeNodeKey);
                 if (treeNode == null)
                     continue;
 
@@ -371,7 +371,7 @@ class SchemaLoader {
             }
 
             String treeNodeKey = reader.getString(resultSet, stringTable[44]);
-            EntityNode treeNode = AttributeParser.findEntity(database, treeNodeKey);
+            AuditDetail treeNode = AttributeParser.findDetail(database, treeNodeKey);
             if (treeNode == null)
                 continue;
 
@@ -422,11 +422,11 @@ class SchemaLoader {
                 int propertyNodeId = Integer.parseInt(isDependent);
                 String fqn = namesById.get(propertyNodeId);
                 Item propertyItem = defaultTypesByName.get(fqn);
-                EntityNode propertyNode = columnsById.get(propertyNodeId);
+                AuditDetail propertyNode = columnsById.get(propertyNodeId);
                 constraintManager.addItem(propertyNode,
                         tree, propertyItem);
             } catch (Exception ex) {
-                ValueTarget property = findProperty(isDependent);
+                Node2 property = findProperty(isDependent);
                 if (property == null)
                     continue;
 
@@ -436,8 +436,8 @@ class SchemaLoader {
                     continue;
 
                 try {
-                    Item fieldItem = property.getItem();
-                    MapNode annotator = property.getNode();
+                    Item fieldItem = property.getGroup();
+                    MapNode annotator = property.getFeature();
                     if (fieldItem != null)
                         constraintManager.addItem(parentType.entity, tree,
                                 fieldItem);
@@ -453,14 +453,14 @@ class SchemaLoader {
         }
     }
 
-    private ValueTarget findProperty(String contains) {
+    private Node2 findProperty(String contains) {
         try {
             int typeId = Integer.parseInt(contains);
             Binding binding = bindingsById.get(typeId);
             return binding.target;
         } catch (Exception ex) {
         }
-        return TypeCatalog.getDefault().findTarget(contains);
+        return Session2.getRootCatalog().findItem(contains);
     }
 
     private void loadLinks() {
@@ -480,12 +480,12 @@ class SchemaLoader {
 
                 if (binding.target instanceof Item) {
                     Item structureItem = (Item) binding.target;
-                    MethodSlot node = binding.entity.itemSlot(structureItem);
+                    MethodSlot node = binding.entity.getMethodSlot(structureItem);
                     structureItem.register(null, binding.entity, unique);
                     node.setPrimaryKey(primaryKey);
                 } else if (binding.target instanceof ChainItem) {
                     ChainItem annotator = (ChainItem) binding.target;
-                    FieldSlot node = binding.entity.chainSlot(annotator);
+                    Association node = binding.entity.chainSlot(annotator);
                     if (node == null)
                         continue;
 
@@ -518,14 +518,14 @@ class SchemaLoader {
 
                 if (binding.target instanceof Item) {
                     Item subSlot = (Item) binding.target;
-                    MethodSlot node = binding.entity.itemSlot(subSlot);
+                    MethodSlot node = binding.entity.getMethodSlot(subSlot);
                     node.getTags()
                             .add(script);
                     continue;
                 }
                 if (binding.target instanceof ChainItem) {
                     ChainItem subSlot = (ChainItem) binding.target;
-                    FieldSlot node = binding.entity.chainSlot(subSlot);
+                    Association node = binding.entity.chainSlot(subSlot);
                     if (node != null) {
                         node.getTags().add(script);
                     }
@@ -563,25 +563,25 @@ class SchemaLoader {
 
     private void applyFieldBinding(Item typeItem, Binding binding, ResultSet resultSet,
             ResultReader reader) throws SQLException {
-        MethodSlot field = binding.entity.itemSlot(typeItem);
+        MethodSlot field = binding.entity.getMethodSlot(typeItem);
         applyAction(resultSet, reader, field);
     }
 
     private void applyTypeBinding(ChainItem fieldItem, Binding binding, ResultSet resultSet,
             ResultReader reader) throws SQLException {
-        FieldSlot target = binding.entity.chainSlot(fieldItem);
+        Association target = binding.entity.chainSlot(fieldItem);
         if (target == null)
             return;
 
         applyAction(resultSet, reader, target);
     }
 
-    private void applyAction(ResultSet resultSet, ResultReader reader, Slot target) throws SQLException {
+    private void applyAction(ResultSet resultSet, ResultReader reader, Association target) throws SQLException {
         String action = reader.getString(resultSet, stringTable[9]);
         String defaultValue = reader.getString(resultSet, stringTable[40]);
 
         if (action.equalsIgnoreCase(stringTable[28])) {
-            EntityNode field = target.getEntity();
+            AuditDetail field = target.getEntity();
             if (field.isLocked())
                 Logger
                         .warn(stringTable[73], field.getName());
@@ -739,13 +739,13 @@ class SchemaLoader {
                         if (topic == null)
                             continue;
 
-                        filter = filterRegistry.findForTopic(
+                        filter = filterRegistry.find(
                                 topic, lhsName);
 
                         if (filter == null) {
                             filter = new Filter(lhsName,
                                     database);
-                            filterRegistry.addForTopic(topic, filter);
+                            filterRegistry.add(topic, filter);
                         }
 
                         ChainItem node = topic
@@ -761,7 +761,7 @@ class SchemaLoader {
                         filterRegistry.add(filter);
                     }
 
-                    ValueTarget chainItem = typesByName.get(attrName);
+                    Node2 chainItem = typesByName.get(attrName);
                     if (chainItem != null)
                         filter.add(chainItem);
                 }

@@ -206,7 +206,7 @@ public class SchemaScriptWriter {
         Db.execute(this.database, statement, str);
         BatchStatement target = new BatchStatement(this.database, STRINGS[21]);
         for (Object entry : this.model.getCatalog()) {
-            Group group = (Group) entry;
+            Topic group = (Topic) entry;
             String str2 = STRINGS[0];
             target.setString(str2, group.getName());
             if (batching) {
@@ -242,7 +242,7 @@ public class SchemaScriptWriter {
         Iterator groups = this.model.getCatalog().iterator();
 
         while (groups.hasNext()) {
-            Group gt = (Group) groups.next();
+            Topic gt = (Topic) groups.next();
             String key = STRINGS[0];
             stmt.setString(key, gt.getName());
             if (flag) {

@@ -6,17 +6,15 @@ package app.tree;
 class SectionPrinter {
 
     private final Emitter emitter;
-    private final Session session;
     private final ReportQuery query;
 
     SectionPrinter(Emitter emitter, Session session, ReportQuery query) {
         this.emitter = emitter;
-        this.session = session;
         this.query = query;
     }
 
     void printSection(int level) {
-        if (query.getItems().size() == session.getSourceList().size()) {
+        if (!query.asksPlanes()) {
             return;
         }
         emitter.setAlignment(level);

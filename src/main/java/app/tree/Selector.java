@@ -11,6 +11,8 @@ public class Selector
     private final List<Candidate>  items;
     private String description;
     private static final String descriptionFormat;
+    /** The selection of nothing, for an empty match. */
+    static final Selector EMPTY = new Selector("", java.util.Collections.<Item>emptyList(), java.util.Collections.<Ability>emptyList(), java.util.Collections.<Candidate>emptyList());
 
     public Selector(final String string, final List<Item> list, final List<Ability> list3, final List<Candidate> items)
     {

@@ -66,7 +66,7 @@ public class SkillNode {
 			attributeBits.or(parent.attributeBits);
 		}
 		
-		this.label = String.format(strings[0], name);
+		this.label = strings[0] == null ? name : String.format(strings[0], name);
 	}
 
 	public SkillNode getParent() {
@@ -95,7 +95,7 @@ public class SkillNode {
 		
 		if (summary == null) {
 			StringBuilder buffer = new StringBuilder();
-			buffer.append(String.format(strings[1], name));
+			buffer.append(strings[1] == null ? name : String.format(strings[1], name));
 			if (special) {
 				buffer.append(strings[2]);
 			}
@@ -113,7 +113,7 @@ public class SkillNode {
 			
 			StringBuilder buffer = new StringBuilder();
 
-			buffer.append(String.format(strings[0], name));
+			buffer.append(strings[0] == null ? name : String.format(strings[0], name));
 
 			if (special) {
 				buffer.append(strings[4]);
@@ -122,7 +122,7 @@ public class SkillNode {
 			if (level == 0) {
 				buffer.append(strings[3]);
 			} else {
-				buffer.append(String.format(strings[5], level));
+				buffer.append(strings[5] == null ? "" : String.format(strings[5], level));
 			}
 			
 			buffer.append(' ').append(title);

@@ -126,7 +126,7 @@ public class SkillRegistry {
 				Account board = Catalog.boardFor(requirement);
 				if (board != null) {
 					skillNode.addAllowed(board);
-				} else if (requirement.endsWith(strings[12])) {
+				} else if (strings[12] != null && requirement.endsWith(strings[12])) {
 					// Suffix marks a prefix match over all boards
 					requirement = requirement.substring(0, requirement.length() - 3);
 					for (Account candidate : Catalog.all()) {

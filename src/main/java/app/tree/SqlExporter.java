@@ -167,14 +167,14 @@ public class SqlExporter {
 							contents = Display.format(total);
 						}
 						if (batchEnabled) {
-							contents = context.getModules().evaluate(
+							contents = context.getModules().appearanceOf(
 									tab.getTarget(), g, map
-							).getText();
+							).getName();
 						}
 					} else {
-						contents = context.getModules().evaluate(
+						contents = context.getModules().appearanceOf(
 								tab.getTarget(), g, map
-						).getText();
+						).getName();
 					}
 					if (batchEnabled) {
 						contents = f.getValue(tab, g).getText();

@@ -265,7 +265,7 @@ public class SymbolNode {
     }
 
     public String getDescriptor() {
-        return String.format(STRINGS[15], this.getQualifiedName());
+        return STRINGS[15] == null ? this.getQualifiedName() : String.format(STRINGS[15], this.getQualifiedName());
     }
 
     public String getFullText() {
@@ -280,7 +280,7 @@ public class SymbolNode {
     public String toString() {
         if (this.displayName == null) {
             SymbolNode class_ = ItemRegistry.getByIndex(this.depth);
-            if (class_ == null) {
+            if (class_ == null || STRINGS[22] == null) {
                 this.displayName = this.rawName;
             } else {
                 this.displayName = String.format(STRINGS[22], class_.getSimpleName(), this.rawName);
@@ -313,7 +313,7 @@ public class SymbolNode {
 
     public String getQualifiedName() {
         if (this.qualifiedName == null) {
-            if (this.parent == null) {
+            if (this.parent == null || STRINGS[1] == null) {
                 this.qualifiedName = this.shortName;
             } else {
                 this.qualifiedName = String.format(STRINGS[1], this.parent.getQualifiedName(), this.shortName);

@@ -53,6 +53,11 @@ public class TagSet implements Iterable<Element> {
             addTag(tag);
         }
     }
+    /** The tags become those of the set. */
+    public void replaceTags(Set<Tag> set) {
+        tags.clear();
+        addTags(set);
+    }
     public void add(Element element) { elements.add(element); }
     public void clear() { tags.clear(); elements.clear(); }
     public void clearTags() { tags.clear(); }

@@ -14,7 +14,7 @@ class ToggleGroupPanel {
     private JCheckBox detailBox;
     private final Map<String, ItemCheckBox> itemBoxes = new HashMap<>();
 
-    ToggleGroupPanel(Group group, RuleSettings2 settings) {
+    ToggleGroupPanel(Topic group, RuleSettings2 settings) {
         Checks2.require(group, labels[0]);
         int[] flags = Node3.flags();
         this.selectable = group.hasFlagged();

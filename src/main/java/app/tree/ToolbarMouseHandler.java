@@ -28,7 +28,7 @@ class ToolbarMouseHandler extends MouseAdapter {
                 Refreshable refreshable = new Refreshable(owner, FilterPanel.getViewKey(owner), FilterPanel.getContext(owner), FilterPanel.getOptions(owner), FilterPanel.getFrame(owner), config);
                 // Without a reference, COMPLIANCE falls back to MATURITY
                 MaturityLevel maturityLevel = FilterPanel.getProject(owner).getSettings().getMaturityLevel();
-                if (maturityLevel == MaturityLevel.COMPLIANCE && config.getReference() == null) {
+                if (maturityLevel == MaturityLevel.COMPLIANCE && config.getParentEdge() == null) {
                     maturityLevel = MaturityLevel.MATURITY;
                 }
                 refreshable.setMaturityLevel(maturityLevel);
@@ -55,7 +55,7 @@ class ToolbarMouseHandler extends MouseAdapter {
                 
                 Refreshable refreshable = new Refreshable(owner, FilterPanel.getViewKey(owner), FilterPanel.getContext(owner), FilterPanel.getOptions(owner), FilterPanel.getFrame(owner), costConfig);
                 MaturityLevel maturityFloor = FilterPanel.getProject(owner).getSettings().getMaturityLevel();
-                if (maturityFloor == MaturityLevel.COMPLIANCE && costConfig.getReference() == null) {
+                if (maturityFloor == MaturityLevel.COMPLIANCE && costConfig.getParentEdge() == null) {
                     maturityFloor = MaturityLevel.MATURITY;
                 }
                 refreshable.setMaturityLevel(maturityFloor);

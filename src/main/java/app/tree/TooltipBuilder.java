@@ -10,7 +10,7 @@ import java.util.Set;
 
 class TooltipBuilder {
 
-    private final Group board;
+    private final Topic board;
     private final ReportContext state;
     private final ListWriter2 writer;
     private final EditorSet evaluator;
@@ -286,7 +286,7 @@ class TooltipBuilder {
             Cell4 outcome = node.evaluate(tab, column);
             Format policy = pathTracker.getPolicy();
             boolean valid = node.getClass()
-                    != MapNode.class || !node.hasChildren();
+                    != MapNode.class || !Node2.hasChildren(node);
             if (valid) policy = Format.M;
 
             if (policy == Format.P)
@@ -472,7 +472,7 @@ class TooltipBuilder {
         writer.newLine();
 
         for (Node2 item : path) {
-            TagSet tags = item.resolve(card);
+            TagSet tags = Node2.getEntry(item, card);
             if (tags == null || tags.isEmpty()) continue;
             writer.writeHeading(item.toString());
             writer.beginList();

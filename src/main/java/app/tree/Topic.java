@@ -1712,7 +1712,7 @@ public class Topic
         String current = Registry2.current.getName();
         if (this.getName().equalsIgnoreCase(strings[32])) {
             for (Node3 item : this.items) {
-                Checks.check(strings[16] + this.getName() + "", item.getRules().getFor(current));
+                Checks.check(strings[16] + this.getName() + "", item.getRules().containsName(current));
                 if (guard != null) {
                     return;
                 }

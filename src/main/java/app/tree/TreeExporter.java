@@ -148,7 +148,7 @@ public class TreeExporter {
 	private void writeWrapper(ReportOutput out, int indent, FormattedReference ref,
 							  MaturityLevel maturity) {
 		if (ref == null) return;
-		MapNode node = ref.getNode();
+		MapNode node = ref.resolveTarget();
 		writeTable(out, indent, node, maturity);
 	}
 

@@ -258,9 +258,9 @@ class TreeExporter2 {
         }
 
         if (level == 0) {
-            writer.writeLine(options.prepareLabel(node));
+            writer.writeLine(options.formatLabel(node));
         } else {
-            writer.writeIndented(level, options.prepareLabel(node));
+            writer.writeIndented(level, options.formatLabel(node));
         }
 
         List<Item> items = node.getChildren();
@@ -285,7 +285,7 @@ class TreeExporter2 {
         if (select != null) {
             options.loadTags(select);
         } else {
-            options.addTag(STRINGS[46]);
+            options.addTags(STRINGS[46]);
         }
 
         List<Node2> path = new ArrayList<Node2>();
@@ -377,7 +377,7 @@ class TreeExporter2 {
         boolean aggregate = settings.attributeEquals(STRINGS[3], STRINGS[9]);
         if (aggregate) {
             if (options.getTags().isEmpty()) {
-                options.addTag(STRINGS[25]);
+                options.addTags(STRINGS[25]);
             }
             exportGroups();
             return;
@@ -518,7 +518,7 @@ class TreeExporter2 {
                 for (AuditDetail column : columns) {
                     Cell4 node2 = node.evaluate(cellMap.get(column), group);
                     Format format = options.getPolicy();
-                    if (!((node.getClass() == MapNode.class) && node.hasChildren())) {
+                    if (!((node.getClass() == MapNode.class) && Node2.hasChildren(node))) {
                         format = Format.MARKER;
                     }
                     String value = format.format(node, node2);
@@ -769,7 +769,7 @@ class TreeExporter2 {
         }
         writer.endSection();
         for (Node2 item : currentPath) {
-            TagSet profile = item.getTagSet(column);
+            TagSet profile = Node2.getEntry(item, column);
             if ((profile == null) || profile.isEmpty()) {
                 continue;
             }

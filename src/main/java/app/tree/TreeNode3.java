@@ -1454,7 +1454,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	/**
 	 * Looks up the field slot in this node's target.
 	 */
-	public FieldSlot getFieldSlot(Node3 f) {
+	public Association getFieldSlot(Node3 f) {
 		return target.getFieldSlot(f);
 	}
 

@@ -213,6 +213,16 @@ public void printOpen() { out.print(strings[2]); }
 
 public void printEndLine() { out.println(strings[46]); }
 
+public void setColors(List<Color> colors) { setPalette(colors); }
+
+public void flush() { out.flush(); }
+
+public void beginList() { init(); }
+
+public void addItem(int level, String text) { printIndexed(level, text); }
+
+public void endList() { printBreak(); }
+
 public void setPalette(List<Color> colors) {
 palette.clear();
 palette.addAll(colors);

@@ -341,7 +341,7 @@ class TreeReport
 			filter.setMatchMode( flags );
 			
 			PolicyEngine engine = new PolicyEngine( dir, source );
-			ValueFormatter range = resolver.getRange();
+			RangeSpec range = resolver.getRangeSpec();
 			
 			output.beginSection();
 			
@@ -392,7 +392,7 @@ class TreeReport
 
 	private void writeRow( List<Node2> path, int depth, Item content, PolicyEngine engine )
 	{
-		ValueFormatter range = resolver.getRange();
+		RangeSpec range = resolver.getRangeSpec();
 		List<ValueEntry> cells = new ArrayList<>();
 
 		this.<AuditDetail, Item>addNodeCell( cells, path, depth, content
@@ -400,7 +400,7 @@ class TreeReport
 
 		int mode = scope.getModeController().getMode();
 		boolean outcome = mode == 1;
-		Severity status = engine.evaluate( content, range );
+		Severity status = engine.evaluateFor( content, range );
 
 		if( status != null ) {
 			Operator style = new Operator( Operator.UNDERLINED );

@@ -352,7 +352,7 @@ public class TreeTableModel extends AbstractTableModel {
             this.fireTableDataChanged();
         } else if (user instanceof Node2) {
             Node2 brand = (Node2) user;
-            brand.applyFlags(view, mode, value, force);
+            brand.applyStyleFlags(view, mode, value, force);
             this.fireTableDataChanged();
         }
     }
@@ -387,7 +387,7 @@ public class TreeTableModel extends AbstractTableModel {
             }
         } else if (user instanceof Node2) {
             Node2 brand = (Node2) user;
-            brand.setValue(view, mode, set);
+            brand.applyStyleMode(view, mode, set);
         } else {
             return;
         }
@@ -501,7 +501,7 @@ public class TreeTableModel extends AbstractTableModel {
         }
         if (user instanceof Node2) {
             Node2 leaf = (Node2) user;
-            view.applyChange(leaf.getMapNode(), mode);
+            view.applyChange(leaf.getFeature(), mode);
         }
         this.fireTableDataChanged();
     }

@@ -146,7 +146,7 @@ public class TypeRegistry {
         if (n != null) {
             // Duplicate entry
             String just_point = root.getAttributeOrDefault(strings[5], "");
-            if (!strings[0].equalsIgnoreCase(just_point))
+            if (!just_point.equalsIgnoreCase(strings[0]))
                 AppLogger.logLine (LogLevel.WARNING, strings[22] + Messages.format(strings[18], tag));
         } else {
             n = new Account(key, description, parent);
