@@ -78,6 +78,7 @@ public class Amount {
     public static double toValue(Amount a) { return isSet(a) ? a.value : 0.0; }
 
     public double getValue() { return value; }
+    public float getPercent() { return (float) (value * 100.0); }
     public double doubleValue() { return value; }
     public int value() { return (int)Math.round(value); }
     public double getWeight() { return weight; }

@@ -49,6 +49,14 @@ public class AttributeSet {
         return attributes;
     }
 
+    /** @return the index of the access the attributes give: public, protected, package (where none is set) or private */
+    public int ordinal() {
+        for (Attribute attribute : attributes) {
+            if (attribute.ordinal() <= Attribute.PRIVATE.ordinal()) return attribute.ordinal();
+        }
+        return Attribute.PACKAGE.ordinal();
+    }
+
     public Mode2 getMode() {
         return mode;
     }

@@ -36,6 +36,7 @@ public class Cell4 {
     public Cell3 getSecond() { return secondary; }
     public Cell3 getResult() { return primary == null ? Cell3.EMPTY : primary; }
     public double getScore() { return score; }
+    public String getText() { return getResult().getText(); }
     public double getValue() { return score; }
     public double getAmount() { return primary == null ? 0.0 : primary.getAmount(); }
     public int getCount() { return count; }
@@ -51,5 +52,10 @@ public class Cell4 {
     /** @return the cell's text in the format */
     public static String format(Format format, Cell4 cell) {
         return format.format(null, cell);
+    }
+
+    /** @return the cell's text as the maturity level shows it */
+    public static String format(MaturityLevel level, Cell4 cell) {
+        return format(Format.forLevel(level), cell);
     }
 }

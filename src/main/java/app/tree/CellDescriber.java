@@ -176,7 +176,7 @@ class CellDescriber {
     }
 
     private void describeByItems() {
-        int loop4 = ReportContext.getLoopFlag();
+        int loop4 = ReportContext.getStepFlag();
         EditorSet editors = app.getLifecycle();
         Iterator entryIterator = entries.iterator();
         nextEntry:
@@ -232,7 +232,7 @@ class CellDescriber {
     }
 
     private void describeByGroups() {
-        int loop3 = ReportContext.getLoopFlag();
+        int loop3 = ReportContext.getStepFlag();
         EditorSet editors = app.getLifecycle();
         Iterator columns = context.getColumnsUnder(context.getColumnRoot()).iterator();
         nextColumn:
@@ -287,7 +287,7 @@ class CellDescriber {
 
     private void describeByRows() {
         EditorSet editors = app.getLifecycle();
-        int loop = ReportContext.getLoopFlag();
+        int loop = ReportContext.getStepFlag();
         Iterator rows = context.getNodesUnder(context.getNodeRoot()).iterator();
         nextRow:
         while (true) {

@@ -22,13 +22,13 @@ class ColumnHeaders {
         headers.add(Localizer.localize(strings[3]));
         headers.add(Localizer.localize(strings[2]));
 
-        if (ReportBuilder3.reportMode(context) == DisplayMode.ALL) {
+        if (ReportBuilder3.getMode(context) == DisplayMode.ALL) {
             headers.add(Localizer.localizeDefault(strings[5]));
         } else {
             headers.add(Localizer.localize(strings[0]));
         }
 
-        for (Column column : context.query.getPhases()) {
+        for (Column column : context.model.getPhases()) {
             headers.add(column.getLabel());
         }
 

@@ -34,7 +34,7 @@ class ComputeAction extends AbstractAction {
 			TreeNode3[] iarray = new TreeNode3[items.size()];
 			iarray = (TreeNode3[]) items.toArray(iarray);
 			nodename = iarray[0].toString();
-			Iterator iiter = iarray[0].getLinkSet().iterator();
+			Iterator iiter = iarray[0].getElements().iterator();
 			while (iiter.hasNext()) {
 				Element el = (Element) iiter.next();
 				agrp.add(el);

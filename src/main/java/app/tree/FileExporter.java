@@ -8,6 +8,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Map;
 
+import javax.swing.JFrame;
+
 public class FileExporter extends TemplateProcessor {
 
     private TreePrinter printStream;
@@ -27,6 +29,31 @@ public class FileExporter extends TemplateProcessor {
             if (flag == 0) break;
         }
     }
+
+    /** The file to write to: the one chosen, given the template's extension where it has none. */
+    public static File targetFile(File template, File chosen) {
+        String name = chosen.getName();
+        String templateName = template.getName();
+        int dot = templateName.lastIndexOf('.');
+        if (name.indexOf('.') >= 0 || dot <= 0) return chosen;
+        return new File(chosen.getParentFile(), name + templateName.substring(dot));
+    }
+
+    /**
+     * Writes the report that the template describes for the document to the target file: a
+     * rich-text template (one with a colour table) is copied with its tags filled in, any other
+     * template is processed tag by tag.
+     */
+    public static void export(JFrame frame, Session document, File template, File target, String kind)
+            throws Exception {
+        if (RICH_TEXT.equalsIgnoreCase(kind)) {
+            new ColorTableWriter(document, template, target).convert(null);
+        } else {
+            new FileExporter(document, template, target).export(null);
+        }
+    }
+
+    private static final String RICH_TEXT = "rtf";
 
     public void export(Map<String, String> extraVars) throws Exception {
         int flag = ReportContext.readBaseFlag();
@@ -54,7 +81,7 @@ public class FileExporter extends TemplateProcessor {
             String outputFormat = strings[3];
             ReportContext context;
 
-            if (formatType.equalsIgnoreCase(printerFormat)) {
+            if (formatType != null && formatType.equalsIgnoreCase(printerFormat)) {
                 FileOutputStream fileOut = new FileOutputStream(outputFile);
                 String encoding = strings[12];
                 OutputStreamWriter osw = new OutputStreamWriter(fileOut, encoding);
@@ -67,7 +94,7 @@ public class FileExporter extends TemplateProcessor {
                 printStream = new TreePrinter(ps);
 
                 context = new ReportContext(source, printStream, variables);
-            } else if (formatType.equalsIgnoreCase(outputFormat)) {
+            } else if (formatType != null && formatType.equalsIgnoreCase(outputFormat)) {
                 String encoding = strings[9];
                 PrintWriter pw = new PrintWriter(outputFile, encoding);
                 try {

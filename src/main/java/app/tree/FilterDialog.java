@@ -32,7 +32,7 @@ public class FilterDialog extends JDialog {
         nameField.setEditable(!readOnly);
         valueField.setText(this.value);
         valueField.setEditable(false);
-        summaryLabel.setText(Content.describe(session, selectedItems));
+        summaryLabel.setText(TagSet.describe(session, selectedItems));
 
         valueField.addMouseListener(new ConfigToggleListener(this, detail, parent));
         summaryLabel.addMouseListener(new FilterUpdateListener(this, session, parent.getGraphicsConfiguration()));

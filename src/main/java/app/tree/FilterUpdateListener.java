@@ -23,6 +23,6 @@ class FilterUpdateListener extends MouseAdapter {
             FilterDialog.getSelectedItems(this.owner).clear();
             FilterDialog.getSelectedItems(this.owner).addAll(dialog.getSelection());
         }
-        FilterDialog.getSummaryLabel(this.owner).setText(Content.describe(flags, FilterDialog.getSelectedItems(this.owner)));
+        FilterDialog.getSummaryLabel(this.owner).setText(TagSet.describe(flags, FilterDialog.getSelectedItems(this.owner)));
     }
 }

@@ -56,7 +56,7 @@ public class HtmlOutput extends Emitter {
 	/** Escapes header/footer text; text starting with the marker prefix is passed through unchanged */
 	private String sanitize(String s) {
 		if (s == null || s.length() == 0) return "";
-		return s.startsWith(strings[83]) ? s : escapeText(s);
+		return (strings[83] != null && s.startsWith(strings[83])) ? s : escapeText(s);
 	}
 
 	@Override

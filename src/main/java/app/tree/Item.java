@@ -335,8 +335,8 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
         TagSet set = tags.get(view);
         return set == null ? new TagSet() : set;
     }
-    public TagSet tagsFor(AuditDetail context) { return new TagSet(); }
-    public Content getValue(AuditDetail view) { return null; }
+    public TagSet tagsFor(AuditDetail context) { return getTags(context); }
+    public TagSet getValue(AuditDetail view) { return tags.get(view); }
     public void refresh() { tags.clear(); }
     public void refresh(AuditDetail v) { tags.remove(v); }
     void reset() { tags.clear(); selected = false; expanded = false; }

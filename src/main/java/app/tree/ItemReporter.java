@@ -7,7 +7,7 @@ class ItemReporter {
     }
 
     static void report(ReportContext context) {
-        int loop1 = ReportContext.getLoopFlag();
+        int loop1 = ReportContext.getStepFlag();
         Iterator list = context.getNodesUnder(context.getNodeRoot()).iterator();
         int loop2 = loop1;
         while (list.hasNext()) {

@@ -103,7 +103,7 @@ public class ItemSummarizer
 	private void summarizeItem()
 	{
 		String key = context.getConfig().getNodeName().toLowerCase();
-		if (key.startsWith(strings[20]))
+		if ((strings[20] != null && key.startsWith(strings[20])))
 		{
 			summarizeProperty(key);
 			return;
@@ -180,7 +180,7 @@ public class ItemSummarizer
 	 * Summarize segments addressed by request for output selection.
 	 * @param segments  list of segments
 	 */
-	private void summarizeSegments(Content segments)
+	private void summarizeSegments(TagSet segments)
 	{
 		if (segments == null || segments.isEmpty())
 		{
@@ -211,7 +211,7 @@ public class ItemSummarizer
 		writer.begin();
 		for (String c: Splitter.split(cols.toLowerCase()))
 		{
-			if (c.startsWith(strings[19]))
+			if ((strings[19] != null && c.startsWith(strings[19])))
 			{
 				String desc = item.getDescription();
 				if (desc != null && desc.length() > 0)
@@ -220,7 +220,7 @@ public class ItemSummarizer
 					writer.writeLine(0.5, desc);
 				}
 			}
-			else if (c.startsWith(strings[34]))
+			else if ((strings[34] != null && c.startsWith(strings[34])))
 			{
 				String label = item.getLabel();
 				if (label != null)
@@ -248,7 +248,7 @@ public class ItemSummarizer
 			{
 				writer.writeHeading(String.format(strings[15], Messages.lookup(strings[14]), item.getUniqueId()));
 			}
-			else if (c.startsWith(strings[2]))
+			else if ((strings[2] != null && c.startsWith(strings[2])))
 			{
 				List<Node2> tags = item.getChildren();
 				if (tags.size() > 0)
@@ -265,7 +265,7 @@ public class ItemSummarizer
 					}
 				}
 			}
-			else if (c.startsWith(strings[9]))
+			else if ((strings[9] != null && c.startsWith(strings[9])))
 			{
 				String notes = item.getNotes();
 				if (notes != null && notes.length() > 0)
@@ -274,11 +274,11 @@ public class ItemSummarizer
 					writer.writeLine(0.5, notes);
 				}
 			}
-			else if (c.startsWith(strings[16]))
+			else if ((strings[16] != null && c.startsWith(strings[16])))
 			{
 				if (!AppEdition.isSupported())
 					continue;
-				Content segments = item.getSubtree();
+				TagSet segments = item.getSubtree();
 				if (segments.size() > 0)
 				{
 					writer.writeHeading(Messages.get(strings[4], TextStyle.Sentence));
@@ -295,7 +295,7 @@ public class ItemSummarizer
 					writer.writeHeading(String.format(strings[15], Messages.get(strings[26], TextStyle.Sentence), ProfileNode.formatDuration(item.getStartTime())));
 				}
 			}
-			else if (c.startsWith(strings[13]))
+			else if ((strings[13] != null && c.startsWith(strings[13])))
 			{
 				ModeFlag status = item.getStatus();
 				writer.writeHeading(String.format(strings[15], Messages.get(strings[31], TextStyle.Sentence), status));

@@ -297,7 +297,7 @@ public class LedgerManager {
 		Key agg = (Key) entries.get(probe);
 		if (agg == null) {
 			agg = new Key(node, handler);
-			node.attachBoard(handler);
+			node.setManual(handler);
 			validateAndAdd(agg);
 		}
 
@@ -405,7 +405,7 @@ public class LedgerManager {
 
 	private void writeManual(TagWriter cw, TreeNode3 node, Account board, boolean full) {
 		cw.startObject(constants[14]);
-		cw.attribute("", node.getId(full));
+		cw.attribute("", node.formatName(full));
 		if (board != null) {
 			cw.attribute("", board.getId());
 		}
@@ -861,7 +861,7 @@ public class LedgerManager {
 	}
 
 	public void assign(TreeNode3 node, Account board) {
-		node.attachBoard(board);
+		node.setManual(board);
 	}
 
 	public void endRefresh() {

@@ -332,6 +332,11 @@ public class MapNode extends Node3 {
       }
    }
 
+   /** The level that styles this node in the cost node's tree and the column. */
+   public ApiLevel getStyleFor(CostNode cost, Column column) {
+      return this.resolveStyle(cost.getTarget(), column, cost).getEffective();
+   }
+
    private Cell3 resolveStyle(AuditDetail tree, Column column, CostNode cost) {
       if (column == null) {
          return Cell3.EMPTY;

@@ -10,7 +10,7 @@ public class MethodSlot extends Association {
     private final Set<Tag> tags = new HashSet<Tag>();
     private boolean primaryKey;
     private boolean present;
-    private Content cacheEntry;
+    private TagSet cacheEntry;
 
     public MethodSlot(Item method, AuditDetail owner) {
         super(null, owner);
@@ -62,11 +62,11 @@ public class MethodSlot extends Association {
         return tags;
     }
 
-    public Content getCacheEntry() {
+    public TagSet getCacheEntry() {
         return cacheEntry;
     }
 
-    public void setCacheEntry(Content cacheEntry) {
+    public void setCacheEntry(TagSet cacheEntry) {
         this.cacheEntry = cacheEntry;
     }
 

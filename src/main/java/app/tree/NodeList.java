@@ -133,6 +133,7 @@ public class NodeList implements Iterable<Ability> {
 			pos = -1;
 			lastBlock = true;
 		}
+		return decoded;
 	}
 
 	private static String decode(String chunk, int seed) {

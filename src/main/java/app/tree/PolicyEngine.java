@@ -393,7 +393,7 @@ extends SearchNode {
     }
 
     @Override
-    public Content buildTags(Node2 edge) {
+    public TagSet buildTags(Node2 edge) {
         Item item = (Item)edge;
         return this.context.getMethodSlot(item).getCacheEntry();
     }

@@ -229,7 +229,7 @@ public class ReferenceView extends CostNode {
     }
 
     @Override
-    public Content buildTags(Node2 node) {
+    public TagSet buildTags(Node2 node) {
         Item item;
         MapNode namespace = node.getFeature();
         if ((item = node.getGroup()) != null) {

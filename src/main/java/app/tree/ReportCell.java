@@ -28,14 +28,14 @@ class ReportCell {
             label = m.getLevelName();
         }
 
-        if (ReportBuilder3.reportMode(context) == DisplayMode.ALL) {
+        if (ReportBuilder3.getMode(context) == DisplayMode.ALL) {
             Score score = evaluator.scoreOf(node);
             value = (score == null) ? "" : String.valueOf(score);
         } else {
             value = String.valueOf(ReportBuilder3.describer(context).describe(node));
         }
 
-        List<Column> columns = context.query.getPhases();
+        List<Column> columns = context.model.getPhases();
         cells = new String[columns.size()];
 
         for (int i = 0; i < columns.size(); i++) {

@@ -98,7 +98,7 @@ public class ReportWriter5 {
                     if (flag == 0) break;
                 }
 
-                if (modeName.startsWith(strings[2])) {
+                if ((strings[2] != null && modeName.startsWith(strings[2]))) {
                     String sectionTitle = rootSection.getTitle();
                     if (sectionTitle == null && flag == 0) break;
                     writer.writeHeading(Messages.localize(strings[5]));
@@ -120,7 +120,7 @@ public class ReportWriter5 {
                     if (flag == 0) break;
                 }
 
-                if (modeName.startsWith(strings[18])) {
+                if ((strings[18] != null && modeName.startsWith(strings[18]))) {
                     List<Node2> entries = rootSection.getEntries();
                     if (entries.size() == 0 && flag == 0) break;
                     writer.writeHeading(Messages.localize(strings[6]));

@@ -109,7 +109,7 @@ public class ReportWriter6 {
                 parentNode = parentNode.getParent();
             }
             int lineageId = entry.getSerial();
-            for (Column name: session.getNetworkStatus().listColumns()) {
+            for (Column name: session.getNetworkStatus().getItems()) {
                 FirstValue value1 = entry.getFirstValue(name);
                 SecondValue value2 = entry.getSecondValue(name);
                 ThirdValue value3 = entry.getThirdValue(name);

@@ -12,7 +12,7 @@ public class ReportWriter8 extends DialogUtil {
 	private final EditorSet labeler;
 	private final ParaFormat style;
 
-	private TableWriter primaryTable;
+	private SectionPrinter primaryTable;
 	private RowPrinter secondaryTable;
 
 	private boolean hasSourceFilter;
@@ -110,7 +110,7 @@ public class ReportWriter8 extends DialogUtil {
 				return;
 			
 			expander = new VariableExpander(session, settings, helper);
-			primaryTable = new TableWriter(emitter, session, model);
+			primaryTable = new SectionPrinter(emitter, session, model);
 			secondaryTable = new RowPrinter(emitter, session, model);
 
 			maxDepth = settings.getMaturityIndex();
@@ -135,7 +135,7 @@ public class ReportWriter8 extends DialogUtil {
 		writeHeader();
 		writeTitle();
 		
-		primaryTable.render(1);
+		primaryTable.printSection(1);
 		secondaryTable.printRows(1);
 		
 		PageSet task = session.getCleanupTask();

@@ -376,7 +376,7 @@ public class SchemaScriptWriter {
         for (Map.Entry out : (Set<Map.Entry>) groups.entrySet()) {
             StateKey sg = (StateKey) out.getKey();
             if (sg.getOwner() == null || this.model.isSourceActive(sg.getOwner()) || !commitMode) {
-                if (menuTree.contains2(sg.getScope()) || !commitMode) {
+                if (menuTree.containsItem(sg.getScope()) || !commitMode) {
                     if (!sg.getScope().isHidden() || !commitMode) {
                         ApiLevel label = (ApiLevel) out.getValue();
                         if (!ApiLevel.isUnset(label) || !commitMode) {
@@ -410,7 +410,7 @@ public class SchemaScriptWriter {
             Map.Entry out = (Map.Entry) entries.next();
             ScopeKey list = (ScopeKey) out.getKey();
             if (list.getOwner() == null || this.model.isSourceActive(list.getOwner()) || commitMode) {
-                if (menuTree.contains2(list.getScope()) || commitMode) {
+                if (menuTree.containsItem(list.getScope()) || commitMode) {
                     if (!list.getScope().isHidden() || commitMode) {
                         ApiLevel pl = (ApiLevel) out.getValue();
                         if (!ApiLevel.isUnset(pl) || commitMode) {
@@ -460,7 +460,7 @@ public class SchemaScriptWriter {
             if (node != null && !this.model.isSourceActive(key.getNode())) {
                 continue;
             }
-            if (!menuTree.contains2(key.getOwner())) {
+            if (!menuTree.containsItem(key.getOwner())) {
                 continue;
             }
             PlaneEntry next1 = (PlaneEntry) entry.getValue();
@@ -497,7 +497,7 @@ public class SchemaScriptWriter {
                 if (node != null && !this.model.isSourceActive(key.getNode()) && !commit) {
                     continue;
                 }
-                if (!menuTree.contains2(key.getOwner()) && !commit) {
+                if (!menuTree.containsItem(key.getOwner()) && !commit) {
                     continue;
                 }
                 LinkIndex update = (LinkIndex) entry.getValue();

@@ -12,7 +12,7 @@ import java.util.Set;
 public class ShrinkRuleFilter extends BaseShrinker
 {
   // Rules
-  private final Content rules;
+  private final TagSet rules;
   private final Set<String> classNames;
   private final Set<String> methodNames;
   private final Set<String> fieldNames;
@@ -35,7 +35,7 @@ public class ShrinkRuleFilter extends BaseShrinker
     this.annotationNames = new HashSet<>();
     this.keepInterfaces = true;
     this.keepMembers = true;
-    this.rules = new Content(this.getTagRegistry());
+    this.rules = new TagSet(this.getTagRegistry());
     this.resolver = context.getCachedLookup(topic);
     this.computeRetained();
   }
@@ -239,7 +239,7 @@ public class ShrinkRuleFilter extends BaseShrinker
       return found;
     }
     if (!mark) {
-      Content tags = item.getContent(this.getContext());
+      TagSet tags = item.getContent(this.getContext());
       if (!tags.isEmpty() && tags.overlaps(this.rules)) {
         mark = true;
       }

@@ -68,7 +68,7 @@ public class SqlExporter {
 			Db.reportError(ex);
 		} catch (Exception ex) {
 			Logger.logError(ex);
-			ErrorDialogs.showErrorMessageFrom(literals[9], context, ex.getMessage());
+			ErrorDialogs.showErrorDialogWithSource(literals[9], context, ex.getMessage());
 		}
 		BusyIndicator.stop();
 		try {
@@ -92,7 +92,7 @@ public class SqlExporter {
 		Db.execute(
 				cn, st, literals[5]
 		);
-		for (Node3 f : table.getNodes()) {
+		for (Node3 f : table.getItems()) {
 			if (f.getClass() == MapNode.class || f.getClass() == FormattedReference.class) {
 				exportObjects(cn, scope, channels, f.asMapNode());
 			}
@@ -157,7 +157,7 @@ public class SqlExporter {
 				if (f.getClass() == MapNode.class || f.getClass() == FormattedReference.class) {
 					MapNode map = f.asMapNode();
 					if (map.hasChildren()) {
-						double total = map.computeTotal(tab, g);
+						double total = map.scoreFor(tab.getTarget(), g);
 						if (total < 0.0) {
 							contents = "";
 							if (batchEnabled) {
@@ -200,7 +200,7 @@ public class SqlExporter {
 		bs.setString(literals[1], f.getKey());
 		bs.setString(literals[3], row.getName());
 		bs.setString(literals[13], literals[6]);
-		Visibility selection = row.getVisibilityRules().getVisibility(f);
+		Visibility selection = row.getVisibilityRules().stateOf(f);
 		boolean pending = true;
 		if (selection == Visibility.NO) {
 			bs.setString(literals[4], literals[2]);

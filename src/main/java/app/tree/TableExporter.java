@@ -223,7 +223,7 @@ public class TableExporter {
         BindingRegistry emptyReality =
             new BindingRegistry(
                 Session2.getContext(),
-                candidate.getSource().getModel(),
+                candidate.getSource().getTarget(),
                 iterableSequence);
         for (Item item : Session2.getItems()) {
           if (!session.getSelection().contains(item)) {

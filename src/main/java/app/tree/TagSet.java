@@ -8,9 +8,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A set of tags and elements of a node, with an inherited set below it.
+ * A set of tags and elements of a node (or of an entry in a view), with an inherited set below it.
  */
-public class TagSet implements Iterable<Element> {
+public class TagSet implements Iterable<Tag> {
 
     private final Session session;
     private final Set<Tag> tags = new LinkedHashSet<Tag>();
@@ -26,19 +26,24 @@ public class TagSet implements Iterable<Element> {
         this.session = session;
     }
 
+    /** An empty set of the registry's tags. */
+    public TagSet(TagRegistry registry) {
+        this();
+    }
+
     public TagSet(Session session, Set<Tag> tags) {
         this(session);
         addTags(tags);
     }
 
-    /** @return the tag names joined with commas */
-    public static String describe(Session session, Set<Tag> tags) {
+    /** @return the names of the tags (or items) joined with commas */
+    public static String describe(Session session, Set<?> values) {
         StringBuilder sb = new StringBuilder();
-        for (Tag tag : tags) {
+        for (Object value : values) {
             if (sb.length() > 0) {
                 sb.append(", ");
             }
-            sb.append(tag.getName());
+            sb.append(value instanceof Tag ? ((Tag)value).getName() : value instanceof Item ? ((Item)value).getName() : String.valueOf(value));
         }
         return sb.toString();
     }
@@ -87,7 +92,21 @@ public class TagSet implements Iterable<Element> {
     public boolean isValid() { return !tags.contains(Tag.NONE); }
     public boolean allowsEditing() { return editable; }
     public int size() { return tags.size() + elements.size(); }
-    public Iterator<Element> iterator() { return elements.iterator(); }
+    /** The tags, then the elements. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public Iterator iterator() {
+        final Iterator<Tag> first = tags.iterator();
+        final Iterator<Element> second = elements.iterator();
+        return new Iterator() {
+            private Iterator last = first;
+            public boolean hasNext() { return first.hasNext() || second.hasNext(); }
+            public Object next() {
+                last = first.hasNext() ? first : second;
+                return last.next();
+            }
+            public void remove() { last.remove(); }
+        };
+    }
 
     /** Reads the tags from the codes in the node's value, separated by commas. */
     public void readFrom(Node node) {

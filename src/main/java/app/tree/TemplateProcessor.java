@@ -263,7 +263,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[38])) {
+            if ((strings[38] != null && tag.startsWith(strings[38]))) {
                ReportWriter5.writeReport(sectionContext);
                return;
             }
@@ -273,17 +273,17 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[82])) {
+            if ((strings[82] != null && tag.startsWith(strings[82]))) {
                BlockWriter.write(sectionContext);
                return;
             }
 
-            if (tag.startsWith(strings[45])) {
+            if ((strings[45] != null && tag.startsWith(strings[45]))) {
                LinkWriter.write(sectionContext);
                return;
             }
 
-            if (tag.startsWith(strings[109])) {
+            if ((strings[109] != null && tag.startsWith(strings[109]))) {
                CommandRouter.dispatch(context, section);
                return;
             }
@@ -303,7 +303,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[151])) {
+            if ((strings[151] != null && tag.startsWith(strings[151]))) {
                return;
             }
 
@@ -317,7 +317,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[139])) {
+            if ((strings[139] != null && tag.startsWith(strings[139]))) {
                new CellDescriber(sectionContext).run();
                return;
             }
@@ -368,7 +368,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[197])) {
+            if ((strings[197] != null && tag.startsWith(strings[197]))) {
                FieldScanner.execute(sectionContext);
                return;
             }
@@ -378,12 +378,12 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.equals(strings[36]) || tag.startsWith(strings[49])) {
+            if (tag.equals(strings[36]) || (strings[49] != null && tag.startsWith(strings[49]))) {
                PagePainter.write(sectionContext);
                return;
             }
 
-            if (!tag.startsWith(strings[74])) {
+            if (!(strings[74] != null && tag.startsWith(strings[74]))) {
                break;
             }
 
@@ -422,7 +422,7 @@ abstract class TemplateProcessor {
                break;
             }
          case 'e':
-            if (tag.startsWith(strings[145])) {
+            if ((strings[145] != null && tag.startsWith(strings[145]))) {
                Tracer tracer = Tracer.create(sectionContext);
                if (tracer == null) {
                   return;
@@ -435,7 +435,7 @@ abstract class TemplateProcessor {
                break;
             }
 
-            if (tag.startsWith(strings[194])) {
+            if ((strings[194] != null && tag.startsWith(strings[194]))) {
                TreeExporter2 exporter = TreeExporter2.create(sectionContext);
                if (exporter == null) {
                   return;
@@ -473,7 +473,7 @@ abstract class TemplateProcessor {
                break;
             }
 
-            if (tag.startsWith(strings[85])) {
+            if ((strings[85] != null && tag.startsWith(strings[85]))) {
                TooltipBuilder.create(sectionContext).build();
                return;
             }
@@ -928,7 +928,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[68])) {
+            if ((strings[68] != null && tag.startsWith(strings[68]))) {
                new IncludeWriter(sectionContext, this.variables).write();
                return;
             }
@@ -985,12 +985,12 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.equals(strings[35]) || tag.startsWith(strings[9])) {
+            if (tag.equals(strings[35]) || (strings[9] != null && tag.startsWith(strings[9]))) {
                MarkerWriter.write(sectionContext);
                return;
             }
 
-            if (tag.startsWith(strings[91])) {
+            if ((strings[91] != null && tag.startsWith(strings[91]))) {
                MenuWriter menuWriter = new MenuWriter(sectionContext);
                if (tag.equals(strings[64])) {
                   menuWriter.writeStart();
@@ -1013,7 +1013,7 @@ abstract class TemplateProcessor {
                }
             }
 
-            if (tag.startsWith(strings[125])) {
+            if ((strings[125] != null && tag.startsWith(strings[125]))) {
                InitialScanRunner initialRunner = new InitialScanRunner(sectionContext);
                if (tag.equals(strings[196])) {
                   initialRunner.runPhaseOne();
@@ -1032,7 +1032,7 @@ abstract class TemplateProcessor {
                break;
             }
 
-            if (tag.startsWith(strings[71])) {
+            if ((strings[71] != null && tag.startsWith(strings[71]))) {
                DeferredScanRunner deferredRunner = new DeferredScanRunner(sectionContext);
                if (tag.equals(strings[170])) {
                   deferredRunner.runPhaseOne();
@@ -1060,7 +1060,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (!tag.startsWith(strings[43])) {
+            if (!(strings[43] != null && tag.startsWith(strings[43]))) {
                break;
             }
 
@@ -1095,7 +1095,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[87])) {
+            if ((strings[87] != null && tag.startsWith(strings[87]))) {
                noteWriter.writeBody();
                return;
             }
@@ -1115,13 +1115,13 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[77])) {
+            if ((strings[77] != null && tag.startsWith(strings[77]))) {
                noteWriter.writeRest();
                return;
             }
             break;
          case 's':
-            if (tag.startsWith(strings[138])) {
+            if ((strings[138] != null && tag.startsWith(strings[138]))) {
                TreeReport treeReport = new TreeReport(sectionContext, Registry2.getRootCatalog());
                if (tag.equals(strings[153])) {
                   treeReport.writeTrees();
@@ -1145,7 +1145,7 @@ abstract class TemplateProcessor {
                break;
             }
 
-            if (tag.startsWith(strings[177])) {
+            if ((strings[177] != null && tag.startsWith(strings[177]))) {
                ValueFormatter.writeValue(sectionContext);
                return;
             }
@@ -1155,7 +1155,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[119])) {
+            if ((strings[119] != null && tag.startsWith(strings[119]))) {
                if (AppEdition.isSupported()) {
                   new OptionalWriter(sectionContext).write();
                }
@@ -1163,7 +1163,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[14])) {
+            if ((strings[14] != null && tag.startsWith(strings[14]))) {
                new NodeReader(context, node).write();
                return;
             }
@@ -1173,7 +1173,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[199])) {
+            if ((strings[199] != null && tag.startsWith(strings[199]))) {
                if (AppEdition.isSupported()) {
                   ExtraWriter2.write(sectionContext);
                }
@@ -1181,7 +1181,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[4])) {
+            if ((strings[4] != null && tag.startsWith(strings[4]))) {
                ReportWriter4.generate(sectionContext);
                return;
             }
@@ -1191,12 +1191,12 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.equals(strings[31]) || tag.startsWith(strings[189])) {
+            if (tag.equals(strings[31]) || (strings[189] != null && tag.startsWith(strings[189]))) {
                ItemSummarizer.summarize(sectionContext);
                return;
             }
 
-            if (tag.startsWith(strings[47])) {
+            if ((strings[47] != null && tag.startsWith(strings[47]))) {
                ListWriter listWriter = new ListWriter(sectionContext);
                if (tag.equals(strings[135])) {
                   listWriter.writeStart();
@@ -1224,7 +1224,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[184])) {
+            if ((strings[184] != null && tag.startsWith(strings[184]))) {
                StyleWriter.write(sectionContext);
                return;
             }
@@ -1250,7 +1250,7 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.startsWith(strings[88])) {
+            if ((strings[88] != null && tag.startsWith(strings[88]))) {
                TableFormatter tableFormatter = new TableFormatter(sectionContext);
                if (tag.equals(strings[206])) {
                   tableFormatter.writeTitle();
@@ -1264,12 +1264,12 @@ abstract class TemplateProcessor {
                break;
             }
 
-            if (tag.startsWith(strings[46])) {
+            if ((strings[46] != null && tag.startsWith(strings[46]))) {
                SelectionCopier.copy(sectionContext);
                return;
             }
 
-            if (tag.startsWith(strings[112])) {
+            if ((strings[112] != null && tag.startsWith(strings[112]))) {
                MapWriter2.write(sectionContext);
                return;
             }
@@ -1303,12 +1303,12 @@ abstract class TemplateProcessor {
                return;
             }
 
-            if (tag.equals(strings[130]) || tag.startsWith(strings[136])) {
+            if (tag.equals(strings[130]) || (strings[136] != null && tag.startsWith(strings[136]))) {
                ItemReporter.report(sectionContext);
                return;
             }
 
-            if (tag.startsWith(strings[104])) {
+            if ((strings[104] != null && tag.startsWith(strings[104]))) {
                BookmarkWriter bookmarkWriter = new BookmarkWriter(sectionContext);
                if (tag.equals(strings[195])) {
                   bookmarkWriter.writeStart();

@@ -178,7 +178,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		}
 		if (p.copyTags()) {
 			project.getRenameLog().beginAssetSets(this);
-			for (Tag l : source.linkSet) {
+			for (Tag l : source.linkSet.getTags()) {
 				linkSet.addTag(l);
 			}
 			project.getRenameLog().logAssetSetChanges(this);
@@ -1359,14 +1359,24 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		return linkSet;
 	}
 
+	/** The elements of this node's tag set. */
+	public Set<Element> getElements() {
+		Set<Element> set = new HashSet<>();
+		for (Object value : linkSet) {
+			if (value instanceof Element) {
+				set.add((Element) value);
+			}
+		}
+		return set;
+	}
+
 	/** Replaces the elements of this node's tag set; its tags stay. */
 	public void setElements(Set<Element> set) {
 		if (!canModify()) {
 			return;
 		}
-		for (Iterator<Element> it = linkSet.iterator(); it.hasNext();) {
-			it.next();
-			it.remove();
+		for (Iterator<?> it = linkSet.iterator(); it.hasNext();) {
+			if (it.next() instanceof Element) it.remove();
 		}
 		set.forEach(linkSet::add);
 	}
@@ -1878,7 +1888,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 			return false;
 		}
 		if (linkSet != null && !linkSet.isValid()) {
-			ErrorDialogs.warnUnlessSuppressedOn(project, this);
+			ErrorDialogs.warnUnlessSuppressed(project, this);
 			return false;
 		}
 		return true;
@@ -2030,7 +2040,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		NamedItem height = LookupRegistry.find(STRINGS[61]);
 		NamedItem left = LookupRegistry.find(STRINGS[16]);
 		NamedItem top = LookupRegistry.find(STRINGS[63]);
-		Amount h = getEffect(base).getLevel();
+		Amount h = getEffect(base).resolve();
 		if (base == left) {
 			if (width != null && height != null) {
 				return h;

@@ -619,7 +619,7 @@ class TreeReport
 
 		while( iterator.hasNext() ) {
 			Node2 path = (Node2)iterator.next();
-			Content result = path.resolve( dir );
+			TagSet result = path.resolve( dir );
 
 			if( result == null ) continue;
 			if( result.isEmpty() ) continue;

@@ -99,7 +99,7 @@ public class UsageMarker
     if (this.context == null) {
       return true;
     }
-    Content tags = item.getContent(this.context);
+    TagSet tags = item.getContent(this.context);
     return this.anyRuleMatches(this.rules, tags);
   }
 
@@ -131,7 +131,7 @@ public class UsageMarker
     return this.marked.get(item.getIndex()) && this.context.isMethodAllowed(item);
   }
 
-  private boolean anyRuleMatches(Set<Tag> rules, Content tags)
+  private boolean anyRuleMatches(Set<Tag> rules, TagSet tags)
   {
     boolean h30 = BasePanel.shouldSetHeadless();
     if (rules == null || rules.isEmpty()) {
