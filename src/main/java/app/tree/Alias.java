@@ -43,6 +43,8 @@ public class Alias {
     public static Alias resolve(String name) { return name == null ? null : byName.get(name.trim()); }
     public static synchronized Alias forId(int id) { return id >= 0 && id < byIndex.size() ? byIndex.get(id) : null; }
 
+    public static Alias combine(Alias a, Alias b) { return merge(a, b); }
+
     /** @return the alias of the higher level; a missing one yields to the other */
     public static Alias merge(Alias a, Alias b) {
         if (a == null) return b;
@@ -51,6 +53,7 @@ public class Alias {
     }
 
     public String getName() { return name; }
+    public int getKey() { return index; }
     public String getLabel() { return name; }
     public String getDisplayName() { return name.isEmpty() ? "" : Messages.get(name); }
     public int getIndex() { return index; }

@@ -80,6 +80,9 @@ public class Amount {
     public double getValue() { return value; }
     public float getPercent() { return (float) (value * 100.0); }
     public double doubleValue() { return value; }
+    public double toDouble() { return value; }
+    public double getSingleValue() { return value; }
+    public String getName() { return toString(); }
     public int value() { return (int)Math.round(value); }
     public double getWeight() { return weight; }
     public int getLevel() { return level; }

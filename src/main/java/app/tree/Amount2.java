@@ -23,6 +23,14 @@ public abstract class Amount2 {
         return getLevel();
     }
 
+    public int getIndex() {
+        return getLevel();
+    }
+
+    public int getRank() {
+        return getLevel();
+    }
+
     public String asString() {
         return String.valueOf(getLevel());
     }

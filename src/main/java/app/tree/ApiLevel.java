@@ -36,6 +36,9 @@ public enum ApiLevel {
     public String getName() { return code; }
     public String getLabel() { return code; }
     public String asString() { return code; }
+    public String label(Session session) { return getLabel(); }
+    /** The level as the session's maturity mode shows it. */
+    public String describe(Session session) { return session.getModeController().getMaturityLevel().format(this); }
     public int getRank() { return rank; }
     public int getLevel() { return rank; }
     public float getWeight() { return weight; }
@@ -51,6 +54,8 @@ public enum ApiLevel {
     public boolean isNotApplicable() { return this == NA; }
     public boolean isWeak() { return rank >= 0 && rank < 2; }
 
+    /** A final level: the highest, or not applicable; nothing below it changes it. */
+    public static boolean isFinal(ApiLevel level) { return level == L5 || level == NA; }
     public static boolean isDefault(ApiLevel level) { return level == null || level == ANY; }
     public static boolean isEmpty(ApiLevel level) { return level == null || level == NS; }
     public static boolean isNoAccess(ApiLevel level) { return level == L0; }
@@ -64,6 +69,9 @@ public enum ApiLevel {
         if (b == null || b.rank < 0) return a;
         return a.rank <= b.rank ? a : b;
     }
+
+    /** The level of several merged nodes: the lower of the two. */
+    public static ApiLevel combine(ApiLevel a, ApiLevel b) { return merge(a, b); }
 
     /** @return the highest ranked level whose weight the score reaches */
     public static ApiLevel fromScore(double score) {

@@ -2,9 +2,7 @@ package app.tree;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The slot of a node in an audit record: the node it stands for and the record that owns it.
@@ -15,7 +13,7 @@ public class Association {
 
     private final Node3 target;
     private final AuditDetail owner;
-    private final Set<Tag> tags = new HashSet<Tag>();
+    private final TagSet tags = new TagSet();
     private boolean primaryKey;
     private boolean suppressed;
 
@@ -33,6 +31,13 @@ public class Association {
         }
     }
 
+    /** Drops the slots of an audit detail that is removed. */
+    public static void unlink(AuditDetail owner) {
+        synchronized (all) {
+            all.removeIf(a -> a.owner == owner);
+        }
+    }
+
     public Node3 getTarget() { return target; }
     public AuditDetail getOwner() { return owner; }
     public boolean isPresent() { return target != null && owner != null; }
@@ -44,7 +49,7 @@ public class Association {
     public void enable() { suppressed = false; }
     public void disable() { suppressed = true; }
     public boolean isSuppressed() { return suppressed; }
-    public Set<Tag> getTags() { return tags; }
+    public TagSet getTags() { return tags; }
     public void setPrimaryKey(boolean primaryKey) { this.primaryKey = primaryKey; }
     public boolean isRequired() { return primaryKey; }
     public String getLabel(boolean compact) { return target == null ? "" : compact ? target.getName() : target.getDisplayName(); }

@@ -113,7 +113,7 @@ public final class BrowserWindow {
         // Set up the left tree
       	DefaultMutableTreeNode node = TreeFactory.buildTree(game);
         tree = new BaseTree(game, node);
-        tree.setFilter(new ClassNodeFilter(Cell5.class, ItemBinding.class, ItemHolder.class));
+        tree.setFilter(new ClassNodeFilter(Key.class, ItemBinding.class, ItemHolder.class));
         tree.addMouseListener(new RowClickListener(this, null));
         tree.setCellRenderer (new TreeCellRenderer(game));
         SelectionModel rmtreesel = new SelectionModel(1, 1);
@@ -195,7 +195,7 @@ public final class BrowserWindow {
     }    
             
     // Convert an object on the tree into a production cell
-    private Cell5 unwrapItem (Object o) {
+    private Key unwrapItem (Object o) {
         try {
             ItemHolder i = (ItemHolder)o;
             return i.getCell();
@@ -284,7 +284,7 @@ public final class BrowserWindow {
         window.refresh();
     }
 
-    static Cell5 unwrap (BrowserWindow window, Object o) {
+    static Key unwrap (BrowserWindow window, Object o) {
         return window.unwrapItem(o);
     }
 

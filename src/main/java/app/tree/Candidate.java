@@ -16,7 +16,7 @@ public interface Candidate {
     default ItemName getItemName() { return null; }
     default NamedItem getKind() { return null; }
     default String getLabel() { NamedItem kind = getKind(); return kind == null ? "" : kind.getDisplayName(); }
-    default HintEntry findHint(Column col) { return null; }
+    default Alias findHint(Column col) { return null; }
     default Scale getScale() { return getScale(Column.ALL); }
     default Scale getScale(Column col) { return null; }
     default Amount getRange() { return getRange(Column.ALL); }

@@ -25,6 +25,5 @@ public abstract class CardKind {
     public static boolean isSupported(NodeKind kind) { return kind == NodeKind.Control || kind == NodeKind.Question || kind == NodeKind.See; }
 
     public static CardKind of(CostNode cost) { return cost == null ? null : new ResourceKeyBuilder(cost); }
-    public static CardKind of(TabContext tab) { return null; }
     public static CardKind forView(ReferenceView view) { return null; }
 }

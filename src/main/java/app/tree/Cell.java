@@ -19,6 +19,9 @@ public class Cell {
     }
 
     public int getValue() { return value; }
+    public int intValue() { return value; }
+    /** @return the value with the given number of decimals; "" for no value */
+    public String format(int decimals) { return this == NONE ? "" : String.format("%." + Math.max(decimals, 0) + "f", (double) value); }
 
     public String toString() { return this == NONE ? "" : String.valueOf(value); }
 }

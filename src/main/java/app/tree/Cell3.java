@@ -44,6 +44,8 @@ public class Cell3 {
     }
 
     public ApiLevel getEffective() { return effective; }
+    public ApiLevel getScore() { return effective; }
+    public int getLevel() { return effective.getLevel(); }
     public ApiLevel getComputed() { return computed; }
     public ApiLevel getLower() { return effective.getRank() <= computed.getRank() ? effective : computed; }
     public ApiLevel getUpper() { return effective.getRank() >= computed.getRank() ? effective : computed; }

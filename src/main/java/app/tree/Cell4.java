@@ -54,6 +54,10 @@ public class Cell4 {
         return format.format(null, cell);
     }
 
+    public static String render(Format format, Cell4 cell) {
+        return format(format, cell);
+    }
+
     /** @return the cell's text as the maturity level shows it */
     public static String format(MaturityLevel level, Cell4 cell) {
         return format(Format.forLevel(level), cell);

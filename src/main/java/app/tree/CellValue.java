@@ -17,6 +17,7 @@ public class CellValue {
     private Object source;
     private Column column;
     private boolean modified;
+    private String text;
 
     public CellValue(Cell cell, Amount amount, boolean computed) {
         this.cell = cell;
@@ -26,6 +27,14 @@ public class CellValue {
 
     public CellValue(Amount amount) {
         this(Cell.EMPTY, amount, false);
+    }
+
+    /** The text cell of an analysis panel for a source and column, holding the value kept for them. */
+    public CellValue(AnalysisPanel panel, Object source, Column column) {
+        this(Cell.EMPTY, null, false);
+        this.source = source;
+        this.column = column;
+        this.text = AnalysisPanel.getSession(panel).getLifecycle().getValue(source, AnalysisPanel.getResult(panel), column);
     }
 
     public static CellValue of(Cell cell) { return cell == null ? EMPTY : new CellValue(cell, null, false); }
@@ -43,7 +52,12 @@ public class CellValue {
 
     public static Object getSource(CellValue value) { return value == null ? null : value.source; }
     public static Column getColumn(CellValue value) { return value == null ? null : value.column; }
-    public static String getValue(CellValue value) { return value == null || value.cell == null ? "" : value.cell.toString(); }
+    public static String getValue(CellValue value) { return value == null ? "" : value.text != null ? value.text : value.cell == null ? "" : value.cell.toString(); }
+    /** Enters a text in the cell, which then counts as modified. */
+    public static void setValue(CellValue value, String text) {
+        value.text = text;
+        value.modified = true;
+    }
     public static boolean isModified(CellValue value) { return value != null && value.modified; }
 
     public CellValue bind(Object source, Column column) {
@@ -56,6 +70,7 @@ public class CellValue {
 
     public Cell getCell() { return cell; }
     public Amount getAmount() { return amount; }
+    public double asDouble() { return amount != null ? amount.getValue() : cell == null ? 0.0 : cell.getValue(); }
     public boolean isComputed() { return computed; }
 
     public String toString() { return getValue(this); }

@@ -372,11 +372,11 @@ public class CommandRouter {
             }
             Column col;
             if (!input.trim().equalsIgnoreCase(KEYS[23])) {
-                col = session.getNetworkStatus().findColumn(input.trim());
+                col = session.getNetworkStatus().findItem(input.trim());
             } else {
                 col = Column.ALL;
                 if (requireDup) {
-                    col = session.getNetworkStatus().findColumn(input.trim());
+                    col = session.getNetworkStatus().findItem(input.trim());
                 }
             }
             if (col == null) {
@@ -467,10 +467,10 @@ public class CommandRouter {
 
     private static boolean trySingleGroupAdd(ReportContext ctx, IniSection section) {
         Session s = ctx.getSession();
-        if (s.getNetworkStatus().getAllColumns().size() != 1) return false;
+        if (s.getNetworkStatus().getColumns().size() != 1) return false;
         String value = section.getAttributeOrDefault(KEYS[16], "");
         List<Column> list = new ArrayList<>();
-        list.add(s.getNetworkStatus().getAllColumns().get(0));
+        list.add(s.getNetworkStatus().getColumns().get(0));
         ctx.addColumns(value, list);
         return true;
     }

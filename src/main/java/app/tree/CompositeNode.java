@@ -24,7 +24,7 @@ public class CompositeNode extends CostNode {
             if (list.contains(src))
                 children.add(owner.getEntry(ref, src));
 
-        List refs = owner.getNetworkStatus().getEntries();
+        List refs = owner.getNetworkStatus().getItems();
         firstMaps = new Map[refs.size()];
         for (int i = 0; i < firstMaps.length; i++)
             firstMaps[i] = new HashMap<>();
@@ -143,7 +143,7 @@ public class CompositeNode extends CostNode {
         try {
             return children.get(0).getTarget();
         } catch (Exception ignored) {
-            return session.getFallbackProvider().getFallback();
+            return session.getAuditDetail();
         }
     }
 
@@ -173,12 +173,12 @@ public class CompositeNode extends CostNode {
 
         if (site != null) {
             Cell3 agg = buildAggregate(site, ts);
-            return out.add(Mode.of(actual).describe(so, agg));
+            return out.add(Mode.forLevel(actual).format(site, agg));
         }
 
         if (ngn != null) {
             Cell4 sum = buildSummary((Node3) ngn, ts);
-            return out.add(Format.of(actual).describe(so, sum));
+            return out.add(Format.forLevel(actual).format((Node3) ngn, sum));
         }
 
         return out.add("");

@@ -99,7 +99,7 @@ public class ComputedItem implements Candidate {
 	private ComputedItem(Key cell) {
 		this.source = cell;
 		TreeNode3 tree = cell.getSheet();
-		Account board = cell.getBoard();
+		Account board = cell.getAddress();
 
 		this.context = tree.project;
 		Binding2 s = context.getRefreshHandler().getModifier(tree, board);
@@ -124,7 +124,7 @@ public class ComputedItem implements Candidate {
 
 		Logger.log(keys[1]);
 		context.getDisplayManager();
-		List<Column> columns = context.getNetworkStatus().getFields();
+		List<Column> columns = context.getNetworkStatus().getItems();
 		int cl = columns.size();
 
 		Query query = new Query(this, null);
@@ -184,12 +184,12 @@ public class ComputedItem implements Candidate {
 
 	@Override
 	public ControlFlowGuard getOwner() {
-		return source.getBoard();
+		return source.getAddress();
 	}
 
 	@Override
 	public Account getBoard() {
-		return source.getBoard();
+		return source.getAddress();
 	}
 
 	@Override

@@ -1002,7 +1002,7 @@ public class ConditionFilter extends Expression
 		return categoryBits.get(item.getCategory().ordinal());
 	}
 
-	boolean matchesTags(Cell5 cell)
+	boolean matchesTags(Key cell)
 	{
 		boolean alternate = Toggle.alternate();
 
@@ -1011,13 +1011,13 @@ public class ConditionFilter extends Expression
 			if (tagBits == null) return true;
 
 			// Check class tags
-			TreeNode3 treeNode = cell.getItem();
-			Account levelZone = cell.getLevel();
+			TreeNode3 treeNode = cell.getSheet();
+			Account levelZone = cell.getAddress();
 
 			if (!treeNode.matchesAnyReachable(tagBits)) return false;
 
 			// Get database
-			ProfileStore database = cell.getStore();
+			ProfileStore database = cell.getOwner();
 
 			// Check database
 			if (database == null) database = treeNode.getTargetScope();

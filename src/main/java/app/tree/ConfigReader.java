@@ -60,12 +60,12 @@ public class ConfigReader {
         return out;
     }
 
-    public static List<HintEntry> resolveHints(ParseContext ctx, ConfigSource source) {
+    public static List<Alias> resolveHints(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[17], lookupStrings[20]});
         if (v == null) {
             return null;
         }
-        ArrayList<HintEntry> out = new ArrayList<>();
+        ArrayList<Alias> out = new ArrayList<>();
         for (String s : StringSplitter.split(v)) {
             if (s == null) {
                 continue;
@@ -78,7 +78,7 @@ public class ConfigReader {
                 out.addAll(ctx.getHintEntries());
                 continue;
             }
-            HintEntry h = HintEntry.parse(name);
+            Alias h = Alias.resolve(name);
             if (h == null) {
                 ConfigLogger.logMissing(name);
             } else {
@@ -595,8 +595,8 @@ public class ConfigReader {
         return EntryFactory.createType(name);
     }
 
-    public static HintEntry findHint(ConfigSource source) {
-        return HintEntry.parse(findFirstValue(source, lookupStrings[30]));
+    public static Alias findHint(ConfigSource source) {
+        return Alias.resolve(findFirstValue(source, lookupStrings[30]));
     }
 
     static Double findNumber(ConfigSource source, String... names) {
@@ -604,7 +604,7 @@ public class ConfigReader {
         if (v == null || v.length() == 0) {
             return null;
         }
-        return (double) Appearance.parse(v).getValue();
+        return (double) ApiLevel.parse(v).getValue();
     }
 
     public static String localize(String s) {

@@ -1,6 +1,8 @@
 package app.tree;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -20,7 +22,6 @@ public class ConfigWriter {
     private final Map<String, Boolean> columns = new HashMap<String, Boolean>();
     private String displayMode = DEFAULT_DISPLAY;
     private MaturityLevel maturity = MaturityLevel.MATURITY;
-    private double scaleFactor = 1.0;
     private char letter = ',';
     private int level;
     private int mode;
@@ -121,7 +122,8 @@ public class ConfigWriter {
     public MaturityLevel getMaturityLevel() { return maturity; }
     public void setMaturity(MaturityLevel level) { maturity = level; }
     public void setMaturityLevel(MaturityLevel level) { setMaturity(level); }
-    public double getScaleFactor() { return scaleFactor; }
+    /** The scale the averages are taken on: the scales option (5 averages the bounds of a range). */
+    public int getScaleFactor() { return index("scales"); }
     public int size() { return names.size(); }
 
     public boolean isActive() { return active; }
@@ -140,6 +142,30 @@ public class ConfigWriter {
     public boolean isFlagged() { return index("flag") != 0; }
     /** While the document's modal editing holds it locked, exports and previews are restricted. */
     public boolean isRestricted() { return locked; }
+    public boolean isAllManual() { return index("manual") != 0; }
+    public boolean isShared() { return index("shared") != 0; }
+
+    /** The scale the tables show: the mode chosen in the options. */
+    public int getBaseMode() { return getMode(); }
+    public int getMaxMode() { return getDigit(); }
+    public int getWidth() { return getSize(); }
+    public int getPrecision() { return getDigit(); }
+    public int getDepth() { return getLevel(); }
+    public String getName() { return maturity.name(); }
+    public String getCurrentMode() { return maturity.name(); }
+    /** The field separator of the tables read back in. */
+    public char getCurrentProfile() { return getSeparator(); }
+    public String getEncoding() { String encoding = options.get("encoding"); return encoding == null ? "UTF-8" : encoding; }
+    public Alias getDefaultAlias() { return Alias.DEFAULT; }
+
+    /** @return the options set, one entry a key */
+    public List<ItemChild> getEntries() {
+        List<ItemChild> entries = new ArrayList<ItemChild>();
+        for (Map.Entry<String, String> e : options.entrySet()) {
+            entries.add(new ItemChild(e.getKey(), e.getValue(), ""));
+        }
+        return entries;
+    }
 
     /** The owner the session's saved resources are registered under: this controller. */
     public Object getResourceOwner() { return this; }

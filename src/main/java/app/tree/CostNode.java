@@ -293,7 +293,7 @@ public abstract class CostNode extends SearchNode {
         final int SELF_ONLY = 1;
         final int BOTH = 2;
         final int NONE = 3;
-        switch (child.getScope()) {
+        switch (((Node3) child).getStrategy()) {
             case 0:
                 return ALL_DESC;
             case 1:

@@ -57,7 +57,7 @@ public class CountCache {
 		if (col.getDate() == null)
 			return null;
 
-		DateRecord dset = services.getDockManager().findDates(h, acc);
+		DateRecord dset = services.getDockManager().findEntry(h, acc);
 		if (dset == null)
 			return null;
 

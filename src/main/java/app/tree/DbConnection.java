@@ -197,7 +197,7 @@ public class DbConnection {
 
    @Override
    public String toString() {
-      return this.alias == null ? this.name : String.format(strings[15], this.name, this.alias);
+      return this.alias == null || strings[15] == null ? this.name : String.format(strings[15], this.name, this.alias);
    }
 
    public String quoteIfReserved(String identifier) {

@@ -3,8 +3,8 @@ package app.tree;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * The words each kind of database reserves, by driver: a column named so is quoted in statements.
@@ -20,9 +20,12 @@ final class DriverValueSets {
     private DriverValueSets() {
     }
 
+    /** The words in upper and lower case (a name is looked up as it is spelt). */
     private static Set<String> reserved(String... words) {
-        Set<String> set = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-        set.addAll(Arrays.asList(words));
+        Set<String> set = new HashSet<String>(Arrays.asList(words));
+        for (String word : words) {
+            set.add(word.toLowerCase());
+        }
         return Collections.unmodifiableSet(set);
     }
 

@@ -21,6 +21,7 @@ public class EditorSet {
     private final Map<NodeRef, Editor> entries = new HashMap<NodeRef, Editor>();
     private final Map<Object, Editor> editors = new HashMap<Object, Editor>();
     private final Map<String, String> values = new HashMap<String, String>();
+    private final Map<String, NoteStore> notes = new HashMap<String, NoteStore>();
     private int depth;
 
     public EditorSet(Session session) {
@@ -40,6 +41,7 @@ public class EditorSet {
         entries.clear();
         editors.clear();
         values.clear();
+        notes.clear();
     }
     public Map<NodeRef, Editor> getEntries() { return entries; }
     public void register(Object key, Editor editor) { editors.put(key, editor); }
@@ -62,6 +64,11 @@ public class EditorSet {
     /** Keeps the value entered in the analysis panel for a source and column of a result. */
     public void applyValue(Object source, ResultNode result, Column column, String text) {
         values.put(keyOf(source, result, column), text);
+    }
+    /** @return the value kept for a source and column of a result, or "" */
+    public String getValue(Object source, ResultNode result, Column column) {
+        String text = values.get(keyOf(source, result, column));
+        return text == null ? "" : text;
     }
     public String formatValue(String columnName, Item item, AuditDetail tree) {
         return resolveText(tree, item, columnName == null ? null : Column.fromName(session, columnName));
@@ -88,12 +95,21 @@ public class EditorSet {
     public String lookupValue(AuditDetail record, Node3 node, Column column) { return resolveText(record, node, column); }
     public String lookupItemValue(AuditDetail record, Item item, Column column) { return resolveText(record, item, column); }
     public String labelFor(AuditDetail tree, Node2 node) { return Node2.getLabel(node); }
-    public Position locate(AuditDetail tree, Item item) { return null; }
+    /** HERE where notes or an editor are kept for the node, else NONE. */
+    public Position locate(AuditDetail tree, Node2 node) {
+        return notes.containsKey(keyOf(tree, node, null)) || editors.containsKey(node) ? Position.HERE : Position.NONE;
+    }
 
     public LabelStore labelsFor(Column column, Node3 node) { return new LabelStore(session); }
     public LabelStore forRole(Column column, Node3 node) { return new LabelStore(session); }
     public LabelStore getLabels(Column column, Item item) { return new LabelStore(session); }
     public UserStore forCard(AuditDetail card, List<Column> roles, Node3 node) { return null; }
-    public NoteStore notesFor(AuditDetail tree, List<Column> columns, Node3 node) { return new NoteStore(session); }
-    public NoteStore getNotes(AuditDetail tree, List<Column> columns, Item item) { return new NoteStore(session); }
+    /** Keeps the notes read for an entity's node. */
+    public void addEditor(AuditDetail entity, Node2 target, NoteStore store) { notes.put(keyOf(entity, target, null), store); }
+    public NoteStore notesFor(AuditDetail tree, List<Column> columns, Node3 node) { return notesOf(tree, node); }
+    public NoteStore getNotes(AuditDetail tree, List<Column> columns, Item item) { return notesOf(tree, item); }
+    private NoteStore notesOf(AuditDetail tree, Node2 node) {
+        NoteStore store = notes.get(keyOf(tree, node, null));
+        return store == null ? new NoteStore(session) : store;
+    }
 }

@@ -472,7 +472,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
             sink.appendString(index.getPrefix());
             sink.appendObject(node.getScoreFor(index));
             sink.appendObject(node.getStatus(index));
-            sink.appendString(Cell5.formatValue(cell, p));
+            sink.appendString(Key.formatValue(cell, p));
             sink.appendObject(item.getAmount(context));
             scale.writeTo(sink, w);
             if (settings.isSingleMode()) {

@@ -9,7 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The levels published for the nodes of a session's trees, per tree and column. A change without a level
+ * The session's modules: the levels published for the nodes of its trees, per tree and column, the items and
+ * nodes chosen in each plane, and the edit history of its windows. A change without a level
  * marks the stored level stale until {@link #flush()} drops it; {@link #clear()} forgets all levels.
  * The static holders are the ones of a normal run.
  */
@@ -19,6 +20,8 @@ public class EventBus {
     private final Map<List<Object>, Object> levels = new HashMap<>();
     private final Set<List<Object>> stale = new HashSet<>();
     private final UndoHistory history = new UndoHistory();
+    private final Map<PlaneKey, PlaneEntry> joins = new HashMap<>();
+    private final Map<PlaneKey, LinkIndex> links = new HashMap<>();
 
     /** Holder: non-null while the program runs normally. */
     public static Messages[] current() {
@@ -43,7 +46,7 @@ public class EventBus {
         stale.remove(k);
     }
 
-    public synchronized void notifyChange(Item item, AuditDetail tree, Column column, Appearance appearance) {
+    public synchronized void notifyChange(Item item, AuditDetail tree, Column column, ApiLevel appearance) {
         List<Object> k = key(tree, column, item);
         levels.put(k, appearance);
         stale.remove(k);
@@ -64,9 +67,9 @@ public class EventBus {
         return level instanceof ApiLevel ? (ApiLevel) level : ApiLevel.UNK;
     }
 
-    public Appearance appearanceOf(AuditDetail tree, Column column, Item item) {
+    public ApiLevel appearanceOf(AuditDetail tree, Column column, Item item) {
         Object level = stored(tree, column, item);
-        return level instanceof Appearance ? (Appearance) level : Appearance.UNK;
+        return level instanceof ApiLevel ? (ApiLevel) level : ApiLevel.UNK;
     }
 
     /** The level that decides a node's cell: pending while its published level is stale. */
@@ -80,16 +83,53 @@ public class EventBus {
 
     /** Whether an item is applicable in a column: its published level is not NA. */
     public boolean check(AuditDetail tree, Column column, Item item) {
-        return appearanceOf(tree, column, item) != Appearance.NA;
+        return appearanceOf(tree, column, item) != ApiLevel.NA;
     }
 
-    /** The node whose value stands for the given one: none forwards its value here. */
-    public Item resolve(Item item, AuditDetail tree, Column column) {
-        return null;
+    /** The item chosen below the given one in the plane of the tree and column, or null. */
+    public synchronized Item resolve(Item item, AuditDetail tree, Column column) {
+        PlaneEntry entry = joins.get(new PlaneKey(tree, column));
+        return entry == null ? null : entry.lookup(item);
     }
 
-    public Node3 resolve(MapNode node, AuditDetail tree, Column column) {
-        return null;
+    /** The node chosen below the given one in the plane of the tree and column, or null. */
+    public synchronized Node3 resolve(MapNode node, AuditDetail tree, Column column) {
+        LinkIndex index = links.get(new PlaneKey(tree, column));
+        return index == null ? null : index.lookup(node);
+    }
+
+    /** Records the item as chosen in the plane, and each of its parents as chosen above it. */
+    public synchronized void addItem(AuditDetail tree, Column column, Item item) {
+        joins.computeIfAbsent(new PlaneKey(tree, column), k -> new PlaneEntry(tree, column)).indexChain(item);
+    }
+
+    /** Records the node as chosen in the plane, and each of its parents as chosen above it. */
+    public synchronized void addNode(AuditDetail tree, Column column, MapNode node) {
+        LinkIndex index = links.computeIfAbsent(new PlaneKey(tree, column), k -> new LinkIndex(tree, column));
+        Node3 child = node;
+        for (Node3 parent = node.getParentNode(); parent != null; parent = parent.getParentNode()) {
+            index.link(parent, child, tree.getOwner());
+            child = parent;
+        }
+    }
+
+    /** The levels published for items, by tree, column and item. */
+    public synchronized Map<StateKey, ApiLevel> getEntryMap() {
+        Map<StateKey, ApiLevel> map = new HashMap<>();
+        for (Map.Entry<List<Object>, Object> e : levels.entrySet()) {
+            List<Object> k = e.getKey();
+            if (k.get(2) instanceof Item)
+                map.put(new StateKey((AuditDetail) k.get(0), (Column) k.get(1), (Item) k.get(2)), (ApiLevel) e.getValue());
+        }
+        return map;
+    }
+
+    public Map<PlaneKey, PlaneEntry> getJoinMap() {
+        return joins;
+    }
+
+    public Map<PlaneKey, LinkIndex> getLinkMap() {
+        return links;
     }
 
     /** Marks, per tree, the items that have a level in one of the given columns, and their parents. */
@@ -97,7 +137,7 @@ public class EventBus {
         for (Map.Entry<List<Object>, Object> e : levels.entrySet()) {
             List<Object> k = e.getKey();
             BitSet bits = visibility.get(k.get(0));
-            if (bits == null || !columns.contains(k.get(1)) || !(k.get(2) instanceof Item) || e.getValue() == Appearance.UNK)
+            if (bits == null || !columns.contains(k.get(1)) || !(k.get(2) instanceof Item) || e.getValue() == ApiLevel.UNK)
                 continue;
             for (Item item = (Item) k.get(2); item != null && !bits.get(item.getIndex()); item = item.getParent())
                 bits.set(item.getIndex());

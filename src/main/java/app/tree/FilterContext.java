@@ -1,12 +1,12 @@
 package app.tree;
 
 class FilterContext {
-    private final Appearance source;
+    private final ApiLevel source;
     private final Item parent;
     private final AuditDetail filter;
     private final int depth;
 
-    FilterContext(final Appearance source, final Item parent, final AuditDetail filter) {
+    FilterContext(final ApiLevel source, final Item parent, final AuditDetail filter) {
         this.source = source;
         this.parent = parent;
         this.filter = filter;
@@ -17,7 +17,7 @@ class FilterContext {
         return filterContext.filter;
     }
 
-    static Appearance getSource(final FilterContext filterContext) {
+    static ApiLevel getSource(final FilterContext filterContext) {
         return filterContext.source;
     }
 

@@ -80,7 +80,7 @@ class FilterPanel {
         toolBar.add(statusLabel);
         cp.add(toolBar, BorderLayout.SOUTH);
 
-        ReferenceView config = session.cellFor(document, currentItem);
+        ReferenceView config = session.getEntry(document, currentItem);
         Refreshable view = new Refreshable(this, currentItem, document, options, frame, config);
         view.setListener(listener);
         views.put(currentItem, view);

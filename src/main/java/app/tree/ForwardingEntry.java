@@ -34,7 +34,7 @@ public class ForwardingEntry implements Candidate {
     return delegate.getKind();
   }
 
-  @Override public HintEntry findHint(Column col) {
+  @Override public Alias findHint(Column col) {
     // no hint.
     return null;
   }

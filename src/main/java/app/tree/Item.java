@@ -254,9 +254,10 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public double scale(double score, Query analysis) { return score; }
     public double measure(AuditDetail view, Column columns) { return children.size(); }
     public Cell3 evaluate(AuditDetail view, Column column) { return Cell3.EMPTY; }
-    public Appearance computeVerdict(AuditDetail context, Column column) { return isVisibleFor(context) ? Appearance.ANY : Appearance.NA; }
-    public void setValue(ReferenceView view, Column column, Appearance appearance) { }
+    public Verdict computeVerdict(AuditDetail context, Column column) { return isVisibleFor(context) ? Verdict.DEFAULT : Verdict.NOT_APPLICABLE; }
     void collect(Set<Account> list) { list.addAll(accounts); }
+    /** @return the accounts the item is limited to; none where it serves all */
+    public Account[] getRequirements() { return accounts.toArray(new Account[0]); }
 
     public Item getParent() { return parent; }
     public Item getParentItem() { return parent; }

@@ -3,13 +3,13 @@ package app.tree;
 /** A tree entry of the browser window that stands for one cell of a node. */
 class ItemHolder {
 
-    private final Cell5 cell;
+    private final Key cell;
 
-    ItemHolder(Cell5 cell) {
+    ItemHolder(Key cell) {
         this.cell = cell;
     }
 
-    Cell5 getCell() {
+    Key getCell() {
         return cell;
     }
 

@@ -20,7 +20,7 @@ class LabelEditAction implements ActionListener
 
         items = new ArrayList<>();
 
-        if (DealSettingsPanel.getFeatureFlags(view).isEnabled())
+        if (DealSettingsPanel.getFeatureFlags(view).asksZones())
         {
             for (final Category3 category : Category3.values())
             {

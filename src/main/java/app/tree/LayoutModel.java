@@ -185,8 +185,8 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public HintEntry getStyle(Column column) {
-		return HintEntry.DEFAULT;
+	public Alias getStyle(Column column) {
+		return Alias.DEFAULT;
 	}
 
 	@Override

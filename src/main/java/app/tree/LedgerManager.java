@@ -17,7 +17,7 @@ public class LedgerManager {
 	private final Session session;
 	private final Lineage lineage;
 	private final Column2 column;
-	private HintEntry hint;
+	private Alias hint;
 	private long lastUpdated;
 	private long lastChecked;
 	private final Map<Key, Key> entries;
@@ -113,10 +113,10 @@ public class LedgerManager {
 			}
 
 			if (n.hasAttribute("")) {
-				HintEntry style = null;
+				Alias style = null;
 				String styleName = n.getAttributeOrDefault("", (String) null);
 				if (styleName != null) {
-					style = HintEntry.parse(styleName);
+					style = Alias.resolve(styleName);
 				}
 
 				if (style == null) {
@@ -325,7 +325,7 @@ public class LedgerManager {
 		}
 	}
 
-	public void setWithTag(TreeNode3 node, Account handler, Scale size, HintEntry tag) {
+	public void setWithTag(TreeNode3 node, Account handler, Scale size, Alias tag) {
 		if (size.getValue() < 0.0D) {
 			remove(node, handler);
 		} else {
@@ -574,8 +574,8 @@ public class LedgerManager {
 			Account board = (Account) boards.next();
 			ScoreVector vector = (ScoreVector) scores.get(board);
 			double cost = vector.getCost();
-			HintEntry extras = vector.getExtras();
-			if (!board.isGlobal() && extras == null || extras.getCount() <= 0 && guard == null) {
+			Alias extras = vector.getExtras();
+			if (!board.isGlobal() && extras == null || extras.getIndex() <= 0 && guard == null) {
 				continue;
 			}
 

@@ -112,7 +112,7 @@ public class MapNode extends Node3 {
       this.model = model;
       this.setName(name);
       this.kind = kind;
-      this.model.reserve(name, this);
+      this.model.putEntry(name, this);
    }
 
    public MapNode(Session session, Topic model, MapNode source) {
@@ -248,7 +248,7 @@ public class MapNode extends Node3 {
    }
 
    void registerName(String name) {
-      this.model.reserve(name, this);
+      this.model.putEntry(name, this);
    }
 
    @Override

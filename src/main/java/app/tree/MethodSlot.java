@@ -1,13 +1,10 @@
 package app.tree;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /** The state of one method item within an audit detail: presence, key flag, tags, cached details. */
 public class MethodSlot extends Association {
     private final Item method;
     private final AuditDetail owner;
-    private final Set<Tag> tags = new HashSet<Tag>();
+    private final TagSet tags = new TagSet();
     private boolean primaryKey;
     private boolean present;
     private TagSet cacheEntry;
@@ -58,7 +55,7 @@ public class MethodSlot extends Association {
         this.primaryKey = primaryKey;
     }
 
-    public Set<Tag> getTags() {
+    public TagSet getTags() {
         return tags;
     }
 

@@ -19,7 +19,7 @@ public class ModifierRegistry {
     private final Map<TreeNode3, Map<Account, String>> savedLabels = new HashMap<>();// never updated
     private final KeyedCache<TreeNode3, Account, Binding2> changeTracker = new KeyedCache<>();
     private long lastChange = Long.MIN_VALUE;//never updated
-    private final KeyedCache<TreeNode3, Account, Cell5> cache = new KeyedCache<>();
+    private final KeyedCache<TreeNode3, Account, Key> cache = new KeyedCache<>();
 
     public ModifierRegistry(Session context) {
         this.context = context;
@@ -272,10 +272,10 @@ public class ModifierRegistry {
         return keys;
     }
 
-    public Cell5 getOrCreateCacheEntry(TreeNode3 node, Account stat) {
-        Cell5 result = cache.get(node, stat);
+    public Key getOrCreateCacheEntry(TreeNode3 node, Account stat) {
+        Key result = cache.get(node, stat);
         if (result == null) {
-            result = new Cell5(node, stat);
+            result = new Key(node, stat);
             cache.put(node, stat, result);
         }
         return result;

@@ -305,6 +305,8 @@ public abstract class Node2 {
 
     public abstract void visit(Curve tree);
     public abstract void setContent(AuditDetail view, TagSet entry);
+    /** Drops what the node keeps for the view. */
+    public void detach(AuditDetail view) { setContent(view, null); }
 
     private static boolean quiet;
 

@@ -400,9 +400,7 @@ public abstract class Node3 extends Node2 {
     public Cell4 evaluateAt(AuditDetail context, Column column, CostNode scorer) { return evaluateDetailed(context, column, scorer); }
     public Cell4 evaluateDetailed(AuditDetail tree, Column column, CostNode cost) { return evaluate(cost, column); }
     public Cell4 evaluate(Evaluator source, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
-    public Cell4 evaluate(ReferenceView view, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
-    public Cell4 evaluate(TabContext tab, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
-    public Cell4 getValue(TabContext tab, Column column) { return evaluate(tab, column); }
+    public Cell4 getValue(ReferenceView tab, Column column) { return evaluate(tab, column); }
     public Cell3 getCell(ReferenceView view, Column column) { return Cell3.of(evaluate(view, column)); }
     public Phrase getPhrase(ReferenceView view, Column column) { return new Phrase(getText()); }
 

@@ -1,12 +1,12 @@
 package app.tree;
 
 class NodeContext {
-    private final Appearance source;
+    private final ApiLevel source;
     private final Item parent;
     private final Column entry;
     private final int depth;
 
-    NodeContext(final Appearance source, final Item parent, final Column entry) {
+    NodeContext(final ApiLevel source, final Item parent, final Column entry) {
         this.source = source;
         this.parent = parent;
         this.entry = entry;
@@ -17,7 +17,7 @@ class NodeContext {
         return nodeContext.entry;
     }
 
-    static Appearance getSource(final NodeContext nodeContext) {
+    static ApiLevel getSource(final NodeContext nodeContext) {
         return nodeContext.source;
     }
 

@@ -201,7 +201,7 @@ public class NodeTreeReport extends DialogUtil {
 	}
 
 	private void writeSection(AuditDetail select) {
-		TabContext ctx = session.getEntry(group, select);
+		ReferenceView ctx = session.getEntry(group, select);
 
 		emitter.writeIndexed(1, String.format(texts[11], Messages.text(texts[12], TextStyle.Sentence), select));
 		writeNodes(ctx);

@@ -1,12 +1,9 @@
 package app.tree;
 
-import java.util.List;
-
 /** Writes notes and trees of a report: titled blocks, indented items and tables of cells. */
 public class NoteWriter extends ListWriter2 {
 
     private final Context3 context;
-    private int depth = 0;
 
     public NoteWriter(Context3 context) {
         super(context);
@@ -34,12 +31,7 @@ public class NoteWriter extends ListWriter2 {
 
     public void beginSection() { startSection(); }
 
-    public void writeHeader(ColumnSet set, List<?> cells) { super.writeHeader(set, cells); }
+    public void beginTree() { startSection(); }
 
-    public void beginTree() { depth++; }
-
-    public void endTree() {
-        if (depth > 0) depth--;
-        endLine();
-    }
+    public void endTree() { endSection(); }
 }

@@ -14,7 +14,7 @@ public class ParseContext {
 
     private final Session session;
     private final Map<String, List<?>> groups = new HashMap<>();
-    private final List<HintEntry> hints = new ArrayList<>();
+    private final List<Alias> hints = new ArrayList<>();
     private final List<SlotEntry> slots = new ArrayList<>();
     private final List<Asset> assets = new ArrayList<>();
     private final List<Element> elements = new ArrayList<>();
@@ -50,7 +50,7 @@ public class ParseContext {
         return group(name, Column2.class);
     }
 
-    public List<HintEntry> getHintEntries() {
+    public List<Alias> getHintEntries() {
         return hints;
     }
 

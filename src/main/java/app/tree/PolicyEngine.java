@@ -117,7 +117,7 @@ extends SearchNode {
         return this.owner;
     }
 
-    public Tristate lookupVerdict(Item item, Page table) {
+    public Visibility lookupVerdict(Item item, Page table) {
         return table.getCell(this.context).stateOf(item);
     }
 
@@ -271,11 +271,11 @@ extends SearchNode {
     }
 
     private float ratio(Item item, Column fromIndex, Column target) {
-        Appearance appearance = this.getStatus(item, fromIndex);
-        if (appearance == Appearance.UNK) {
+        ApiLevel appearance = this.getStatus(item, fromIndex);
+        if (appearance == ApiLevel.UNK) {
             return -3.0f;
         }
-        Appearance appearance2 = this.getStatus(item, target);
+        ApiLevel appearance2 = this.getStatus(item, target);
         if (appearance.ordinal() >= appearance2.ordinal()) {
             return 1.0f;
         }
@@ -311,7 +311,7 @@ extends SearchNode {
             Item item = edge.getGroup();
             boolean bl;
             Logger.log(strings[5], (Object) item.getDisplayName());
-            bl = tracker.stateOf(item) == Tristate.NO;
+            bl = tracker.stateOf(item) == Visibility.NO;
             this.context.resolvePolicy(tracker).setItemState(item, bl);
             this.finish();
             this.dirty = true;
@@ -445,7 +445,7 @@ extends SearchNode {
                 throw PolicyEngine.wrap(exception);
             }
             try {
-                if (this.context.getPolicy().isAllowed(item) == Tristate.NO) {
+                if (this.context.getPolicy().isAllowed(item) == Visibility.NO) {
                     return Severity.NA;
                 }
                 if (!fromIndex.isHidden()) {
@@ -484,7 +484,7 @@ extends SearchNode {
                 if (this.computeRating(item) == null) {
                     return Severity.NONE;
                 }
-                Appearance appearance = this.getStatus(item, fromIndex);
+                ApiLevel appearance = this.getStatus(item, fromIndex);
                 if (appearance.isNotApplicable()) {
                     return Severity.NA;
                 }
@@ -546,15 +546,15 @@ extends SearchNode {
         return Severity.NONE;
     }
 
-    public Appearance getStatusOf(Item item, Column column) {
+    public ApiLevel getStatusOf(Item item, Column column) {
         if (item.isExcluded()) {
-            return Appearance.NA;
+            return ApiLevel.NA;
         }
         if (!this.isPermitted(item)) {
-            return Appearance.NA;
+            return ApiLevel.NA;
         }
         if (!this.isAllowed(item)) {
-            return Appearance.NA;
+            return ApiLevel.NA;
         }
         return this.tracker.appearanceOf(this.context, column, item);
     }
@@ -746,7 +746,7 @@ extends SearchNode {
         return new Cell4(null, verdict);
     }
 
-    public void update(Item item, Column column, Appearance appearance, boolean bl) {
+    public void update(Item item, Column column, ApiLevel appearance, boolean bl) {
         int n = SearchNode.guardSentinel();
         if (item == null) {
             return;
@@ -772,7 +772,7 @@ extends SearchNode {
         if (item.hasChildren()) {
             int n2 = this.getMode(item);
             modes: {
-                if (n2 == 0 || Appearance.isFinal(appearance) || appearance.isNotApplicable()) {
+                if (n2 == 0 || ApiLevel.isFinal(appearance) || appearance.isNotApplicable()) {
                     this.updateAll(item, column, appearance, bl);
                     if (n != 0) break modes;
                 }
@@ -796,7 +796,7 @@ extends SearchNode {
         this.updateOne(item, column, appearance, bl);
     }
 
-    private void updateAll(Item item, Column column, Appearance appearance, boolean bl) {
+    private void updateAll(Item item, Column column, ApiLevel appearance, boolean bl) {
         int n = SearchNode.getGuardState();
         for (Item item2 : item.getSubItems()) {
             this.update(item2, column, appearance, bl);
@@ -805,7 +805,7 @@ extends SearchNode {
         }
     }
 
-    private void updateMatching(Item item, Column column, Appearance appearance, boolean bl) {
+    private void updateMatching(Item item, Column column, ApiLevel appearance, boolean bl) {
         Item fallback = null;
         List<Item> matching = new ArrayList<>();
         List<Item> pinned = new ArrayList<>();
@@ -829,7 +829,7 @@ extends SearchNode {
                 }
                 Verdict verdict = this.lookupRecord(child, column);
                 if (verdict == null && n == 0) continue;
-                if (!Appearance.isFinal(verdict.getAppearance())) {
+                if (!ApiLevel.isFinal(verdict.getAppearance())) {
                     matching.add(child);
                 }
                 if (n == 0) continue;
@@ -860,7 +860,7 @@ extends SearchNode {
         }
     }
 
-    private void updateRedirected(Item item, Column column, Appearance appearance, boolean bl) {
+    private void updateRedirected(Item item, Column column, ApiLevel appearance, boolean bl) {
         int n = SearchNode.getGuardState();
         Item item2 = this.tracker.resolve(item, this.context, column);
         if (item2 == null) {
@@ -873,13 +873,13 @@ extends SearchNode {
         this.update(item2, column, appearance, bl);
     }
 
-    private void updateOne(Item item, Column column, Appearance appearance, boolean bl) {
+    private void updateOne(Item item, Column column, ApiLevel appearance, boolean bl) {
         if (item == null) {
             return;
         }
         if (bl) {
-            Appearance appearance2 = this.getStatusOf(item, column);
-            if (!Appearance.isFinal(appearance2)) {
+            ApiLevel appearance2 = this.getStatusOf(item, column);
+            if (!ApiLevel.isFinal(appearance2)) {
                 return;
             }
         }
@@ -901,13 +901,13 @@ extends SearchNode {
         return null;
     }
 
-    public Appearance getStatus(Item item, Column column) {
+    public ApiLevel getStatus(Item item, Column column) {
         if (item == null) {
-            return Appearance.ANY;
+            return ApiLevel.ANY;
         }
         Verdict verdict = this.lookupRecord(item, column);
         if (verdict == null) {
-            return Appearance.ANY;
+            return ApiLevel.ANY;
         }
         return verdict.getStatus();
     }
@@ -938,7 +938,7 @@ extends SearchNode {
                 return;
             }
         }
-        Appearance appearance = this.getStatus(item, column);
+        ApiLevel appearance = this.getStatus(item, column);
         this.update(item, column, null, false);
         if (appearance != this.getStatus(item, column)) {
             this.update(item, column, appearance, false);

@@ -248,49 +248,49 @@ public class Rating {
         return modifier < 0;
     }
 
-    public Appearance getTier() {
+    public ApiLevel getTier() {
         if (level > 7) {
-            return Appearance.L5;
+            return ApiLevel.L5;
         }
         if (level > 5) {
-            return Appearance.L4;
+            return ApiLevel.L4;
         }
         if (level > 2) {
-            return Appearance.L3;
+            return ApiLevel.L3;
         }
         if (level > 0) {
-            return Appearance.L2;
+            return ApiLevel.L2;
         }
-        return Appearance.ANY;
+        return ApiLevel.ANY;
     }
 
-    public Appearance resolveTier(Ruleset ruleset, Column column, Appearance propertyTier) {
+    public ApiLevel resolveTier(Ruleset ruleset, Column column, ApiLevel propertyTier) {
         int g = SearchNode.guardSentinel();
-        Appearance tier;
+        ApiLevel tier;
         if (level > 7) {
-            tier = Appearance.L5;
+            tier = ApiLevel.L5;
             if (g != 0)
                 return resolve(ruleset, column, tier, propertyTier);
         }
         if (level > 5) {
-            tier = Appearance.L4;
+            tier = ApiLevel.L4;
             if (g != 0)
                 return resolve(ruleset, column, tier, propertyTier);
         }
         if (level > 2) {
-            tier = Appearance.L3;
+            tier = ApiLevel.L3;
             if (g != 0)
                 return resolve(ruleset, column, tier, propertyTier);
         }
         if (level > 0) {
-            tier = Appearance.L2;
+            tier = ApiLevel.L2;
             if (g != 0)
                 return resolve(ruleset, column, tier, propertyTier);
         }
-        return Appearance.ANY;
+        return ApiLevel.ANY;
     }
 
-    private Appearance resolve(Ruleset ruleset, Column column, Appearance tier, Appearance propertyTier) {
+    private ApiLevel resolve(Ruleset ruleset, Column column, ApiLevel tier, ApiLevel propertyTier) {
         if (!column.isRated())
             return tier;
 
@@ -301,24 +301,24 @@ public class Rating {
             return tier;
 
         if (column.hasTag(strings[8]))
-            return clamp(tier, Appearance.ANY, propertyTier);
+            return clamp(tier, ApiLevel.ANY, propertyTier);
 
         if (column.hasTag(strings[3]))
-            return clamp(tier, Appearance.L2, Appearance.L4);
+            return clamp(tier, ApiLevel.L2, ApiLevel.L4);
 
         if (column.hasTag(strings[4]))
-            return clamp(tier, Appearance.L2, Appearance.L4);
+            return clamp(tier, ApiLevel.L2, ApiLevel.L4);
 
         if (column.hasTag(strings[0]))
-            return clamp(tier, Appearance.L2, Appearance.L4);
+            return clamp(tier, ApiLevel.L2, ApiLevel.L4);
 
         if (column.hasTag(strings[7]))
-            return clamp(tier, Appearance.L3, Appearance.L4);
+            return clamp(tier, ApiLevel.L3, ApiLevel.L4);
 
         return tier;
     }
 
-    private Appearance clamp(Appearance tier, Appearance t1, Appearance t2) {
+    private ApiLevel clamp(ApiLevel tier, ApiLevel t1, ApiLevel t2) {
         if (tier.compareTo(t1) < 0)
             return t1;
         if (tier.compareTo(t2) > 0)

@@ -26,13 +26,13 @@ public class ReferenceView extends CostNode {
         this.settings = policy.getSettings();
         this.descriptor = policy.getGroup();
         this.trail = trail;
-        if (descriptor.needsWarning())
+        if (descriptor.hasFlagged())
             Logger.warn(strings[1]);
         this.label = String.format(strings[3], descriptor.getName(), settings.getName());
         this.nodeView = new PolicyEngine(BaseShrinker.sourceOf(policy), trail);
         this.eventBus = session.getEventBus();
         this.ruleResolver = session.getLifecycle();
-        this.nameProvider = CardKind.forView(this);
+        this.nameProvider = CardKind.of(this);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class ReferenceView extends CostNode {
      * @param namespace Namespace to resolve
      * @return Rule found, if any
      */
-    public EditorSet resolveRule(Node3 namespace) {
-        return ruleResolver.resolve(settings, namespace);
+    public NoteStore resolveRule(Node3 namespace) {
+        return ruleResolver.notesFor(settings, null, namespace);
     }
 
     /**
@@ -173,7 +173,12 @@ public class ReferenceView extends CostNode {
     }
 
     public VisibilityTracker evaluate(Item item) {
-        return nodeView.checkStatus(item);
+        return VisibilityTracker.of(nodeView.checkStatus(item));
+    }
+
+    public VisibilityTracker evaluateCandidate(Node2 node) {
+        Item item = node.getGroup();
+        return item != null ? evaluate(item) : node.getFeature() != null ? evaluateCached(node.getFeature()) : VisibilityTracker.NONE;
     }
 
     /**
@@ -235,7 +240,7 @@ public class ReferenceView extends CostNode {
         if ((item = node.getGroup()) != null) {
             return item.getValue(settings);
         } else if (namespace != null) {
-            return namespace.getValue(settings);
+            return namespace.getContent(settings);
         } else {
             return null;
         }
@@ -377,7 +382,7 @@ public class ReferenceView extends CostNode {
     @Override
     public void update(Item item, Column column) {
         Item parent = item.getParent();
-        if (parent == null || getNodeView(parent) != 2) {
+        if (parent == null || nodeView.checkStatus(parent).ordinal() != 2) {
             return;
         }
 
@@ -417,7 +422,7 @@ public class ReferenceView extends CostNode {
 
             // compliance level uses the provider's name
             if (level == MaturityLevel.COMPLIANCE) {
-                return collector.add(nameProvider.nameOf(namespace.getNamespace(), column));
+                return collector.add(nameProvider.formatMethod(namespace.getNamespace(), column));
             }
 
             Phrase text = namespace.getPhrase(this, column);
@@ -454,7 +459,7 @@ public class ReferenceView extends CostNode {
 
     @Override
     public double computeScore(Node3 namespace, Column column, Column other) {
-        return namespace.measure(this, column, other);
+        return namespace.computeScore(this, column, other);
     }
 
     @Override

@@ -350,6 +350,10 @@ public class ReportBuilder3 extends DialogUtil {
         return reportBuilder3.rankMap;
     }
 
+    static MaturityLevel phase(final ReportBuilder3 reportBuilder3) {
+        return reportBuilder3.session.getModeController().getMaturityLevel();
+    }
+
     private static final String[] labels;
     
     // Decodes the encoded label table at class load.

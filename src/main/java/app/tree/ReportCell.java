@@ -16,7 +16,7 @@ class ReportCell {
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < level; i++) {
-            builder.append(context.texts.getText(3));
+            builder.append(context.emitter.nameOf(3));
         }
 
         builder.append(node.toString());
@@ -32,7 +32,7 @@ class ReportCell {
             Score score = evaluator.scoreOf(node);
             value = (score == null) ? "" : String.valueOf(score);
         } else {
-            value = String.valueOf(ReportBuilder3.describer(context).describe(node));
+            value = String.valueOf(ReportBuilder3.getRankMap(context).findKeyFor(node));
         }
 
         List<Column> columns = context.model.getPhases();
@@ -48,8 +48,8 @@ class ReportCell {
         Item item = node.getGroup();
         MapNode feature = node.getFeature();
 
-        String SEE = owner.texts.getText(1);
-        owner.cache.refresh();
+        String SEE = owner.emitter.nameOf(1);
+        evaluator.refresh();
 
         if (ReportBuilder3.phase(owner) == MaturityLevel.MATURITY_A) {
             if (item != null) {

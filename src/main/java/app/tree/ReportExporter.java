@@ -303,7 +303,7 @@ String key = rowNode.getAttributeOrDefault("",
                     AppLogger.logObjectLine(LogLevel.ERROR, fieldNode);
                     AppLogger.logMissingDash(versionText);
                 } else {
-                    session.getModules().remove(item, plane, field, version);
+                    session.getModules().notifyChange(item, plane, field, version);
                 }
 
  for (Node tagNode : fieldNode.getElementsByName(strings[47])) {
@@ -347,7 +347,7 @@ String key = rowNode.getAttributeOrDefault("",
                         emitter.putString(strings[54], candidate.getTarget().aggregate(item));
                         emitter.putString(strings[34], candidate.getTarget().getStatus(item));
                         emitter.putString(strings[56], candidate.getAudit().getName());
-                        Cell5.writeValueType(emitter, candidate.getCell());
+                        Key.writeValueType(emitter, candidate.getCell());
                         emitter.putString(strings[55], candidate.getAmount(col).getName());
                         emitter.putString(strings[4], candidate.getCount(col));
                         if (session.isSingleMode()) {
@@ -403,7 +403,7 @@ for (Column col : phases) {
 
             Cell bundle = relation.getBundle();
             if (bundle == null) Logger.log(strings[1]);
-            Cell5.writeValueType(emitter, bundle);
+            Key.writeValueType(emitter, bundle);
             emitter.putString(strings[27], relation.lookupNode(col));
 
               if (session.isSingleMode()) {

@@ -16,7 +16,7 @@ public class ReportQuery {
     boolean includeAll = true;
 
     Set<Column> phases;
-    Set<SlotEntry> zones;
+    Set<SlotEntry> selectedItems;
 
     private final Session source;
     private final EnumSet<AskFlag> options;
@@ -52,12 +52,12 @@ public class ReportQuery {
             }
         }
 
-        zones = new HashSet<>();
+        selectedItems = new HashSet<>();
 
         if (asksZones()) {
             for (Category3 level : Category3.values()) {
                 EntryBook channel = source.getChannel(level);
-                zones.addAll(channel.getEntriesOrDefault());
+                selectedItems.addAll(channel.getEntriesOrDefault());
             }
         }
 

@@ -8,12 +8,12 @@ import java.util.Map;
 public class ResultCollector implements Candidate {
    
    private final NamedItem query;
-   private final Cell5 context;
+   private final Key context;
    
    private final Map<Column, ResultEntry> holders= new HashMap<Column, ResultEntry>();
 
    ResultCollector(TreeNode3 settings, Account tweakedLayout, NamedItem itemSettings) {      
-      context=new Cell5(settings, tweakedLayout);      
+      context=new Key(settings, tweakedLayout);      
       query=itemSettings;      
    }
    
@@ -56,7 +56,7 @@ public class ResultCollector implements Candidate {
    }
 
    @Override
-   public HintEntry getDefault(Column col) {
+   public Alias getDefault(Column col) {
       return null;
    }
    @Override
@@ -115,7 +115,7 @@ public class ResultCollector implements Candidate {
    }
 
    @Override
-   public Cell5 getContext() {
+   public Key getContext() {
       return context;
    }   
    @Override

@@ -520,14 +520,14 @@ class SchemaLoader {
                     Item subSlot = (Item) binding.target;
                     MethodSlot node = binding.entity.getMethodSlot(subSlot);
                     node.getTags()
-                            .add(script);
+                            .addTag(script);
                     continue;
                 }
                 if (binding.target instanceof ChainItem) {
                     ChainItem subSlot = (ChainItem) binding.target;
                     Association node = binding.entity.chainSlot(subSlot);
                     if (node != null) {
-                        node.getTags().add(script);
+                        node.getTags().addTag(script);
                     }
                 }
             }
@@ -611,7 +611,7 @@ class SchemaLoader {
                     defaultValue);
 
             if (script != null)
-                target.getTags().add(script);
+                target.getTags().addTag(script);
 
         } else {
             AppLogger.report(stringTable[15] + action, new LogArg[0]);

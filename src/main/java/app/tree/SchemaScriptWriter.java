@@ -635,7 +635,7 @@ public class SchemaScriptWriter {
 
         Iterator groupIterator = iter;
         while (groupIterator.hasNext()) {
-            Group next = (Group) groupIterator.next();
+            Topic next = (Topic) groupIterator.next();
             if (flag) {
                 return;
             }

@@ -61,7 +61,7 @@ class ScoreSearch {
         return scoreLeaf(filter, cand.getKey(), key, level);
     }
 
-    private static double scoreLeaf(ConditionFilter filter, Cell5 pos, NamedItem attr, Amount2 level) {
+    private static double scoreLeaf(ConditionFilter filter, Key pos, NamedItem attr, Amount2 level) {
         boolean ro = Toggle.isEnabled();
 
         if (level == null)

@@ -80,7 +80,6 @@ public class Session {
 	private final Map<String, Topic> entries = new LinkedHashMap<>();
 	private final Map<TreeNode3, Association> links = new HashMap<>();
 	private final List<NodeAddedEvent> externalSources = new ArrayList<>();
-	private final Map<Topic, Map<AuditDetail, TabContext>> tabs = new HashMap<>();
 	private final Map<Topic, Map<AuditDetail, ReferenceView>> cells = new HashMap<>();
 	private final Map<Category3, EntryBook> channels = new EnumMap<>(Category3.class);
 	private final Map<Category3, TypedStore> channelStates = new EnumMap<>(Category3.class);
@@ -164,6 +163,10 @@ public class Session {
 		return getName2();
 	}
 
+	public String getTitle() {
+		return getName2();
+	}
+
 	/** The name of the user the session runs for. */
 	public String getUserName() {
 		return Registry2.getUser();
@@ -232,6 +235,11 @@ public class Session {
 	public void onClose() {
 		onStop();
 		closed = true;
+	}
+
+	/** Fails once the session is closed: what it showed is gone. */
+	public void validate() {
+		if (closed) throw new IllegalStateException();
 	}
 
 	/** Records the window the session is shown in among its windows. */
@@ -471,23 +479,14 @@ public class Session {
 		return visible;
 	}
 
-	/** The context of one target within an entry, made once and kept until the caches are cleared. */
-	public TabContext getEntry(Topic entry, AuditDetail target) {
-		return tabEntry(entry, target);
-	}
-
-	public TabContext getEntry(AuditDetail target, Topic entry) {
-		return tabEntry(entry, target);
-	}
-
-	private TabContext tabEntry(Topic key, AuditDetail target) {
-		return tabs.computeIfAbsent(key, k -> new HashMap<>()).computeIfAbsent(target, t -> new TabContext(this, t));
-	}
-
 	/** The view of an entry's tree for one target, made once and kept until the caches are cleared. */
-	public ReferenceView cellFor(Topic root, AuditDetail target) {
+	public ReferenceView getEntry(Topic root, AuditDetail target) {
 		return cells.computeIfAbsent(root, r -> new HashMap<>()).computeIfAbsent(target,
 				t -> new ReferenceView(BaseShrinker.create(target, root)));
+	}
+
+	public ReferenceView getEntry(AuditDetail target, Topic root) {
+		return getEntry(root, target);
 	}
 
 	// ---- tasks and links ----
@@ -829,6 +828,10 @@ public class Session {
 		return constraints;
 	}
 
+	public EventBus getEventBus() {
+		return constraints;
+	}
+
 	public RuleStore getNotifier() {
 		return rules;
 	}
@@ -872,11 +875,10 @@ public class Session {
 	}
 
 	public void updateColumns() {
-		tabs.clear();
+		cells.clear();
 	}
 
 	public void clearCaches() {
-		tabs.clear();
 		cells.clear();
 		if (stateCache != null) {
 			stateCache.reset();

@@ -107,7 +107,7 @@ public class SqlExporter {
 	) throws SQLException {
 		boolean batchEnabled = BatchStatement.isBatchEnabled();
 		for (AuditDetail node : scope) {
-			TabContext tab = context.getEntry(table, node);
+			ReferenceView tab = context.getEntry(table, node);
 			exportColumns(cn, tab, channels, f);
 			if (batchEnabled) {
 				continue;
@@ -117,7 +117,7 @@ public class SqlExporter {
 	}
 
 	private void exportColumns(
-			DbConnection cn, TabContext tab, List<Column> channels, Node3 f
+			DbConnection cn, ReferenceView tab, List<Column> channels, Node3 f
 	) throws SQLException {
 		exportConstraints(cn, tab, f, channels);
 		boolean batchEnabled = BatchStatement.isBatchEnabled();
@@ -132,7 +132,7 @@ public class SqlExporter {
 	}
 	
 	private void exportConstraints(
-			DbConnection cn, TabContext tab, Node3 f, List<Column> channels
+			DbConnection cn, ReferenceView tab, Node3 f, List<Column> channels
 	) throws SQLException {
 		BatchStatement bs = new BatchStatement(cn, literals[12]);
 		boolean batchEnabled = BatchStatement.canBatch();

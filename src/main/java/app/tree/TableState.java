@@ -15,6 +15,6 @@ class TableState
     }
 
     Scale settings;
-    HintEntry order;
+    Alias order;
     CellValue[] renderers;
 }

@@ -1,6 +1,8 @@
 package app.tree;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -26,5 +28,6 @@ public class TagRegistry {
     }
 
     public Set<Tag> getTags() { return tags; }
+    public List<Tag> getTagList() { return new ArrayList<Tag>(tags); }
     public int size() { return tags.size(); }
 }

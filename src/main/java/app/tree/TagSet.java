@@ -1,6 +1,7 @@
 package app.tree;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -19,7 +20,7 @@ public class TagSet implements Iterable<Tag> {
     private boolean editable = true;
 
     public TagSet() {
-        this(null);
+        this((Session) null);
     }
 
     public TagSet(Session session) {
@@ -31,7 +32,7 @@ public class TagSet implements Iterable<Tag> {
         this();
     }
 
-    public TagSet(Session session, Set<Tag> tags) {
+    public TagSet(Session session, Collection<Tag> tags) {
         this(session);
         addTags(tags);
     }
@@ -53,10 +54,16 @@ public class TagSet implements Iterable<Tag> {
             tags.add(tag);
         }
     }
-    public void addTags(Set<Tag> set) {
+    public void addTags(Collection<Tag> set) {
         for (Tag tag : set) {
             addTag(tag);
         }
+    }
+    /** Adds the tags and elements of the other set. */
+    public void addTagSet(TagSet other) {
+        if (other == null) return;
+        addTags(other.getTags());
+        elements.addAll(other.elements);
     }
     /** The tags become those of the set. */
     public void replaceTags(Set<Tag> set) {

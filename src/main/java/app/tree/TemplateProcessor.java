@@ -142,7 +142,7 @@ abstract class TemplateProcessor {
       this.variables.put(strings[40], source.getName2());
       this.variables.put(strings[148], source.getLabel());
       this.variables.put(strings[81], source.getUserName());
-      this.variables.put(strings[157], String.format(strings[190], Registry2.getUser(), Registry2.getServer()));
+      this.variables.put(strings[157], strings[190] == null ? null : String.format(strings[190], Registry2.getUser(), Registry2.getServer()));
       this.variables.put(strings[164], Registry2.getUser());
       this.variables.put(strings[174], Registry2.getServer());
       String title = source.getModeController().getConfig().getTitle();
@@ -474,7 +474,7 @@ abstract class TemplateProcessor {
             }
 
             if ((strings[85] != null && tag.startsWith(strings[85]))) {
-               TooltipBuilder.create(sectionContext).build();
+               TooltipBuilder.write(sectionContext);
                return;
             }
             break;

@@ -19,7 +19,7 @@ class TooltipBuilder {
     private final IniSection settings;
     private final List<Node2> path = new ArrayList<>();
 
-    private final Map<AuditDetail, TabContext> outcomesByCard = new HashMap<>();
+    private final Map<AuditDetail, ReferenceView> outcomesByCard = new HashMap<>();
     private final Map<AuditDetail, CardKind> kindsByCard = new HashMap<>();
     private final ColumnSet columns;
 
@@ -96,6 +96,12 @@ class TooltipBuilder {
         return new String(chars).intern();
     }
 
+    /** Writes the tooltip table of the tag, where the tag is at an item. */
+    static void write(ReportContext state) {
+        TooltipBuilder builder = create(state);
+        if (builder != null) builder.build();
+    }
+
     static TooltipBuilder create(ReportContext state) {
         if (state.getSource(null) == null) return null;
         return new TooltipBuilder(state);
@@ -122,7 +128,7 @@ class TooltipBuilder {
         visited = new ItemSelector3(state, settings).getSelectedScopes();
     }
 
-    private Cell4 evaluateCell(TabContext tab, Node3 node, Column column) {
+    private Cell4 evaluateCell(ReferenceView tab, Node3 node, Column column) {
         if (node.isBlank()) return Cell4.EMPTY;
         if (!tab.canApply(node)) return Cell4.of(node);
         if (state.getMatrix().get(tab.getTarget()).getVisibility(node) == Visibility.NO)
@@ -190,7 +196,7 @@ class TooltipBuilder {
         for (AuditDetail card : cards) {
             path.clear();
             pathTracker.prepare(card);
-            TabContext tab = engine.getEntry(board, card);
+            ReferenceView tab = engine.getEntry(board, card);
             writer.writeHeading(String.format(ELEMENT_MAP[0], Localizer.localize(ELEMENT_MAP[12]), card.toString()));
             writer.writeHeading(String.format(
                     ELEMENT_MAP[14],
@@ -213,7 +219,7 @@ class TooltipBuilder {
 
     private void collectPath(
             List<Node2> tablePath, int level,
-            TabContext tab,
+            ReferenceView tab,
             Node3 node) {
         if (node == null) return;
         if (!pathTracker.accepts(node)) return;
@@ -227,14 +233,14 @@ class TooltipBuilder {
     }
 
     private void addRowsForNode(List<Node2> tablePath, int level,
-            TabContext tab, Node3 node
+            ReferenceView tab, Node3 node
     ) {
         AuditDetail card = tab.getTarget();
         List<ValueEntry> cells = new ArrayList<>();
         this.addCardCell(cells, tablePath, level, node, card);
         boolean hasDecision = tab.canApply(node);
         boolean orphan = state.getMatrix().get(card).getVisibility(node) == Visibility.NO
-                || tab.resolve(node) == null;
+                || tab.resolveRule(node) == null;
         if (node.isCritical())
             addTextCell(cells, Localizer.localize(ELEMENT_MAP[5]));
         else if (orphan)
@@ -282,7 +288,7 @@ class TooltipBuilder {
         addRoleCell(cells, tablePath, level, node, column);
 
         for (AuditDetail card : cards) {
-            TabContext tab = outcomesByCard.get(card);
+            ReferenceView tab = outcomesByCard.get(card);
             Cell4 outcome = node.evaluate(tab, column);
             Format policy = pathTracker.getPolicy();
             boolean valid = node.getClass()
@@ -329,7 +335,7 @@ class TooltipBuilder {
 
     private void writeRoleSections() {
         for (AuditDetail card : cards) {
-            TabContext tab = engine.getEntry(board, card);
+            ReferenceView tab = engine.getEntry(board, card);
             outcomesByCard.put(card, tab);
             CardKind kind = CardKind.of(tab);
             if (kind != null) kindsByCard.put(card, kind);
@@ -388,7 +394,7 @@ class TooltipBuilder {
         writer.writeHeader(columns, labels);
     }
 
-    private void addValueRows(TabContext tab, Node3 node,
+    private void addValueRows(ReferenceView tab, Node3 node,
             List<ValueEntry> cells, Column column
     ) {
         if (pathTracker.getPolicy() == Format.P) {
@@ -398,7 +404,7 @@ class TooltipBuilder {
         } else addStandardRows(tab, node, cells, column);
     }
 
-    private void addTextRows(TabContext tab, Node3 node,
+    private void addTextRows(ReferenceView tab, Node3 node,
             List<ValueEntry> cells, Column column
     ) {
         if (!CardKind.isSupported(node.getKind())) {
@@ -416,7 +422,7 @@ class TooltipBuilder {
         addTextCell(cells, pos);
     }
 
-    private void addStandardRows(TabContext tab, Node3 node, List<ValueEntry> cells, Column column) {
+    private void addStandardRows(ReferenceView tab, Node3 node, List<ValueEntry> cells, Column column) {
         ApiLevel minimum = tab.getTarget().getRating();
         Cell4 outcome = evaluateCell(tab, node, column);
 
@@ -426,10 +432,10 @@ class TooltipBuilder {
         } else addTextCell(cells, "");
     }
 
-    private void addProbabilityRows(TabContext tab, Node3 node,
+    private void addProbabilityRows(ReferenceView tab, Node3 node,
             List<ValueEntry> cells, Column column
     ) {
-        double score = tab.measureEntry(node, column, rules);
+        double score = tab.computeScore(node, column, rules);
         addTextCell(cells, Display.fromScore(score));
         if (score < 0) {
             addTextCell(cells, "");

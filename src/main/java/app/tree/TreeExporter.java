@@ -22,13 +22,13 @@ public class TreeExporter {
 	private final ChangeHook hook;
 	private final Column resolver;
 	private final Topic registry;
-	private final Map<AuditDetail,TabContext> bindings;
+	private final Map<AuditDetail,ReferenceView> bindings;
 	private final EditorSet editors;
 	private Model model;
 	private List<AuditDetail> columns;
 
 	public TreeExporter(JTree tree, Session context, Column resolver,
-						Topic registry, Map<AuditDetail,TabContext> bindings,
+						Topic registry, Map<AuditDetail,ReferenceView> bindings,
 						ChangeHook hook) {
 		this.tree = tree;
 		this.context = context;
@@ -170,7 +170,7 @@ public class TreeExporter {
 		while (true) {
 			if (it.hasNext()) {
 				AuditDetail col = it.next();
-				TabContext binding = this.bindings.get(col);
+				ReferenceView binding = this.bindings.get(col);
 				out.writeCell(Cell4.format(maturity, node.evaluate(binding, resolver)));
 				if (testing) break;
 				continue;
@@ -206,8 +206,8 @@ public class TreeExporter {
 		while (true) {
 			if (it.hasNext()) {
 				AuditDetail col = it.next();
-				TabContext binding = this.bindings.get(col);
-				Cell3 result = binding.getNodeView().evaluateFor(method, resolver);
+				ReferenceView binding = this.bindings.get(col);
+				Cell3 result = binding.getPolicyEngine().evaluateFor(method, resolver);
 				if (testing) break;
 				if (result.getStatus() == 2 &&
 						context.getModeController().getMode() == 1) {
@@ -372,7 +372,7 @@ public class TreeExporter {
 					}
 					if (!ApiLevel.isValid(type)) {
 						if (hook != null) hook.onChange(target, col, type);
-						TabContext binding = bindings.get(col);
+						ReferenceView binding = bindings.get(col);
 						target.applyStyleMode(binding, resolver, type);
 					}
 				}

@@ -145,7 +145,7 @@ class TreeExporter2 {
         context.writeTopicBlock(root, reportTemplate, items);
     }
 
-    private boolean isIncluded(Node3 node, Evaluator source) {
+    private boolean isIncluded(Node3 node, CostNode source) {
         // A locked node is judged by the first child of its parent.
         try {
             if (node.isLocked()) {
@@ -208,7 +208,7 @@ class TreeExporter2 {
             options.prepare(column);
 
             writer.writeLine(String.format(STRINGS[22], Messages.get(STRINGS[27]), column.toString()));
-            for (Node3 node : root.getEntries()) {
+            for (Node3 node : root.getItems()) {
                 if (isIncluded(node, null)) {
                     collectNodes(path, 0, node);
                 }
@@ -297,7 +297,7 @@ class TreeExporter2 {
             writer.writeLine(String.format(STRINGS[22], Messages.get(STRINGS[8]), column.toString()));
             writer.startSection();
             writeHeader(groups);
-            for (Node3 item : root.getEntries()) {
+            for (Node3 item : root.getItems()) {
                 if (isIncluded(item, cell)) {
                     collectNodesFor(path, 0, item, cell);
                 }
@@ -398,7 +398,7 @@ class TreeExporter2 {
         for (String tag : options.getTags()) {
             if (tag.equals(STRINGS[24]) || tag.equals(STRINGS[12])) {
                 Logger.info(STRINGS[35]);
-                Tristate result = context.getCellEvaluator().forItem(column).cellValue(node);
+                Visibility result = context.getCellEvaluator().forItem(column).cellValue(node);
                 addText(row, formatValue(cell.describeEdge(node), result, node.isExpandable()));
             } else if (tag.equals(STRINGS[28])) {
                 if (context.getOverride() != null) {
@@ -468,7 +468,7 @@ class TreeExporter2 {
             writer.endSection();
             writer.startSection();
             writeColumnHeader(columns);
-            for (Node3 item : root.getEntries()) {
+            for (Node3 item : root.getItems()) {
                 collectGroupNodes(path, 0, column, item);
             }
 
@@ -511,7 +511,7 @@ class TreeExporter2 {
                 Logger.info(STRINGS[35]);
                 for (AuditDetail column : columns) {
                     ReferenceView referenceView = cellMap.get(column);
-                    Tristate result = context.getCellEvaluator().forItem(column).cellValue(node);
+                    Visibility result = context.getCellEvaluator().forItem(column).cellValue(node);
                     addText(row, formatValue(referenceView.describeEdge(node), result, node.isExpandable()));
                 }
             } else if (tag.equals(STRINGS[41]) || tag.equals(STRINGS[25])) {
@@ -547,7 +547,7 @@ class TreeExporter2 {
             writer.startSection();
             writeHeader(groups);
 
-            for (Node3 item : root.getEntries()) {
+            for (Node3 item : root.getItems()) {
                 addRowCellsFor(path, 0, cell, item);
             }
 
@@ -699,7 +699,7 @@ class TreeExporter2 {
         }
     }
 
-    private String formatValue(String label, Tristate results, boolean selected) {
+    private String formatValue(String label, Visibility results, boolean selected) {
         if (selected) {
             return Messages.get(STRINGS[19]);
         }
@@ -707,10 +707,10 @@ class TreeExporter2 {
         if (label != null) {
             value += label + STRINGS[20];
         }
-        if (results == Tristate.NO) {
-            value += Tristate.NO.label();
+        if (results == Visibility.NO) {
+            value += Visibility.NO.label();
         } else {
-            value += Tristate.YES.label();
+            value += Visibility.YES.label();
         }
         return value;
     }

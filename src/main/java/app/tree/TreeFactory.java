@@ -26,7 +26,7 @@ final class TreeFactory {
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(node);
         if (ledger != null) {
             for (Account account : Catalog.getAccounts()) {
-                Cell5 cell = ledger.find(node, account);
+                Key cell = ledger.find(node, account);
                 if (cell != null) {
                     treeNode.add(new DefaultMutableTreeNode(new ItemHolder(cell), false));
                 }

@@ -214,11 +214,11 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (p.copyCells()) {
 			LedgerManager cl = project.getViewHandler();
 			for (Account vx : Catalog.getAccounts()) {
-				Cell5 cell = cl.find(source, vx);
+				Key cell = cl.find(source, vx);
 				if (cell == null) {
 					continue;
 				}
-				Cell5 copy = new Cell5(cell);
+				Key copy = new Key(cell);
 				copy.setText(cell.getText());
 				cl.setWithTag(this, vx, cell.getSize(), cell.getEffectiveStyle());
 			}

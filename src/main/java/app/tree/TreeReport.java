@@ -377,7 +377,7 @@ class TreeReport
 			if( engine.getOwner().getOwner() != null ) {
 				BitSet bits = (BitSet)visibility.get( engine.getOwner() );
 
-				if( bits != null && !bits.get( content.getId() )) return;
+				if( bits != null && !bits.get( content.getIndex() )) return;
 			}
 		}
 
@@ -453,7 +453,7 @@ class TreeReport
 				boolean cond = i.matches( info );
 				
 				if( cond ) {
-					bits.set( info.getId() );
+					bits.set( info.getIndex() );
 				}
 			}
 		}
@@ -490,7 +490,7 @@ class TreeReport
 	private void writeCrossNode( List<Node2> path, int depth, Item content, Column col
 			, BitSet bits, Map<AuditDetail, PolicyEngine> reports )
 	{
-		if( !bits.get( content.getId() )) return;
+		if( !bits.get( content.getIndex() )) return;
 
 		pushPath( path, depth, content );
 		writeCrossCells( path, depth, content, col, reports);
@@ -631,6 +631,17 @@ class TreeReport
 			
 			output.endTree();
 		}
+	}
+	
+	public void setInput( TreeNode3 node )
+	{
+		AuditDetail target = node.getTarget();
+		
+		if( target == null ) return;
+		
+		this.roots = new ArrayList<AuditDetail>();
+		this.roots.add( target );
+		writeColumns();
 	}
 	
 	public void setInput( RootItem arg )

@@ -4,15 +4,15 @@ package app.tree;
  * The maturity found for an item in a column: its appearance and its score (0..1).
  */
 final class Verdict {
-    static final Verdict DEFAULT = new Verdict(Appearance.ANY, 0.0);
-    static final Verdict NONE_VALUE = new Verdict(Appearance.NA, 0.0);
-    static final Verdict NOT_APPLICABLE = new Verdict(Appearance.NA, 0.0);
-    static final Verdict BLOCKED = new Verdict(Appearance.UNK, 0.0);
+    static final Verdict DEFAULT = new Verdict(ApiLevel.ANY, 0.0);
+    static final Verdict NONE_VALUE = new Verdict(ApiLevel.NA, 0.0);
+    static final Verdict NOT_APPLICABLE = new Verdict(ApiLevel.NA, 0.0);
+    static final Verdict BLOCKED = new Verdict(ApiLevel.UNK, 0.0);
 
-    private final Appearance status;
+    private final ApiLevel status;
     private final double value;
 
-    Verdict(Appearance status, double value) {
+    Verdict(ApiLevel status, double value) {
         this.status = status;
         this.value = value;
     }
@@ -33,11 +33,11 @@ final class Verdict {
         return this.value;
     }
 
-    Appearance getStatus() {
+    ApiLevel getStatus() {
         return this.status;
     }
 
-    Appearance getAppearance() {
+    ApiLevel getAppearance() {
         return this.status;
     }
 

@@ -7,7 +7,7 @@ class VerdictCollector {
     private final Session session;
     private double total;
     private int count;
-    private Appearance lowest;
+    private ApiLevel lowest;
 
     VerdictCollector(Session session) {
         this.session = session;
@@ -16,7 +16,7 @@ class VerdictCollector {
     void add(Item item, Verdict verdict) {
         this.total += verdict.getValue();
         this.count++;
-        Appearance status = verdict.getStatus();
+        ApiLevel status = verdict.getStatus();
         if (this.lowest == null || status != null && status.ordinal() < this.lowest.ordinal())
             this.lowest = status;
     }

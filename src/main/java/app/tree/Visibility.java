@@ -7,4 +7,5 @@ public enum Visibility {
     YES, NO, ON, OFF, MANUAL, Dots;
 
     public String getLabel() { return this == Dots ? "..." : name(); }
+    public String label() { return getLabel(); }
 }

@@ -12,6 +12,11 @@ public class VisibilityTracker {
     public static final VisibilityTracker SOME = new VisibilityTracker();
     public static final VisibilityTracker OVER_SOME = new VisibilityTracker();
 
+    /** The match standing for a rule result: none, some or over some. */
+    public static VisibilityTracker of(Status status) {
+        return status == Status.SOME ? SOME : status == Status.OVER_SOME ? OVER_SOME : NONE;
+    }
+
     private Map<Object, Boolean> states = new HashMap<Object, Boolean>();
     private Map<Object, Boolean> saved;
 
@@ -28,14 +33,11 @@ public class VisibilityTracker {
 
     public Visibility stateOf(Node2 node) { return lookup(node); }
     public Visibility stateOf(Node3 node) { return lookup(node); }
-    public Tristate stateOf(Item item) {
-        Boolean state = states.get(item);
-        return state == null ? Tristate.UNKNOWN : state ? Tristate.YES : Tristate.NO;
-    }
+    public Visibility getVisibility(Node3 node) { return lookup(node); }
     public Visibility fieldStateOf(Node3 node) { return lookup(node); }
     public Visibility check(Node2 node) { return lookup(node); }
     public Visibility visibilityOf(Node2 node) { return lookup(node); }
-    public Tristate isAllowed(Item item) { return stateOf(item); }
+    public Visibility isAllowed(Item item) { return stateOf(item); }
     public boolean isItemVisible(Item item) { return lookup(item) != Visibility.NO; }
     public boolean isNodeVisible(Node3 node) { return lookup(node) != Visibility.NO; }
 

@@ -20,9 +20,12 @@ public final class WindowFinder {
         return session == null ? null : windows.get(session);
     }
 
+    /** Registers a session's window, where there is a session, and shows it. */
     public static synchronized void register(Session session, JFrame frame) {
         if (session != null && frame != null)
             windows.put(session, frame);
+        if (frame != null)
+            frame.setVisible(true);
     }
 
     public static void registerWindow(Session session, JFrame frame) {

@@ -8,10 +8,9 @@ final class WindowUtils {
     private WindowUtils() {
     }
 
-    /** Gives a new main window the program's icon and shows it. */
+    /** Gives a new main window the program's icon; it shows once its content is in place. */
     static void install(JFrame frame) {
         Strings.applyWindowStyle(frame);
-        frame.setVisible(true);
     }
 
     static void close(JFrame frame) {
