@@ -221,18 +221,20 @@ public class CompositeNode extends CostNode {
         return dc.build();
     }
 
-    public VisibilityTracker findMatch(Node3 refNode) {
+    @Override
+    public Status kindOf(Node3 refNode) {
         return hasMatch(refNode);
     }
 
-    public VisibilityTracker findSiteMatch(Item site) {
+    @Override
+    public Status kindOf(Item site) {
         return hasMatch(site);
     }
 
-    public VisibilityTracker hasMatch(Node2 obj) {
+    public Status hasMatch(Node2 obj) {
         for (ReferenceView view : children)
-            if (view.evaluateCandidate(obj) != VisibilityTracker.NONE)
-                return VisibilityTracker.SOME;
+            if (view.kindOf(obj) != Status.NONE)
+                return Status.SOME;
         return null;
     }
 

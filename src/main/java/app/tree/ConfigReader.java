@@ -181,7 +181,7 @@ public class ConfigReader {
             if (name.length() == 0) {
                 continue;
             }
-            Ability tag = TagRegistry.getPrimaryStore().find(name);
+            Ability tag = TagRegistry.getPrimaryStore().findNode(name);
             if (tag == null) {
                 ConfigLogger.logNotFound(name);
             } else {
@@ -205,7 +205,7 @@ public class ConfigReader {
             if (name.length() == 0) {
                 continue;
             }
-            Ability tag = TagRegistry.getSecondaryStore().find(name);
+            Ability tag = TagRegistry.getSecondaryStore().findNode(name);
             if (tag == null) {
                 ConfigLogger.logNotFound(name);
             } else {

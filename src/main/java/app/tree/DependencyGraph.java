@@ -202,6 +202,10 @@ public class DependencyGraph {
         return getNodeMap().get(resolved);
     }
 
+    public Ability findClass(String name) {
+        return findNode(name);
+    }
+
     public Ability resolveNode(String local) {
         var ex = getStringPool();
         while (local.startsWith(STRINGS[77])) {
@@ -247,6 +251,15 @@ public class DependencyGraph {
     public List<Ability> getAllNodes() {
         ensureFlat();
         return flatNodes;
+    }
+
+    /** The nodes selected in the class filter. */
+    public Set<Ability> getSelection() {
+        Set<Ability> selected = new HashSet<Ability>();
+        for (Ability n : getAllNodes()) {
+            if (n.isSelected()) selected.add(n);
+        }
+        return selected;
     }
 
     public Ability getObjectNode() {
@@ -307,7 +320,7 @@ public class DependencyGraph {
         if (cached != null) return cached;
         Ability found = null;
         for (String candidate : names) {
-            found = Session2.getSecondaryStore().find(candidate);
+            found = Session2.getSecondaryStore().findNode(candidate);
             if (found != null) break;
         }
         if (found == null) {
@@ -685,9 +698,9 @@ public class DependencyGraph {
         var e = getStringPool();
         if (filterSet == null) {
             filterSet = new HashSet<Ability>();
-            var first = Session2.getPrimaryStore().find(STRINGS[33]);
+            var first = Session2.getPrimaryStore().findNode(STRINGS[33]);
             if (first != null) filterSet.add(first);
-            var second = Session2.getPrimaryStore().find(STRINGS[73]);
+            var second = Session2.getPrimaryStore().findNode(STRINGS[73]);
             if (second != null) filterSet.add(second);
         }
         if (filterSet.isEmpty()) return false;
@@ -778,12 +791,12 @@ public class DependencyGraph {
         outer:
         while (ft.hasNext()) {
             var leftSpec = ft.next();
-            var left = EntryFactory.lookupItem(leftSpec);
+            var left = EntryFactory.findItem(leftSpec);
             while (left != null || e != null) {
                 var rt = Splitter.split(rights).iterator();
                 while (rt.hasNext()) {
                     var rightSpec = rt.next();
-                    var right = EntryFactory.lookupItem(rightSpec);
+                    var right = EntryFactory.findItem(rightSpec);
                     if (e != null) break;
                     if (right != null) {
                         cr = cr.compareAt(right, left, 100);
@@ -804,7 +817,7 @@ public class DependencyGraph {
         var gt = Splitter.split(specs).iterator();
         while (gt.hasNext()) {
             var s = gt.next();
-            var target = EntryFactory.lookupItem(s);
+            var target = EntryFactory.findItem(s);
             if (e != null) {
                 if (allowed.contains(target)) cr = cr.compareAt(target, target, 100);
                 return cr.compareAt(target, target, 0);
@@ -834,7 +847,7 @@ public class DependencyGraph {
         var it = Splitter.split(specs).iterator();
         while (it.hasNext()) {
             var spec = it.next();
-            var type = EntryFactory.lookupItem(spec);
+            var type = EntryFactory.findItem(spec);
             if (type == null && e == null) continue;
             var st = LookupRegistry.getEntries().iterator();
             while (st.hasNext()) {

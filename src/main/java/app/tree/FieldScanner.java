@@ -172,11 +172,11 @@ public class FieldScanner
                 break;
             case -1724546052:
                 if (field.equals(lookupStrings[2]))
-                    result = profile.getEvent();
+                    result = profile.getNotes();
             break;
             case -896505829:
                 if (field.equals(lookupStrings[1])) {
-                    TagSet tags = profile.getTagSet();
+                    TagSet tags = profile.getSubtree();
                     result = joinElements(tags);
                 }
                 break;

@@ -409,7 +409,7 @@ public class FormattedReference extends Node3 {
         key += c;
       } while (flags == null);
       if (type == 'F') {
-        final Ability t = Session2.getPrimaryStore().findClass(key);
+        final Ability t = Session2.getPrimaryStore().findNode(key);
         sb.append(t == null ? key : t.getFullName());
       }
       else

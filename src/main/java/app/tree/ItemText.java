@@ -39,7 +39,7 @@ public class ItemText {
             sb.append(strings[40])
                     .append(Messages.getString(strings[23])).append(strings[27]);
             sb.append(strings[9]).append(strings[29]);
-            for (Ability classNode : Registry2.getPrimaryStore().getClassNodes()) {
+            for (Ability classNode : Registry2.getPrimaryStore().getAllNodes()) {
                 if (requires.get(classNode.getId())) {
                     sb.append(strings[24]);
                     sb.append(classNode);

@@ -101,7 +101,7 @@ public class Lineage
   {
     try
     {
-      ProfileStore store = Registry.getSettings().lookup(classNode);
+      ProfileStore store = Registry.getSettings().getSourceData(classNode);
       if (store == null) {
         return null;
       }

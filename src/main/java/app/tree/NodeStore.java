@@ -62,6 +62,12 @@ public class NodeStore {
     public boolean isEmpty() { return nodes.isEmpty() && relations.isEmpty(); }
     public int size() { return nodes.size() + relations.size(); }
     public Set<Ability> getSet() { return nodes; }
+    /** The share the classes of the store allow together; FULL where there are none. */
+    public Percentage getPercentage() {
+        Percentage share = Percentage.FULL;
+        for (Ability node : nodes) share = share.and(node.getTypeInfo());
+        return share;
+    }
     public Set<Ability> getMembers() { return nodes; }
     public Set<Ability> getNodes() { return nodes; }
     public Set<Ability> getRelations() { return relations; }

@@ -222,14 +222,15 @@ extends SearchNode {
         return this.dirty;
     }
 
-    public Status checkStatus(Item item) {
+    @Override
+    public Status kindOf(Item item) {
         int n = SearchNode.guardSentinel();
         if (item.isInContext(this.context)) {
             return Status.SOME;
         }
         Status status;
         for (Item item2 : item.getChildren()) {
-            status = this.checkStatus(item2);
+            status = this.kindOf(item2);
             if (n == 0) {
                 return status;
             }
@@ -241,7 +242,8 @@ extends SearchNode {
         return Status.NONE;
     }
 
-    public Status checkStatusFor(Node3 statusTable) {
+    @Override
+    public Status kindOf(Node3 statusTable) {
         return null;
     }
 

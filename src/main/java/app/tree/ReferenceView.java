@@ -13,7 +13,7 @@ public class ReferenceView extends CostNode {
     private final PolicyEngine nodeView;
     private final String label;
     private boolean finished = false;
-    private final ResultCache<Node3, Object, Object, VisibilityTracker> resultCache = new ResultCache<>();
+    private final ResultCache<Node3, Object, Object, Status> resultCache = new ResultCache<>();
     private ScoreCalculator evaluator;
 
     public ReferenceView(BaseShrinker policy) {
@@ -172,13 +172,9 @@ public class ReferenceView extends CostNode {
         finished = true;
     }
 
-    public VisibilityTracker evaluate(Item item) {
-        return VisibilityTracker.of(nodeView.checkStatus(item));
-    }
-
-    public VisibilityTracker evaluateCandidate(Node2 node) {
-        Item item = node.getGroup();
-        return item != null ? evaluate(item) : node.getFeature() != null ? evaluateCached(node.getFeature()) : VisibilityTracker.NONE;
+    @Override
+    public Status kindOf(Item item) {
+        return nodeView.kindOf(item);
     }
 
     /**
@@ -186,8 +182,9 @@ public class ReferenceView extends CostNode {
      *
      * @return Answer
      */
-    public VisibilityTracker evaluateCached(Node3 namespace) {
-        VisibilityTracker match = resultCache.get(namespace);
+    @Override
+    public Status kindOf(Node3 namespace) {
+        Status match = resultCache.get(namespace);
 
         if (match == null) {
             match = computeMatch(namespace);
@@ -197,25 +194,25 @@ public class ReferenceView extends CostNode {
         return match;
     }
 
-    private VisibilityTracker computeMatch(Node3 namespace) {
+    private Status computeMatch(Node3 namespace) {
         int mode = SearchNode.getGuardState();
         if (!policy.allows(namespace)) {
-            return VisibilityTracker.NONE;
+            return Status.NONE;
         }
 
         if (namespace.isOverriddenIn(settings)) {
-            return VisibilityTracker.SOME;
+            return Status.SOME;
         }
 
         for (Node3 dep : namespace.getChildren()) {
-            VisibilityTracker depMatch = evaluateCached(dep);
+            Status depMatch = kindOf(dep);
 
             if (mode != 0) {
                 return depMatch;
             }
 
-            if (depMatch != VisibilityTracker.NONE) {
-                return VisibilityTracker.OVER_SOME;
+            if (depMatch != Status.NONE) {
+                return Status.OVER_SOME;
             }
 
             if (mode != 0) {
@@ -223,7 +220,7 @@ public class ReferenceView extends CostNode {
             }
         }
 
-        return VisibilityTracker.NONE;
+        return Status.NONE;
     }
 
     @Override
@@ -382,7 +379,7 @@ public class ReferenceView extends CostNode {
     @Override
     public void update(Item item, Column column) {
         Item parent = item.getParent();
-        if (parent == null || nodeView.checkStatus(parent).ordinal() != 2) {
+        if (parent == null || nodeView.kindOf(parent).ordinal() != 2) {
             return;
         }
 

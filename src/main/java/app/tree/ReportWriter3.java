@@ -353,7 +353,7 @@ public class ReportWriter3 {
         NodeStore flags = node.getFlags();
         printer.init();
 
-        for (Ability ability : Session2.getPrimaryStore().getSecondaryStore()) {
+        for (Ability ability : Session2.getSecondaryStore().getAllNodes()) {
             if (flag != 0) {
                 return;
             }

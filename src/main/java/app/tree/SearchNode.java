@@ -48,18 +48,18 @@ public abstract class SearchNode {
 
 	public abstract void refreshNode(Node2 child);
 
-	public final NodeKind kindOf(Node2 child) {
+	public final Status kindOf(Node2 child) {
 		if (child instanceof Item) return kindOf((Item) child);
 		if (child instanceof Node3) return kindOf((Node3) child);
-		return NodeKind.NONE;
+		return Status.NONE;
 	}
 
-	public NodeKind kindOf(Item item) {
-		return NodeKind.NONE;
+	public Status kindOf(Item item) {
+		return Status.NONE;
 	}
 
-	public NodeKind kindOf(Node3 node) {
-		return NodeKind.NONE;
+	public Status kindOf(Node3 node) {
+		return Status.NONE;
 	}
 
 	public double computeScore(Item item, Column lower, Column upper) {

@@ -181,7 +181,7 @@ public class SlotEntry {
         this.title = name;
         this.description = description;
         this.settings = new TagSet(owner);
-        this.items = new NodeList(Session2.getSettings().getStore());
+        this.items = new NodeList(Session2.getSettings().getModel());
     }
 
     /**

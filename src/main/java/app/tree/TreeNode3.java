@@ -441,7 +441,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (t == null) {
 			t = Session2.getPrimaryStore().findOrCreate(normalized);
 		}
-		if (t.isKindOf(Session2.getPrimaryStore().getBaseNode())) {
+		if (t.isKindOf(Session2.getPrimaryStore().getDefaultNode())) {
 			AppLogger.logFormatted(LogLevel.WARNING, STRINGS[23], nodeName, normalized);
 		}
 		flags.add(t);

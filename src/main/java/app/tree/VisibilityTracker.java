@@ -8,15 +8,6 @@ import java.util.Map;
  */
 public class VisibilityTracker {
 
-    public static final VisibilityTracker NONE = new VisibilityTracker();
-    public static final VisibilityTracker SOME = new VisibilityTracker();
-    public static final VisibilityTracker OVER_SOME = new VisibilityTracker();
-
-    /** The match standing for a rule result: none, some or over some. */
-    public static VisibilityTracker of(Status status) {
-        return status == Status.SOME ? SOME : status == Status.OVER_SOME ? OVER_SOME : NONE;
-    }
-
     private Map<Object, Boolean> states = new HashMap<Object, Boolean>();
     private Map<Object, Boolean> saved;
 
