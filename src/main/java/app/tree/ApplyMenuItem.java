@@ -10,7 +10,7 @@ class ApplyMenuItem extends JMenuItem {
     private final boolean members;
 
     ApplyMenuItem(TablePopupHandler handler, boolean members) {
-        super(Messages.get(ApplyMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         this.members = members;
         addActionListener(this::perform);

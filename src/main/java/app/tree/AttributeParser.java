@@ -208,6 +208,12 @@ public class AttributeParser {
         return n == null || scope == null ? null : scope.getEntry(n);
     }
 
+    /** @return the chain of attributes that starts at the topic's entry of that name */
+    public static ChainItem findChain(Session session, Topic scope, String name) {
+        Node3 entry = parseEntry(session, scope, name);
+        return entry instanceof MapNode ? new ChainEntry((MapNode) entry, entry.getGroup()) : null;
+    }
+
     /** @return the skill of that name */
     public static SkillNode parseSkill(String name) {
         String n = clean(name);

@@ -15,20 +15,31 @@ public class Cell4 {
     private final double score;
     private final int count;
     private final int level;
+    private final Verdict verdict;
 
     public Cell4(Cell3 primary, Cell3 secondary, double score, int count, int level) {
+        this(primary, secondary, score, count, level, null);
+    }
+
+    private Cell4(Cell3 primary, Cell3 secondary, double score, int count, int level, Verdict verdict) {
         this.primary = primary;
         this.secondary = secondary;
         this.score = score;
         this.count = count;
         this.level = level;
+        this.verdict = verdict;
+    }
+
+    /** A cell holding the verdict found for an item: its score is the verdict's. */
+    public Cell4(Cell3 primary, Verdict verdict) {
+        this(primary, null, verdict == null ? -1.0 : verdict.getValue(), 0, 0, verdict);
     }
 
     public static Cell4 of(Node3 node) {
         return node == null || node.isBlank() ? EMPTY : NONE;
     }
 
-    public Cell4 withLevel(int level) { return new Cell4(primary, secondary, score, count, level); }
+    public Cell4 withLevel(int level) { return new Cell4(primary, secondary, score, count, level, verdict); }
 
     public Cell3 getPrimary() { return primary; }
     public Cell3 getSecondary() { return secondary; }
@@ -40,7 +51,7 @@ public class Cell4 {
     public double getValue() { return score; }
     public double getAmount() { return primary == null ? 0.0 : primary.getAmount(); }
     public int getCount() { return count; }
-    public Verdict getVerdict() { return null; }
+    public Verdict getVerdict() { return verdict; }
     public boolean isFound() { return primary != null && primary != Cell3.EMPTY; }
     public boolean isResolved() { return level != 2 && primary != null; }
     public boolean isSkipped() { return this == EMPTY; }

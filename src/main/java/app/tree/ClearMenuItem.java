@@ -9,7 +9,7 @@ class ClearMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ClearMenuItem(TablePopupHandler handler) {
-        super(Messages.get(ClearMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -9,7 +9,7 @@ class CommentMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     CommentMenuItem(TablePopupHandler handler) {
-        super(Messages.get(CommentMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -1361,7 +1361,7 @@ public class ConditionFilter extends Expression
 		if ((length > 0) && (sb.charAt(length - 1) != '('))
 			sb.append(' ');
 
-		SymbolNode.prepare();
+		SymbolNode.advanceGeneration();
 		sb.append(strings[13]).append(list).append("");
 	}
 

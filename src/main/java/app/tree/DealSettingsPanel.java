@@ -275,7 +275,7 @@ public class DealSettingsPanel extends JPanel {
          this.maturityCombo.addItem(Messages.get(strings[42]));
 
          Filter eachFilter;
-         for (Iterator<Filter> fi = this.context.getNotifier().getFilters().iterator(); fi.hasNext(); this.maturityCombo.addItem(eachFilter.getName())) {
+         for (Iterator<Filter> fi = this.context.getNotifier().getDefaultItems().iterator(); fi.hasNext(); this.maturityCombo.addItem(eachFilter.getName())) {
             eachFilter = fi.next();
          }
 
@@ -433,7 +433,7 @@ public class DealSettingsPanel extends JPanel {
             eachFilter = fi.next();
          }
 
-         for (fi = this.context.getNotifier().find(source).iterator(); fi.hasNext(); model.add(eachFilter.getName())) {
+         for (fi = this.context.getNotifier().getItems(source).iterator(); fi.hasNext(); model.add(eachFilter.getName())) {
             eachFilter = fi.next();
          }
       }

@@ -9,7 +9,7 @@ class DeleteMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     DeleteMenuItem(TablePopupHandler handler) {
-        super(Messages.get(DeleteMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

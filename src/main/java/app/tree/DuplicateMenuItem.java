@@ -10,7 +10,7 @@ class DuplicateMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     DuplicateMenuItem(TablePopupHandler handler) {
-        super(Messages.get(DuplicateMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

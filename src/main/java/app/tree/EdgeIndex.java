@@ -122,7 +122,7 @@ public class EdgeIndex {
   }
 
   private void indexDirect() {
-    Set<TreeNode3> set;
+    List<TreeNode3> set;
     TreeNode3 from;
     TreeNode3 to;
 

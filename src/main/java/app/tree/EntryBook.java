@@ -128,7 +128,7 @@ public class EntryBook {
         SlotEntry matchedEntry = new SlotEntry(mode, context, labels[14], "");
         entries.add(matchedEntry);
         for (Ability source : sResults) {
-            matchedEntry.getItems().add(source);
+            matchedEntry.getNodeList().add(source);
         }
         for (TreeNode3 node : nResults) {
             node.addBinding(sheet);

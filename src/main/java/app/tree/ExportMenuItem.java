@@ -13,7 +13,7 @@ class ExportMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ExportMenuItem(TablePopupHandler handler) {
-        super(Messages.get(ExportMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

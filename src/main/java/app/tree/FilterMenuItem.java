@@ -10,7 +10,7 @@ import javax.swing.JTable;
 class FilterMenuItem extends JMenuItem {
 
     FilterMenuItem(ItemTable.RowSelector selector, JTable table) {
-        super(Messages.get(FilterMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         addActionListener(e -> {
             ItemTable.Model model = (ItemTable.Model) table.getModel();
             Set<Object> kept = new HashSet<>();

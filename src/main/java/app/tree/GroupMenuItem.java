@@ -7,7 +7,7 @@ import javax.swing.JTable;
 class GroupMenuItem extends JMenuItem {
 
     GroupMenuItem(ItemTable.RowSelector selector, JTable table) {
-        super(Messages.get(GroupMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         addActionListener(e -> {
             int selected = table.getSelectedRow();
             if (selected < 0) {

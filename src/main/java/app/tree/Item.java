@@ -159,6 +159,7 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public List<String> getNames() { return names; }
+    public boolean matchesTerms(Terms terms) { return terms == null || terms.matches(names); }
     public String getKey() { return name; }
     public String getId() { return name; }
     public String getLabel() { return label; }

@@ -431,7 +431,7 @@ class ItemSelector3 {
 
 	private Filter resolveRelation(String expression) {
 
-		Filter tag = session.getContext().getRegistry().lookup(index, expression);
+		Filter tag = session.getSession().getRules().find(index, expression);
 		if (tag == null) {
 			TagRegistry2 metrics = index.getMetrics();
 			tag = metrics.findTag(expression);
@@ -452,7 +452,7 @@ class ItemSelector3 {
 
 		AuditDetail root = session.getNode(null);
 		if (root == null) {
-			root = session.getContext().getDefaults().getDefaultNode();
+			root = session.getSession().getSourceRegistry().getRoot();
 		}
 
 		EnumSet<YesNo> options = ConfigReader.parseYesNoSet(section);

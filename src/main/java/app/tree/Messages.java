@@ -227,8 +227,9 @@ public class Messages {
 
     // ---------------------------------------------------------------- actions
 
+    /** Sets up an action whose label lived in a hidden table: its label is blank. */
     public static void register(Action action) {
-        register(action, action.getClass().getSimpleName());
+        register(action, null);
     }
 
     public static void register(Action action, String key) {

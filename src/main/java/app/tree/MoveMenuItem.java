@@ -10,7 +10,7 @@ class MoveMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     MoveMenuItem(TablePopupHandler handler) {
-        super(Messages.get(MoveMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -430,11 +430,11 @@ public class NodeTreeReport extends DialogUtil {
 			emitter.writeParagraph(format, "");
 			emitter.writeParagraph(format, "");
 			if(skip) {
-				emitter.writeParagraph(format, eval.getCostText(node));
+				emitter.writeParagraph(format, eval.describeEdge(node));
 				emitter.writeParagraph(format, labelFor(visibility));
 			}
 		} else {
-			emitter.writeParagraph(format, eval.getCostText(node));
+			emitter.writeParagraph(format, eval.describeEdge(node));
 			emitter.writeParagraph(format, labelFor(visibility));
 		}
 		

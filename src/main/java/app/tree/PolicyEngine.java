@@ -384,7 +384,7 @@ extends SearchNode {
     @Override
     public boolean isAllowed(Node2 edge) {
         Item item = (Item)edge;
-        if (item.getKind() == 3) {
+        if (item.getKind().ordinal() == 3) {
             return false;
         }
         return this.store.isKept(item);
@@ -439,7 +439,7 @@ extends SearchNode {
     public Severity evaluateBetween(Item item, Column fromIndex, Column target) {
         try {
             try {
-                if (item.getKind() == 3) {
+                if (item.getKind().ordinal() == 3) {
                     return Severity.NONE;
                 }
             }
@@ -564,7 +564,7 @@ extends SearchNode {
     public Verdict lookupRecord(Item item, Column column) {
         int n = SearchNode.getGuardState();
         try {
-            if (item.getKind() == 3) {
+            if (item.getKind().ordinal() == 3) {
                 return Verdict.NONE_VALUE;
             }
             if (item instanceof ReferenceNode) {
@@ -706,7 +706,7 @@ extends SearchNode {
         boolean bl = true;
         Verdict best = Verdict.NONE_VALUE;
         for (Item child : item.getSubItems()) {
-            int kind = child.getKind();
+            int kind = child.getKind().ordinal();
             if (n != 0) {
                 bl = kind != 0;
                 break;
@@ -765,7 +765,7 @@ extends SearchNode {
         if (!column.isActive()) {
             return;
         }
-        if (item.getKind() == 3) {
+        if (item.getKind().ordinal() == 3) {
             return;
         }
         if (!this.isAllowed(item)) {
@@ -894,7 +894,7 @@ extends SearchNode {
         Iterator<Item> iterator = item.getSubItems().iterator();
         while (iterator.hasNext()) {
             Item item2 = iterator.next();
-            if (item2.getKind() == 3 && n == 0) continue;
+            if (item2.getKind().ordinal() == 3 && n == 0) continue;
             if (!item2.isExcluded()) {
                 return item2;
             }
@@ -956,7 +956,7 @@ extends SearchNode {
         while (true) {
             if (iterator.hasNext()) {
                 Item child = iterator.next();
-                result = child.getKind();
+                result = child.getKind().ordinal();
                 if (n != 0) {
                     break;
                 }
@@ -991,7 +991,7 @@ extends SearchNode {
         while (true) {
             if (iterator.hasNext()) {
                 Item child = iterator.next();
-                result = child.getKind();
+                result = child.getKind().ordinal();
                 if (n == 0) {
                     break;
                 }
@@ -1079,7 +1079,7 @@ extends SearchNode {
     }
 
     private int getMode(Item item) {
-        switch (item.getKind()) {
+        switch (item.getKind().ordinal()) {
             case 0: {
                 return 0;
             }

@@ -97,6 +97,17 @@ public class ProfileStore {
         return map == null ? new HashMap<Account, double[]>() : map;
     }
 
+    /** Adds an entry for each account scored on an ability at or under the root, counted by the weight. */
+    public void collectInto(List<MeasureEntry> out, float weight, Ability root) {
+        for (Map.Entry<Ability, Map<Account, double[]>> e : scores.entrySet()) {
+            if (root == null || e.getKey() == root || e.getKey().isDescendantOf(root)) {
+                for (Account account : e.getValue().keySet()) {
+                    out.add(new MeasureEntry(e.getKey(), account, weight));
+                }
+            }
+        }
+    }
+
     /** Records the value a lookup table gives the account for the key. */
     public void addLookup(Account account, String key, EntryValue value) {
         Map<String, EntryValue> map = lookups.get(account);

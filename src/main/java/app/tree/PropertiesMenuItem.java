@@ -11,7 +11,7 @@ class PropertiesMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     PropertiesMenuItem(TablePopupHandler handler) {
-        super(Messages.get(PropertiesMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -13,8 +13,8 @@ public class Query {
     private Account account;
     private NamedItem column;
     private Amount2 level;
-    private Object attribute;
-    private Object cell;
+    private NamedItem attribute;
+    private Key cell;
     private Object category;
     private Object tags;
     private Object bitsFilter;
@@ -29,9 +29,11 @@ public class Query {
     public Session getSession() { return session; }
     public AuditDetail getContext() { return context; }
     public void setContext(AuditDetail context) { this.context = context; }
-    public TreeNode3 getNode() { return node; }
+    /** The audit detail the query runs in, as the filters ask for it. */
+    public AuditDetail getNode() { return context; }
     public void setNode(TreeNode3 node) { this.node = node; }
-    public Item getItem() { return item; }
+    /** The tree node the query asks about. */
+    public TreeNode3 getItem() { return node; }
     public void setItem(Item item) { this.item = item; }
     public Account getAccount() { return account; }
     public void setAccount(Account account) { this.account = account; }
@@ -39,8 +41,8 @@ public class Query {
     public Amount2 getLevel() { return level; }
     public Amount2 getRating() { return level; }
     public void setLevel(Amount2 level) { this.level = level; }
-    public Object getAttribute() { return attribute; }
-    public Object getCell() { return cell; }
+    public NamedItem getAttribute() { return attribute; }
+    public Key getCell() { return cell; }
     public Object getCategory() { return category; }
     public Object getTags() { return tags; }
     public Object getBitsFilter() { return bitsFilter; }

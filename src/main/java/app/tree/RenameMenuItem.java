@@ -11,7 +11,7 @@ class RenameMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     RenameMenuItem(TablePopupHandler handler) {
-        super(Messages.get(RenameMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

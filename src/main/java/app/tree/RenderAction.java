@@ -33,7 +33,7 @@ class RenderAction extends AbstractAction {
         SessionRunner runner = null;
         try {
             Session parentSession = FilterPanel.getSession(owner);
-            Document2 doc = parentSession.getLoaderSource().loadSource(variant, gc);
+            Document2 doc = new FileDialogs(parentSession.getLoaderSource()).openSource(variant, gc);
             if (doc == null) {
                 return;
             }

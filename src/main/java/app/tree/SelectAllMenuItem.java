@@ -9,7 +9,7 @@ class SelectAllMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     SelectAllMenuItem(TablePopupHandler handler) {
-        super(Messages.get(SelectAllMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -11,7 +11,7 @@ class ShareMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ShareMenuItem(TablePopupHandler handler) {
-        super(Messages.get(ShareMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

@@ -9,7 +9,7 @@ class ToggleMenuItem extends JMenuItem {
     final TablePopupHandler handler;
 
     ToggleMenuItem(TablePopupHandler handler) {
-        super(Messages.get(ToggleMenuItem.class.getSimpleName()));
+        super(Messages.get(null));
         this.handler = handler;
         addActionListener(this::perform);
     }

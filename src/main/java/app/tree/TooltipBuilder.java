@@ -112,7 +112,7 @@ class TooltipBuilder {
         this.settings = state.getSettings();
         this.engine = state.getSession();
         this.evaluator = engine.getLifecycle();
-        this.rules = engine.getNetworkStatus().getRules();
+        this.rules = engine.getNetworkStatus().getSecondDefault();
         this.writer = new ListWriter2(state);
         this.board = state.getBoard();
         columns = new ColumnSet();
@@ -131,7 +131,7 @@ class TooltipBuilder {
     private Cell4 evaluateCell(ReferenceView tab, Node3 node, Column column) {
         if (node.isBlank()) return Cell4.EMPTY;
         if (!tab.canApply(node)) return Cell4.of(node);
-        if (state.getMatrix().get(tab.getTarget()).getVisibility(node) == Visibility.NO)
+        if (state.getSession().getCleanupTask().getSelectedPage().getCell(tab.getTarget()).getVisibility(node) == Visibility.NO)
             return Cell4.of(node);
 
         List<Node3> children = highlightedChildren(node);
@@ -228,7 +228,7 @@ class TooltipBuilder {
         pushPath(tablePath, level, node);
         addRowsForNode(tablePath, level, tab, node);
         for (Node3 child : node.getChildren()) {
-            collectPath(tablePath, level + 1, tab, child.getItem());
+            collectPath(tablePath, level + 1, tab, child);
         }
     }
 
@@ -239,7 +239,7 @@ class TooltipBuilder {
         List<ValueEntry> cells = new ArrayList<>();
         this.addCardCell(cells, tablePath, level, node, card);
         boolean hasDecision = tab.canApply(node);
-        boolean orphan = state.getMatrix().get(card).getVisibility(node) == Visibility.NO
+        boolean orphan = state.getSession().getCleanupTask().getSelectedPage().getCell(card).getVisibility(node) == Visibility.NO
                 || tab.resolveRule(node) == null;
         if (node.isCritical())
             addTextCell(cells, Localizer.localize(ELEMENT_MAP[5]));
@@ -368,7 +368,7 @@ class TooltipBuilder {
         pushPath(tablePath, level, node);
         addRowsForRole(tablePath, level, column, node);
         for (Node3 child : node.getChildren()) {
-            collectPathForRole(tablePath, level + 1, column, child.getItem());
+            collectPathForRole(tablePath, level + 1, column, child);
         }
     }
 
@@ -414,7 +414,7 @@ class TooltipBuilder {
 
         CardKind kind = CardKind.of(tab);
         String text = kind == null ? ""
-                : kind.render(node.getItem(), column);
+                : kind.formatMethod(node.getFeature(), column);
         String pos = "";
         if (text.equalsIgnoreCase(ELEMENT_MAP[3]))
             pos = "";

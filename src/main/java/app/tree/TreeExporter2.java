@@ -398,7 +398,7 @@ class TreeExporter2 {
         for (String tag : options.getTags()) {
             if (tag.equals(STRINGS[24]) || tag.equals(STRINGS[12])) {
                 Logger.info(STRINGS[35]);
-                Visibility result = context.getCellEvaluator().forItem(column).cellValue(node);
+                Visibility result = context.getSession().getCleanupTask().getSelectedPage().getCell(column).getVisibility(node);
                 addText(row, formatValue(cell.describeEdge(node), result, node.isExpandable()));
             } else if (tag.equals(STRINGS[28])) {
                 if (context.getOverride() != null) {
@@ -511,7 +511,7 @@ class TreeExporter2 {
                 Logger.info(STRINGS[35]);
                 for (AuditDetail column : columns) {
                     ReferenceView referenceView = cellMap.get(column);
-                    Visibility result = context.getCellEvaluator().forItem(column).cellValue(node);
+                    Visibility result = context.getSession().getCleanupTask().getSelectedPage().getCell(column).getVisibility(node);
                     addText(row, formatValue(referenceView.describeEdge(node), result, node.isExpandable()));
                 }
             } else if (tag.equals(STRINGS[41]) || tag.equals(STRINGS[25])) {

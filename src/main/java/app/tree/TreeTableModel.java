@@ -215,7 +215,7 @@ public class TreeTableModel extends AbstractTableModel {
         if (node == null)
             return blankValue(col);
         ReferenceView view = policies.get(node);
-        MaturityLevel viewMode = session.getModeController().getLevel();
+        MaturityLevel viewMode = session.getModeController().getMaturityLevel();
         if (viewMode == MaturityLevel.COMPLIANCE) {
             if (view.getParentEdge() == null) {
                 viewMode = MaturityLevel.MATURITY;
@@ -246,7 +246,7 @@ public class TreeTableModel extends AbstractTableModel {
             return "";
         AuditDetail audit = getNode(col);
         ReferenceView view = policies.get(audit);
-        MaturityLevel viewMode = session.getModeController().getLevel();
+        MaturityLevel viewMode = session.getModeController().getMaturityLevel();
         if (viewMode == MaturityLevel.COMPLIANCE) {
             if (view.getParentEdge() == null) {
                 viewMode = MaturityLevel.MATURITY;
@@ -262,7 +262,7 @@ public class TreeTableModel extends AbstractTableModel {
         if (col == infoColumn) return getStatusText(user);
         AuditDetail column = getNode(col);
         ReferenceView view = policies.get(column);
-        MaturityLevel viewMode = session.getModeController().getLevel();
+        MaturityLevel viewMode = session.getModeController().getMaturityLevel();
         if (viewMode == MaturityLevel.COMPLIANCE) {
             if (view.getParentEdge() == null) {
                 viewMode = MaturityLevel.MATURITY;
@@ -344,7 +344,7 @@ public class TreeTableModel extends AbstractTableModel {
         ReferenceView view = policies.get(audit);
         Object user = getRowObject(row);
         if (user.getClass() == Topic.class) {
-            for (Node3 node : ((Topic) user).getNodes()) {
+            for (Node3 node : ((Topic) user).getItems()) {
                 node.applyFlags(view, mode, value, force);
                 if (arr != null)
                     return;
@@ -380,7 +380,7 @@ public class TreeTableModel extends AbstractTableModel {
         ReferenceView view = policies.get(audit);
         if (user.getClass() == Topic.class) {
             Topic brand = (Topic) user;
-            for (Node3 node : brand.getNodes()) {
+            for (Node3 node : brand.getItems()) {
                 node.setValue(view, mode, set);
                 if (arr != null)
                     break;
@@ -419,7 +419,7 @@ public class TreeTableModel extends AbstractTableModel {
         int[] stateArray = Node3.getFlowFlags();
         if (user instanceof Topic) {
             Topic cardRoot = (Topic) user;
-            for (Node3 visit : cardRoot.getNodes()) {
+            for (Node3 visit : cardRoot.getItems()) {
                 collectChanges(List, null, visit, audit);
                 if (stateArray != null)
                     return;
@@ -493,7 +493,7 @@ public class TreeTableModel extends AbstractTableModel {
         Object user = getRowObject(rowIndex);
         if (user instanceof Topic) {
             Topic brand = (Topic) user;
-            for (Node3 visit : brand.getNodes()) {
+            for (Node3 visit : brand.getItems()) {
                 view.applyChange(visit.getMapNode(), mode);
                 if (arr != null)
                     return;
@@ -521,7 +521,7 @@ public class TreeTableModel extends AbstractTableModel {
 
     void exportTo(PrintWriter writer) {
         TreeExporter io = new TreeExporter(tree, session, mode, root, policies, null);
-        MaturityLevel viewMode = session.getModeController().getLevel();
+        MaturityLevel viewMode = session.getModeController().getMaturityLevel();
         if (viewMode == MaturityLevel.COMPLIANCE) {
             if (!CardKind.appliesTo(root)) {
                 viewMode = MaturityLevel.MATURITY;
@@ -571,7 +571,7 @@ public class TreeTableModel extends AbstractTableModel {
     }
 
     public void setViewMode(MaturityLevel level) {
-        session.getModeController().setLevel(level);
+        session.getModeController().setMaturityLevel(level);
         fireTableDataChanged();
     }
 
@@ -581,7 +581,7 @@ public class TreeTableModel extends AbstractTableModel {
     }
 
     public MaturityLevel getViewMode() {
-        MaturityLevel viewMode = session.getModeController().getLevel();
+        MaturityLevel viewMode = session.getModeController().getMaturityLevel();
         if (viewMode == MaturityLevel.COMPLIANCE) {
             if (CardKind.appliesTo(root)) {
                 viewMode = MaturityLevel.MATURITY;
