@@ -52,7 +52,7 @@ class AddNodeAction extends AbstractAction implements DialogCallback {
 	TreePath[] nodePaths = TreeContext.getTree(owner).getSelectionPaths();
 	if (nodePaths == null || nodePaths.length != 1) {
 	    ErrorDialogs.showErrorMessageOn(TreeContext.getFrame(owner),
-		    getValue(lookupStrings[2]),
+		    (String) getValue(lookupStrings[2]),
 		    Messages.localize(lookupStrings[0]));
 	    return;
 	}
@@ -71,7 +71,7 @@ class AddNodeAction extends AbstractAction implements DialogCallback {
 	} else {
 	    // NOTE: Selected node is neither a folder nor a node, so report an error
 	    ErrorDialogs.showErrorMessageOn(TreeContext.getFrame(owner),
-		    getValue(lookupStrings[1]),
+		    (String) getValue(lookupStrings[1]),
 		    Messages.localize(lookupStrings[5]));
 	    return;
 	}

@@ -20,4 +20,24 @@ public class CandidateBatch {
     public List<Candidate> getAll() {
         return this.candidates;
     }
+
+    /** The candidates entered for the node. */
+    public List<Candidate> getEntityItems(TreeNode3 node) {
+        List<Candidate> found = new ArrayList<>();
+        for (Candidate candidate : this.candidates) {
+            if (candidate.getNode() == node) found.add(candidate);
+        }
+        return found;
+    }
+
+    /** The relations of the candidates entered for the node under the value. */
+    public List<Relation> getEntityItemsFor(TreeNode3 node, NamedItem value) {
+        List<Relation> found = new ArrayList<>();
+        for (Candidate candidate : getEntityItems(node)) {
+            if (candidate.getItem() == value) {
+                found.add(Relation.of(candidate));
+            }
+        }
+        return found;
+    }
 }

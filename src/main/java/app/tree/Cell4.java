@@ -35,6 +35,11 @@ public class Cell4 {
         this(primary, null, verdict == null ? -1.0 : verdict.getValue(), 0, 0, verdict);
     }
 
+    /** A cell of a primary and a secondary level: its score is the primary's. */
+    public Cell4(Cell3 primary, Cell3 secondary) {
+        this(primary, secondary, primary == null ? -1.0 : primary.getValue(), 0, 0);
+    }
+
     public static Cell4 of(Node3 node) {
         return node == null || node.isBlank() ? EMPTY : NONE;
     }

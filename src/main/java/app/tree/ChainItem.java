@@ -38,6 +38,11 @@ public abstract class ChainItem extends Node2 {
         return this.node;
     }
 
+    /** The index of the attribute node it stands for. */
+    public int getIndex() {
+        return this.node == null ? -1 : this.node.getIndex();
+    }
+
     public Item getLink() {
         return this.link;
     }

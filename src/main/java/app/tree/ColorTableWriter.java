@@ -528,7 +528,7 @@ public class ColorTableWriter extends TemplateProcessor {
     	final NamedItem nullNorm = LookupRegistry.getNullEntry();
         
         writer.beginList();
-    	final List<NamedItem> entries = source.getNamedItems();
+    	final List<NamedItem> entries = source.getSelectedList();
         for (final NamedItem entry : entries) {
 			if (startTime != 0)
 				return;

@@ -3,13 +3,13 @@ package app.tree;
 import java.util.Objects;
 
 /**
- * Key of a row of the schema script: a node (item or field) under a column. Each key gets one id.
+ * Key of a row of the schema script: a node (item or field) under a column or in a record. Each key gets one id.
  */
 public class ColumnKey {
     private final Node2 node;
-    private final Column owner;
+    private final Object owner;
 
-    public ColumnKey(Node2 node, Column owner) {
+    public ColumnKey(Node2 node, Object owner) {
         this.node = node;
         this.owner = owner;
     }
@@ -38,8 +38,9 @@ public class ColumnKey {
         return node;
     }
 
-    public Column getOwner() {
-        return owner;
+    /** The name of the column or record the node is under. */
+    public String getOwnerName() {
+        return owner instanceof AuditDetail ? ((AuditDetail) owner).getName() : ((Column) owner).getName();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CommandRouter {
         // The ALL entry comes before the session's columns
         List<Column> all = new ArrayList<>();
         all.add(Column.ALL);
-        all.addAll(session.getNetworkStatus().columnsFor(topic));
+        all.addAll(session.getNetworkStatus().filterBy(topic));
 
         ItemChooserPanel panel = new ItemChooserPanel(all, null);
         ReportScrollPane scroll = new ReportScrollPane(panel, panel);
@@ -92,7 +92,7 @@ public class CommandRouter {
 
         List<Column> all = new ArrayList<>();
         all.add(Column.ALL);
-        all.addAll(session.getNetworkStatus().columnsFor(topic));
+        all.addAll(session.getNetworkStatus().filterBy(topic));
 
         MultiItemTreePanel panel = new MultiItemTreePanel(all, null);
         SettingsScrollPane scroll = new SettingsScrollPane(panel, panel);
@@ -113,7 +113,7 @@ public class CommandRouter {
         if (panel.getChosen().contains(Column.ALL)) {
             selected.add(Column.ALL);
         }
-        for (Column col : session.getNetworkStatus().columnsFor(topic)) {
+        for (Column col : session.getNetworkStatus().filterBy(topic)) {
             if (!any) return;
             if (panel.getChosen().contains(col)) selected.add(col);
         }

@@ -157,7 +157,7 @@ public class ConfigReader {
         Iterator<AuditDetail> it = ctx.getModel().getNodes().iterator();
         while (it.hasNext()) {
             AuditDetail item = it.next();
-            Ability[] attrs = item.getAttributes();
+            NodeList attrs = item.getAttributes();
             for (Ability attr : attrs) {
                 if (tags.contains(attr)) {
                     items.add(item);

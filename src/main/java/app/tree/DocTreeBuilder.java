@@ -131,7 +131,7 @@ public class DocTreeBuilder {
   private DefaultMutableTreeNode createLinkNode(FilteredItem node, UsageMarker marker) {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(node);
 
-    Item r = node.getSource();
+    Item r = node.getTarget();
     if (r instanceof ReferenceNode) return root;
 
     for (Item sub: r.getChildren()) {

@@ -33,7 +33,7 @@ public class EditController implements DialogCallback {
         try {
             multiple = workspace.isLocked();
             settings = multiple ? workspace.getProperties() : new HashMap<>();
-            viewer = new DocViewer(host.getSession(), headline, labels[2], settings);
+            viewer = new DocViewer(host.getOwner(), headline, labels[2], settings);
         } catch (DocumentException e) {
             ErrorDialogs.reportExceptionOnScreen(config, labels[4], e);
             return;
@@ -59,7 +59,7 @@ public class EditController implements DialogCallback {
                             owner, details, title, styling, modality, icon);
             if (selection != 0) return false;
             task.collapseInto(target);
-            host.refresh();
+            host.refreshNode(task);
             return true;
         } catch (Exception e) {
             return false;
@@ -122,7 +122,7 @@ public class EditController implements DialogCallback {
         extra.setLabel(postfix);
         extra.setProperties(settings);
         workspace.replaceWith(extra);
-        host.refresh();
+        host.refreshNode(workspace);
         if (parent != null) parent.onResult(state);
     }
 

@@ -44,7 +44,7 @@ public class ElementEditor implements DialogCallback {
         }
     }
 
-    public static String previousName(Node2 node) {
+    public static String previousName(Node3 node) {
         int index;
         try {
             List children = node.getParent().asMapNode().getChildren();
@@ -333,7 +333,7 @@ public class ElementEditor implements DialogCallback {
         }
     }
 
-    public static void addMissingLinks(Node2 node) {
+    public static void addMissingLinks(MapNode node) {
         int[] markers = Node2.getMarkers();
         Set<Item> items = new HashSet<>();
         Node2 owner = node;
@@ -344,7 +344,7 @@ public class ElementEditor implements DialogCallback {
                 owner = child;
                 break;
             }
-            Item i = child.getItem();
+            Item i = child.getGroup();
             if (i != null) items.add(i);
         }
 

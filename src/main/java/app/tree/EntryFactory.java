@@ -34,4 +34,20 @@ public class EntryFactory {
     public static NamedItem findItem(String name) { return ColumnRegistry.find(name); }
     public static synchronized TreeNode3 findNode(Session session, String name) { return name == null ? null : nodes.get(name); }
     public static TreeNode3 resolve(Session session, String name) { return findNode(session, name); }
+
+    // The entries a setting names, resolved in the session the model belongs to.
+    public static AuditDetail createItem(Model model, String name) { return model.getNode(name); }
+    public static Column createLevel(Model model, String name) { return sessionOf(model).getNetworkStatus().findItem(name); }
+    public static Folder createContext(Model model, String name) { return sessionOf(model).getTaskQueue().findGroup(name); }
+    public static TreeNode3 createFilter(Model model, String name) { return sessionOf(model).getTaskQueue().findItem(name); }
+    public static Asset createAsset(Model model, String name) { return new Asset(sessionOf(model), name, null); }
+    public static Element createElement(Model model, String name) { return new Element(name); }
+    public static SlotEntry createSlot(Model model, String name) {
+        for (Category3 kind : Category3.values()) {
+            SlotEntry slot = sessionOf(model).getChannel(kind).findEntry(name);
+            if (slot != null) return slot;
+        }
+        return null;
+    }
+    private static Session sessionOf(Model model) { return model.getRoot().session; }
 }

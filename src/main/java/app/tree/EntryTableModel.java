@@ -314,7 +314,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
-            keys[i] = Amount.of(item.getNode().getScoreFor(item.getKind()).getValue());
+            keys[i] = Amount.toValue(item.getNode().getScoreFor(item.getKind()));
             if (skip) {
                 return;
             }
@@ -330,7 +330,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
-            keys[i] = Amount.of(item.getNode().getStatus(item.getKind()));
+            keys[i] = Amount.toValue(item.getNode().getStatus(item.getKind()));
             if (skip) {
                 return;
             }

@@ -1,5 +1,8 @@
 package app.tree;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Evaluates amounts and ratings of tree nodes through the session's Planner, for a column and
  * optional account, item and filters.
@@ -22,6 +25,15 @@ public class Evaluator {
 
     public Amount2 combine(Column column, TreeNode3 node, Account account, NamedItem item, Object filter, Object options) {
         return core.combine(column, node, account, item);
+    }
+
+    /** The relations of the candidate table, one for each candidate. */
+    public List<Relation> getRecords() {
+        List<Relation> records = new ArrayList<Relation>();
+        for (Candidate candidate : core.getResults()) {
+            records.add(Relation.of(candidate));
+        }
+        return records;
     }
 
     public Score scoreOf(Node2 node) {

@@ -20,8 +20,13 @@ public class EventBus {
     private final Map<List<Object>, Object> levels = new HashMap<>();
     private final Set<List<Object>> stale = new HashSet<>();
     private final UndoHistory history = new UndoHistory();
-    private final Map<PlaneKey, PlaneEntry> joins = new HashMap<>();
     private final Map<PlaneKey, LinkIndex> links = new HashMap<>();
+    /** The store of the items' levels and of the items chosen per plane. */
+    private final StateCache states;
+
+    public EventBus(Session session) {
+        this.states = new StateCache(session);
+    }
 
     /** Holder: non-null while the program runs normally. */
     public static Messages[] current() {
@@ -47,9 +52,8 @@ public class EventBus {
     }
 
     public synchronized void notifyChange(Item item, AuditDetail tree, Column column, ApiLevel appearance) {
-        List<Object> k = key(tree, column, item);
-        levels.put(k, appearance);
-        stale.remove(k);
+        stale.remove(key(tree, column, item));
+        states.putState(tree, column, item, appearance);
     }
 
     /** Marks the level of a node stale. */
@@ -67,9 +71,8 @@ public class EventBus {
         return level instanceof ApiLevel ? (ApiLevel) level : ApiLevel.UNK;
     }
 
-    public ApiLevel appearanceOf(AuditDetail tree, Column column, Item item) {
-        Object level = stored(tree, column, item);
-        return level instanceof ApiLevel ? (ApiLevel) level : ApiLevel.UNK;
+    public synchronized ApiLevel appearanceOf(AuditDetail tree, Column column, Item item) {
+        return states.getState(tree, column, item);
     }
 
     /** The level that decides a node's cell: pending while its published level is stale. */
@@ -88,8 +91,7 @@ public class EventBus {
 
     /** The item chosen below the given one in the plane of the tree and column, or null. */
     public synchronized Item resolve(Item item, AuditDetail tree, Column column) {
-        PlaneEntry entry = joins.get(new PlaneKey(tree, column));
-        return entry == null ? null : entry.lookup(item);
+        return states.selectBest(item, tree, column);
     }
 
     /** The node chosen below the given one in the plane of the tree and column, or null. */
@@ -100,7 +102,7 @@ public class EventBus {
 
     /** Records the item as chosen in the plane, and each of its parents as chosen above it. */
     public synchronized void addItem(AuditDetail tree, Column column, Item item) {
-        joins.computeIfAbsent(new PlaneKey(tree, column), k -> new PlaneEntry(tree, column)).indexChain(item);
+        states.recordResult(tree, column, item);
     }
 
     /** Records the node as chosen in the plane, and each of its parents as chosen above it. */
@@ -115,45 +117,49 @@ public class EventBus {
 
     /** The levels published for items, by tree, column and item. */
     public synchronized Map<StateKey, ApiLevel> getEntryMap() {
-        Map<StateKey, ApiLevel> map = new HashMap<>();
-        for (Map.Entry<List<Object>, Object> e : levels.entrySet()) {
-            List<Object> k = e.getKey();
-            if (k.get(2) instanceof Item)
-                map.put(new StateKey((AuditDetail) k.get(0), (Column) k.get(1), (Item) k.get(2)), (ApiLevel) e.getValue());
-        }
-        return map;
+        return states.getStates();
     }
 
     public Map<PlaneKey, PlaneEntry> getJoinMap() {
-        return joins;
+        return states.getEntries();
     }
 
     public Map<PlaneKey, LinkIndex> getLinkMap() {
         return links;
     }
 
-    /** Marks, per tree, the items that have a level in one of the given columns, and their parents. */
-    public synchronized void register(Map<AuditDetail, BitSet> visibility, List<Column> columns) {
+    /** The levels published for nodes, by tree, column and node. */
+    public synchronized Map<ScopeKey, ApiLevel> getCollectionMap() {
+        Map<ScopeKey, ApiLevel> map = new HashMap<>();
         for (Map.Entry<List<Object>, Object> e : levels.entrySet()) {
             List<Object> k = e.getKey();
-            BitSet bits = visibility.get(k.get(0));
-            if (bits == null || !columns.contains(k.get(1)) || !(k.get(2) instanceof Item) || e.getValue() == ApiLevel.UNK)
-                continue;
-            for (Item item = (Item) k.get(2); item != null && !bits.get(item.getIndex()); item = item.getParent())
-                bits.set(item.getIndex());
+            if (e.getValue() instanceof ApiLevel)
+                map.put(new ScopeKey((AuditDetail) k.get(0), (Column) k.get(1), (Node3) k.get(2)), (ApiLevel) e.getValue());
         }
+        return map;
+    }
+
+    /** Marks, per tree, the items that have a level in one of the given columns, and their parents. */
+    public synchronized void register(Map<AuditDetail, BitSet> visibility, List<Column> columns) {
+        states.collectBits(visibility, columns);
     }
 
     /** Drops the stale levels. */
     public synchronized void flush() {
-        for (List<Object> k : stale)
-            levels.remove(k);
+        for (List<Object> k : stale) {
+            if (k.get(2) instanceof Item)
+                states.removeState((AuditDetail) k.get(0), (Column) k.get(1), (Item) k.get(2));
+            else
+                levels.remove(k);
+        }
         stale.clear();
     }
 
+    /** Discards the changes: the items' levels go back to those last saved. */
     public synchronized void clear() {
         levels.clear();
         stale.clear();
+        states.restoreState();
     }
 
     /** The edit history of the session's windows. */
@@ -161,9 +167,10 @@ public class EventBus {
         return history;
     }
 
-    /** Starts a window's editing with an empty history. */
+    /** Starts a window's editing with an empty history that records the changes of the items' levels. */
     public void initialize() {
         history.clear();
+        states.setListener(history);
     }
 
     public void dispose() {

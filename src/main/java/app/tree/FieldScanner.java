@@ -209,7 +209,7 @@ public class FieldScanner
             String ruleString = ruleTerm.getName();
             MapNode extraTerm = ruleTerm.getFeature();
             if (extraTerm != null) {
-                ruleString = String.format(lookupStrings[3], new Object[] { extraTerm.getModel().escape(), extraTerm.getName() });
+                ruleString = String.format(lookupStrings[3], new Object[] { extraTerm.getModel().getName(), extraTerm.getName() });
             }
             if (result.length() > 0) {
                 result.append(lookupStrings[8]);

@@ -68,7 +68,7 @@ public class FileExporter extends TemplateProcessor {
 
         try {
             AppLogger.logLine(LogLevel.INFO, strings[11] + inputFile.getName());
-            source.getViewHandler().flush();
+            source.getViewHandler().refresh();
 
             IniSection section = ConfigLoader.loadFile(inputFile).findElement(strings[15]);
             if (section == null) return;

@@ -15,7 +15,8 @@ public class FilteredItem extends Node3 {
     }
 
     public Item getTarget() { return target; }
-    public Item getSource() { return target; }
+    /** The entry as the source of its link: none where the item it stands for is missing. */
+    public Node3 getSource() { return target == null ? null : this; }
     public Item getSelector() { return target; }
     public Item getWrapped() { return target; }
     public Item getItem() { return target; }

@@ -96,7 +96,7 @@ public class FilteredResultTablePanel extends ResultTablePanel {
 	@Override
 	public void refresh(int type) {
 		if (type == 0) model.fireTableDataChanged();
-		dataListener.refresh(type);
+		dataListener.onResult(type);
 	}
 	
 	/**

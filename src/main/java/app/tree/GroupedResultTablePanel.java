@@ -100,7 +100,7 @@ public class GroupedResultTablePanel extends ResultTablePanel {
 	@Override
 	public void refresh(int type) {
 		if (type == 0) model.fireTableDataChanged();
-		dataListener.refresh(type);
+		dataListener.onResult(type);
 	}
 	
 	/**

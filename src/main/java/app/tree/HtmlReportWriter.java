@@ -41,7 +41,7 @@ public class HtmlReportWriter {
         this.out.writeTitle(title);
         this.out.writeHeading(title);
         if (section != null) {
-            this.out.writeSubtitle(section.getSubtitle());
+            this.out.writeSubtitle(section.getName());
         }
 
         this.columns = new ArrayList();

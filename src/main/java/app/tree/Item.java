@@ -23,6 +23,7 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     private String source;
     private String typeName;
     private final List<String> names = new ArrayList<String>();
+    private final Map<AuditDetail, Boolean> entities = new HashMap<AuditDetail, Boolean>();
     private Item parent;
     private final List<Item> children = new ArrayList<Item>();
     private final List<ReferenceNode> references = new ArrayList<ReferenceNode>();
@@ -176,7 +177,7 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public int getType() { return children.isEmpty() ? 1 : 2; }
     public int getStyleCode() { return styleCode; }
     public Toggle getStyle() { return null; }
-    public Mode2 getBackground() { return null; }
+    public Mode2 getBackground() { return attributes.getMode(); }
     public Tint getColor() { return color; }
     public void setColor(Tint color) { this.color = color; }
     public Priority getImportance() { return importance; }
@@ -353,6 +354,8 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public AttributeSet getAttributes() { return attributes; }
     public void accept(VisibilityTracker view, AuditDetail parent, boolean isVisible) { this.hidden = !isVisible; }
     public void register(Registry registry, String key) { if (!names.contains(key)) names.add(key); }
+    /** Records the item as a key of the entity, unique or not. */
+    public void register(Registry registry, AuditDetail entity, boolean unique) { entities.put(entity, unique); }
     public void visit(Curve tree) { }
     public void save(VisibilityTracker info, AuditDetail view, boolean hideDelete) { }
     public void render(TagWriter writer, String elementName) { write(writer, elementName); }

@@ -15,7 +15,7 @@ public class ItemRegistry2 {
   private final Session session;
   public ItemRegistry2(Session session) {
     this.session = session;
-    dates = this.session.getColumnModel().getDates();
+    dates = this.session.getColumnModel().getVisible();
   }
 
   public String nextFreeId() {

@@ -336,7 +336,7 @@ class ItemSelector2 {
     }
 
     private Filter findFilter(final String name) {
-        return context.getSession().getFilterSet().get(name);
+        return context.getSession().getRules().find(name);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
     public ItemTableModel(Session session, ItemList2 bag) {
         boolean complete = Planner.getMode() == 0;
         source = bag;
-        List<Column> columnList = session.getNetworkStatus().getColumnList();
+        List<Column> columnList = session.getNetworkStatus().getColumns();
         int tailTotal = columnList.size();
         columnTotal = 5 + tailTotal;
         columns = new Column[columnTotal];

@@ -45,7 +45,7 @@ public class LayoutModel implements Candidate {
 		this.projection = projection;
 		this.model = source.getNode().owner;
 		this.context = source.getOwnerKey();
-		List<Column> columns = model.getNetworkStatus().getAllColumns();
+		List<Column> columns = model.getNetworkStatus().getVisible();
 
 		this.baseRate = Scale.forValue(source.estimateAt(-1));
 		this.factor = source.scoreAt(projection, -1);
@@ -124,7 +124,7 @@ public class LayoutModel implements Candidate {
 			Logger.debug(strings[11], baseAmount);
 			Logger.debug(strings[8], ColorPalette.fromScore(baseAmount.doubleValue(), baseRate));
 		}
-		List<Column> columns = model.getNetworkStatus().getAllColumns();
+		List<Column> columns = model.getNetworkStatus().getVisible();
 		for (Column column:columns) {
 			Scale scale = Scale.forValue(source.estimateAtKey(-1, column));
 			double weight = source.scoreAtKey(projection, -1, column);
@@ -255,7 +255,7 @@ public class LayoutModel implements Candidate {
 
 	@Override
 	public int getCategoryCount() {
-		return model.getNetworkStatus().getAllColumns().size();
+		return model.getNetworkStatus().getVisible().size();
 	}
 
 	@Override

@@ -244,7 +244,7 @@ public class MainWindow3 implements DialogCallback {
 
     private void refreshTabs() {
         int mode = Planner.modeCode();
-        List<Column> groups = session.getNetworkStatus().getGroups();
+        List<Column> groups = session.getNetworkStatus().getColumns();
         Candidate[] entries;
         if (items == null) {
             entries = session.getStateCache().getResults();

@@ -418,10 +418,10 @@ public class MapNode extends Node3 {
       if (this.isSee()) {
          return -2.0D;
       } else if (this.selector != null) {
-         return cost.getPolicy().ratio(this.selector, first, second);
+         return cost.getPolicyEngine().computeScore(this.selector, first, second);
       } else {
-         Cell4 firstCell = this.evaluateDefault(cost.getTree(), first, cost);
-         Cell4 secondCell = this.evaluateDefault(cost.getTree(), second, cost);
+         Cell4 firstCell = this.evaluateDefault(cost.getTarget(), first, cost);
+         Cell4 secondCell = this.evaluateDefault(cost.getTarget(), second, cost);
          double firstScore = Math.max(firstCell.getScore(), 0.0D);
          double secondScore = Math.max(secondCell.getScore(), 0.0D);
          return (double)(firstScore > secondScore ? 1.0F : (secondScore == 0.0D ? -2.0F : (float)(firstScore / secondScore)));
@@ -594,7 +594,7 @@ public class MapNode extends Node3 {
    }
 
    public void applyResult(CostNode cost, Column column, ApiLevel level) {
-      this.applyState(cost.getTree(), column, level, cost);
+      this.applyState(cost.getTarget(), column, level, cost);
    }
 
    @Override
@@ -717,7 +717,7 @@ public class MapNode extends Node3 {
 
    private void applyToMatch(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
-      if (cost.getContext().getRoot().count() == 0) {
+      if (cost.getOwner().getRoot().count() == 0) {
          Iterator iterator = this.getVisibleChildren().iterator();
 
          while(iterator.hasNext()) {
@@ -736,7 +736,7 @@ public class MapNode extends Node3 {
          }
 
       } else {
-         Node3 match = this.evaluateFirst(tree, column, cost);
+         Node3 match = tree.getOwner().getBus().resolve(this, tree, column);
          if (match == null) {
             this.applyToFirstMatch(tree, column, level, cost);
             if (!flag) {
@@ -816,7 +816,7 @@ public class MapNode extends Node3 {
          }
 
          if (publish) {
-            cost.getContext().getBus().notifyChange(this, cost.getTree(), column);
+            cost.getOwner().getBus().notifyChange(this, cost.getTarget(), column);
          }
 
       }
@@ -1205,7 +1205,7 @@ public class MapNode extends Node3 {
    @Override
    public Cell4 evaluate(CostNode cost, Column column) {
       try {
-         return this.evaluateDetailed(cost.getTree(), column, cost);
+         return this.evaluateDetailed(cost.getTarget(), column, cost);
       } catch (Exception e) {
          Checks.warn(strings[27]);
          Logger.log(e);
@@ -1223,13 +1223,13 @@ public class MapNode extends Node3 {
       } else if (this.isSee()) {
          return Cell4.EMPTY;
       } else {
-         PolicyEngine policy = cost.getPolicy();
+         PolicyEngine policy = cost.getPolicyEngine();
          Item entry = this.getEntryItem();
          if (entry != null && policy != null) {
-            Cell3 record = policy.lookupRecord(entry, column);
+            Verdict record = policy.lookupRecord(entry, column);
             return new Cell4(null, record);
          } else {
-            Cell3 record;
+            Verdict record;
             if (this.selector != null && policy != null) {
                record = policy.lookupRecord(this.selector, column);
                return new Cell4(null, record);
@@ -1275,7 +1275,7 @@ public class MapNode extends Node3 {
       if (column == null) {
          return Cell4.EMPTY;
       } else {
-         DecisionCollector collector = new DecisionCollector(cost.getContext());
+         DecisionCollector collector = new DecisionCollector(cost.getOwner());
          Iterator iterator = this.getVisibleChildren().iterator();
 
          while(iterator.hasNext()) {
@@ -1334,7 +1334,7 @@ public class MapNode extends Node3 {
       if (column == null) {
          return Cell4.EMPTY;
       } else {
-         DecisionCollector collector = new DecisionCollector(cost.getContext());
+         DecisionCollector collector = new DecisionCollector(cost.getOwner());
          Iterator iterator = this.getVisibleChildren().iterator();
 
          while(iterator.hasNext()) {
@@ -1605,12 +1605,12 @@ public class MapNode extends Node3 {
       case 0:
          return 0;
       case 1:
-         return cost.getTree().isSingleMode() ? 0 : 1;
+         return cost.getTarget().hasNoInheritedRoles() ? 0 : 1;
       case 2:
-         if (cost.getTree().isSingleMode()) {
+         if (cost.getTarget().hasNoInheritedRoles()) {
             return 0;
          } else {
-            return cost.isDualMode() ? 1 : 2;
+            return cost.isLeaf() ? 1 : 2;
          }
       default:
          return 3;

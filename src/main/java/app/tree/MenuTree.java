@@ -354,8 +354,8 @@ public class MenuTree {
       return available;
    }
 
-   public List<Column> filterBy(Category category) {
-      return category == null ? this.getAvailable() : this.filterByGroup(category.getName());
+   public List<Column> filterBy(Topic topic) {
+      return topic == null ? this.getAvailable() : this.filterByGroup(topic.getName());
    }
 
    public List<Column> filterByGroup(String group) {

@@ -61,7 +61,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	    }
 
 	    // NOTE:Property Table
-	    Iterator<ItemChild> childIter = item.getProperties().getEntries()
+	    Iterator<ItemChild> childIter = item.getProperties().getItems()
 		    .iterator();
 	    while (childIter.hasNext()) {
 		ItemChild property = childIter.next();
@@ -87,24 +87,24 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	    }
 
 	    // NOTE: Links In
-	    Iterator<Map.Entry<TreeNode3, PercentageMix>> fromIter = item.getLinksOut()
+	    Iterator<Map.Entry<TreeNode3, Edge>> fromIter = item.getLinksOut()
 		    .entrySet().iterator();
 	    while (fromIter.hasNext()) {
-		Map.Entry<TreeNode3, PercentageMix> fromLink = fromIter.next();
+		Map.Entry<TreeNode3, Edge> fromLink = fromIter.next();
 		TreeNode3 target = fromLink.getKey();
-		PercentageMix link = fromLink.getValue();
-		PercentageMix newLink = new PercentageMix(target,
+		Edge link = fromLink.getValue();
+		Edge newLink = new Edge(target,
 			mergedItem, link);
 		target.setLink(mergedItem, newLink);
 	    }
 
 	    // NOTE: Links Out
-	    Iterator<Map.Entry<TreeNode3, PercentageMix>> toIter = item
+	    Iterator<Map.Entry<TreeNode3, Edge>> toIter = item
 		    .getLinksIn().entrySet().iterator();
 	    while (toIter.hasNext()) {
-		Map.Entry<TreeNode3, PercentageMix> toLink = toIter.next();
-		PercentageMix link = toLink.getValue();
-		PercentageMix newLink = new PercentageMix(mergedItem,
+		Map.Entry<TreeNode3, Edge> toLink = toIter.next();
+		Edge link = toLink.getValue();
+		Edge newLink = new Edge(mergedItem,
 			link.getTo(), link);
 		mergedItem.setLink(link.getTo(), newLink);
 	    }

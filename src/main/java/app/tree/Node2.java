@@ -193,6 +193,9 @@ public abstract class Node2 {
 
     public abstract int getCount();
 
+    /** The node's number among the nodes of its kind: the index the per-node tables use. */
+    public abstract int getIndex();
+
     public boolean isExpandable() { return false; }
 
     /** Assigns attributes to this node.
@@ -405,7 +408,7 @@ public abstract class Node2 {
             Item group = this.getGroup();
             double set = 0.0;
             if (group!=null) {
-                set = evaluator.getMeasurer().measureItem(group,column);
+                set = evaluator.getPolicyEngine().getScore(group,column);
             }
             else {
                 MapNode leaf = this.getFeature();

@@ -70,6 +70,8 @@ public abstract class Node3 extends Node2 {
     public static int[] isAvailable() { return null; }
     public static int[] defaultFlags() { return null; }
     public static int[] getSelectionFlags() { return null; }
+    /** Hands a flag holder back (callers pass what getFlags gave): the holders stay null. */
+    public static void setFlags(int[] flags) { }
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -169,7 +171,7 @@ public abstract class Node3 extends Node2 {
     public MapNode resolveTarget() { return asMapNode(); }
     public Object getTarget() { return resolveTarget(); }
     public Node3 getReferenced() { return resolveTarget(); }
-    public Object getSource() { return this; }
+    public Node3 getSource() { return this; }
     public Node3 resolve() { Node3 target = resolveTarget(); return target == null ? this : target; }
     public NodeCondition getCondition() { return condition; }
     public void setCondition(NodeCondition condition) { this.condition = condition; }

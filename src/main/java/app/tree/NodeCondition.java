@@ -31,6 +31,7 @@ public class NodeCondition {
     public Condition getCondition() { return condition; }
     public String getText() { return text; }
     public boolean matches(RuleSet target) { return condition == null || condition.matches(target); }
+    public boolean accepts(RuleSet options) { return matches(options); }
 
     public String toString() { return text == null ? "" : text; }
 }

@@ -263,7 +263,7 @@ public class NodeTreeReport extends DialogUtil {
 		emitter.writeSink(info);
 
 		for(Node3 v:entryList) {
-			Tag entry = eval.getTag(v);
+			TagSet entry = eval.buildTags(v);
 			if(entry.isEmpty() && !skip) {
 				continue;
 			}
@@ -271,7 +271,7 @@ public class NodeTreeReport extends DialogUtil {
 			
 			emitter.setAlignment(1);
 			boolean cut = false;
-			for(Element st:entry) {
+			for(Object st:entry) {
 				emitter.writeSinkText(st.toString());
 				if(skip) {
 					cut = true;
@@ -372,12 +372,12 @@ public class NodeTreeReport extends DialogUtil {
 		if(selectedNodes != null && ! selectedNodes.contains(node))
 			return;
 		
-		if(onlySelected && ! eval.contains(node))
+		if(onlySelected && ! eval.canApply(node))
 			return;
 		
 		trimPath(path, level, node);
 		
-		AuditDetail cls = eval.getTreeNode();
+		AuditDetail cls = eval.getTarget();
 		
 		Visibility visibility = this.
 				session.
@@ -416,9 +416,9 @@ public class NodeTreeReport extends DialogUtil {
 		
 		if(!cut) {
 			if(node.hasDirection()) {
-				if(node.getDirection() == 1)
+				if(node.getDirection() == Mode2.PREV)
 					lineBuffer.append(texts[15]);
-				if(node.getDirection() == 2)
+				if(node.getDirection() == Mode2.ADM)
 					lineBuffer.append(texts[2]);
 			}
 			
@@ -442,7 +442,7 @@ public class NodeTreeReport extends DialogUtil {
 		
 		builder.addTableRow(path, editorSet.notesFor(cls, model.getPhases(), node));
 		
-		if(eval.getTag(node).size() > 0) {
+		if(eval.buildTags(node).size() > 0) {
 			
 			entryList.add(node);
 		}

@@ -51,7 +51,7 @@ public class NoteStore {
 
         if (text == null || text.length() == 0) return;
 
-        Column defaultKey = session.getNetworkStatus().getDefaultColumn();
+        Column defaultKey = session.getNetworkStatus().getDefault();
 
         if (text.charAt(0) != '<') {
             this.putNote(defaultKey, text);

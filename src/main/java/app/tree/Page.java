@@ -161,7 +161,7 @@ public class Page {
         // Obtain cell
         VisibilityTracker model = cells.get(node);
         if (model == null) {
-            model = new VisibilityTracker(node);
+            model = new VisibilityTracker();
             cells.put(node, model);
         }
 

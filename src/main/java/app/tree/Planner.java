@@ -852,7 +852,7 @@ public class Planner {
         Options options = namedCache.get(node, name);
         if (options == null) {
             options = new Options(node);
-            NodeCondition condition = topic.getType();
+            NodeCondition condition = topic.getCategory();
             if (condition != null) {
                 condition.apply(options);
             }

@@ -436,6 +436,11 @@ extends SearchNode {
         return this.evaluateBetween(item, tieBreaker.getLower(), tieBreaker.getUpper());
     }
 
+    /** The level cell of the item in the column: its appearance, pending (state 2) while its verdict is unknown. */
+    public Cell3 evaluateFor(Item item, Column column) {
+        return Cell3.of(this.getStatusOf(item, column), false, ApiLevel.isPending(this.getStatus(item, column)) ? 2 : 0);
+    }
+
     public Severity evaluateBetween(Item item, Column fromIndex, Column target) {
         try {
             try {
@@ -822,7 +827,7 @@ extends SearchNode {
                     break;
                 }
                 if (count == 0 && n == 0) continue;
-                if (child.getType() == Mode2.ADM || child.isLocked()) {
+                if (child.getBackground() == Mode2.ADM || child.isLocked()) {
                     pinned.add(child);
                     if (n == 0) continue;
                 }
@@ -911,7 +916,7 @@ extends SearchNode {
         if (verdict == null) {
             return ApiLevel.ANY;
         }
-        return verdict.getStatus();
+        return verdict.getAppearance();
     }
 
     public void reapplyStatus(Item item, Column column) {

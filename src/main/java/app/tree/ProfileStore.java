@@ -4,8 +4,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A profile: the abilities, classes and scored entries read from its rule files, with the files it came from.
@@ -16,7 +18,9 @@ public class ProfileStore {
     private final List<Ability> abilities = new ArrayList<Ability>();
     private final List<Ability> classes = new ArrayList<Ability>();
     private final List<Object> filters = new ArrayList<Object>();
-    private final Map<Ability, Map<Account, double[]>> scores = new LinkedHashMap<Ability, Map<Account, double[]>>();
+    /** The scores per ability and account, merged down the ability hierarchy. */
+    private NodeIndex scores = new NodeIndex();
+    private final Set<Ability> scored = new LinkedHashSet<Ability>();
     private final Map<Ability, List<Account>> tags = new HashMap<Ability, List<Account>>();
     private Ability current;
     private final Map<Account, Map<String, EntryValue>> lookups = new HashMap<Account, Map<String, EntryValue>>();
@@ -45,21 +49,14 @@ public class ProfileStore {
         return classes.add(node);
     }
 
-    /** Records the score of the ability for the account; inactive entries are kept out. */
+    /** Records the score of the ability for the account. */
     public void addEntry(Ability ability, Account account, double multiplier, Alias alias, int[] values, boolean inactive) {
-        if (inactive || ability == null) {
+        if (ability == null) {
             return;
         }
-        Map<Account, double[]> map = scores.get(ability);
-        if (map == null) {
-            map = new LinkedHashMap<Account, double[]>();
-            scores.put(ability, map);
-        }
-        double[] row = new double[values == null ? 0 : values.length];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = values[i] * multiplier;
-        }
-        map.put(account, row);
+        scored.add(ability);
+        scores.ensureNode(ability);
+        scores.add(ability, account, multiplier, alias, values, inactive);
     }
 
     public void applyRule(Ability cls, Account account, double threshold, Alias alias, int[] rules, boolean invert) {
@@ -92,17 +89,29 @@ public class ProfileStore {
         return false;
     }
 
-    public Map<Account, double[]> scoresFor(Ability ability) {
-        Map<Account, double[]> map = scores.get(ability);
-        return map == null ? new HashMap<Account, double[]>() : map;
+    /** The score vectors of the accounts scored on the ability or on an ability above it. */
+    public Map<Account, ScoreVector> scoresFor(Ability ability) {
+        scores.reset();
+        HierarchyNode node = ability == null ? null : scores.lookup(ability);
+        return node == null ? new HashMap<Account, ScoreVector>() : node.getMergedEntries();
+    }
+
+    /** The score vectors of the ability of that name, by account; empty for an unknown name. */
+    public Map<Account, ScoreVector> getValues(String name) {
+        for (Ability ability : scored) {
+            if (name != null && name.equals(ability.getName())) {
+                return scoresFor(ability);
+            }
+        }
+        return new HashMap<Account, ScoreVector>();
     }
 
     /** Adds an entry for each account scored on an ability at or under the root, counted by the weight. */
     public void collectInto(List<MeasureEntry> out, float weight, Ability root) {
-        for (Map.Entry<Ability, Map<Account, double[]>> e : scores.entrySet()) {
-            if (root == null || e.getKey() == root || e.getKey().isDescendantOf(root)) {
-                for (Account account : e.getValue().keySet()) {
-                    out.add(new MeasureEntry(e.getKey(), account, weight));
+        for (Ability ability : scored) {
+            if (root == null || ability == root || ability.isDescendantOf(root)) {
+                for (Account account : scoresFor(ability).keySet()) {
+                    out.add(new MeasureEntry(ability, account, weight));
                 }
             }
         }
@@ -122,7 +131,8 @@ public class ProfileStore {
         abilities.clear();
         lookups.clear();
         classes.clear();
-        scores.clear();
+        scores = new NodeIndex();
+        scored.clear();
         tags.clear();
         filters.clear();
         current = null;

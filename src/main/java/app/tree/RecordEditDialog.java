@@ -110,7 +110,7 @@ public class RecordEditDialog {
          if(trimmedName.length() == 0) {
             ErrorDialogs.showErrorDialogWithSource(this.title, this.store, this.localize(STRINGS[5]));
          } else {
-            Folder existing = this.store.getTaskQueue().findByName(trimmedName);
+            Folder existing = this.store.getTaskQueue().findGroup(trimmedName);
             if(existing != null && existing != this.folder) {
                ErrorDialogs.showErrorDialogWithSource(this.title, this.store, Messages.format(STRINGS[6], trimmedName));
             } else {

@@ -110,7 +110,7 @@ class RecordEditPanel extends LabeledFieldRow {
 	}
 
 
-	RecordEditPanel(Session vault, Asset discovery, ItemName item) {
+	RecordEditPanel(Session vault, TreeNode3 discovery, ItemName item) {
 		final int flag = ItemName.getFlag();
 		final boolean readOnly = (discovery == null) ? !Session.isEditable(vault) : !discovery.isEditable();
 		setBackground(Color.WHITE);

@@ -249,7 +249,7 @@ public class ReferenceLink extends Node3 {
   }
   @Override
   public double computeScore(final CostNode scorer, final Column column, final Column level) {
-    return resolveTarget() == null ? -2.0 : scorer.score(resolveTarget(), column, level);
+    return resolveTarget() == null ? -2.0 : scorer.computeScore(resolveTarget(), column, level);
   }
   @Override
   public Cell4 evaluate(final CostNode scorer, final Column column) {

@@ -230,6 +230,13 @@ public class ReferenceView extends CostNode {
         resultCache.clear();
     }
 
+    /** Clears what the node holds in this view for the column's row; a missing node holds nothing. */
+    public void applyChange(MapNode node, Column column) {
+        if (node != null) {
+            refreshNode(node);
+        }
+    }
+
     @Override
     public TagSet buildTags(Node2 node) {
         Item item;

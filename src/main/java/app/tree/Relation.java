@@ -16,7 +16,7 @@ public class Relation {
     private final NamedItem role;
     private final Cell bundle;
     private final Map<Column, Amount> amounts = new HashMap<Column, Amount>();
-    private Object detail;
+    private Account detail;
 
     public Relation(Candidate item, TreeNode3 source, TreeNode3 target, NamedItem scope, NamedItem role, Cell bundle) {
         this.item = item;
@@ -27,6 +27,11 @@ public class Relation {
         this.bundle = bundle;
     }
 
+    /** The relation a candidate stands for: from its source to its target, under its item. */
+    public static Relation of(Candidate candidate) {
+        return new Relation(candidate, candidate.getSource(), candidate.getTarget(), candidate.getItem(), candidate.getKind(), candidate.getCell());
+    }
+
     public Candidate getItem() { return item; }
     public TreeNode3 getSource() { return source; }
     public TreeNode3 getTarget() { return target; }
@@ -35,8 +40,9 @@ public class Relation {
     public NamedItem getRole() { return role; }
     public NamedItem getValue() { return role; }
     public Cell getBundle() { return bundle; }
-    public Object getDetail() { return detail; }
-    public void setDetail(Object detail) { this.detail = detail; }
+    /** The account the relation is kept under: the one set, else the candidate's. */
+    public Account getDetail() { return detail != null || item == null ? detail : item.getAccount(); }
+    public void setDetail(Account detail) { this.detail = detail; }
     public void setAmount(Column column, Amount amount) { amounts.put(column, amount); }
     public Amount lookupNode(Column column) { Amount a = amounts.get(column); return a == null ? Amount.NONE : a; }
     public String findEdge(Column column) { return String.valueOf(lookupNode(column).getValue()); }

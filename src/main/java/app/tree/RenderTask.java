@@ -42,7 +42,7 @@ public class RenderTask {
     /** evaluates an item target with a policy engine; other targets are worked out by their engine's own pass */
     public void apply(Session2 session, Column coldef) {
         if (engine instanceof PolicyEngine && target instanceof Node2) {
-            ((PolicyEngine) engine).evaluate((Node2) target);
+            ((PolicyEngine) engine).computeRating((Node2) target);
         }
     }
 }

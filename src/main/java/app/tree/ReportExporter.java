@@ -231,7 +231,7 @@ String key = rowNode.getAttributeOrDefault("",
             }
             emitter.putString(strings[54], valueText);
 
-    Rating rating = engine.evaluate((Node2) item);
+    Rating rating = engine.computeRating((Node2) item);
             emitter.putObject(strings[46], rating == null ? "" : (Object) rating);
 
             emitter.putInt(strings[51], item.getStatus().ordinal());
@@ -240,7 +240,7 @@ String key = rowNode.getAttributeOrDefault("",
 
             AuditDetail source = engine.getStore().getContext();
             if ( AppEdition.isSupported()) {
-                for ( Tag text : item.getAttributes(source)) {
+                for ( Tag text : item.getTags(source)) {
                 emitter.startObject(strings[8]);
                 emitter.putString("", text.getName());
                 emitter.endObject();
@@ -312,7 +312,9 @@ String key = rowNode.getAttributeOrDefault("",
         if (tag == null) {
                         continue;
                     }
-                    item.getAttributes(plane).add(tag);
+                    TagSet tags = item.getTags(plane);
+                    tags.addTag(tag);
+                    item.put(plane, tags);
                 }
                 Node noteNode = fieldNode.findElement(strings[44]);
                 if (noteNode != null) {
@@ -344,8 +346,8 @@ String key = rowNode.getAttributeOrDefault("",
                         emitter.startObject(strings[3]);
                         emitter.putString(strings[41], candidate.getTarget().getNodeName());
                         writeKey(emitter, item);
-                        emitter.putString(strings[54], candidate.getTarget().aggregate(item));
-                        emitter.putString(strings[34], candidate.getTarget().getStatus(item));
+                        emitter.putMeasurement(strings[54], candidate.getTarget().getAmount(item));
+                        emitter.putMeasurement(strings[34], candidate.getTarget().getStatus(item));
                         emitter.putString(strings[56], candidate.getAudit().getName());
                         Key.writeValueType(emitter, candidate.getCell());
                         emitter.putString(strings[55], candidate.getAmount(col).getName());
@@ -397,14 +399,14 @@ for (Column col : phases) {
         emitter.putString(strings[50], key.getPrimaryName());
         emitter.putString(strings[33], key.getPrefix());
         emitter.putString(strings[0], relation.getRole().getName());
-        emitter.putString(strings[42], relation.getSource().aggregate(key));
+        emitter.putMeasurement(strings[42], relation.getSource().getAmount(key));
         emitter.putString(strings[5], relation.getValue().getName());
         emitter.putString(strings[18], relation.findGroup(col).getName());
 
             Cell bundle = relation.getBundle();
             if (bundle == null) Logger.log(strings[1]);
             Key.writeValueType(emitter, bundle);
-            emitter.putString(strings[27], relation.lookupNode(col));
+            emitter.putMeasurement(strings[27], relation.lookupNode(col));
 
               if (session.isSingleMode()) {
                     emitter.putString(strings[48], relation.findEdge(col));
@@ -442,7 +444,7 @@ for (Column col : phases) {
     private static Item readField(Node symbol) {
         String label = symbol.getAttributeOrDefault(strings[9], (String) null);
         String keyName = symbol.getAttributeOrDefault(strings[36], (String) null);
-        Item item = context.findItem(label, keyName);
+        Item item = context.lookup(label, keyName);
         if (item == null) {
             AppLogger.logLine(LogLevel.ERROR, strings[19]);
             AppLogger.logObjectLine(LogLevel.ERROR, symbol);

@@ -114,7 +114,7 @@ class ReportWriter4 {
         Session session = context.getSession();
         for (TreeNode3 node : session.getTaskQueue().getAllItems()) {
             if (node.hasChildren()) continue;
-            if (entries.contains(node) && (include == node.hasFlagSet()) 
+            if (entries.contains(node) && (include == node.isEnabled()) 
                     && (node.getTarget() == details)) {
                 for (TreeNode3 refs = node; refs != null; refs = refs.getParent())
                     groupHeads.add(refs);
@@ -139,7 +139,7 @@ class ReportWriter4 {
                 appendNodes(
                         con.addChild(true, node.toString()), 
                         include, node.getChildren()); 
-            } else if ((include == node.hasFlagSet()) && entries.contains(node))
+            } else if ((include == node.isEnabled()) && entries.contains(node))
                 con.addChild(false, node.toString());
         }
     }
@@ -236,13 +236,13 @@ class ReportWriter4 {
                 }
             }
             if (toggles.isExportEnabled()) {
-                Map<TreeNode3, PercentageMix> linksIn = node.getIncomingLinks();
+                Map<TreeNode3, Edge> linksIn = node.getIncomingLinks();
                 if (linksIn.size() > 0) {
                     writer.writeField(0.5, Messages.styled(lookups[22], Sentence));
                     writer.beginList();
                     for (TreeNode3 item : session.getTaskQueue().getAllItems()) {
                         if (item.isLocked()) continue;
-                        PercentageMix factor = linksIn.get(item);
+                        Edge factor = linksIn.get(item);
                         if (factor == null) continue;
                         String desc = factor.describe();
                         if (desc.length() == 0) {
@@ -254,13 +254,13 @@ class ReportWriter4 {
                     }
                     writer.endList(); writer.endLine();
                 }
-                Map<TreeNode3, PercentageMix> linksOut = node.getOutgoingLinks();
+                Map<TreeNode3, Edge> linksOut = node.getOutgoingLinks();
                 if (linksOut.size() > 0) {
                     writer.writeField(0.5, Messages.styled(lookups[8], Sentence));
                     writer.beginList();
                     for (TreeNode3 item : session.getTaskQueue().getAllItems()) {
                         if (item.isLocked()) continue;
-                        PercentageMix factor = linksOut.get(item);
+                        Edge factor = linksOut.get(item);
                         if (factor == null) continue;
                         String desc = factor.describe();
                         if (desc.length() == 0) {

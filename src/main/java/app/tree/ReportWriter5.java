@@ -130,7 +130,7 @@ public class ReportWriter5 {
                         token = feature;
                         if (flag != 0) continue mode;
                         if (feature != null) {
-                            entryText = String.format(strings[1], feature.getModel().getModelName(), feature.toString());
+                            entryText = String.format(strings[1], feature.getModel().getName(), feature.toString());
                         }
                         writer.writeItem(1, entryText);
                     }

@@ -278,7 +278,7 @@ public class ReportWriter8 extends DialogUtil {
 
 		emitter.horizontalRule();
 
-		builder.addListRow(path, labeler.labelFor(node, item));
+		builder.addTableRow(path, labeler.getNotes(node, null, item));
 
 		if (visibility != Visibility.NO) {
 			List<Item> items = item.getChildren();

@@ -91,7 +91,7 @@ public class ResourceKeyBuilder extends CardKind {
     public ResourceKeyBuilder(CostNode context) {
         this.context = context;
         this.table = Ruleset.of(context.getSourceNode());
-        DeviceLevel level = context.getNode().getLevel();
+        DeviceLevel level = context.getTarget().getLevel();
         this.isBasic = level == DeviceLevel.BASICA;
         this.isMedia = level == DeviceLevel.MEDIA;
         this.isAdvanced = level == DeviceLevel.ALTA;
@@ -594,7 +594,7 @@ public class ResourceKeyBuilder extends CardKind {
             if (i >= length) {
                 break;
             }
-            iMax2 = Math.max(iMax2, this.context.getNode().getScoreFor(typeOf(charArray[i])).getValue());
+            iMax2 = Math.max(iMax2, this.context.getTarget().getScoreFor(typeOf(charArray[i])).getValue());
             if (iArrProbe != null) {
                 break;
             }

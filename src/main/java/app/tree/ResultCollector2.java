@@ -7,21 +7,21 @@ import java.util.List;
 
 public class ResultCollector2 {
     public static final ResultCollector2 EMPTY;
-    private final ChainEntry primary;
-    private final ChainEntry secondary;
-    private List<ChainEntry> children;
+    private final MapNode primary;
+    private final MapNode secondary;
+    private List<MapNode> children;
     private List<Item> items;
 
     static {
         EMPTY = new ResultCollector2(null, null);
     }
 
-    ResultCollector2(final ChainEntry primary, final ChainEntry secondary) {
+    ResultCollector2(final MapNode primary, final MapNode secondary) {
         this.primary = primary;
         this.secondary = secondary;
     }
 
-    public void addGroup(final ChainEntry group) {
+    public void addGroup(final MapNode group) {
         if (this.children == null) {
             this.children = new ArrayList<>();
         }

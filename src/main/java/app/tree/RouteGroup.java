@@ -68,7 +68,7 @@ public class RouteGroup {
     public String describeTypes() {
         BitSet bit = new BitSet();
         for (Relation p : parts) {
-            bit.set(p.getKind().getIndex());
+            bit.set(p.getRole().getIndex());
         }
         String sValues = "";
         for (NamedItem entry : LookupRegistry.getEntries()) {

@@ -70,7 +70,7 @@ public abstract class RuleEngine {
                   stack.push(Status.NO);
                } else {
                   ApiLevel combined = this.combineStatus(cost, reference.getSource(), area);
-                  Status modified = kind.apply(combined, cost.getMode());
+                  Status modified = kind.checkVisibility(combined, cost.getTarget());
                   stack.push(modified);
                }
                if (slots == null) {
@@ -103,11 +103,11 @@ public abstract class RuleEngine {
       if (!cost.canApply(node)) {
          return ApiLevel.NA;
       } else if (this.isVisited(node)) {
-         return node.evaluate(cost, area).getValue();
+         return node.evaluate(cost, area).getResult().getEffective();
       } else {
          List<Node3> children = node.collectChildren(true, false, false, false);
          if (children.isEmpty()) {
-            return node.evaluate(cost, area).getValue();
+            return node.evaluate(cost, area).getResult().getEffective();
          } else {
             ApiLevel level = null;
 

@@ -233,7 +233,7 @@ public class RuleFileParser extends RuleEngine {
         if (spec == null) {
             return true;
         }
-        AuditDetail tuple = stats.getNode();
+        AuditDetail tuple = stats.getTarget();
         DeviceLevel level = tuple.getLevel();
         if (spec.basic && level == DeviceLevel.BASICA) {
             return true;

@@ -93,7 +93,7 @@ public class ScanConfig {
 		}
 
 		// Parse formatting.
-		MaturityLevel learniness = environment.getScope().getPolicy().getLevel();
+		MaturityLevel learniness = environment.getScope().getModeController().getMaturityLevel();
 		if (learniness == MaturityLevel.COMPLIANCE) if (!CardKind.check(engine)) learniness = MaturityLevel.MATURITY;
 
 		policy = Format.parse(config.getAttribute(strings[3]), learniness);

@@ -161,7 +161,7 @@ class SchemaLoader {
                 if (topic == null)
                     continue;
 
-                MapNode node = topic.getChainItem(reader.getString(resultSet, stringTable[38])).getNode();
+                MapNode node = AttributeParser.findChain(database, topic, reader.getString(resultSet, stringTable[38])).getNode();
                 if (node == null)
                     continue;
 
@@ -180,7 +180,7 @@ class SchemaLoader {
                     if (columnNode == null)
                         continue;
 
-                    columnNode.attach(node);
+                    columnNode.addChild(node);
                     continue;
                 } else if (property.equals(typeKey))
                     node.setTypeName(extractTypeName(description));
@@ -229,7 +229,7 @@ class SchemaLoader {
                 if (caption == null)
                     caption = Messages.get(stringTable[34]);
 
-                MapNode node = topic.getMember(item.getValue(stringTable[20])).getNode();
+                MapNode node = AttributeParser.findChain(database, topic, item.getValue(stringTable[20])).getNode();
                 if (node == null)
                     continue;
 
@@ -364,7 +364,7 @@ class SchemaLoader {
                 continue;
 
             String attrName = reader.getString(resultSet, stringTable[32]);
-            ChainItem chainItem = MapNode.resolve(topic, attrName);
+            ChainItem chainItem = AttributeParser.findChain(database, topic, attrName);
             if (chainItem == null) {
                 AppLogger.logPair(typeName, attrName);
                 continue;
@@ -748,8 +748,7 @@ class SchemaLoader {
                             filterRegistry.add(topic, filter);
                         }
 
-                        ChainItem node = topic
-                                .getChainItem(attrName);
+                        ChainItem node = AttributeParser.findChain(database, topic, attrName);
                         if (node != null)
                             filter.add(node);
 

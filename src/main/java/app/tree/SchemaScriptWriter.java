@@ -249,7 +249,7 @@ public class SchemaScriptWriter {
                 return;
             }
 
-            for (Node3 item : gt.getSelectable()) {
+            for (Node3 item : gt.collectSelectable()) {
                 String key1 = STRINGS[5];
                 String title = item.getTitle();
                 stmt.setString(key1, title);
@@ -307,7 +307,7 @@ public class SchemaScriptWriter {
             this.usedIds.set(ty.getIndex());
             data = this.indexWriter;
             String key1 = STRINGS[18];
-            String name = key.getOwner().getName();
+            String name = key.getOwnerName();
             data.setString(key1, name);
             String key2 = STRINGS[36];
             String name1 = ty.getName();
@@ -320,7 +320,7 @@ public class SchemaScriptWriter {
                 MapNode feature = node.getFeature();
                 data = constraintWriter;
                 String key4 = STRINGS[68];
-                String owner = key.getOwner().getName();
+                String owner = key.getOwnerName();
                 data.setString(key4, owner);
                 String key5 = STRINGS[39];
                 String name2 = feature.getModel().getName();
@@ -336,7 +336,7 @@ public class SchemaScriptWriter {
                     Declaration declaration = node.asLink();
                     data = foreignKeyWriter;
                     String key8 = STRINGS[68];
-                    String owner1 = key.getOwner().getName();
+                    String owner1 = key.getOwnerName();
                     data.setString(key8, owner1);
                     String key9 = STRINGS[62];
                     String scope = declaration.getScope();
@@ -644,7 +644,7 @@ public class SchemaScriptWriter {
                 Iterator iterator = sr.getProperties().iterator();
                 while (iterator.hasNext()) {
                     Node3 it1 = (Node3) iterator.next();
-                    if (next != it1.getOwner()) {
+                    if (next != it1.getTopic()) {
                         continue;
                     }
                     String key4 = STRINGS[0];
@@ -676,7 +676,7 @@ public class SchemaScriptWriter {
         boolean change = false;
         while (refs.hasNext()) {
             ForeignRef key = (ForeignRef) refs.next();
-            association = key.getTarget();
+            association = key.getOwner().getOwner();
             if (!checking) {
                 change = true;
                 break;
@@ -696,7 +696,7 @@ public class SchemaScriptWriter {
                 if (!checking) {
                     return;
                 }
-                if (key.getTarget() == this.model) {
+                if (key.getOwner().getOwner() == this.model) {
                     writeColumn(target, key);
                 }
             } else if (refs.hasNext()) {
@@ -714,13 +714,13 @@ public class SchemaScriptWriter {
 
     private void writeColumn(BatchStatement stmt, Association descriptor) throws SQLException {
         boolean gated = BatchStatement.isBatchEnabled();
-        if (descriptor.getNode().isSpecial()) {
+        if (descriptor.getOwner().isSpecial()) {
             String key = STRINGS[55];
-            String text = descriptor.getNode().getName();
+            String text = descriptor.getOwner().getName();
             Logger.log(key, (Object) text);
         }
 
-        int reference = assignId(new ColumnKey(descriptor.getNode(), descriptor.getColumn()));
+        int reference = assignId(new ColumnKey(descriptor.getTarget(), descriptor.getOwner()));
         String key1 = STRINGS[3];
         stmt.setInt(key1, reference);
 
@@ -738,8 +738,8 @@ public class SchemaScriptWriter {
                 break;
             }
             Page state = (Page) pages.next();
-            VisibilityTracker cell = state.getCell(descriptor.getNode());
-            readOnly = cell.isVisibleFor(descriptor.getColumn());
+            VisibilityTracker cell = state.getCell(descriptor.getOwner());
+            readOnly = cell.isNodeVisible(descriptor.getTarget());
             if (!gated) {
                 break;
             }

@@ -6,18 +6,18 @@ class ScoreCalc {
 
     static double score(ConditionFilter filter, Query cand) {
         boolean ro = Toggle.isDisabled();
-        TreeNode3 node = cand.getNode();
-        NamedItem ref = cand.getColumn();
+        TreeNode3 node = cand.getItem();
+        NamedItem ref = cand.getAttribute();
 
-        if (!filter.matchesTags(cand.getCategory()))
+        if (!filter.matchesTags(cand.getCell()))
             return -1.0;
-        if (!filter.matchesExcludedTags(cand.getTags()))
+        if (!filter.matchesExcludedTags(cand.getNode()))
             return -1.0;
         if (!filter.matchesForbiddenTags(node))
             return -1.0;
         if (!filter.matchesAttribute(ref))
             return -1.0;
-        if (!filter.matchesCategory(cand.getTags()))
+        if (!filter.matchesCategory(cand.getNode()))
             return -1.0;
         if (!filter.matchesGroups(node))
             return -1.0;
@@ -27,7 +27,7 @@ class ScoreCalc {
         double bonus = 0.5;
         BitSet extras = filter.getExtraBits();
         if ((extras != null) && (!extras.isEmpty())) {
-            if ((cand.getBitsFilter() == null) || (!cand.getBitsFilter().matches(extras)))
+            if ((node == null) || (!node.matchesAnyReachable(extras)))
                 return -1.0;
             bonus *= 2.0;
             if (ro) return -1.0;

@@ -16,7 +16,7 @@ public abstract class SearchNode {
 	protected SearchNode(Session owner) {
 		this.owner = owner;
 		this.isLeaf = owner.getModeController()
-				.getChildCount() == 0;
+				.size() == 0;
 	}
 
 	public abstract Session getOwner();

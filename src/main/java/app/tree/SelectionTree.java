@@ -56,7 +56,7 @@ public class SelectionTree {
 			if (AppEdition.isSupported()) {
 				// sources
 				groupNode = new DefaultMutableTreeNode(NodeKind.SOURCES);
-				for (Tag source: model.getConfigStore().getSources()) {
+				for (Tag source: model.getConfigStore().getTagList()) {
 					groupNode.add(new DefaultMutableTreeNode(source));
 					if (!headless) break sources;
 				}
@@ -65,7 +65,7 @@ public class SelectionTree {
 			// phases
 			groupNode = new DefaultMutableTreeNode(NodeKind.PHASES);
 		}
-		for (Column phase: model.getNetworkStatus().getPhases()) {
+		for (Column phase: model.getNetworkStatus().getItems()) {
 			groupNode.add(new DefaultMutableTreeNode(phase));
 			if (!headless) return root;
 		}
@@ -104,7 +104,7 @@ public class SelectionTree {
 	// toggles check boxes for all sources
 	private void toggleSources() {
 		boolean headless = BasePanel.shouldSetHeadless();
-		List<Tag> sources = model.getConfigStore().getSources();
+		List<Tag> sources = model.getConfigStore().getTagList();
 		if (selected.containsAll(sources)) {
 			selected.removeAll(sources);
 			if (!headless) return;
@@ -115,7 +115,7 @@ public class SelectionTree {
 	// toggles check boxes for all phases
 	private void togglePhases() {
 		boolean headless = BasePanel.isHeadless();
-		List<Column> phases = model.getNetworkStatus().getPhases();
+		List<Column> phases = model.getNetworkStatus().getItems();
 		if (selected.containsAll(phases)) {
 			selected.removeAll(phases);
 			if (headless) return;
@@ -152,7 +152,7 @@ public class SelectionTree {
 		boolean headless = BasePanel.shouldSetHeadless();
 		Set<Tag> result = new HashSet<>();
 		if (!AppEdition.isSupported()) return result;
-		for (Tag source: model.getConfigStore().getSources()) {
+		for (Tag source: model.getConfigStore().getTagList()) {
 			if (selected.contains(source))
 				result.add(source);
 			if (headless) break;
@@ -168,7 +168,7 @@ public class SelectionTree {
 	public List<Column> getSelectedPhases() {
 		boolean headless = BasePanel.isHeadless();
 		List<Column> result = new ArrayList<>();
-		for (Column phase: model.getNetworkStatus().getPhases()) {
+		for (Column phase: model.getNetworkStatus().getItems()) {
 			if (selected.contains(phase))
 				result.add(phase);
 			if (!headless) break;

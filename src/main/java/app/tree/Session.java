@@ -61,7 +61,7 @@ public class Session {
 	private final LevelRegistry levelRegistry;
 	private final Document2 loaderSource;
 	private final EventBus constraints;
-	private final MenuBuilder menuBuilder;
+	private final CandidateBatch menuBuilder;
 	private final CopyFlags bookmarks;
 	private final AccessChecker accessChecker;
 	private final Accrual displayManager;
@@ -115,8 +115,8 @@ public class Session {
 		this.helper = new Registry(this);
 		this.levelRegistry = new LevelRegistry(this);
 		this.loaderSource = source;
-		this.constraints = new EventBus();
-		this.menuBuilder = new MenuBuilder(this);
+		this.constraints = new EventBus(this);
+		this.menuBuilder = new CandidateBatch();
 		this.bookmarks = new CopyFlags();
 		this.accessChecker = new AccessChecker();
 		this.displayManager = new Accrual(this);
@@ -840,7 +840,8 @@ public class Session {
 		return rules;
 	}
 
-	public MenuBuilder getMenuBuilder() {
+	/** The candidates entered directly for this session. */
+	public CandidateBatch getMenuBuilder() {
 		return menuBuilder;
 	}
 

@@ -230,10 +230,10 @@ public class TableExporter {
             continue;
           }
           Rating binding = emptyReality.get(item);
-          if (binding == null || binding.getCount() <= 0) {
+          if (binding == null || binding.getLevel() <= 0) {
             continue;
           }
-          batchstatement2.setInt(STRINGS[24], binding.getCount());
+          batchstatement2.setInt(STRINGS[24], binding.getLevel());
           batchstatement2.setString(STRINGS[26], item.getName());
           batchstatement2.addBatch();
         }
@@ -265,15 +265,15 @@ public class TableExporter {
       Relation logRecord = iterator.next();
       batchstatement.setString(STRINGS[20], logRecord.getSource().getName());
       batchstatement.setString(STRINGS[13], logRecord.getTarget().getName());
-      batchstatement.setString(STRINGS[28], logRecord.getOutput().getName());
-      NamedItem kind1 = logRecord.getFirstKind();
-      NamedItem kind2 = logRecord.getSecondKind();
+      batchstatement.setString(STRINGS[28], logRecord.getItem().getScope().getName());
+      NamedItem kind1 = logRecord.getScope();
+      NamedItem kind2 = logRecord.getRole();
       batchstatement.setString(STRINGS[17], kind1.getName());
       batchstatement.setString(STRINGS[40], kind2.getName());
       Amount amount = logRecord.getSource().getAmount(kind1);
       batchstatement.setInt(STRINGS[43], amount.getCount());
       batchstatement.setFloat(STRINGS[10], (float) amount.getValue());
-      Cell cell = logRecord.getCell();
+      Cell cell = logRecord.getBundle();
       if (flag) {
         batchstatement.flush();
         AppLogger.logTotal(
@@ -284,7 +284,7 @@ public class TableExporter {
       }
       batchstatement.setInt(STRINGS[31], cell != null ? cell.getValue() : 100);
       batchstatement.setFloat(
-          STRINGS[42], (float) logRecord.getWeight(null).getValue());
+          STRINGS[42], (float) logRecord.getItem().getWeight().getValue());
       batchstatement.setInt(STRINGS[0], i);
       batchstatement.addBatch();
       batchstatement1.setInt(STRINGS[7], i);
@@ -292,16 +292,16 @@ public class TableExporter {
         Column column = iterator1.next();
         String s = column == null ? STRINGS[32] : column.getName();
         batchstatement1.setString(STRINGS[34], s);
-        Amount absA = logRecord.getAmount(column);
+        Amount absA = logRecord.getItem().getAmount(column);
         if (session.usesPercent()) {
           batchstatement1.setFloat(STRINGS[25], (float) absA.getCount());
-          float f = logRecord.getShare(column).getPercent();
+          float f = logRecord.getItem().getShare(column).getPercent();
           batchstatement1.setFloat(STRINGS[8], f / 100F);
         } else {
           batchstatement1.setFloat(
               STRINGS[15], (float) absA.getValue());
           batchstatement1.setFloat(
-              STRINGS[8], (float) logRecord.getRelative(column).getValue());
+              STRINGS[8], (float) logRecord.getItem().getRelative(column).getValue());
         }
         batchstatement1.addBatch();
       }

@@ -175,7 +175,7 @@ class TableFormatter {
 				if (entry.getAccount() != account) {
  					continue;
 				}
-				int targetScale = entry.getScale();
+				Scale targetScale = entry.getScale();
 				scale = Scale.larger(scale, targetScale);
 				NamedItem column = entry.getNamedItem();
 				int columnIndex = column.getIndex();
@@ -185,7 +185,7 @@ class TableFormatter {
 				cellValues[columnIndex] = merged;
 				Amount _existing = ratings[columnIndex];
 				Amount _addition = entry.getAmount();
-				Amount _merged = RatingLevel.merge(_existing, _addition);
+				Amount _merged = Amount.merge(session, _existing, _addition);
 				ratings[columnIndex] = _merged;
 			}
 			String namePattern;
@@ -294,7 +294,7 @@ class TableFormatter {
 				if (entry.getAccount() != account) {
  					continue;
 				}
-				int targetScale = entry.getScale();
+				Scale targetScale = entry.getScale();
 				scale = Scale.larger(scale, targetScale);
 				totals.addTerm(entry, null);
 				averages.addTerm(entry, null);

@@ -31,7 +31,7 @@ class TableRow2 {
 			sb.append(item.toString());
 			label = sb.toString();
 			
-			code = item.getType().code;
+			code = item.getTypeName();
 		}
 		
 		DisplayMode mode = ReportBuilder3.getMode(owner_);

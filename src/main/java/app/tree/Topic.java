@@ -765,7 +765,7 @@ public class Topic
     private void applyDisplay(MapNode entry, Node element) {
         Expression expression = Expression.parse(element);
         if (expression != null) {
-            entry.setFilterSpec(PairList.fromString(expression.collectTerms()));
+            entry.setFilterSpec(PairList.fromNode(expression.collectTerms()));
             return;
         }
         if (element.getBoolean("")) {
@@ -881,7 +881,7 @@ public class Topic
         }
         Node3 original = this.parent.getOrCreateEntry(targetName);
         if (original == null) {
-            AppLogger.logPair(this.parent, targetName);
+            AppLogger.logPair(this.parent.getName(), targetName);
             return null;
         }
         if (original instanceof FilteredItem) {
@@ -1080,7 +1080,7 @@ public class Topic
         done: {
             mapped: {
                 remapped: {
-                    switch (NodeKindSwitch.values[item.getKind().ordinal()]) {
+                    switch (KindOrdinalMap.ordinals[item.getKind().ordinal()]) {
                         case 1:
                         case 2:
                         case 3:
@@ -1636,6 +1636,11 @@ public class Topic
 
     void invalidateItems() {
         this.allItems = null;
+    }
+
+    /** After the entries were rearranged: the list of all entries is worked out again. */
+    public void notifyChanged() {
+        invalidateItems();
     }
 
     SortedSet<Rule> getTags() {

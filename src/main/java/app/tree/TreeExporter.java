@@ -269,7 +269,7 @@ public class TreeExporter {
 			}
 			if (cell.equalsIgnoreCase(strings[9])) {
 				String key = csv.fieldAt(i).trim();
-				AuditDetail info = EntryFactory.resolve(context, key);
+				AuditDetail info = model.getNode(key);
 				if (info != null) {
 					slots.primary[i] = info;
 				}
@@ -277,7 +277,7 @@ public class TreeExporter {
 			}
 			if (cell.equalsIgnoreCase(strings[21])) {
 				String key = csv.fieldAt(i).trim();
-				AuditDetail info = EntryFactory.resolve(context, key);
+				AuditDetail info = model.getNode(key);
 				if (info != null) {
 					slots.secondary[i] = info;
 				}

@@ -292,7 +292,7 @@ class TreeExporter2 {
         for (AuditDetail column : columns) {
             currentPath.clear();
             options.prepare(column);
-            ReferenceView cell = project.cellFor(root, column);
+            ReferenceView cell = project.getEntry(root, column);
 
             writer.writeLine(String.format(STRINGS[22], Messages.get(STRINGS[8]), column.toString()));
             writer.startSection();
@@ -402,7 +402,7 @@ class TreeExporter2 {
                 addText(row, formatValue(cell.describeEdge(node), result, node.isExpandable()));
             } else if (tag.equals(STRINGS[28])) {
                 if (context.getOverride() != null) {
-                    Severity severity = cell.severityFor(node, context.getOverride());
+                    Severity severity = cell.evaluateRange(node, context.getOverride());
                     if (severity == null) {
                         addText(row, "");
                     } else {
@@ -450,7 +450,7 @@ class TreeExporter2 {
 
     private void exportGroups() {
         for (AuditDetail column : columns) {
-            ReferenceView cell = project.cellFor(root, column);
+            ReferenceView cell = project.getEntry(root, column);
             cellMap.put(column, cell);
         }
 
@@ -540,7 +540,7 @@ class TreeExporter2 {
         for (AuditDetail column : columns) {
             currentPath.clear();
             options.prepare(column);
-            ReferenceView cell = project.cellFor(root, column);
+            ReferenceView cell = project.getEntry(root, column);
 
             writer.writeLine(String.format(STRINGS[34], Messages.get(STRINGS[33]), column.toString()));
             writer.endSection();

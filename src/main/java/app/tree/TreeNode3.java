@@ -189,17 +189,17 @@ public class TreeNode3 implements GraphNode, TreeItem {
 			project.getRenameLog().logAssetRelationChanges(source);
 		}
 		if (p.copyLinks()) {
-			for (Map.Entry<TreeNode3, PercentageMix> e : source
+			for (Map.Entry<TreeNode3, Edge> e : source
 					.getIncomingLinks().entrySet()) {
 				TreeNode3 node = e.getKey();
-				PercentageMix i = e.getValue();
-				PercentageMix newLink = new PercentageMix(node, this, i);
+				Edge i = e.getValue();
+				Edge newLink = new Edge(node, this, i);
 				node.setLink(this, newLink);
 			}
-			for (Map.Entry<TreeNode3, PercentageMix> e : source
+			for (Map.Entry<TreeNode3, Edge> e : source
 					.getOutgoingLinks().entrySet()) {
-				PercentageMix i = e.getValue();
-				PercentageMix newLink = new PercentageMix(this, i.getTo(), i);
+				Edge i = e.getValue();
+				Edge newLink = new Edge(this, i.getTo(), i);
 				setLink(i.getTo(), newLink);
 			}
 		}
@@ -879,13 +879,13 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		Stack<TreeNode3> stack = new Stack<>();
 		stack.push(this);
 		
-		for (Map.Entry<TreeNode3, PercentageMix> e : getOutgoingLinks()
+		for (Map.Entry<TreeNode3, Edge> e : getOutgoingLinks()
 				.entrySet()) {
 			TreeNode3 node = e.getKey();
 			if (node.isDisabled2()) {
 				continue;
 			}
-			PercentageMix i = e.getValue();
+			Edge i = e.getValue();
 			if (i != null) {
 				node.propagateFrom(i, null, stack, dependencyMap);
 			}
@@ -923,7 +923,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		return AppEdition.isStandard() ? treeState.isSatisfied() : nodeState.hasRange();
 	}
 
-	private void propagateFrom(PercentageMix link, Percentage parentRelevance,
+	private void propagateFrom(Edge link, Percentage parentRelevance,
 			Stack<TreeNode3> stack, Map<TreeNode3, Percentage> map) {
 		if (link == null) {
 			return;
@@ -951,13 +951,13 @@ public class TreeNode3 implements GraphNode, TreeItem {
 				} else {
 					map.put(this, old.and(rl));
 				}
-				for (Map.Entry<TreeNode3, PercentageMix> e : getOutgoingLinks()
+				for (Map.Entry<TreeNode3, Edge> e : getOutgoingLinks()
 						.entrySet()) {
 					TreeNode3 node = e.getKey();
 					if (node.isDisabled2()) {
 						continue;
 					}
-					PercentageMix i = e.getValue();
+					Edge i = e.getValue();
 					if (i != null) {
 						node.propagateFrom(i, rl, stack, map);
 					}
@@ -967,15 +967,15 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		}
 	}
 
-	public Map<TreeNode3, PercentageMix> getIncomingLinks() {
+	public Map<TreeNode3, Edge> getIncomingLinks() {
 		return project.getPending().getIncoming(this);
 	}
 
-	public Map<TreeNode3, PercentageMix> getOutgoingLinks() {
+	public Map<TreeNode3, Edge> getOutgoingLinks() {
 		return project.getPending().getOutgoing(this);
 	}
 
-	public void addLink(PercentageMix link) {
+	public void addLink(Edge link) {
 		if (link.getFrom() != this) {
 			AppLogger.logLine(LogLevel.ERROR, STRINGS[3]);
 			return;
@@ -989,11 +989,11 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		project.getPending().addEdge(link);
 	}
 	
-	public void setLink(TreeNode3 to, PercentageMix link) {
+	public void setLink(TreeNode3 to, Edge link) {
 		if (link == null) {
 			removeLink(to);
 		} else {
-			addLink(new PercentageMix(this, to, link));
+			addLink(new Edge(this, to, link));
 		}
 	}
 
@@ -2025,7 +2025,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	}
 
 	public void resetDependencies() {
-		for (PercentageMix node : getIncomingLinks().values()) {
+		for (Edge node : getIncomingLinks().values()) {
 			node.invalidate();
 		}
 		dependencyMap.clear();
@@ -2150,11 +2150,11 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		setAliasEffect(hx, lb);
 	}
 
-	public Map<TreeNode3, PercentageMix> getLinksIn() {
+	public Map<TreeNode3, Edge> getLinksIn() {
 		return getIncomingLinks();
 	}
 
-	public Map<TreeNode3, PercentageMix> getLinksOut() {
+	public Map<TreeNode3, Edge> getLinksOut() {
 		return getOutgoingLinks();
 	}
 

@@ -299,9 +299,9 @@ class TreeReport
 		List<ValueEntry> cells = new ArrayList<>();
 		
 		this.<AuditDetail, Item>addNodeCell( cells, path, depth, content
-			, report.getOwner() );
+			, report.getTarget() );
 		Logger.info( strings[2] );
-		Visibility c = scope.getCleanupTask().getChecker().check( report.getOwner() ).visibilityOf( 
+		Visibility c = scope.getCleanupTask().getChecker().check( report.getTarget() ).visibilityOf( 
 				content );
 		if( c == Visibility.Dots ) c = Visibility.YES;
 		addText( cells, c.getLabel() );
@@ -374,8 +374,8 @@ class TreeReport
 	{
 		if( !filter.matches( content )) return;
 		if( visibility != null ) {
-			if( engine.getOwner().getOwner() != null ) {
-				BitSet bits = (BitSet)visibility.get( engine.getOwner() );
+			if( engine.getTarget().getOwner() != null ) {
+				BitSet bits = (BitSet)visibility.get( engine.getTarget() );
 
 				if( bits != null && !bits.get( content.getIndex() )) return;
 			}
@@ -396,7 +396,7 @@ class TreeReport
 		List<ValueEntry> cells = new ArrayList<>();
 
 		this.<AuditDetail, Item>addNodeCell( cells, path, depth, content
-			, engine.getOwner() );
+			, engine.getTarget() );
 
 		int mode = scope.getModeController().getMode();
 		boolean outcome = mode == 1;

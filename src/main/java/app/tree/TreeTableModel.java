@@ -282,16 +282,16 @@ public class TreeTableModel extends AbstractTableModel {
             Logger.warn(strings[0], user);
 
         switch (user.getKind()) {
-            case TOPIC:
-            case SUBTOPIC:
-            case GROUP:
-            case BRANCH:
+            case Control:
+            case Question:
+            case See:
+            case ControlLink:
                 return childValue(user.getMapNode(), col);
-            case ITEM:
+            case Reference:
                 return leafValue(user.getItem(), col);
-            case REFERENCE:
+            case VRerefence:
                 return childValue(user.getMapNode(), col);
-            case SEPARATOR:
+            case FamilyLink:
                 return blankValue(col);
             default:
                 return null;
@@ -601,7 +601,7 @@ public class TreeTableModel extends AbstractTableModel {
     void resetAll() {
         int[] arr = Node3.getFlowFlags();
         for (ReferenceView view : policies.values()) {
-            view.refresh();
+            view.reset();
             if (arr != null)
                 return;
         }

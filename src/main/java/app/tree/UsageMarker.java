@@ -11,7 +11,7 @@ import java.util.Set;
  * Marks items that match the tag rules and attribute flags.
  */
 public class UsageMarker
-  extends Action2
+  implements Callback
 {
   public static UsageMarker create(AuditDetail context, MenuTree2 options)
   {

@@ -46,7 +46,7 @@ public class ValueCalculator {
 
     protected void accumulate(Column column, AverageScore score, Node3 entry) {
         if (node.getPolicy().visibilityOf(entry) == Visibility.NO) return;
-        int value = entry.evaluate(view, column);
+        Cell4 value = entry.evaluate(view, column);
         score.accumulate(value, node.getRating());
     }
 }

@@ -3,7 +3,7 @@ package app.tree;
 public class ValueFormatter {
 private static final String[] strings;
 private static void writeFlag(ReportContext context, Item item) {
-		boolean active = context.getPreferences().getVisibility(context.getCurrentKey() ).isVisible(item) != Visibility.NO;
+		boolean active = context.getSession().getCleanupTask().getSelectedPage().getCell(context.getSession().getSourceRegistry().getNode(context.getCurrentKey())).isAllowed(item) != Visibility.NO;
 		String text = active == true ? Messages.getString(strings[9]) : Messages.getString(strings[3]);
 		context.writeText(text);
 	}

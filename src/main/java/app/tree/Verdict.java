@@ -3,7 +3,7 @@ package app.tree;
 /**
  * The maturity found for an item in a column: its appearance and its score (0..1).
  */
-final class Verdict {
+final class Verdict extends Cell3 {
     static final Verdict DEFAULT = new Verdict(ApiLevel.ANY, 0.0);
     static final Verdict NONE_VALUE = new Verdict(ApiLevel.NA, 0.0);
     static final Verdict NOT_APPLICABLE = new Verdict(ApiLevel.NA, 0.0);
@@ -13,6 +13,7 @@ final class Verdict {
     private final double value;
 
     Verdict(ApiLevel status, double value) {
+        super(status, status, false, 0);
         this.status = status;
         this.value = value;
     }
@@ -33,15 +34,11 @@ final class Verdict {
         return this.value;
     }
 
-    ApiLevel getStatus() {
-        return this.status;
-    }
-
     ApiLevel getAppearance() {
         return this.status;
     }
 
-    double getValue() {
+    public double getValue() {
         return this.value;
     }
 

@@ -16,7 +16,7 @@ class VerdictCollector {
     void add(Item item, Verdict verdict) {
         this.total += verdict.getValue();
         this.count++;
-        ApiLevel status = verdict.getStatus();
+        ApiLevel status = verdict.getAppearance();
         if (this.lowest == null || status != null && status.ordinal() < this.lowest.ordinal())
             this.lowest = status;
     }
