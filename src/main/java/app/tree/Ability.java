@@ -480,27 +480,7 @@ public class Ability {
 		}
 	}
 
-	public String getKey() { return getName(); }
-	public String getDisplayName() { return getDisplay(); }
-	public int getIndex() { return getId(); }
 	public boolean isSelected() { return flagged; }
-	public void mark() { markFlagged(); }
-	public void markCreated() { markExported(); }
-	public void setNames(List<String> names) { addNames(names); }
-	public void setDescription(String fullName) { rename(fullName); }
-	public void setPercentage(Percentage typeInfo) { setTypeInfo(typeInfo); }
-	public void addRule(Node rule) { loadScaling(rule); }
-	public void readSettings(Node node, String attributeKey) { loadConstant(node, attributeKey); }
-	public void readOptions(Node node, String attributeKey) { loadNote(node, attributeKey); }
-	public void addLink(Ability link) { addAlias(link); }
-	public boolean isDescendantOf(Ability ancestor) { return isNestedIn(ancestor); }
-	public boolean hasChildren() { return hasExportedChildren(); }
-	public List<Ability> getChildren() { return getExportedChildren(); }
-	public void clearCache() { resetExported(); }
-	public void indexInto(Map<String, Ability> map) { registerNames(map); }
-	public void finishIndexing() { refreshDisplay(); }
-	public void update() { refreshDisplay(); }
-	public void collectInto(List<Ability> list) { collectExported(list); }
 
 	void collectExported(List<Ability> list) {
 		if (isExported() == false) {

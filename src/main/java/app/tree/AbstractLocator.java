@@ -41,7 +41,7 @@ public abstract class AbstractLocator {
 
     public static String getValue(String input) {
         try {
-            for (Object component : Splitter.splitToList(input, '/')) {
+            for (Object component : Splitter.split(input, '/')) {
                 var parts = Splitter.split((String) component, ':');
                 if (((String) parts.get(0)).equalsIgnoreCase(key)) {
                     return parts.get(1);

@@ -52,6 +52,8 @@ public class Account implements ControlFlowGuard {
     public void setTitle(String title) { this.title = title; }
     public void setDescription(String description) { this.description = description; }
     public Account getParent() { return parent; }
+    /** The account this one sits in; a top-level account stands for itself. */
+    public Account getIndexInParent() { return parent == null ? this : parent; }
     public List<Account> getChildren() { return children; }
     public void addChild(Account child) {
         if (!children.contains(child)) {

@@ -82,9 +82,9 @@ class AddNodeAction extends AbstractAction implements DialogCallback {
 	}
 
 	if (asFolder) {
-	    newItem = TreeNode3.createGroup(TreeContext.getSession(owner));
+	    newItem = TreeNode3.createEmpty(TreeContext.getSession(owner));
 	} else {
-	    newItem = TreeNode3.createNode(TreeContext.getSession(owner));
+	    newItem = TreeNode3.create(TreeContext.getSession(owner));
 	}
 
 	// NOTE: Create a dialog to receive a name for the new node

@@ -144,7 +144,7 @@ public class AppLogger {
                 }
                 frame.setDefaultCloseOperation(2);
                 frame.addWindowListener(new WindowCloseListener());
-                if (Compat.isWithin(2021, 2)) {
+                if (Compat.isAtLeast(2021, 2)) {
                     buildTabs();
                 } else {
                     buildMenu();

@@ -131,7 +131,7 @@ public class AttributeParser {
     /** @return the item of that name */
     public static Item findItem(String name) {
         String n = clean(name);
-        return n == null ? null : Session2.findItem(n);
+        return n == null ? null : Session2.findEntry(n);
     }
 
     public static Item parseItem(String name) {
@@ -181,7 +181,7 @@ public class AttributeParser {
     /** @return the session's audit detail of that name */
     public static AuditDetail findDetail(Session session, String name) {
         String n = clean(name);
-        return n == null ? null : session.getModel().lookup(n);
+        return n == null ? null : session.getModel().getNode(n);
     }
 
     /** @return the capture of entity keys of that name */
@@ -209,9 +209,9 @@ public class AttributeParser {
     }
 
     /** @return the chain of attributes that starts at the topic's entry of that name */
-    public static ChainItem findChain(Session session, Topic scope, String name) {
+    public static Node3 findChain(Session session, Topic scope, String name) {
         Node3 entry = parseEntry(session, scope, name);
-        return entry instanceof MapNode ? new ChainEntry((MapNode) entry, entry.getGroup()) : null;
+        return entry instanceof MapNode ? entry : null;
     }
 
     /** @return the skill of that name */

@@ -33,10 +33,6 @@ public class AttributeSet {
         if (attribute != null) attributes.add(attribute);
     }
 
-    public void add(Attribute attribute) {
-        addAttribute(attribute);
-    }
-
     public boolean contains(Attribute attribute) {
         return attributes.contains(attribute);
     }

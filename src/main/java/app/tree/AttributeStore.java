@@ -21,10 +21,6 @@ public class AttributeStore {
         return map;
     }
 
-    public Map<String, String> get(String mapName) {
-        return getMap(mapName);
-    }
-
     public boolean isEmpty() {
         for (Map<String, String> map : maps.values()) {
             if (!map.isEmpty()) return false;

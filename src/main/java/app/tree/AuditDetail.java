@@ -108,7 +108,7 @@ public class AuditDetail implements TreeItem {
         if (!isEditable()) {
             return;
         }
-        owner.getNameRegistry().rename(this, newName);
+        owner.getNameRegistry().rekeyNode(this, newName);
         this.name = newName;
         invalidateCache();
     }
@@ -261,8 +261,8 @@ public class AuditDetail implements TreeItem {
     }
 
     /** The slot of a chain item: the field slot of its node, null for a chain item without one. */
-    public Association chainSlot(ChainItem item) {
-        return item == null ? null : getFieldSlot(item.getNode());
+    public Association chainSlot(Node3 item) {
+        return item == null ? null : getFieldSlot(item.getMapNode());
     }
 
     /** The keys of this entity, each with whether it is set. */
@@ -386,20 +386,20 @@ public class AuditDetail implements TreeItem {
     public Set<Ability> getEffectiveSet() {
         int[] markState = hits;
         if (effectiveSet.isEmpty()) {
-            for (TreeNode3 firstLk : owner.getLinkStore().getAllLinks()) {
+            for (TreeNode3 firstLk : owner.getLinkStore().getAllItems()) {
                 if (firstLk.isHidden()) {
                     if (null == markState) {
                         continue;
                     }
                 }
-                if (firstLk.isDisabled()) {
+                if (firstLk.isDisabled2()) {
                     if (null == markState) {
                         continue;
                     }
                 }
                 Set<Ability> inh = firstLk.getFlags().getSet();
                 firstLk.getTarget().effectiveSet.addAll(inh);
-                for (TreeNode3 childLk : firstLk.getSubLinks()) {
+                for (TreeNode3 childLk : firstLk.getChildren()) {
                     childLk.getTarget().effectiveSet.addAll(inh);
                     if (null != markState) {
                         break;
@@ -501,7 +501,7 @@ public class AuditDetail implements TreeItem {
     private Amount computeScore(NamedItem aspect) {
         int[] markState = hits;
         List<TreeNode3> links = new ArrayList<>();
-        Iterator<TreeNode3> iterator = this.owner.getLinkStore().getActiveLinks().iterator();
+        Iterator<TreeNode3> iterator = this.owner.getLinkStore().findVisibleItems().iterator();
         boolean allowed;
         while (true) {
             if (iterator.hasNext()) {
@@ -574,7 +574,7 @@ public class AuditDetail implements TreeItem {
         int[] markState = hits;
         NamedItem placeholder = LookupRegistry.getNullEntry();
         List<TreeNode3> bucket = new ArrayList<>();
-        Iterator<TreeNode3> iterator = this.owner.getLinkStore().getActiveLinks().iterator();
+        Iterator<TreeNode3> iterator = this.owner.getLinkStore().findVisibleItems().iterator();
         boolean allowed;
         while (true) {
             if (iterator.hasNext()) {
@@ -594,7 +594,7 @@ public class AuditDetail implements TreeItem {
         if (allowed) {
             Amount total = Amount.EMPTY;
             for (TreeNode3 link : bucket) {
-                Effect fx = link.getAxisEffect(axis);
+                Effect fx = link.getAliasEffect(axis);
                 if (!Effect.isNoneOrNull(fx)) {
                     total = Amount.combine(this.owner, total, fx.resolve());
                 }
@@ -610,7 +610,7 @@ public class AuditDetail implements TreeItem {
         int found;
         while (true) {
             if (bucketIterator.hasNext()) {
-                Effect fx = bucketIterator.next().getAxisEffect(axis);
+                Effect fx = bucketIterator.next().getAliasEffect(axis);
                 found = !Effect.isNoneOrNull(fx) ? 1 : 0;
                 if (null != markState) {
                     break;
@@ -781,7 +781,7 @@ public class AuditDetail implements TreeItem {
                     break;
                 }
                 for (NamedItem aspect : LookupRegistry.getEntries()) {
-                    Amount cur = link.getStatus(aspect);
+                    Amount cur = link.getAmountFor(aspect);
                     peak = Amount.combine(this.owner, peak, cur);
                     if (null != markState) continue scan;
                 }
@@ -843,7 +843,7 @@ public class AuditDetail implements TreeItem {
     public Collection<TreeNode3> getLinks() {
         int[] markState = hits;
         if (links.isEmpty()) {
-            for (TreeNode3 link : this.owner.getLinkStore().getAllLinks()) {
+            for (TreeNode3 link : this.owner.getLinkStore().getAllItems()) {
                 if (link.isHidden()) {
                     if (null == markState) continue;
                 }
@@ -881,7 +881,7 @@ public class AuditDetail implements TreeItem {
     public boolean matchesAnyEffective(BitSet bits) {
         int[] markState = hits;
         for (Ability cls : this.getEffectiveSet()) {
-            boolean flag = bits.get(cls.getIndex());
+            boolean flag = bits.get(cls.getId());
             if (null != markState) {
                 return flag;
             }
@@ -898,7 +898,7 @@ public class AuditDetail implements TreeItem {
     public boolean matchesAnyInherited(BitSet bits) {
         int[] markState = hits;
         for (Ability cls : this.getInheritedSet()) {
-            boolean flag = bits.get(cls.getIndex());
+            boolean flag = bits.get(cls.getId());
             if (null != markState) {
                 return flag;
             }
@@ -1052,14 +1052,7 @@ public class AuditDetail implements TreeItem {
         return this.owner.getPolicyManager().getTrackerFactory().create(this);
     }
 
-    public VisibilityTracker getVisibilityRules() { return getPolicy(); }
-    public ProfileStore getProfile() { return resolveAssignment(); }
-    public Category getCategory() { return getSecurityLevel(); }
     public boolean isDualMode() { return owner.isDualMode(); }
-    public void prepare() { getCacheHelper(); }
-    public ScoreCalculator createRules(Topic topic) { return getCachedLookup(topic); }
-    public int checkLevel(Item method, Column column) { return checkMethodAccess(method, column); }
-    public int getRank(Item method, Column column) { return checkMethodAccess(method, column); }
     /** @return true where none of the given tags is among this detail's effective tags */
     public boolean checkTags(BitSet excluded) { return !matchesAnyEffective(excluded); }
 

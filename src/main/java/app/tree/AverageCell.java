@@ -21,7 +21,7 @@ class AverageCell extends ValueCell {
 		double total = 0.0;
 		int count = 0;
 		for (NamedItem code : context.getSession().getSelectedList()) {
-			Amount status = node.getStatus(code);
+			Amount status = node.getAmountFor(code);
 			if (Amount.isSet(status)) {
 				total += status.getValue();
 				count++;

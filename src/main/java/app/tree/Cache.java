@@ -103,7 +103,7 @@ public class Cache
 
         for (TreeNode3 item : this.getAllItems())
         {
-            if ((item.isDisabled()) || (item.hasChildren()))
+            if ((item.isDisabled2()) || (item.hasChildren()))
             {
                 continue;
             }
@@ -708,7 +708,7 @@ public class Cache
 
         for (TreeNode3 item : this.getAllItems())
         {
-            if ((item.isDisabled()) || (item.hasChildren()))
+            if ((item.isDisabled2()) || (item.hasChildren()))
             {
                 continue;
             }
@@ -744,95 +744,5 @@ public class Cache
     {
 
         this.initialized = false;
-    }
-
-    public List<TreeNode3> getNodes()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getAllNodes()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getItems()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getAll()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getEntries()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getRows()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getTasks()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getAllLinks()
-    {
-        return this.getAllItems();
-    }
-
-    public List<TreeNode3> getActiveLinks()
-    {
-        return this.findVisibleItems();
-    }
-
-    public List<TreeNode3> getRootNodes()
-    {
-        return this.getRootItems();
-    }
-
-    public List<Folder> getFolders()
-    {
-        return this.getGroups();
-    }
-
-    public Folder findFolder(String groupName)
-    {
-        return this.findGroup(groupName);
-    }
-
-    public TreeNode3 findByName(String className)
-    {
-        return this.findItem(className);
-    }
-
-    public TreeNode3 findTask(String className)
-    {
-        return this.findItem(className);
-    }
-
-    public TreeNode3 lookupNode(String className)
-    {
-        return this.findItem(className);
-    }
-
-    public TreeNode3 lookupNode(int itemId)
-    {
-        return this.findItemById(itemId);
-    }
-
-    public void clear()
-    {
-        this.reset();
-    }
-
-    public void flush()
-    {
-        this.reset();
     }
 }

@@ -25,7 +25,7 @@ public class CandidateBatch {
     public List<Candidate> getEntityItems(TreeNode3 node) {
         List<Candidate> found = new ArrayList<>();
         for (Candidate candidate : this.candidates) {
-            if (candidate.getNode() == node) found.add(candidate);
+            if (candidate.getModel() == node) found.add(candidate);
         }
         return found;
     }
@@ -34,7 +34,7 @@ public class CandidateBatch {
     public List<Relation> getEntityItemsFor(TreeNode3 node, NamedItem value) {
         List<Relation> found = new ArrayList<>();
         for (Candidate candidate : getEntityItems(node)) {
-            if (candidate.getItem() == value) {
+            if (candidate.getKey() == value) {
                 found.add(Relation.of(candidate));
             }
         }

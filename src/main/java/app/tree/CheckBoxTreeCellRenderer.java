@@ -14,8 +14,8 @@ class CheckBoxTreeCellRenderer implements TreeCellRenderer {
 
    CheckBoxTreeCellRenderer() {
       this.label.setOpaque(true);
-      this.label.setBackground(Palette.getBackground());
-      this.label.setForeground(Palette.getForeground());
+      this.label.setBackground(Palette.background());
+      this.label.setForeground(Palette.foreground());
    }
 
    public Component getTreeCellRendererComponent(JTree jtree, Object o, boolean b, boolean b1, boolean b2, int i, boolean b3) {

@@ -547,7 +547,7 @@ public class ColorTableWriter extends TemplateProcessor {
 	void reset() {
         writer.beginList();
     	final int startTime = ReportContext.getStepFlag();
-        for (final Alias entry : source.getHints().getEntries()) {
+        for (final Alias entry : source.getJournal().getEntries()) {
             if (startTime != 0)
 				return;
 			if (!entry.isEnabled())

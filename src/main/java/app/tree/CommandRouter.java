@@ -125,7 +125,7 @@ public class CommandRouter {
         Session session = ctx.getSession();
         String value = section.getAttributeOrDefault(KEYS[16], "");
 
-        if (session.getCleanupTask().size() == 1) {
+        if (session.getCleanupTask().getPageCount() == 1) {
             List<Page> single = new ArrayList<>();
             single.add(session.getCleanupTask().first());
             ctx.addPages(value, single);
@@ -158,12 +158,12 @@ public class CommandRouter {
         Session session = ctx.getSession();
         String value = section.getAttributeOrDefault(KEYS[16], "");
 
-        if (session.getCleanupTask().size() == 1) {
-            ctx.addPages(value, session.getCleanupTask().all());
+        if (session.getCleanupTask().getPageCount() == 1) {
+            ctx.addPages(value, session.getCleanupTask().getPages());
             return;
         }
 
-        List<Page> items = new ArrayList<>(session.getCleanupTask().all());
+        List<Page> items = new ArrayList<>(session.getCleanupTask().getPages());
         MultiModelTreePanel panel = new MultiModelTreePanel(items, items);
         PrefScrollPaneB scroll = new PrefScrollPaneB(panel, panel);
         String label = section.getValue();
@@ -180,7 +180,7 @@ public class CommandRouter {
         if (result != JOptionPane.OK_OPTION) return;
 
         List<Page> selected = new ArrayList<>();
-        for (Page page : session.getCleanupTask().all()) {
+        for (Page page : session.getCleanupTask().getPages()) {
             if (any) return;
             if (panel.getChosen().contains(page)) selected.add(page);
         }
@@ -194,13 +194,13 @@ public class CommandRouter {
 
         if (session.getSourceList().size() == 1) {
             List<AuditDetail> single = new ArrayList<>();
-            single.add(session.getSourceRegistry().getPrimary());
+            single.add(session.getSourceRegistry().getRoot());
             ctx.addNodes(value, single);
             return;
         }
 
         CategoryTreePanel panel = new CategoryTreePanel(
-                session, null, session.getSourceRegistry().getPrimary());
+                session, null, session.getSourceRegistry().getRoot());
         PrefScrollPaneC scroll = new PrefScrollPaneC(panel, panel);
         String label = section.getValue();
         if (isBlank(label)) label = value;
@@ -477,7 +477,7 @@ public class CommandRouter {
 
     private static boolean trySingleEntryAdd(ReportContext ctx, IniSection section) {
         Session s = ctx.getSession();
-        if (s.getCleanupTask().size() != 1) return false;
+        if (s.getCleanupTask().getPageCount() != 1) return false;
         String value = section.getAttributeOrDefault(KEYS[16], "");
         List<Page> list = new ArrayList<>();
         list.add(s.getCleanupTask().first());

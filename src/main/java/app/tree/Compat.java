@@ -87,18 +87,6 @@ public final class Compat {
         return compare(otherMajor, otherMinor) >= 0;
     }
 
-    public static boolean supports(int otherMajor, int otherMinor) {
-        return isAtLeast(otherMajor, otherMinor);
-    }
-
-    public static boolean isSupported(int otherMajor, int otherMinor) {
-        return isAtLeast(otherMajor, otherMinor);
-    }
-
-    public static boolean isWithin(int otherMajor, int otherMinor) {
-        return isAtLeast(otherMajor, otherMinor);
-    }
-
     public static boolean isAfter(int otherMajor, int otherMinor) {
         return compare(otherMajor, otherMinor) > 0;
     }
@@ -107,16 +95,7 @@ public final class Compat {
         return compare(otherMajor, otherMinor) < 0;
     }
 
-    /** True when the program is older than the given level. */
-    public static boolean check(int otherMajor, int otherMinor) {
-        return isBefore(otherMajor, otherMinor);
-    }
-
     public static boolean check(int otherMajor) {
         return major < otherMajor;
-    }
-
-    public static boolean isEnabled(int otherMajor) {
-        return check(otherMajor);
     }
 }

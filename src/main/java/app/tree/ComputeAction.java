@@ -52,7 +52,7 @@ class ComputeAction extends AbstractAction {
 		Iterator iiter = items.iterator();
 		while (iiter.hasNext()) {
 			TreeNode3 item = (TreeNode3) iiter.next();
-			if (item.isEditable()) {
+			if (item.canModify()) {
 				item.setElements(agrp);
 				TreeContext.getItemListener(owner).itemChanged(item);
 			}

@@ -178,32 +178,32 @@ public class ComputedItem implements Candidate {
 	}
 
 	@Override
-	public TreeNode3 getNode() {
+	public TreeNode3 getModel() {
 		return source.getSheet();
 	}
 
 	@Override
-	public ControlFlowGuard getOwner() {
+	public ControlFlowGuard getMarket() {
 		return source.getAddress();
 	}
 
 	@Override
-	public Account getBoard() {
+	public Account getCurveSet() {
 		return source.getAddress();
 	}
 
 	@Override
-	public EditModel getItemName() {
+	public EditModel getSurface() {
 		return null;
 	}
 
 	@Override
-	public NamedItem getColumn() {
+	public NamedItem getKey() {
 		return ColumnRegistry.getNamedEntry();
 	}
 
 	@Override
-	public Alias getHint(Column g) {
+	public Alias getDetail(Column g) {
 		return null;
 	}
 
@@ -226,7 +226,7 @@ public class ComputedItem implements Candidate {
 	}
 
 	@Override
-	public Amount getDefaultAmount() {
+	public Amount getBaseRate() {
 		return this.baseHandle;
 	}
 
@@ -235,7 +235,7 @@ public class ComputedItem implements Candidate {
 	 * {@link Column}
 	 */
 	@Override
-	public Amount getAmount(Column g) {
+	public Amount getRate(Column g) {
 		if (g == null || g == Column.ALL) {
 			return this.baseHandle;
 		}
@@ -244,12 +244,12 @@ public class ComputedItem implements Candidate {
 	}
 
 	@Override
-	public Amount2 getDefaultRating() {
+	public Amount2 getBaseAmount() {
 		return this.baseWeight;
 	}
 
 	@Override
-	public Amount2 getRating(Column g) {
+	public Amount2 getAmount(Column g) {
 		if (g == null || g == Column.ALL) {
 			return this.baseWeight;
 		}
@@ -258,44 +258,44 @@ public class ComputedItem implements Candidate {
 	}
 
 	@Override
-	public Amount getDefaultRange() {
+	public Amount getShiftedBaseRate() {
 		return Amount.ZERO;
 	}
 
 	@Override
-	public Amount getRange(Column g) {
+	public Amount getShiftedRate(Column g) {
 		return Amount.ZERO;
 	}
 
 	@Override
-	public Cell getCell() {
+	public Cell getPrincipal() {
 		return Cell.EMPTY;
 	}
 
 	@Override
-	public CellValue getCellValue() {
+	public CellValue getInterestType() {
 		return CellValue.EMPTY;
 	}
 
 	@Override
-	public double getMeasure(Column g) {
+	public double getValue(Column g) {
 		compute();
 		return values[g.getIndex()];
 	}
 
 	@Override
-	public int getSize() {
+	public int getCount() {
 		compute();
 		return this.handles.length;
 	}
 
 	@Override
-	public Key getKey() {
+	public Key getOwner() {
 		return source;
 	}
 
 	@Override
-	public void setTag(Object tag) {
+	public void setOverrides(Object tag) {
 	}
 
 	/**
@@ -308,12 +308,12 @@ public class ComputedItem implements Candidate {
 	}
 
 	@Override
-	public void addEntry(Node2 node2) {
+	public void rejectListener(Node2 node2) {
 		this.listeners.add(node2);
 	}
 
 	@Override
-	public List<Node2> getEntries() {
+	public List<Node2> getListeners() {
 		return this.listeners;
 	}
 

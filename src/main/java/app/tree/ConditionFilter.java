@@ -151,7 +151,7 @@ public class ConditionFilter extends Expression
 			tags = new HashSet<Ability>();
 		}
 
-		tagBits.set(tag.getIndex());
+		tagBits.set(tag.getId());
 		tags.add(tag);
 	}
 
@@ -161,7 +161,7 @@ public class ConditionFilter extends Expression
 
 		if (excludedTagBits == null) excludedTagBits = new BitSet();
 
-		excludedTagBits.set(tag.getIndex());
+		excludedTagBits.set(tag.getId());
 	}
 
 	void forbidTag(Ability tag)
@@ -170,7 +170,7 @@ public class ConditionFilter extends Expression
 
 		if (forbiddenTagBits == null) forbiddenTagBits = new BitSet();
 
-		forbiddenTagBits.set(tag.getIndex());
+		forbiddenTagBits.set(tag.getId());
 	}
 
 	void addAllowedAttribute(NamedItem attr)
@@ -999,7 +999,7 @@ public class ConditionFilter extends Expression
 	{
 		if (categoryBits == null) return true;
 
-		return categoryBits.get(item.getCategory().ordinal());
+		return categoryBits.get(item.getSecurityLevel().ordinal());
 	}
 
 	boolean matchesTags(Key cell)

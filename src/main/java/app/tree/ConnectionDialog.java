@@ -54,7 +54,7 @@ public class ConnectionDialog extends LabeledFieldRow implements ActionListener
 
     window.setContentPane(dialog);
     window.pack();
-    Strings.placeWindow(window);
+    Strings.positionWindow(window);
     window.setVisible(true);
 
     if (window.isCancelled())

@@ -22,7 +22,7 @@ public abstract class Context3 {
 
     public abstract List<Column> getColumns(String key);
 
-    public abstract List<Element> getRules();
+    public abstract List<Tag> getRules();
 
     public abstract List getAllowedValues();
 

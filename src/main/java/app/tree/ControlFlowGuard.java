@@ -6,6 +6,11 @@ package app.tree;
  */
 public interface ControlFlowGuard {
 
+    /** The owner as the tables show it: its display text. */
+    default String getText() {
+        return toString();
+    }
+
     /** Guard holder: null while the program runs normally. */
     static GuardEntry[] guard() {
         return null;

@@ -165,8 +165,8 @@ public abstract class CostNode extends SearchNode {
                 return Severity.NA;
             } else {
                 Visibility visibility = owner.getCleanupTask()
-                        .getJournal()
-                        .lookup(getTarget())
+                        .getSelectedPage()
+                        .getCell(getTarget())
                         .check(node);
                 if (visibility == Visibility.NO) {
                     return Severity.NA;

@@ -20,7 +20,7 @@ class CountCell extends ValueCell {
 		}
 		int count = 0;
 		for (NamedItem code : context.getSession().getSelectedList()) {
-			if (Amount.isSet(node.getStatus(code))) {
+			if (Amount.isSet(node.getAmountFor(code))) {
 				count++;
 			}
 		}

@@ -134,7 +134,7 @@ public class DealSettingsPanel extends JPanel {
          this.refreshButton.addActionListener(refreshListener);
          this.refreshButton.setText(refreshListener.getText());
          this.addRow(layout, refreshLabel, this.refreshButton);
-         if (this.featureFlags.asksByPlane() && this.context.getSourceRegistry().count() > 1) {
+         if (this.featureFlags.asksByPlane() && this.context.getSourceRegistry().getNodeCount() > 1) {
             JLabel radioLabel = new JLabel(Messages.format(strings[18], TextStyle.Sentence), 4);
             ButtonGroup radioGroup = new ButtonGroup();
             radioGroup.add(this.firstRadio);
@@ -163,7 +163,7 @@ public class DealSettingsPanel extends JPanel {
          this.addRow(layout, exportLabel, this.exportButton);
       }
 
-      if (this.featureFlags.asksPlanes() && this.context.getSourceRegistry().count() > 1) {
+      if (this.featureFlags.asksPlanes() && this.context.getSourceRegistry().getNodeCount() > 1) {
          JLabel copyLabel = new JLabel(Messages.format(strings[3], TextStyle.Sentence), 4);
          this.copyButton = new JButton(Messages.get(strings[36]));
          CopyAction2 copyListener = new CopyAction2(this);
@@ -192,7 +192,7 @@ public class DealSettingsPanel extends JPanel {
          this.addRow(layout, clearLabel, this.clearButton);
       }
 
-      if (this.featureFlags.asksCas() && ctx.getCleanupTask().size() > 1) {
+      if (this.featureFlags.asksCas() && ctx.getCleanupTask().getPageCount() > 1) {
          JLabel typeLabel = new JLabel(Messages.format(strings[32], TextStyle.Sentence), 4);
          JButton typeButton = new JButton(ctx.getCleanupTask().first().getName());
          TypeAction typeListener = new TypeAction(this, null);

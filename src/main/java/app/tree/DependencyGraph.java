@@ -39,7 +39,7 @@ public class DependencyGraph {
         filterSet = null;
         var it = roots.iterator();
         while (it.hasNext()) {
-            it.next().clearCache();
+            it.next().resetExported();
         }
     }
 
@@ -48,8 +48,8 @@ public class DependencyGraph {
         var it = roots.iterator();
         while (it.hasNext()) {
             var n = it.next();
-            n.indexInto(byName);
-            n.finishIndexing();
+            n.registerNames(byName);
+            n.refreshDisplay();
         }
         byName.putAll(aliases);
     }
@@ -59,7 +59,7 @@ public class DependencyGraph {
         if (!flatNodes.isEmpty()) return;
         var it = roots.iterator();
         while (it.hasNext()) {
-            it.next().collectInto(flatNodes);
+            it.next().collectExported(flatNodes);
             if (e != null) break;
         }
     }
@@ -100,7 +100,7 @@ public class DependencyGraph {
         } else {
             addIfAbsent(keys, name);
         }
-        if (p != null) addIfAbsent(keys, p.getKey() + "" + simpleName);
+        if (p != null) addIfAbsent(keys, p.getName() + "" + simpleName);
         var primary = keys.get(0);
         var desc = nr == null ? element.getValue() : nr.resolve(primary, "");
         Ability created;
@@ -116,7 +116,7 @@ public class DependencyGraph {
             created = new Ability(primary, desc, p);
         }
         if (element.getBoolean(STRINGS[12], false)) {
-            created.mark();
+            created.markFlagged();
         }
         created.markInternal(element.getBoolean(STRINGS[74], false));
         var al = element.getAttributeOrDefault(STRINGS[23], (String) null);
@@ -138,17 +138,17 @@ public class DependencyGraph {
                     if (ex != null) break;
                 }
             }
-            created.setNames(keys);
+            created.addNames(keys);
             invalidateCaches();
-            created.readSettings(element, "");
-            created.readSettings(element, STRINGS[5]);
-            created.readOptions(element, "");
+            created.loadConstant(element, "");
+            created.loadConstant(element, STRINGS[5]);
+            created.loadNote(element, "");
             nodeMode = mode;
         }
         settings: {
             if (nodeMode == 1) {
                 for (var rule : element.getElementsByName(STRINGS[13])) {
-                    created.addRule(rule);
+                    created.loadScaling(rule);
                     if (ex != null) break settings;
                 }
             }
@@ -160,7 +160,7 @@ public class DependencyGraph {
                     cr = addExcludes(cr, item.getAttribute(STRINGS[62]));
                     if (ex != null) break settings;
                 }
-                created.setPercentage(cr);
+                created.setTypeInfo(cr);
             }
             created.setWeight(element.getDouble(STRINGS[63], -1.0d));
         }
@@ -344,8 +344,8 @@ public class DependencyGraph {
     private void collectReachable(Set<Ability> keep, Ability n) {
         if (n == null) return;
         keep.add(n);
-        if (n.hasChildren()) {
-            for (var c : n.getChildren()) collectReachable(keep, c);
+        if (n.hasExportedChildren()) {
+            for (var c : n.getExportedChildren()) collectReachable(keep, c);
         }
     }
 
@@ -356,7 +356,7 @@ public class DependencyGraph {
     }
 
     public void refresh(Ability n) {
-        n.update();
+        n.refreshDisplay();
         invalidateCaches();
     }
 
@@ -371,7 +371,7 @@ public class DependencyGraph {
             if (allowed.contains(n)) {
                 var toMark = n;
                 while (toMark != null) {
-                    toSave.set(toMark.getIndex());
+                    toSave.set(toMark.getId());
                     toMark = toMark.getParent();
                     if (pool != null) continue outer;
                 }
@@ -389,10 +389,10 @@ public class DependencyGraph {
         outer:
         while (it.hasNext()) {
             var n = it.next();
-            if (bits.get(n.getIndex())) {
+            if (bits.get(n.getId())) {
                 var toMark = n;
                 while (toMark != null) {
-                    toSave.set(toMark.getIndex());
+                    toSave.set(toMark.getId());
                     toMark = toMark.getParent();
                     if (e != null) continue outer;
                 }
@@ -422,10 +422,10 @@ public class DependencyGraph {
 
     private String encodeNode(Ability node, BitSet bits) {
         var e = getStringPool();
-        if (!bits.get(node.getIndex())) return null;
-        if (!node.hasChildren()) return nameOf(node);
+        if (!bits.get(node.getId())) return null;
+        if (!node.hasExportedChildren()) return nameOf(node);
         StringBuilder builder = new StringBuilder();
-        var ch = node.getChildren().iterator();
+        var ch = node.getExportedChildren().iterator();
         String sa;
         collect: {
             while (ch.hasNext()) {
@@ -451,7 +451,7 @@ public class DependencyGraph {
     }
 
     private String nameOf(Ability n) {
-        return n.getDisplayName();
+        return n.getDisplay();
     }
 
     public void applyConfig(String prefix, Node config) {
@@ -503,7 +503,7 @@ public class DependencyGraph {
             Ability paint = EntryFactory.lookupNode(spec);
             if (ex != null) return;
             if (paint != null) {
-                paint.mark();
+                paint.markFlagged();
             }
             if (ex != null) break;
         }
@@ -533,7 +533,7 @@ public class DependencyGraph {
         Ability target = findFirst(keys);
         lookup: {
             if (target != null) {
-                target.setDescription(fallback);
+                target.rename(fallback);
                 if (ex == null) break lookup;
             }
             target = new Ability(keys, fallback, pn);
@@ -543,7 +543,7 @@ public class DependencyGraph {
         while (refs.hasNext()) {
             var ref = refs.next();
             var linked = EntryFactory.lookupNode(ref);
-            if (linked != null) target.addLink(linked);
+            if (linked != null) target.addAlias(linked);
             if (ex != null) break;
         }
         var importer = new XmlImporter(Session2.getRenderer());
@@ -657,14 +657,14 @@ public class DependencyGraph {
         var dot = name.lastIndexOf(46);
         if (dot < 0) {
             var n = new Ability(name, desc, this);
-            n.markCreated();
+            n.markExported();
             link(null, n);
             return n;
         }
         var parentName = name.substring(0, dot);
         var simpleName = name.substring(dot + 1);
         var parent = findOrAdd(parentName, parentName);
-        var newKey = parent.getKey() + "" + simpleName;
+        var newKey = parent.getName() + "" + simpleName;
         if (desc.equals(name)) desc = simpleName;
         var created = new Ability(newKey, desc, parent);
         var parentVariants = parent.getNames();
@@ -678,7 +678,7 @@ public class DependencyGraph {
             }
             invalidateCaches();
         }
-        created.markCreated();
+        created.markExported();
         link(parent, created);
         return created;
     }
@@ -691,7 +691,7 @@ public class DependencyGraph {
             AppLogger.logDuplicateType(key);
             if (e == null) return;
         }
-        n.addLink(child);
+        n.addAlias(child);
     }
 
     public boolean matchesFilter(TreeNode3 n) {
@@ -778,7 +778,7 @@ public class DependencyGraph {
                 cr = addExcludes(cr, condition.getAttribute(STRINGS[34]));
                 if (ex != null) return;
             }
-            target.setPercentage(cr);
+            target.setTypeInfo(cr);
             if (ex != null) break;
         }
     }

@@ -77,7 +77,7 @@ private static final String[] strings;
 		int countRecord = ReportContext.flagTwo();
 		ConditionNode root = new ConditionNode(true, Messages.getString(strings[3]));
 		
-		for (AuditDetail item : project.getSourceRegistry().getTypeList() ) {
+		for (AuditDetail item : project.getSourceRegistry().getAllNodes() ) {
 			String label = item.toString();
 			if (countRecord == 0) {
 				break;

@@ -111,8 +111,8 @@ public class DocViewer {
          }
 
          contentPane.add(toolBar, strings[6]);
-         Strings.applyFrameStyle(this.frame);
-         Strings.fitToScreen(this.frame);
+         Strings.applyWindowStyle(this.frame);
+         Strings.moveOnScreen(this.frame);
          this.frame.setVisible(true);
          this.splitPane.setDividerLocation(0.33D);
          return;

@@ -138,7 +138,7 @@ public class EdgeIndex {
       if (node.hasChildren()) {
         continue;
       }
-      if (node.hasMarker()) {
+      if (node.isStringValue()) {
         indexEdge(Edge.create(node, from));
         if (node.getTargets() != null) {
           for (AuditDetail node2: node.getTargets()) {
@@ -146,7 +146,7 @@ public class EdgeIndex {
           }
         }
       }
-      if (node.isImportant()) {
+      if (node.isNumberOrArray()) {
         indexEdge(Edge.create(from, node));
         indexEdge(Edge.create(node, to));
         
@@ -156,7 +156,7 @@ public class EdgeIndex {
           }
         }
       }
-      if (!node.hasFlagSet()) {
+      if (!node.matchesKnownSet()) {
         indexEdge(Edge.create(to, node));
       }
     }
@@ -171,7 +171,7 @@ public class EdgeIndex {
       if (getIncoming(node).isEmpty()) {
         indexEdge(Edge.create(from, node));
       }
-      if (node.hasFlagSet()) {
+      if (node.matchesKnownSet()) {
         indexEdge(Edge.create(node, from));
         if (node.getTargets() == null) {
           continue;

@@ -50,7 +50,7 @@ class EffectTable {
 
     BitSet getDirtyBits() {
 
-        if (host.isDisabled()) return EMPTY;
+        if (host.isDisabled2()) return EMPTY;
         context.initialize();
 
         return changed;
@@ -106,7 +106,7 @@ class EffectTable {
 
     public Effect get(NamedItem column) {
 
-        if (host.isDisabled()) return Effect.NONE;
+        if (host.isDisabled2()) return Effect.NONE;
 
         Effect stored = values[column.getIndex()];
         if (stored != null) return stored;
@@ -161,10 +161,10 @@ class EffectTable {
     void propagate() {
 
         int[] hits = AuditDetail.getHits();
-        if (host.isDisabled()) return;
+        if (host.isDisabled2()) return;
         if (!hasValue()) return;
 
-        Map<TreeNode3, Percentage> sources = host.getSourceList();
+        Map<TreeNode3, Percentage> sources = host.getDependencyMap();
         Set<TreeNode3> keys = sources.keySet();
 
         for (TreeNode3 source : keys) {
@@ -181,7 +181,7 @@ class EffectTable {
     private void propagateTo(TreeNode3 source, Effect[] input, Percentage percentage) {
 
         int[] hits = AuditDetail.getHits();
-        if (host.isDisabled()) return;
+        if (host.isDisabled2()) return;
         boolean fullTransfer = !owner.getModeController().isProportional() || percentage.isConstant();
         entries:
         for (NamedItem entry : LookupRegistry.getEntries()) {
@@ -248,7 +248,7 @@ class EffectTable {
     void collectMembers(Set<SymbolNode> values) {
 
         int[] hits = AuditDetail.getHits();
-        if (host.isDisabled()) return;
+        if (host.isDisabled2()) return;
         for (Effect effect : this.values) {
             if (effect != null) {
                 values.addAll(effect.getMembers());
@@ -260,7 +260,7 @@ class EffectTable {
     boolean hasValue() {
 
         int[] hits = AuditDetail.getHits();
-        if (host.isDisabled()) return false;
+        if (host.isDisabled2()) return false;
 
         Iterator<NamedItem> iter = LookupRegistry.getEntries().iterator();
         boolean result = false;
@@ -282,7 +282,7 @@ class EffectTable {
     boolean hasRange() {
 
         int[] hits = AuditDetail.getHits();
-        if (host.isDisabled()) return false;
+        if (host.isDisabled2()) return false;
 
         Iterator<NamedItem> iter = LookupRegistry.getEntries().iterator();
         boolean result = false;

@@ -158,7 +158,7 @@ public class ElementEditor implements DialogCallback {
             MapNode parent = link.getParent().asMapNode();
             if (!parent.isCustom()) return;
             parent.removeChildNode(link);
-            parent.getLinks().remove(link.getItem());
+            parent.getExtras().remove(link.getItem());
         }
         catch (Exception e) {
             Logger.log(e);
@@ -174,7 +174,7 @@ public class ElementEditor implements DialogCallback {
         if (listener != null) listener.onResult(code);
     }
 
-    public static String formatTypes(Node2 node) {
+    public static String formatTypes(Node3 node) {
         int[] markers = Node2.getMarkers();
         Set<Ability> types = node.getTypes();
         if (types != null && !types.isEmpty()) {
@@ -190,7 +190,7 @@ public class ElementEditor implements DialogCallback {
         return null;
     }
 
-    public static void setTags(Node2 node, String text) {
+    public static void setTags(Node3 node, String text) {
         int[] markers = Node2.getMarkers();
         if (node == null)
             return;
@@ -211,7 +211,7 @@ public class ElementEditor implements DialogCallback {
         node.setTypes(types);
     }
 
-    public static String formatItems(Node2 node) {
+    public static String formatItems(Node3 node) {
         int[] markers = Node2.getMarkers();
         Set<?> accounts = node.getAccounts();
         if (accounts != null && !accounts.isEmpty()) {
@@ -227,7 +227,7 @@ public class ElementEditor implements DialogCallback {
         return null;
     }
 
-    public static void setItems(Node2 node, String text) {
+    public static void setItems(Node3 node, String text) {
         int[] markers = Node2.getMarkers();
         if (node == null)
             return;
@@ -248,9 +248,9 @@ public class ElementEditor implements DialogCallback {
         node.setAccounts(accounts);
     }
 
-    public static String formatLinks(Node2 node) {
+    public static String formatLinks(Node3 node) {
         int[] markers = Node2.getMarkers();
-        Set<Item> links = node.getLinks();
+        List<Item> links = node.getExtras();
         if (links != null && !links.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (Item item : links) {
@@ -264,13 +264,13 @@ public class ElementEditor implements DialogCallback {
         return null;
     }
 
-    public static void setLinks(Node2 node, String text) {
+    public static void setLinks(Node3 node, String text) {
         int[] markers = Node2.getMarkers();
         if (node == null)
             return;
 
         if (text == null || text.isEmpty())
-            node.setLinks(null);
+            node.setExtras(null);
         Set<Item> links = new HashSet<>();
         for (String s : Splitter.split(text)) {
             Item item = AttributeParser.findItem(s);
@@ -282,7 +282,7 @@ public class ElementEditor implements DialogCallback {
                 break;
         }
 
-        node.setLinks(links);
+        node.setExtras(links);
     }
 
     public static void writeComment(MapNode node) {
@@ -336,10 +336,10 @@ public class ElementEditor implements DialogCallback {
     public static void addMissingLinks(MapNode node) {
         int[] markers = Node2.getMarkers();
         Set<Item> items = new HashSet<>();
-        Node2 owner = node;
+        Node3 owner = node;
 
         for (Object element : node.getChildren()) {
-            Node2 child = (Node2) element;
+            Node3 child = (Node3) element;
             if (markers != null) {
                 owner = child;
                 break;
@@ -348,7 +348,7 @@ public class ElementEditor implements DialogCallback {
             if (i != null) items.add(i);
         }
 
-        Set<Item> linked = owner.getLinks();
+        List<Item> linked = owner.getExtras();
         for (Item item : Session2.getRootCatalog().getItems()) {
             if (markers == null && (!linked.contains(item) || items.contains(item)))
                 continue;

@@ -235,18 +235,8 @@ public abstract class Emitter
       this.beginSpan(left, center, right);
    }
 
-   public void writeHead(String left, String center, String right)
-   {
-      this.beginSpan(left, center, right);
-   }
-
    /** The page footer, in three parts. */
    public void writeDate(String left, String center, String right)
-   {
-      this.endSpan(left, center, right);
-   }
-
-   public void writeMeta(String left, String center, String right)
    {
       this.endSpan(left, center, right);
    }
@@ -266,17 +256,7 @@ public abstract class Emitter
       this.writeIndexed(1, text);
    }
 
-   public void openNode(int level, String text)
-   {
-      this.writeIndexed(level, text);
-   }
-
    public void writeItem(double indent, String text)
-   {
-      this.writeSegment(indent, text);
-   }
-
-   public void writeCell(double indent, String text)
    {
       this.writeSegment(indent, text);
    }
@@ -296,9 +276,10 @@ public abstract class Emitter
       this.beginParagraph();
    }
 
+   /** Ends an entry of indented lines with an empty paragraph. */
    public void endRow()
    {
-      this.horizontalRule();
+      this.writeSink();
    }
 
    public void endList()
@@ -314,7 +295,7 @@ public abstract class Emitter
    /** Ends the document. */
    public void finish()
    {
-      this.endSegment();
+      this.endTable();
    }
 
    public static void setState(int value)

@@ -113,7 +113,7 @@ public class EntryBook {
             return;
         }
         List<TreeNode3> nResults = new ArrayList<>();
-        for (TreeNode3 nodeAny : context.getTaskQueue().getNodes()) {
+        for (TreeNode3 nodeAny : context.getTaskQueue().getAllItems()) {
             TreeNode3 node = nodeAny;
             node.clearBindings(mode);
             if (!node.hasChildren()) {

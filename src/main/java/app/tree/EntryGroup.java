@@ -45,12 +45,12 @@ public class EntryGroup {
         return amountA;
     }
 
-    public Rating mergeStates(Column maturity) {
-        Rating stateA = Rating.createScaled(null, 0, 0);
+    public Amount2 mergeStates(Column maturity) {
+        Amount2 stateA = RatingLevel.BLANK;
 
         for (Relation entry : entries) {
-            Rating stateB = entry.findEdge(maturity);
-            stateA = Rating.larger(stateA, stateB);
+            Amount2 stateB = entry.findEdge(maturity);
+            stateA = RatingLevel.combine(stateA, stateB);
         }
 
         return stateA;

@@ -171,9 +171,9 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         } else if (col == 3) {
             return index.getPrefix();
         } else if (col == 4) {
-            return (item.getNode().getScoreFor(index));
+            return (item.getNode().getAmount(index));
         } else if (col == 5) {
-            return (item.getNode().getStatus(index));
+            return (item.getNode().getAmountFor(index));
         } else if (col == 6) {
             return (item.getCell().toString());
         } else if (col == 7) {
@@ -314,7 +314,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
-            keys[i] = Amount.toValue(item.getNode().getScoreFor(item.getKind()));
+            keys[i] = Amount.toValue(item.getNode().getAmount(item.getKind()));
             if (skip) {
                 return;
             }
@@ -330,7 +330,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         Candidate item;
         for (int i = 0; i < size; i++) {
             item = table.get(i);
-            keys[i] = Amount.toValue(item.getNode().getStatus(item.getKind()));
+            keys[i] = Amount.toValue(item.getNode().getAmountFor(item.getKind()));
             if (skip) {
                 return;
             }
@@ -371,7 +371,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
         boolean skip = Planner.modeCode() == 0;
         for (int i = 0; i < size; i++) {
             try {
-                keys[i] = table.get(i).getAmount(context).toDouble();
+                keys[i] = table.get(i).getRate(context).toDouble();
                 if (skip) {
                     return;
                 }
@@ -464,14 +464,14 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
             TreeNode3 node = item.getNode();
             ControlFlowGuard info = item.getInfo();
             NamedItem index = item.getKind();
-            CellValue cell = item.getCell();
+            CellValue cell = item.getInterestType();
             Scale scale = item.getScale(context);
 
             sink.appendObject(node);
             sink.appendObject(info);
             sink.appendString(index.getPrefix());
-            sink.appendObject(node.getScoreFor(index));
-            sink.appendObject(node.getStatus(index));
+            sink.appendObject(node.getAmount(index));
+            sink.appendObject(node.getAmountFor(index));
             sink.appendString(Key.formatValue(cell, p));
             sink.appendObject(item.getAmount(context));
             scale.writeTo(sink, w);
@@ -513,7 +513,7 @@ public class EntryTableModel extends AbstractTableModel implements RowSource {
                 break;
             }
 
-            Iterator<Folder> folderIterator = settings.getTaskQueue().getFolders().iterator();
+            Iterator<Folder> folderIterator = settings.getTaskQueue().getGroups().iterator();
             while (true) {
                 if (folderIterator.hasNext()) {
                     writeFolder(sink, index, grades, planner, folderIterator.next());

@@ -438,7 +438,7 @@ public class ErrorDialogs {
          dialog.pack();
          Dimension contentSize = Strings.sizeOf(dialog);
          dialog.setSize(Math.min(contentSize.width, dialog.getWidth()), Math.min(contentSize.height, dialog.getHeight()));
-         Strings.centerOn(dialog);
+         Strings.positionWindow(dialog);
          dialog.setVisible(true);
       }
    }

@@ -44,4 +44,17 @@ public class Evaluator {
         }
         return new Score(0.0, false);
     }
+
+    /** How many of the node's children have a marked score: none, some or all. */
+    public ChildStatus getState(Node2 node) {
+        int flagged = 0;
+        int count = 0;
+        if (node instanceof Node3) {
+            for (Node3 child : ((Node3) node).getChildren()) {
+                count++;
+                if (scoreOf(child).isMarked()) flagged++;
+            }
+        }
+        return flagged == 0 ? ChildStatus.NONE : flagged == count ? ChildStatus.ALL : ChildStatus.SOME;
+    }
 }

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
@@ -21,6 +22,8 @@ public class EventBus {
     private final Set<List<Object>> stale = new HashSet<>();
     private final UndoHistory history = new UndoHistory();
     private final Map<PlaneKey, LinkIndex> links = new HashMap<>();
+    /** The items and nodes read from a database for what a selector picks in a tree. */
+    private final Map<List<Object>, List<Node2>> selected = new HashMap<>();
     /** The store of the items' levels and of the items chosen per plane. */
     private final StateCache states;
 
@@ -113,6 +116,14 @@ public class EventBus {
             index.link(parent, child, tree.getOwner());
             child = parent;
         }
+    }
+
+    public synchronized void addItem(AuditDetail tree, Selector scope, Item item) {
+        selected.computeIfAbsent(Arrays.asList(tree, scope), k -> new ArrayList<Node2>()).add(item);
+    }
+
+    public synchronized void addNode(AuditDetail tree, Selector scope, MapNode node) {
+        selected.computeIfAbsent(Arrays.asList(tree, scope), k -> new ArrayList<Node2>()).add(node);
     }
 
     /** The levels published for items, by tree, column and item. */

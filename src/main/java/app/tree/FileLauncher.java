@@ -697,7 +697,7 @@ public class FileLauncher {
             if (colon < 0)
                 return false;
 
-            String platform = Localizer.lookupScheme(spec[0].substring(0, colon));
+            String platform = Localizer.getSetting(spec[0].substring(0, colon));
             if (platform == null || platform.length() == 0)
                 return false;
 

@@ -164,7 +164,7 @@ public class Filter implements Comparable
 
             StringBuilder sb = new StringBuilder();
             for (Item i : items) {
-                sb.append(i.getKey()).append(',');
+                sb.append(i.getName()).append(',');
             }
             writer.text(sb.toString());
 

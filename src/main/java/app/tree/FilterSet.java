@@ -31,6 +31,11 @@ public class FilterSet extends RuleSettings2 {
         return contains(item);
     }
 
+    /** A node is accepted where the item it stands for is. */
+    public boolean accepts(Node2 node) {
+        return node != null && contains(node.getGroup());
+    }
+
     public boolean acceptsGroup(Topic topic) {
         return contains(topic);
     }

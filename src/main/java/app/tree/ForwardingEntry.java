@@ -9,99 +9,99 @@ import java.util.List;
 
 public class ForwardingEntry implements Candidate {
 
-  @Override public TreeNode3 getNode() {
+  @Override public TreeNode3 getModel() {
     return header;
   }
 
-  @Override public Placement getSlot() {
+  @Override public ControlFlowGuard getMarket() {
     return position;
   }
 
-  @Override public Account getAccount() {
+  @Override public Account getCurveSet() {
     return position;
   }
 
-  @Override public void visit(Node2 visitor) {
+  @Override public void rejectListener(Node2 visitor) {
     // does not visit.
   }
 
-  @Override public ItemName getItemName() {
+  @Override public EditModel getSurface() {
     //no name.
     return null;
   }
 
-  @Override public NamedItem getKind() {
-    return delegate.getKind();
+  @Override public NamedItem getKey() {
+    return delegate.getKey();
   }
 
-  @Override public Alias findHint(Column col) {
+  @Override public Alias getDetail(Column col) {
     // no hint.
     return null;
   }
 
-  @Override public Scale getScale() {
-    return delegate.getScale();
+  @Override public Scale getDefaultScale() {
+    return delegate.getDefaultScale();
   }
 
   @Override public Scale getScale(Column col) {
     return delegate.getScale(col);
   }
 
-  @Override public Amount getRange() {
-    return delegate.getRange();
+  @Override public Amount getBaseRate() {
+    return delegate.getBaseRate();
   }
 
-  @Override public Amount getRange(Column col) {
-    return delegate.getRange(col);
+  @Override public Amount getRate(Column col) {
+    return delegate.getRate(col);
   }
 
-  @Override public RatingLevel getLevels() {
-    return delegate.getLevels();
+  @Override public Amount2 getBaseAmount() {
+    return delegate.getBaseAmount();
   }
 
-  @Override public Amount2 getRating(Column col) {
-    return delegate.getRating(col);
+  @Override public Amount2 getAmount(Column col) {
+    return delegate.getAmount(col);
   }
 
-  @Override public Amount getTotal() {
-    return delegate.getTotal();
+  @Override public Amount getShiftedBaseRate() {
+    return delegate.getShiftedBaseRate();
   }
 
-  @Override public Amount getTotal(Column col) {
-    return delegate.getTotal(col);
+  @Override public Amount getShiftedRate(Column col) {
+    return delegate.getShiftedRate(col);
   }
 
-  @Override public Cell getCell() {
-    return delegate.getCell();
+  @Override public Cell getPrincipal() {
+    return delegate.getPrincipal();
   }
 
-  @Override public CellValue getValue() {
-    return delegate.getValue();
+  @Override public CellValue getInterestType() {
+    return delegate.getInterestType();
   }
 
-  @Override public double getFraction(Column col) {
-    return delegate.getFraction(col);
+  @Override public double getValue(Column col) {
+    return delegate.getValue(col);
   }
 
   @Override public int getCount() {
     return delegate.getCount();
   }
 
-  @Override public Key getKey() {
+  @Override public Key getOwner() {
     if (header != null && position != null) return new Key (header,position);
     return null;
   }
 
-  @Override public void record(Object pg) {
-    delegate.record(pg);
+  @Override public void setOverrides(Object pg) {
+    delegate.setOverrides(pg);
   }
 
-  @Override public void flush() {
-    delegate.flush();
+  @Override public void reset() {
+    delegate.reset();
   }
 
-  @Override public List<Node2> getItems() {
-    return delegate.getItems();
+  @Override public List<Node2> getListeners() {
+    return delegate.getListeners();
   }
 
   /**

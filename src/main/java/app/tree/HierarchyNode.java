@@ -92,7 +92,7 @@ public class HierarchyNode {
         if (children == null) return this;
         for (HierarchyNode child : children) {
             if (child.key == t) return child;
-            if (t.isDescendantOf(child.key)) return child.findDescendant(t);
+            if (t.isNestedIn(child.key)) return child.findDescendant(t);
         }
         return this;
     }
@@ -106,7 +106,7 @@ public class HierarchyNode {
         if (children != null) {
             for (HierarchyNode child : children) {
                 if (child.key == t) return child;
-                if (t.isDescendantOf(child.key)) return child.ensureNode(t);
+                if (t.isNestedIn(child.key)) return child.ensureNode(t);
             }
         } else {
             children = new ArrayList<HierarchyNode>();
@@ -179,7 +179,7 @@ public class HierarchyNode {
                 toRemove = child;
                 break;
             }
-            if (t.isDescendantOf(child.key)) {
+            if (t.isNestedIn(child.key)) {
                 child.removeNode(t);
                 break;
             }

@@ -21,11 +21,11 @@ public class HtmlReportWriter {
         boolean sr = BasePanel.shouldSetHeadless();
         this.out = new HtmlOutput(out);
         String     encoding   = session.getModeController().getEncoding();
-        this.out.writeHead(session.getName2(), encoding,
+        this.out.writeHeader(session.getName2(), encoding,
             Messages.get(strings[2]));
 
         String date = DateFormat.getDateInstance().format(new Date());
-        this.out.writeMeta(date, encoding, strings[0]);
+        this.out.writeDate(date, encoding, strings[0]);
 
         String  title = Messages.getStyled(strings[3], TextStyle.Title) + strings[1];
         if (section == null)
@@ -38,7 +38,7 @@ public class HtmlReportWriter {
         else {
             title += section.getLabel();
         }
-        this.out.writeTitle(title);
+        this.out.write(title);
         this.out.writeHeading(title);
         if (section != null) {
             this.out.writeSubtitle(section.getName());
@@ -54,7 +54,7 @@ public class HtmlReportWriter {
         if (section == null) return;
         for(AuditDetail record : this.project.getSourceList())
         {
-            out.openNode(1, record.toString());
+            out.writeHeading(1, record.toString());
             if (sr) break;
             for(Node3 r : this.section.getAllItems())
             {
@@ -83,7 +83,7 @@ public class HtmlReportWriter {
         Iterator<Node3> it = sections.iterator();
         while (it.hasNext()) {
             Node3 s = it.next();
-            out.writeCell(0.5 * s.getDepth(), s.toString());
+            out.writeItem(0.5 * s.getDepth(), s.toString());
             if (sr) break;
         }
         Iterator<Column> columnIt = this.columns.iterator();
@@ -92,8 +92,8 @@ public class HtmlReportWriter {
             String value = lookup.lookupValue(record, section, column);
             if (sr) return;
             if (value != null && value.length() > 0) {
-                out.writeCell(1.0, column.toString());
-                out.writeCell(1.3, value);
+                out.writeItem(1.0, column.toString());
+                out.writeItem(1.3, value);
             }
             if (sr) break;
         }
@@ -105,7 +105,7 @@ public class HtmlReportWriter {
         Iterator<AuditDetail> records = this.project.getSourceList().iterator();
         while (records.hasNext()) {
             AuditDetail  record     = records.next();
-            out.openNode(1, record.toString());
+            out.writeHeading(1, record.toString());
             if (sr) return;
             for(Item r : Registry2.getRootCatalog().getItems())
             {
@@ -134,7 +134,7 @@ public class HtmlReportWriter {
         Iterator<Item> it = sections.iterator();
         while (it.hasNext()) {
             Item s = it.next();
-            out.writeCell(0.5 * s.getDepth(), s.toString());
+            out.writeItem(0.5 * s.getDepth(), s.toString());
             if (sr) break;
         }
         Iterator<Column> columnIt = this.columns.iterator();
@@ -143,8 +143,8 @@ public class HtmlReportWriter {
             String value = lookup.lookupItemValue(record, section, column);
             if (sr) return;
             if (value != null && value.length() > 0) {
-                out.writeCell(1.0, column.toString());
-                out.writeCell(1.3, value);
+                out.writeItem(1.0, column.toString());
+                out.writeItem(1.3, value);
             }
             if (sr) break;
         }

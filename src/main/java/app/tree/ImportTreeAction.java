@@ -30,7 +30,7 @@ class ImportTreeAction extends AbstractAction {
 
 	private void importNode(Node group) {
 		String folderid = group.getAttributeOrDefault("", labels[5]);
-		Folder folder = TreeContext.getRepository(owner).findFolder(folderid);
+		Folder folder = TreeContext.getRepository(owner).findGroup(folderid);
 		if (folder == null) {
 			String folderdsc = group.getValue();
 			folder = new Folder(TreeContext.getRepository(owner), folderid,
@@ -61,7 +61,7 @@ class ImportTreeAction extends AbstractAction {
 				groupid);
 		if (item == null) {
 			String groupdsc = group.getValue();
-			item = TreeNode3.createGroup(TreeContext.getCatalog(owner));
+			item = TreeNode3.createEmpty(TreeContext.getCatalog(owner));
 			item.setNodeName(groupid);
 			item.setKey(groupdsc);
 			DefaultMutableTreeNode foldernode = TreeContext.getTree(owner)
@@ -89,7 +89,7 @@ class ImportTreeAction extends AbstractAction {
 		TreeNode3 item = TreeContext.getRepository(owner).findItem(childid);
 		if (item == null) {
 			String childdsc = occurs.getValue();
-			item = TreeNode3.createGroup(TreeContext.getCatalog(owner));
+			item = TreeNode3.createEmpty(TreeContext.getCatalog(owner));
 			item.setNodeName(childid);
 			item.setKey(childdsc);
 			DefaultMutableTreeNode parntnode = TreeContext.getTree(owner)
@@ -118,7 +118,7 @@ class ImportTreeAction extends AbstractAction {
 				groupid);
 		if (item == null) {
 			String groupdsc = group.getValue();
-			item = TreeNode3.createLeaf(TreeContext.getCatalog(owner));
+			item = TreeNode3.create(TreeContext.getCatalog(owner));
 			item.setNodeName(groupid);
 			item.setKey(groupdsc);
 			DefaultMutableTreeNode foldernode = TreeContext.getTree(owner)
@@ -136,7 +136,7 @@ class ImportTreeAction extends AbstractAction {
 		TreeNode3 item = TreeContext.getRepository(owner).findItem(childid);
 		if (item == null) {
 			String childdsc = occurs.getValue();
-			item = TreeNode3.createLeaf(TreeContext.getCatalog(owner));
+			item = TreeNode3.create(TreeContext.getCatalog(owner));
 			item.setNodeName(childid);
 			item.setKey(childdsc);
 			DefaultMutableTreeNode parntnode = TreeContext.getTree(owner)

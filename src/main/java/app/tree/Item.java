@@ -161,12 +161,9 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public void setName(String name) { this.name = name; }
     public List<String> getNames() { return names; }
     public boolean matchesTerms(Terms terms) { return terms == null || terms.matches(names); }
-    public String getKey() { return name; }
-    public String getId() { return name; }
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public String getTitle() { return label != null && !label.isEmpty() ? label : name; }
-    public String getDisplayName() { return getTitle(); }
     public String getDescription() { return description; }
     public void setTooltip(String text) { this.tooltip = text; }
     public void setSource(String filename) { this.source = filename; }
@@ -183,7 +180,6 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public Priority getImportance() { return importance; }
     public void setImportance(Priority importance) { this.importance = importance; }
     public Expression getAlignment() { return alignment; }
-    public Expression getExpression() { return alignment; }
     public void setAlignment(Expression value) { this.alignment = value; }
     public AttributeSet getMargin() { return margin; }
     public void setMargin(AttributeSet margin) { this.margin = margin; }
@@ -213,7 +209,6 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
         }
         return height;
     }
-    public int getCost() { return getDepth(); }
     public int isSpecial() { return offset; }
 
     public boolean isSelected() { return selected; }
@@ -224,7 +219,6 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public void setEditable(boolean editable) { this.editable = editable; }
     public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
     public boolean isMarked() { return highlighted; }
-    public boolean isFlagged() { return highlighted; }
     public boolean isInternal() { return internal; }
     public boolean isRemovable() { return removable && !internal; }
     public boolean isSearchable() { return searchable && !hidden; }
@@ -262,7 +256,6 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public Account[] getRequirements() { return accounts.toArray(new Account[0]); }
 
     public Item getParent() { return parent; }
-    public Item getParentItem() { return parent; }
     public Item getParentNode() { return parent; }
     public void setParent(Item node) { this.parent = node; }
     public void setParent(AuditDetail node) { }
@@ -288,7 +281,6 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public Item getGroup() { return this; }
     public MapNode getFeature() { return null; }
     public List<Item> getChildren() { return children; }
-    public List<Item> getSubItems() { return children; }
     public List<? extends Node2> getChildItems() { return children; }
     public Item[] getChildArray() { return children.toArray(new Item[0]); }
     void setChildren(Item[] childArray) {
@@ -327,8 +319,7 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
         }
     }
     void link(ReferenceNode node) { references.add(node); }
-    public void attach(MapNode entry) { entries.add(entry); }
-    public void process(MapNode metadata) { attach(metadata); }
+    public void process(MapNode entry) { entries.add(entry); }
 
     public TagSet lookup(AuditDetail view) { return tags.get(view); }
     public TagSet getContent(AuditDetail view) { return tags.get(view); }
@@ -338,19 +329,14 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
         TagSet set = tags.get(view);
         return set == null ? new TagSet() : set;
     }
-    public TagSet tagsFor(AuditDetail context) { return getTags(context); }
     public TagSet getValue(AuditDetail view) { return tags.get(view); }
     public void refresh() { tags.clear(); }
     public void refresh(AuditDetail v) { tags.remove(v); }
     void reset() { tags.clear(); selected = false; expanded = false; }
     void flush() { references.clear(); }
-    /** Resets the item's state in the page's cell of the tree node to the one its parent holds. */
-    public void applyTo(Page page, AuditDetail node) { applyToAncestors(page, node); }
-    /** Sets the item's state in the page's cell of the tree node, or with null spreads the state it holds. */
-    public void applyTo(Page page, AuditDetail node, Visibility state) { apply(page, node, state); }
 
     public void setAttributes(AttributeSet attrs) { this.attributes = attrs; }
-    public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }
+    public void addAttribute(Attribute attribute) { this.attributes.addAttribute(attribute); }
     public AttributeSet getAttributes() { return attributes; }
     public void accept(VisibilityTracker view, AuditDetail parent, boolean isVisible) { this.hidden = !isVisible; }
     public void register(Registry registry, String key) { if (!names.contains(key)) names.add(key); }
@@ -358,8 +344,9 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public void register(Registry registry, AuditDetail entity, boolean unique) { entities.put(entity, unique); }
     public void visit(Curve tree) { }
     public void save(VisibilityTracker info, AuditDetail view, boolean hideDelete) { }
-    public void render(TagWriter writer, String elementName) { write(writer, elementName); }
-    public void write(TagWriter writer, String elementName) { }
+    /** Writes the item's name under the given name; the kinds of items write what names them. */
+    public void render(TagWriter writer, String elementName) { writer.putString(elementName, getName()); }
+    public void writeNode(TagWriter writer, String tag) { render(writer, tag); }
 
     public int compareTo(Item node) {
         String a = getTitle();

@@ -90,21 +90,21 @@ public class ItemComparator implements Comparator<Candidate> {
 
 	private int compareMetric(Candidate node_a, Candidate node_b) {
 		if (context.isSingleMode()) {
-			return compareDoubles(node_a.getAmount(column).getSingleValue(), node_b
-					.getAmount(column).getSingleValue());
+			return compareDoubles(node_a.getRate(column).getSingleValue(), node_b
+					.getRate(column).getSingleValue());
 		} else {
-			return compareDoubles(node_a.getAmount(column).getValue(), node_b
-					.getAmount(column).getValue());
+			return compareDoubles(node_a.getRate(column).getValue(), node_b
+					.getRate(column).getValue());
 		}
 	}
 
 	private int compareDefaultMetric(Candidate node_a, Candidate node_b) {
 		if (context.isSingleMode()) {
-			return compareDoubles(node_a.getAmount(Column.ALL).getSingleValue(), node_b
-					.getAmount(Column.ALL).getSingleValue());
+			return compareDoubles(node_a.getRate(Column.ALL).getSingleValue(), node_b
+					.getRate(Column.ALL).getSingleValue());
 		} else {
-			return compareDoubles(node_a.getAmount(Column.ALL).getValue(), node_b
-					.getAmount(Column.ALL).getValue());
+			return compareDoubles(node_a.getRate(Column.ALL).getValue(), node_b
+					.getRate(Column.ALL).getValue());
 		}
 	}
 

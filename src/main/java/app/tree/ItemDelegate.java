@@ -19,12 +19,12 @@ class ItemDelegate extends BaseItem {
 	}
 
 	@Override
-	public Candidate getItem() {
+	public Candidate getDelegate() {
 		return item;
 	}
 
 	@Override
-	public TreeNode3 getNode() {
+	public TreeNode3 getModel() {
 		return context;
 	}
 
@@ -44,17 +44,17 @@ class ItemDelegate extends BaseItem {
 	}
 
 	@Override
-	public ControlFlowGuard getOwner() {
-		return item.getOwner();
+	public ControlFlowGuard getMarket() {
+		return item.getMarket();
 	}
 
 	@Override
-	public Account getBoard() {
+	public Account getCurveSet() {
 		return item.getBoard();
 	}
 
 	@Override
-	public Cell getCell() {
+	public Cell getPrincipal() {
 		return item.getCell();
 	}
 
@@ -64,32 +64,32 @@ class ItemDelegate extends BaseItem {
 	}
 
 	@Override
-	public Amount getDefaultAmount() {
+	public Amount getBaseRate() {
 		return item.getDefaultAmount();
 	}
 	
 	@Override
-	public Amount getAmountFor(Column g) {
-		return item.getAmount(g);
+	public Amount getRate(Column g) {
+		return item.getRate(g);
 	}
 
 	@Override
-	public Amount getNamedAmount() {
+	public Amount getShiftedBaseRate() {
 		return item.getDefaultRange();
 	}
 
 	@Override
-	public Amount getRange(Column g) {
-		return item.getRange(g);
+	public Amount getShiftedRate(Column g) {
+		return item.getShiftedRate(g);
 	}
 
 	@Override
-	public Amount2 getRating() {
+	public Amount2 getBaseAmount() {
 		return item.getDefaultRating();
 	}
 
 	@Override
-	public Amount2 getRatingFor(Column g) {
+	public Amount2 getAmount(Column g) {
 		return item.getRating(g);
 	}
 	
@@ -99,7 +99,7 @@ class ItemDelegate extends BaseItem {
 	}
 
 	@Override
-	public NamedItem getColumn() {
+	public NamedItem getKey() {
 		return key;
 	}
 

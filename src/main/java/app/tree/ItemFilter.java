@@ -231,7 +231,7 @@ public class ItemFilter extends UsageMarker {
 			return false;
 
 		if (! direct) {
-			TagSet tags = item.tagsFor(getContext());
+			TagSet tags = item.getTags(getContext());
 			if (tags.size() > 0 && tags.overlaps(items))
 				direct = true;
 		}

@@ -59,11 +59,11 @@ public class ItemList2 {
 			maxValue = Math.min(maxValue, value);
 			minSpread = Math.max(minSpread, spread);
 			maxSpread = Math.min(maxSpread, spread);
-			boolean locked = node.getNode().isLocked();
+			boolean locked = node.getNode().isLocked2();
 			if (locked) {
 				continue;
 			}
-			if (!context.isMarked(node.getBoard())) {
+			if (!context.isMarkedInTree(node.getBoard())) {
 				continue;
 			}
 			if (!context.isMarked(node.getColumn())) {

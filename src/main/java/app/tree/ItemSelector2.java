@@ -108,7 +108,7 @@ class ItemSelector2 {
         final List<Item> roots = selectRoots(section);
         final int depth = section.getInt(keys[5], 100);
         for (final Item root : roots) {
-            addRecursive(root, depth - root.getCost());
+            addRecursive(root, depth - root.getDepth());
         }
     }
 

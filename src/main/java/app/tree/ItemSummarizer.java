@@ -78,7 +78,7 @@ public class ItemSummarizer
 	 */
 	public static void summarize(ReportContext context)
 	{
-		if (Compat.isEnabled(7))
+		if (Compat.check(7))
 			return;
 		ProfileNode item = context.getProfile();
 		if (item == null)

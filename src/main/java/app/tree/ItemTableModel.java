@@ -190,7 +190,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
         if (col == 2) return item.getNamedItem().getSuffix();
         if (col == 3) return formatTime(item.getTimeItem());
         // remaining columns come from the column array
-        return item.getValue(columns[col]).toString();
+        return String.valueOf(item.getValue(columns[col]));
     }
 
     /** Generates a value based on column: fixed columns, or indexed into columns array. */
@@ -199,7 +199,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
         if (col == 2) return detail.describe();
         if (col == 3) return formatTime(detail.getTimeItem());
         // remaining columns come from the column array
-        return detail.getValue(columns[col]).toString();
+        return String.valueOf(detail.getValue(columns[col]));
     }
 
     private String formatTime(NamedItem timeItem) {
@@ -330,7 +330,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
 
         while (i < n) {
             try {
-                keys[i] = v.get(i).getValue(column).asDouble();
+                keys[i] = v.get(i).getValue(column);
                 if (!complete) return;
             } catch (Exception ex) {
                 keys[i] = 0;

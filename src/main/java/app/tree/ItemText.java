@@ -23,7 +23,7 @@ public class ItemText {
 
         Item it = item;
         while (it != null) {
-            Expression expr = it.getExpression();
+            Expression expr = it.getAlignment();
             if (expr != null) {
                 if (requires == null)
                     requires = expr.getBits();

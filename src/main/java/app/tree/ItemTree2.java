@@ -58,7 +58,7 @@ public class ItemTree2 extends JTree {
 
 		candidates = new HashSet<SymbolNode>();
 
-		for (TreeNode3 taskMark : source.getTaskQueue().getEntries()) {
+		for (TreeNode3 taskMark : source.getTaskQueue().getAllItems()) {
 			taskMark.collectMembers(candidates);
 		}
 

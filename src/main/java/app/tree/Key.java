@@ -219,13 +219,13 @@ public class Key
         final Token[] tokens = Tokens.current();
         if (this.text == null) {
             if (this.formula == null) {
-                this.text = String.format(Key.strings[3], this.sheet.getName(), this.address.getId());
+                this.text = String.format(Key.strings[3], this.sheet.getNodeName(), this.address.getId());
                 if (tokens != null) {
-                    this.text = String.format(Key.strings[9], this.sheet.getName(), this.formula, this.address.getId());
+                    this.text = String.format(Key.strings[9], this.sheet.getNodeName(), this.formula, this.address.getId());
                 }
             }
             else {
-                this.text = String.format(Key.strings[9], this.sheet.getName(), this.formula, this.address.getId());
+                this.text = String.format(Key.strings[9], this.sheet.getNodeName(), this.formula, this.address.getId());
             }
         }
         return this.text;

@@ -18,13 +18,13 @@ public class LayoutModel implements Candidate {
 	private final Scale baseRate;
 	private final double factor;
 	private Amount baseAmount;
-	private final Rating baseLevel;
+	private final Amount2 baseLevel;
 	private final Amount fallbackAmount;
 
 	// per-column values (lazily computed)
 	private Scale[] rates;
 	private Amount[] amounts;
-	private Rating[] levels;
+	private Amount2[] levels;
 	private Amount[] fallbacks;
 	private double[] totals;
 
@@ -50,12 +50,12 @@ public class LayoutModel implements Candidate {
 		this.baseRate = Scale.forValue(source.estimateAt(-1));
 		this.factor = source.scoreAt(projection, -1);
 		if (baseRate == null || baseRate.getValue() <= 0) {
-			this.baseLevel = Rating.NONE;
+			this.baseLevel = Amount2.NONE;
 			this.fallbackAmount = Amount.ZERO;
 			return;
 		}
 		if (factor <= 0) {
-			this.baseLevel = Rating.NONE;
+			this.baseLevel = Amount2.NONE;
 			this.fallbackAmount = Amount.ZERO;
 			return;
 		}
@@ -65,11 +65,11 @@ public class LayoutModel implements Candidate {
 		double baseValue = rateValue * factor;
 		this.baseAmount = Amount.of(model, baseValue);
 		if (baseValue <= 0) {
-			this.baseLevel = Rating.NONE;
+			this.baseLevel = Amount2.NONE;
 			this.fallbackAmount = Amount.ZERO;
 			return;
 		}
-		this.baseLevel = ColorPalette.fromScore(baseValue, baseRate);
+		this.baseLevel = RatingLevel.fromScore(baseValue, baseRate);
 
 		if (model.isSingleMode()) {
 			this.fallbackAmount = Amount.ZERO;
@@ -82,7 +82,7 @@ public class LayoutModel implements Candidate {
 		Arrays.fill(amounts, baseAmount);
 		this.rates = new Scale[columns.size()];
 		Arrays.fill(rates, baseRate);
-		this.levels = new Rating[columns.size()];
+		this.levels = new Amount2[columns.size()];
 		Arrays.fill(levels, baseLevel);
 		this.fallbacks = new Amount[columns.size()];
 		Arrays.fill(fallbacks, fallbackAmount);
@@ -95,7 +95,7 @@ public class LayoutModel implements Candidate {
 		ledger.recomputeAll(source.getSiblings(), source.getTable());
 		Amount rate = Amount.ZERO;
 		for (TreeNode3 node : source.getSiblings()) {
-			Amount status = node.getStatus(projection);
+			Amount status = node.getAmountFor(projection);
 			for (Account board : Catalog.getBoards()) {
 				if (board.isEditable()) continue;
 				Key key = ledger.find(node, board);
@@ -122,7 +122,7 @@ public class LayoutModel implements Candidate {
 			Logger.debug(strings[9], baseRate);
 			Logger.debug(strings[14], factor);
 			Logger.debug(strings[11], baseAmount);
-			Logger.debug(strings[8], ColorPalette.fromScore(baseAmount.doubleValue(), baseRate));
+			Logger.debug(strings[8], RatingLevel.fromScore(baseAmount.doubleValue(), baseRate));
 		}
 		List<Column> columns = model.getNetworkStatus().getVisible();
 		for (Column column:columns) {
@@ -134,11 +134,11 @@ public class LayoutModel implements Candidate {
 				Logger.debug(strings[4], scale);
 				Logger.debug(strings[6], weight);
 				Logger.debug(strings[3], value);
-				Logger.debug(strings[10], ColorPalette.fromScore(value, scale));
+				Logger.debug(strings[10], RatingLevel.fromScore(value, scale));
 			}
 			rates[column.getIndex()] = scale;
 			amounts[column.getIndex()] = Amount.of(model, value);
-			levels[column.getIndex()] = ColorPalette.fromScore(value, scale);
+			levels[column.getIndex()] = RatingLevel.fromScore(value, scale);
 			fallbacks[column.getIndex()] = Amount.ZERO;
 		}
 	}
@@ -155,7 +155,7 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public TreeNode3 getSeries() {
+	public TreeNode3 getModel() {
 		try {
 			return source.getLink();
 		} catch (Exception e) {
@@ -165,101 +165,101 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public Settings getSettings() {
+	public ControlFlowGuard getMarket() {
 		return source.getBranchKey();
 	}
 
 	@Override
-	public Account getMeasure() {
+	public Account getCurveSet() {
 		return source.getBranchKey();
 	}
 
 	@Override
-	public ItemName getPlotInfo() {
+	public EditModel getSurface() {
 		return null;
 	}
 
 	@Override
-	public Column2 getProjection() {
+	public Column2 getKey() {
 		return projection;
 	}
 
 	@Override
-	public Alias getStyle(Column column) {
+	public Alias getDetail(Column column) {
 		return Alias.DEFAULT;
 	}
 
 	@Override
-	public Scale getBaseRate() {
+	public Scale getDefaultScale() {
 		return baseRate;
 	}
 
 	@Override
-	public Scale getRate(Column column) {
+	public Scale getScale(Column column) {
 		if (column==null || column==Column.BASE) return baseRate;
 		ensureComputed();
 		return rates[column.getIndex()];
 	}
 
 	@Override
-	public Amount getBaseAmount() {
+	public Amount getBaseRate() {
 		return baseAmount;
 	}
 
 	@Override
-	public Amount getAmount(Column column) {
+	public Amount getRate(Column column) {
 		if (column==null || column==Column.BASE) return baseAmount;
 		ensureComputed();
 		return amounts[column.getIndex()];
 	}
 
 	@Override
-	public Rating getBaseLevel() {
+	public Amount2 getBaseAmount() {
 		return baseLevel;
 	}
 
 	@Override
-	public Rating getLevel(Column column) {
+	public Amount2 getAmount(Column column) {
 		if (column==null || column==Column.BASE) return baseLevel;
 		ensureComputed();
 		return levels[column.getIndex()];
 	}
 
 	@Override
-	public Amount getFallbackAmount() {
+	public Amount getShiftedBaseRate() {
 		return fallbackAmount;
 	}
 
 	@Override
-	public Amount getFallback(Column column) {
+	public Amount getShiftedRate(Column column) {
 		if (column==null || column==Column.BASE) return fallbackAmount;
 		ensureComputed();
 		return fallbacks[column.getIndex()];
 	}
 
 	@Override
-	public Cell getPercent() {
+	public Cell getPrincipal() {
 		return Cell.of((int)(factor*100.));
 	}
 
 	@Override
-	public CellValue getMode() {
+	public CellValue getInterestType() {
 		return CellValue.COMPUTED;
 	}
 
 	@Override
-	public double getTotal(Column column) {
+	public double getValue(Column column) {
 		ensureComputed();
 		return totals[column.getIndex()];
 	}
 
 	@Override
-	public int getCategoryCount() {
+	public int getCount() {
 		return model.getNetworkStatus().getVisible().size();
 	}
 
 	@Override
-	public Key getObserver() {
+	public Key getOwner() {
 		return observer;
 	}
 
@@ -268,7 +268,7 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public void handleData(Object o) {
+	public void setOverrides(Object o) {
 	}
 
 	@Override
@@ -277,11 +277,11 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public void onEvent(Node2 event) {
+	public void rejectListener(Node2 event) {
 	}
 
 	@Override
-	public List<Node2> getEvents() {
+	public List<Node2> getListeners() {
 		return Collections.emptyList();
 	}
 
@@ -361,7 +361,7 @@ public class LayoutModel implements Candidate {
 		return new String(chars).intern();
 	}
 
-	public Lineage getSource() {
+	public Lineage getLineage() {
 		return source;
 	}
 

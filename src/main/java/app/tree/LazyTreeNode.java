@@ -205,10 +205,10 @@ class LazyTreeNode extends DefaultMutableTreeNode {
         int baseOffset = Flags.secondary();
         
         for (TreeNode3 table : source.getAllItems()) {
-            if (table.isDisabled() && baseOffset == 0) {
+            if (table.isDisabled2() && baseOffset == 0) {
                 continue;
             }
-            if (table.isLocked() && baseOffset == 0) {
+            if (table.isLocked2() && baseOffset == 0) {
                 continue;
             }
             if (table.hasChildren() && baseOffset == 0) {
@@ -382,7 +382,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
         
         while (iterator.hasNext()) {
             Relation item = iterator.next();
-            solution = uniqueVcJs.add(item.getItem().getIdentifier());
+            solution = uniqueVcJs.add(item.getItem().getKey());
             if (baseOffset == 0) {
                 stopped = true;
                 break;

@@ -255,7 +255,7 @@ public class LedgerManager {
 		}
 
 		TreeNode3 owner = pair.getSheet();
-		if (!owner.isDisabled() && !owner.isExpanded()) {
+		if (!owner.isDisabled2() && !owner.isExpanded()) {
 			if (owner.hasChildren()) {
 				return;
 			}
@@ -377,7 +377,7 @@ public class LedgerManager {
 					continue;
 				}
 			} else {
-				iterator = session.getTaskQueue().getNodes().iterator();
+				iterator = session.getTaskQueue().getAllItems().iterator();
 			}
 
 			break;
@@ -416,7 +416,7 @@ public class LedgerManager {
 	public Map<TreeNode3, Collection<Key>> computeAll(ProfileStore scorer) {
 		GuardEntry[] guard = ControlFlowGuard.guard();
 		HashMap results = new HashMap();
-		Iterator iterator = session.getTaskQueue().getNodes().iterator();
+		Iterator iterator = session.getTaskQueue().getAllItems().iterator();
 
 		while (iterator.hasNext()) {
 			TreeNode3 node = (TreeNode3) iterator.next();

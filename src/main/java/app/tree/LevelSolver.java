@@ -100,7 +100,7 @@ class LevelSolver {
    * at all.
    */
   Effect getState(Alias entry) {
-    if (owner.isDisabled()) return null;
+    if (owner.isDisabled2()) return null;
     if (entry == null) return null;
     if (owner.isStateActive(LookupRegistry.getNullEntry())) {
       return null;
@@ -199,10 +199,10 @@ class LevelSolver {
    * entry is active.
    */
   void propagate() {
-    if (owner.isDisabled() || !isSatisfied()) return;
+    if (owner.isDisabled2() || !isSatisfied()) return;
     if (owner.isStateActive(LookupRegistry.getNullEntry())) return;
     Amount[] sourceLevels = collectMaxLevels();
-    Map<TreeNode3, Percentage> parents = owner.getSourceList();
+    Map<TreeNode3, Percentage> parents = owner.getDependencyMap();
     for (TreeNode3 parent : parents.keySet()) {
       Percentage scaler = parents.get(parent);
       LevelSolver parentState = parent.getTreeState();
@@ -235,7 +235,7 @@ class LevelSolver {
 
   private void applyModifiers(
       TreeNode3 source, Amount[] modifierLevels, Percentage scaler) {
-    if (owner.isDisabled()) return;
+    if (owner.isDisabled2()) return;
     NamedItem nullEntry = LookupRegistry.getNullEntry();
     if (source.isStateActive(nullEntry)) return;
     List<Alias> entries = data.getJournal().getEntries();
@@ -260,7 +260,7 @@ class LevelSolver {
    * combines 2.0.
    */
   private Amount blend(Amount baseLevel, Amount modifierLevel, float factor) {
-    if (owner.isDisabled()) {
+    if (owner.isDisabled2()) {
       return Amount.ZERO;
     }
     if (factor == 0f || modifierLevel.doubleValue() == 0d) {
@@ -275,7 +275,7 @@ class LevelSolver {
   }
 
   public void collectRefs(Set<SymbolNode> result) {
-    if (owner.isDisabled()) return;
+    if (owner.isDisabled2()) return;
     List<Alias> entries = data.getJournal().getEntries();
     for (Alias entry : entries) {
       Effect state = cache.getState(entry);
@@ -287,7 +287,7 @@ class LevelSolver {
   }
 
   boolean isSatisfied() {
-    if (owner.isDisabled()) return false;
+    if (owner.isDisabled2()) return false;
     List<Alias> entries = data.getJournal().getEntries();
     for (Alias entry : entries) {
       Effect state = cache.getState(entry);
@@ -300,7 +300,7 @@ class LevelSolver {
   }
 
   public boolean isActive() {
-    if (owner.isDisabled()) return false;
+    if (owner.isDisabled2()) return false;
     Alias journalEntry = data.getJournal().lastEntry();
     Amount level = levelAt(journalEntry.getLevel());
     return Amount.isPositive(level);
@@ -311,7 +311,7 @@ class LevelSolver {
    * shared empty set.
    */
   BitSet getBits() {
-    if (owner.isDisabled()) return emptyBits;
+    if (owner.isDisabled2()) return emptyBits;
     if (!Amount.isSet(currentLevel())) {
       return LookupRegistry.getNullEntry().getBits();
     }

@@ -13,7 +13,7 @@ final class LinkScorer {
     }
 
     static double estimate(TreeNode3 step, Ability key, Account branch, NamedItem item) {
-        return step == null ? 0.0 : Amount.toValue(step.getStatus(item));
+        return step == null ? 0.0 : Amount.toValue(step.getAmountFor(item));
     }
 
     static double estimate(Category3 kind, TreeNode3 step, Account branch, Column column) {

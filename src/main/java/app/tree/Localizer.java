@@ -23,7 +23,4 @@ public final class Localizer extends Messages {
     }
 
     /** The folder served for a link scheme, or null when the scheme has none. */
-    public static String lookupScheme(String scheme) {
-        return getSetting(scheme);
-    }
 }

@@ -225,8 +225,8 @@ public class MainWindow3 implements DialogCallback {
             content.add(tabs, labels[7]);
         }
         refreshTabs();
-        Strings.register(frame);
-        WindowFinder.track(session, frame);
+        Strings.applyWindowStyle(frame);
+        WindowFinder.register(session, frame);
 
         if (flow != 0) {
             int counter = Messages.getCounter();
@@ -239,7 +239,7 @@ public class MainWindow3 implements DialogCallback {
         if (parent != null) {
             parent.onResult(0);
         }
-        WindowFinder.untrack(session);
+        WindowFinder.unregister(session);
     }
 
     private void refreshTabs() {

@@ -36,6 +36,7 @@ public class MapNode extends Node3 {
    private ItemSet effectiveRules = new ItemSet();
    private String levelName = "";
    private boolean locked;
+   private boolean custom;
    private Map<String, String> properties;
    private static final String headerLabel;
    private static final String footerLabel;
@@ -311,7 +312,7 @@ public class MapNode extends Node3 {
                builder.append(this.text);
             }
 
-            if (Compat.supports(2021, 2) && !this.getAttributes().isEmpty()) {
+            if (Compat.isAtLeast(2021, 2) && !this.getAttributes().isEmpty()) {
                builder.append(strings[21]).append(this.getAttributes().toString());
             }
 
@@ -717,7 +718,7 @@ public class MapNode extends Node3 {
 
    private void applyToMatch(AuditDetail tree, Column column, ApiLevel level, CostNode cost) {
       boolean flag = Node3.stateFlags() != null;
-      if (cost.getOwner().getRoot().count() == 0) {
+      if (cost.getOwner().getRoot().getNodeCount() == 0) {
          Iterator iterator = this.getVisibleChildren().iterator();
 
          while(iterator.hasNext()) {
@@ -1001,6 +1002,11 @@ public class MapNode extends Node3 {
             this.clearVisibleChildren();
          }
       }
+   }
+
+   @Override
+   public List<Node3> getChildren() {
+      return this.children;
    }
 
    @Override
@@ -1301,7 +1307,7 @@ public class MapNode extends Node3 {
                   }
                }
 
-               if (tree.checkLevel(entry, column) == 1) {
+               if (tree.checkMethodAccess(entry, column) == 1) {
                   if (!flag) {
                      continue;
                   }
@@ -1354,7 +1360,7 @@ public class MapNode extends Node3 {
                   }
                }
 
-               if (tree.checkLevel(entry, column) == 1) {
+               if (tree.checkMethodAccess(entry, column) == 1) {
                   if (!flag) {
                      continue;
                   }
@@ -1377,7 +1383,7 @@ public class MapNode extends Node3 {
    }
 
    private Cell4 evaluateAncestor(AuditDetail tree, Column column, CostNode cost) {
-      if (tree.getOwner().getRoot().count() == 0) {
+      if (tree.getOwner().getRoot().getNodeCount() == 0) {
          return this.evaluateFirst2(tree, column, cost);
       } else if (column == null) {
          return Cell4.EMPTY;
@@ -1459,6 +1465,23 @@ public class MapNode extends Node3 {
    @Override
    public boolean isLocked() {
       return this.locked;
+   }
+
+   /** Marks the node as one the user made in the editor. */
+   public void initialize() {
+      this.custom = true;
+   }
+
+   public boolean isCustom() {
+      return this.custom;
+   }
+
+   /** The name without the number that tells the node from its copies. */
+   public String getBaseName() {
+      String name = this.getName();
+      int end = name.length();
+      while (end > 0 && Character.isDigit(name.charAt(end - 1))) end--;
+      return name.substring(0, end);
    }
 
    @Override

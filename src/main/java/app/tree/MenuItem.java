@@ -131,7 +131,7 @@ public class MenuItem {
 			return MenuBuilder.sessionOf(owner).getModeController().getLevel() >= 2;
 		}
 		if (token.equals(keywords[2])) {
-			return MenuBuilder.sessionOf(owner).getSourceRegistry().getCount() > 1;
+			return MenuBuilder.sessionOf(owner).getSourceRegistry().getNodeCount() > 1;
 		}
 		if (token.equals(keywords[1])) {
 			return MenuBuilder.sessionOf(owner).hasChannelData(Category3.LOG);

@@ -365,10 +365,10 @@ public class MenuTree2 {
 						if (descendant == null && matchCount == 0)
 							continue;
 						// Tag every ancestor of the item.
-						Item temp = descendant.getParentItem();
+						Item temp = descendant.getParent();
 						while (temp != null) {
 							tag.addItem(temp);
-							temp = temp.getParentItem();
+							temp = temp.getParent();
 							if (matchCount != 0)
 								break;
 						}
@@ -526,7 +526,7 @@ public class MenuTree2 {
 		for (Item item : items) {
 			String object = item.getTitle();
 			if (object == null) {
-				Logger.log(strings[23], (Object) item.getDisplayName());
+				Logger.log(strings[23], (Object) item.getTitle());
 				if (flag == 0)
 					continue;
 			}
@@ -662,7 +662,7 @@ public class MenuTree2 {
 	//
 	public void reparent(Item item, Item parent) {
 		item.setParent(parent);
-		register(parent.getDisplayName(), parent);
+		register(parent.getTitle(), parent);
 		// Clear Caches
 		flatCache = null;
 	}

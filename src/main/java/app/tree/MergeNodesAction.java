@@ -87,7 +87,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	    }
 
 	    // NOTE: Links In
-	    Iterator<Map.Entry<TreeNode3, Edge>> fromIter = item.getLinksOut()
+	    Iterator<Map.Entry<TreeNode3, Edge>> fromIter = item.getOutgoingLinks()
 		    .entrySet().iterator();
 	    while (fromIter.hasNext()) {
 		Map.Entry<TreeNode3, Edge> fromLink = fromIter.next();
@@ -100,7 +100,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 
 	    // NOTE: Links Out
 	    Iterator<Map.Entry<TreeNode3, Edge>> toIter = item
-		    .getLinksIn().entrySet().iterator();
+		    .getIncomingLinks().entrySet().iterator();
 	    while (toIter.hasNext()) {
 		Map.Entry<TreeNode3, Edge> toLink = toIter.next();
 		Edge link = toLink.getValue();
@@ -148,9 +148,9 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
     private void mergeProperties(TreeNode3 mergeTarget, String mapLabel,
 	    TreeNode3 item) {
 
-	Map<String, String> mergeInto = mergeTarget.getAttributes().get(
+	Map<String, String> mergeInto = mergeTarget.getAttributes().getMap(
 		mapLabel);
-	Map<String, String> mergeFrom = item.getAttributes().get(mapLabel);
+	Map<String, String> mergeFrom = item.getAttributes().getMap(mapLabel);
 
 	// NOTE: Create a union of the property names from both maps
 	Set<String> attrTitles = new HashSet<String>();
@@ -276,7 +276,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 
 	for (Iterator<TreeNode3> iter = selectedItems.iterator(); iter.hasNext();) {
 	    TreeNode3 item = iter.next();
-	    HookBinding curEffect = item.getBindingFor(attrKey);
+	    HookBinding curEffect = item.getBinding(attrKey);
 
 	    if (curEffect != null) {
 		level = ApiLevel.combine(level, curEffect.getLevel());

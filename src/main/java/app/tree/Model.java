@@ -451,62 +451,6 @@ public class Model {
     groups.removeMember(node);
   }
 
-  public AuditDetail getRootNode() {
-    return getRoot();
-  }
-
-  public AuditDetail getDefault() {
-    return getRoot();
-  }
-
-  public AuditDetail getPrimary() {
-    return getRoot();
-  }
-
-  public AuditDetail getDefaultSource() {
-    return getRoot();
-  }
-
-  public AuditDetail getSettings() {
-    return getRoot();
-  }
-
-  public AuditDetail getTarget() {
-    return getRoot();
-  }
-
-  public int count() {
-    return getNodeCount();
-  }
-
-  public int getCount() {
-    return getNodeCount();
-  }
-
-  public List<AuditDetail> getEntries() {
-    return getAllNodes();
-  }
-
-  public List<AuditDetail> getTypeList() {
-    return getAllNodes();
-  }
-
-  public List<AuditDetail> getPlanes() {
-    return getAllNodes();
-  }
-
-  public List<AuditDetail> getTaskQueue() {
-    return getAllNodes();
-  }
-
-  public AuditDetail lookup(String nodeName) {
-    return getNode(nodeName);
-  }
-
-  public void rename(AuditDetail d, String newName) {
-    rekeyNode(d, newName);
-  }
-
   public GroupSet getGroupSet() {
     return groups;
   }

@@ -105,10 +105,6 @@ public class Names {
         return new java.text.DecimalFormat("0.##").format(value);
     }
 
-    public static String format(double value) {
-        return formatValue(value);
-    }
-
     /** a value in the user's locale, with or without digit grouping */
     public static String format(double value, boolean grouping) {
         java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance();

@@ -196,6 +196,9 @@ public abstract class Node2 {
     /** The node's number among the nodes of its kind: the index the per-node tables use. */
     public abstract int getIndex();
 
+    /** Writes the attributes that name this node, the name under the given attribute (its default where null). */
+    public abstract void writeNode(TagWriter writer, String tag);
+
     public boolean isExpandable() { return false; }
 
     /** Assigns attributes to this node.

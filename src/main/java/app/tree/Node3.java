@@ -1,10 +1,13 @@
 package app.tree;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.Icon;
 
@@ -28,12 +31,14 @@ public abstract class Node3 extends Node2 {
     protected AttributeSet attributes = new AttributeSet();
     protected final List<Node3> children = new ArrayList<Node3>();
     protected final List<FormattedReference> links = new ArrayList<FormattedReference>();
-    protected final List<String> bookmarks = new ArrayList<String>();
+    protected Set<Ability> types = new HashSet<Ability>();
+    protected Set<Account> accounts = new HashSet<Account>();
     protected final List<String> sources = new ArrayList<String>();
     protected final List<Item> extras = new ArrayList<Item>();
     protected Map<String, String> properties = new HashMap<String, String>();
     protected final Map<AuditDetail, TagSet> contents = new HashMap<AuditDetail, TagSet>();
     protected final Map<AuditDetail, ApiLevel> levels = new HashMap<AuditDetail, ApiLevel>();
+    protected final Map<AuditDetail, Boolean> entities = new HashMap<AuditDetail, Boolean>();
     protected ItemSet rules = new ItemSet();
     protected ItemSet effectiveRules = new ItemSet();
     protected NodeCondition condition;
@@ -153,14 +158,20 @@ public abstract class Node3 extends Node2 {
     public void setParent(Node3 parent) { this.parent = parent; }
     public void setParent(AuditDetail node) { }
     public Topic getTopic() { return topic; }
-    public Topic getContainer() { return topic; }
+    public Topic getContainer() { return getModel(); }
     public Group getOwner() { return null; }
     public Item getItem() { return item; }
     public Item getGroup() { return item; }
     public Item getExtra() { return item; }
     public Item getEntryItem() { return item; }
     public List<Item> getExtras() { return extras; }
-    public List<String> getBookmarks() { return bookmarks; }
+    /** The types and the accounts the entry is restricted to (empty: all), as the element editor sets them. */
+    public Set<Ability> getTypes() { return types; }
+    public void setTypes(Set<Ability> types) { this.types = types == null ? new HashSet<Ability>() : types; }
+    public Set<Account> getAccounts() { return accounts; }
+    public void setAccounts(Set<Account> accounts) { this.accounts = accounts == null ? new HashSet<Account>() : accounts; }
+    /** Replaces the items linked to the entry. */
+    public void setExtras(Collection<Item> items) { extras.clear(); if (items != null) extras.addAll(items); }
     public List<String> getSources() { return sources; }
     public List<FormattedReference> getLinks() { return links; }
     public MapNode getMapNode() { return asMapNode(); }
@@ -210,7 +221,7 @@ public abstract class Node3 extends Node2 {
     public void setProperties(Map<String, String> properties) { this.properties = properties; }
     public void setAttributeMap(Map<String, String> map) { this.properties = new HashMap<String, String>(map); }
     public void setAttributes(AttributeSet attributes) { this.attributes = attributes; }
-    public void addAttribute(Attribute attribute) { this.attributes.add(attribute); }
+    public void addAttribute(Attribute attribute) { this.attributes.addAttribute(attribute); }
     public AttributeSet getAttributes() { return attributes; }
     public void collect(AttributeSet attributes) { this.attributes = attributes; }
     public void process(Attribute attribute) { addAttribute(attribute); }
@@ -357,6 +368,8 @@ public abstract class Node3 extends Node2 {
     public void bindProperty(TagWriter writer, String key) { }
     public void unbindProperty(TagWriter writer, String key) { }
     public void register(Registry registry, String key) { this.key = key; }
+    /** Records the entity the node's attribute is stored in, and whether its values are unique there. */
+    public void register(Registry registry, AuditDetail entity, boolean unique) { entities.put(entity, unique); }
     public void visit(Curve tree) { }
     public Icon getIcon() { return null; }
 

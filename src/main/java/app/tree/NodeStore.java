@@ -53,7 +53,7 @@ public class NodeStore {
     /** @return whether a flag lies at or below the given class node */
     public boolean covers(Ability node) {
         for (Ability n : nodes) {
-            if (n.isDescendantOf(node)) return true;
+            if (n.isNestedIn(node)) return true;
         }
         return false;
     }
@@ -79,7 +79,7 @@ public class NodeStore {
 
     public void write(TagWriter writer) {
         for (Ability node : nodes) {
-            writer.writeAttribute("", node.getKey());
+            writer.writeAttribute("", node.getName());
         }
     }
 }

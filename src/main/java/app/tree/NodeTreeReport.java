@@ -174,7 +174,7 @@ public class NodeTreeReport extends DialogUtil {
 		
 		secondWriter.printRows(1);
 				
-		if(session.getCleanupTask().size() > 0) {
+		if(session.getCleanupTask().getPageCount() > 0) {
 			emitter.writeSinkText(Messages.text(texts[4], TextStyle.Sentence) + texts[9] + session.getCleanupTask().getSelectedPage());
 		}
 		
@@ -382,8 +382,8 @@ public class NodeTreeReport extends DialogUtil {
 		Visibility visibility = this.
 				session.
 				getCleanupTask().
-				getChecker().
-				check(cls).
+				getSelectedPage().
+				getCell(cls).
 				check(node);
 		
 		if(visibility == Visibility.NO && ! includeNo) {

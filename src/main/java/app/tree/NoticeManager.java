@@ -221,15 +221,15 @@ public class NoticeManager {
          return;
       }
 
-      this.host.getTaskQueue().clear();
+      this.host.getTaskQueue().reset();
       ArrayList<TreeNode3> pending = new ArrayList<>();
-      Iterator nodes = this.host.getTaskQueue().getNodes().iterator();
+      Iterator nodes = this.host.getTaskQueue().getAllItems().iterator();
 
       boolean skip;
       while (true) {
          if (nodes.hasNext()) {
             TreeNode3 node = (TreeNode3) nodes.next();
-            skip = node.isDisabled();
+            skip = node.isDisabled2();
             if (stateMask == 0) {
                break;
             }
@@ -315,7 +315,7 @@ public class NoticeManager {
          return;
       }
 
-      for (TreeNode3 node : session.getTaskQueue().getNodes()) {
+      for (TreeNode3 node : session.getTaskQueue().getAllItems()) {
          if (stateMask == 0) {
             return;
          }

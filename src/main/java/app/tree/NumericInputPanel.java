@@ -21,14 +21,14 @@ public class NumericInputPanel extends JPanel {
 
     this.firstField = new JTextField(10);
     this.firstField.setHorizontalAlignment(4);
-    this.firstField.setText(Names.format(this.firstValue));
+    this.firstField.setText(Names.formatValue(this.firstValue));
     pb.addLabel(Messages.get(labels[3]), 4);
     pb.add(this.firstField);
     pb.nextRow();
 
     this.secondField = new JTextField(10);
     this.secondField.setHorizontalAlignment(4);
-    this.secondField.setText(Names.format(this.secondValue));
+    this.secondField.setText(Names.formatValue(this.secondValue));
     pb.addLabel(Messages.get(labels[2]), 4);
     pb.add(this.secondField);
     pb.nextRow();

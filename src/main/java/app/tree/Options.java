@@ -29,6 +29,7 @@ public class Options {
     private double percentX = 0.5;
     private double percentY = 0.5;
     private double percentZ = 0.5;
+    private NodeCondition condition;
 
     public Options(Session session) {
         this.session = session;
@@ -114,6 +115,15 @@ public class Options {
             default:
                 break;
         }
+    }
+
+    /** The condition of the topic whose lists these options cut down. */
+    public void setCondition(NodeCondition condition) {
+        this.condition = condition;
+    }
+
+    public NodeCondition getCondition() {
+        return condition;
     }
 
     public void remove(Collection<? extends Candidate> entries) {

@@ -155,7 +155,7 @@ public class Page {
      */
     public VisibilityTracker getCell(AuditDetail node) {
         if (node == null) {
-            node = this.owner.getSourceRegistry().getDefaultSource();
+            node = this.owner.getSourceRegistry().getRoot();
         }
 
         // Obtain cell
@@ -175,14 +175,6 @@ public class Page {
      * @param node   Target writer.
      * @param backup Flag for backup operation.
      */
-    public VisibilityTracker lookup(AuditDetail node) {
-        return getCell(node);
-    }
-
-    public VisibilityTracker check(AuditDetail node) {
-        return getCell(node);
-    }
-
     public void write(TagWriter node, boolean backup) {
         node.startObject(strings[2]);
         node.writeAttribute("", this.getKey(backup));
@@ -202,7 +194,7 @@ public class Page {
             node.startObject(strings[1]);
             for (Item item : Session2.getAllEntries()) {
                 if (!cell.isItemVisible(item)) {
-                    node.writeEntry("", item.getId());
+                    node.writeEntry("", item.getName());
                 }
             }
             node.endElement(strings[0]);

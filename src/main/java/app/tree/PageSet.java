@@ -139,7 +139,7 @@ public class PageSet {
      * Add a page to the set, if not already present.
      */
     public void addPage(Page page) {
-        if (Compat.check(2021, 2)) return;
+        if (Compat.isBefore(2021, 2)) return;
         if (pages.contains(page)) {
             return;
         }
@@ -204,24 +204,8 @@ public class PageSet {
         return pages;
     }
 
-    public int size() {
-        return getPageCount();
-    }
-
     public Page first() {
         return getPage(0);
-    }
-
-    public List<Page> all() {
-        return getPages();
-    }
-
-    public Page getJournal() {
-        return getSelectedPage();
-    }
-
-    public Page getChecker() {
-        return getSelectedPage();
     }
 
     /**

@@ -22,14 +22,6 @@ public final class Palette {
         return color != null ? color : Color.BLACK;
     }
 
-    public static Color getBackground() {
-        return background();
-    }
-
-    public static Color getForeground() {
-        return foreground();
-    }
-
     /** A table row height that fits the table font. */
     public static int getRowHeight() {
         Font font = UIManager.getFont("Table.font");
@@ -37,7 +29,4 @@ public final class Palette {
         return Math.max(16, Math.round(size * 1.5f));
     }
 
-    public static int rowHeight() {
-        return getRowHeight();
-    }
 }

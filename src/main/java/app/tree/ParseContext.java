@@ -116,7 +116,7 @@ public class ParseContext {
     }
 
     public List<TreeNode3> getFilterEntries() {
-        return session.getTaskQueue().getNodes();
+        return session.getTaskQueue().getAllItems();
     }
 
     public List<Element> getElements() {

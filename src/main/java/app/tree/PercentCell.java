@@ -19,7 +19,7 @@ class PercentCell extends ValueCell {
 		if (node == null || column == null) {
 			return null;
 		}
-		Amount status = node.getStatus(column);
+		Amount status = node.getAmountFor(column);
 		return Amount.isSet(status) ? Double.valueOf(100.0 * status.getValue()) : null;
 	}
 

@@ -22,6 +22,6 @@ class PlainCell extends ValueCell {
 		if (column == null) {
 			return node.getLabel();
 		}
-		return node.getStatus(column);
+		return node.getAmountFor(column);
 	}
 }

@@ -134,12 +134,12 @@ public class Planner {
             context.getDialogs().clear();
             table.clear();
             eligible = new ArrayList<>();
-            Iterator iterator = context.getTaskQueue().getAllNodes().iterator();
+            Iterator iterator = context.getTaskQueue().getAllItems().iterator();
             boolean disabled;
             while (true) {
                 if (iterator.hasNext()) {
                     TreeNode3 node = (TreeNode3) iterator.next();
-                    disabled = node.isDisabled();
+                    disabled = node.isDisabled2();
                     if (mode != 0) {
                         break;
                     }
@@ -227,7 +227,7 @@ public class Planner {
                         continue;
                     }
                     Amount amount = candidate.getAmount();
-                    if (amount == null || amount.getValue() == 0.0 && mode == 0 || amount.getScore() < Messages.minScore() && mode == 0 || candidate.getSample().getSize() < Messages.minSample() && mode == 0) {
+                    if (amount == null || amount.getValue() == 0.0 && mode == 0 || amount.getScore() < Messages.minScore() && mode == 0 || candidate.getCount() < Messages.minSample() && mode == 0) {
                         continue;
                     }
                     table.put(cell, item, candidate);
@@ -269,10 +269,10 @@ public class Planner {
                             continue;
                         }
                         Amount amount = candidate.getAmount();
-                        if (amount == null || amount.getValue() == 0.0 && modeCopy != 0 || amount.getScore() < Messages.minScore() && modeCopy != 0 || candidate.getSample().getSize() < Messages.minSample() && modeCopy != 0) {
+                        if (amount == null || amount.getValue() == 0.0 && modeCopy != 0 || amount.getScore() < Messages.minScore() && modeCopy != 0 || candidate.getCount() < Messages.minSample() && modeCopy != 0) {
                             continue;
                         }
-                        table.put(candidate.getKey(), candidate.getItem(), candidate);
+                        table.put(candidate.getOwner(), candidate.getItem(), candidate);
                         if (modeCopy != 0) {
                             continue;
                         }
@@ -351,7 +351,7 @@ public class Planner {
                             if (modeCopy == 0) {
                                 break;
                             }
-                            if (!hasNext1 && modeCopy != 0 || detail.getAmount().getScore() < Messages.minScore() && modeCopy != 0 || detail.getSample().getSize() < Messages.minSample() && modeCopy != 0) {
+                            if (!hasNext1 && modeCopy != 0 || detail.getAmount().getScore() < Messages.minScore() && modeCopy != 0 || detail.getCount() < Messages.minSample() && modeCopy != 0) {
                                 continue;
                             }
                             list.add(detail);
@@ -473,7 +473,7 @@ public class Planner {
 
     public Amount evaluateSum(Column column, TreeNode3 node, Account account, NamedItem item) {
         synchronized (table) {
-            if (node != null && (node.isDisabled() || node.isExpanded())) {
+            if (node != null && (node.isDisabled2() || node.isExpanded())) {
                 return Amount.ZERO;
             }
             if (account != null && !context.isMarkedInTree(account)) {
@@ -494,7 +494,7 @@ public class Planner {
         int modeCode = modeCode();
         synchronized (table) {
             int modeCopy = modeCode;
-            if (node != null && (node.isDisabled() || node.isExpanded())) {
+            if (node != null && (node.isDisabled2() || node.isExpanded())) {
                 return RatingLevel.BLANK;
             }
             if (account != null && !context.isMarkedInTree(account)) {
@@ -539,7 +539,7 @@ public class Planner {
         int modeCode = modeCode();
         synchronized (table) {
             int modeCopy = modeCode;
-            if (node != null && (node.isDisabled() || node.isExpanded())) {
+            if (node != null && (node.isDisabled2() || node.isExpanded())) {
                 return Amount.ZERO;
             }
             if (account != null && !context.isMarkedInTree(account)) {
@@ -628,7 +628,7 @@ public class Planner {
 
     private void collectLeaves(TreeNode3 node) {
         int modeCode = modeCode();
-        if (!node.isDisabled() && !node.isExpanded()) {
+        if (!node.isDisabled2() && !node.isExpanded()) {
             if (node.hasChildren()) {
                 for (TreeNode3 child : node.getChildren()) {
                     collectLeaves(child);

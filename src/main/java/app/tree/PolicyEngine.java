@@ -312,7 +312,7 @@ extends SearchNode {
         try {
             Item item = edge.getGroup();
             boolean bl;
-            Logger.log(strings[5], (Object) item.getDisplayName());
+            Logger.log(strings[5], (Object) item.getTitle());
             bl = tracker.stateOf(item) == Visibility.NO;
             this.context.resolvePolicy(tracker).setItemState(item, bl);
             this.finish();
@@ -457,7 +457,7 @@ extends SearchNode {
                 }
                 if (!fromIndex.isHidden()) {
                     try {
-                        if (this.context.getRank(item, fromIndex) == 1) {
+                        if (this.context.checkMethodAccess(item, fromIndex) == 1) {
                             return Severity.NA;
                         }
                     }
@@ -467,7 +467,7 @@ extends SearchNode {
                 }
                 if (!target.isHidden()) {
                     try {
-                        if (this.context.getRank(item, target) == 1) {
+                        if (this.context.checkMethodAccess(item, target) == 1) {
                             return Severity.NA;
                         }
                     }
@@ -513,7 +513,7 @@ extends SearchNode {
         int n = SearchNode.guardSentinel();
         Severity severity = null;
         Severity merged;
-        for (Item item2 : item.getSubItems()) {
+        for (Item item2 : item.getChildren()) {
             merged = LevelUtils.minLevel(severity, this.evaluateBetween(item2, fromIndex, target));
             if (n == 0) {
                 return merged;
@@ -528,7 +528,7 @@ extends SearchNode {
         int n = SearchNode.guardSentinel();
         Severity severity = null;
         Severity merged;
-        for (Item item2 : item.getSubItems()) {
+        for (Item item2 : item.getChildren()) {
             merged = LevelUtils.maxLevel(severity, this.evaluateBetween(item2, fromIndex, target));
             if (n == 0) {
                 return merged;
@@ -593,7 +593,7 @@ extends SearchNode {
             }
             if (!column.isHidden()) {
                 try {
-                    if (this.context.getRank(item, column) == 1) {
+                    if (this.context.checkMethodAccess(item, column) == 1) {
                         verdict = Verdict.NOT_APPLICABLE;
                     }
                 }
@@ -681,7 +681,7 @@ extends SearchNode {
         }
         boolean bl = true;
         VerdictCollector data = new VerdictCollector(this.owner);
-        for (Item child : item.getSubItems()) {
+        for (Item child : item.getChildren()) {
             boolean allowed = this.isAllowed(child);
             if (n != 0) {
                 bl = allowed;
@@ -710,7 +710,7 @@ extends SearchNode {
         }
         boolean bl = true;
         Verdict best = Verdict.NONE_VALUE;
-        for (Item child : item.getSubItems()) {
+        for (Item child : item.getChildren()) {
             int kind = child.getKind().ordinal();
             if (n != 0) {
                 bl = kind != 0;
@@ -805,7 +805,7 @@ extends SearchNode {
 
     private void updateAll(Item item, Column column, ApiLevel appearance, boolean bl) {
         int n = SearchNode.getGuardState();
-        for (Item item2 : item.getSubItems()) {
+        for (Item item2 : item.getChildren()) {
             this.update(item2, column, appearance, bl);
             if (n == 0) continue;
             return;
@@ -817,7 +817,7 @@ extends SearchNode {
         List<Item> matching = new ArrayList<>();
         List<Item> pinned = new ArrayList<>();
         int n = SearchNode.getGuardState();
-        Iterator<Item> iterator = item.getSubItems().iterator();
+        Iterator<Item> iterator = item.getChildren().iterator();
         int count;
         while (true) {
             if (iterator.hasNext()) {
@@ -896,7 +896,7 @@ extends SearchNode {
 
     private Item findAlternative(Item item) {
         int n = SearchNode.getGuardState();
-        Iterator<Item> iterator = item.getSubItems().iterator();
+        Iterator<Item> iterator = item.getChildren().iterator();
         while (iterator.hasNext()) {
             Item item2 = iterator.next();
             if (item2.getKind().ordinal() == 3 && n == 0) continue;
@@ -934,7 +934,7 @@ extends SearchNode {
             return;
         }
         if (item.hasChildren()) {
-            for (Item item2 : item.getSubItems()) {
+            for (Item item2 : item.getChildren()) {
                 this.reapplyStatus(item2, column);
                 if (n == 0) {
                     return;
@@ -956,7 +956,7 @@ extends SearchNode {
         int n = SearchNode.getGuardState();
         float total = 0.0f;
         int counted = 0;
-        Iterator<Item> iterator = item.getSubItems().iterator();
+        Iterator<Item> iterator = item.getChildren().iterator();
         int result;
         while (true) {
             if (iterator.hasNext()) {
@@ -991,7 +991,7 @@ extends SearchNode {
         int n = SearchNode.guardSentinel();
         double best = 0.0;
         int counted = 0;
-        Iterator<Item> iterator = item.getSubItems().iterator();
+        Iterator<Item> iterator = item.getChildren().iterator();
         int result;
         while (true) {
             if (iterator.hasNext()) {
@@ -1057,7 +1057,7 @@ extends SearchNode {
             return;
         }
         if (item.hasChildren()) {
-            for (Item item2 : item.getSubItems()) {
+            for (Item item2 : item.getChildren()) {
                 this.propagateUpdate(item2, column);
                 if (n == 0) {
                     return;

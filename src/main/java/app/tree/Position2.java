@@ -67,7 +67,7 @@ public abstract class Position2
   boolean matches(Key principal, NamedItem key, String sheetId, String address, String nodeName) {
     if (principal != null && !principal.getSheet().getNodeName().equals(sheetId)) {
       return false;
-    } else if (principal != null && !principal.getAddress().getText().equals(address)) {
+    } else if (principal != null && !principal.getAddress().getKey().equals(address)) {
       return false;
     } else if (key != null && !key.getPrimaryName().equals(nodeName)) {
       return false;

@@ -10,7 +10,4 @@ public enum Priority {
         return value >= 0 && value < all.length ? all[value] : IMPORTANT;
     }
 
-    public static Priority parse(int value) {
-        return fromValue(value);
-    }
 }

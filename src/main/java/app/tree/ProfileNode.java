@@ -28,7 +28,7 @@ public class ProfileNode
 		this.context = context;
 
 		uniqueId = String.valueOf(instanceCount++);
-		parentScope = context.getSourceRegistry().getSettings();
+		parentScope = context.getSourceRegistry().getRoot();
 		subtree = new TagSet(context);
 	}
 
@@ -50,7 +50,7 @@ public class ProfileNode
 			output.putInt(keys[12], status.ordinal());
 
 		output.writeObject(keys[9], parentScope == null ?
-			context.getSourceRegistry().getSettings() : parentScope.getName());
+			context.getSourceRegistry().getRoot() : parentScope.getName());
 
 		output.putOptional(keys[15], label);
 		output.putOptional(keys[5], description);
@@ -99,7 +99,7 @@ public class ProfileNode
 			try
 			{
 				String s = stream.findElement(keys[1]).getValue();
-				profile.parentScope = context.getSourceRegistry().lookup(s);
+				profile.parentScope = context.getSourceRegistry().getNode(s);
 			}
 			catch (Exception ignored) { }
 

@@ -95,13 +95,13 @@ class ProfileSerializer {
                     writer.startElement(strings[35]);
                     writer.writeAttribute(strings[7], detail.getLabel(pretty));
                     writer.writeAttribute("", group.getName(pretty));
-                    List<Item> formatItems = Session2.getItems();
+                    List<Item> formatItems = Session2.getAllEntries();
                     for (Item config : formatItems) {
                         if (config.isHidden() && runnables != null) continue;
                         ApiLevel level = registry.getLevel(detail, group, config);
                         if (ApiLevel.isDefault(level) && runnables != null) continue;
                         writer.startElement(strings[35]);
-                        config.write(writer, null);
+                        config.writeNode(writer, null);
                         writer.writeAttribute("", level.asString());
                         writer.endElement();
                         if (runnables == null) break;
@@ -295,7 +295,7 @@ class ProfileSerializer {
             AppLogger.logLine(LogLevel.ERROR, Messages.get(strings[48]));
             return;
         }
-        Item configVal = Session2.getLookup().findItem(formatName);
+        Item configVal = Session2.getRootCatalog().findItem(formatName);
         if (configVal == null) {
             return;
         }
@@ -373,8 +373,8 @@ class ProfileSerializer {
         writer.startElement(strings[2]);
         writer.writeAttribute(strings[7], auditDetail.getLabel(pretty));
         writer.writeAttribute("", compoundKey.getColumn().getName(pretty));
-        cfg1.write(writer, strings[16]);
-        cfg2.write(writer, strings[27]);
+        cfg1.writeNode(writer, strings[16]);
+        cfg2.writeNode(writer, strings[27]);
         writer.endElement();
 
     }
@@ -471,11 +471,11 @@ class ProfileSerializer {
             detail = parentDetail;
         }
         if (detail == null) return;
-        Item formatRef = this.readFormat(Session2.getLookup(), entryEl);
+        Item formatRef = this.readFormat(Session2.getRootCatalog(), entryEl);
         if (formatRef == null) {
             String signature = entryEl.getAttributeOrDefault(strings[52], (String) null);
             if (signature != null) {
-                formatRef = Session2.findItem(signature);
+                formatRef = Session2.findEntry(signature);
             }
         }
         if (formatRef != null) {
@@ -483,7 +483,7 @@ class ProfileSerializer {
             return;
         }
         String childPath = entryEl.getAttribute(strings[31]);
-        Item configVal = Session2.getLookup().findItem(childPath);
+        Item configVal = Session2.getRootCatalog().findItem(childPath);
         if (configVal != null) {
             validationIssues.put(new StateKey(detail, group, configVal), rating);
             return;
@@ -498,7 +498,7 @@ class ProfileSerializer {
     void readFormatRules(Node root) {
         Messages[] runnables = LevelRegistry.getMessages();
         if (root == null) return;
-        MenuTree2 lookup = Session2.getLookup();
+        MenuTree2 lookup = Session2.getRootCatalog();
         FormatRuleCollector pages = new FormatRuleCollector(this, null);
         for (Node flagsEl : root.getChildren(strings[0])) {
             if (runnables == null) return;
@@ -513,7 +513,7 @@ class ProfileSerializer {
                     if (filterNode == null) return;
                 }
                 String signature = pairEl.getAttribute(strings[46]);
-                Item formatRef = Session2.findItem(signature);
+                Item formatRef = Session2.findEntry(signature);
                 if (formatRef == null && runnables != null) continue;
                 Item configVal = lookup.getAlias(signature);
                 if (configVal != null) {
@@ -626,7 +626,7 @@ class ProfileSerializer {
                 String os = root_Node.getAttribute(strings[24]);
                 Category3 category = SlotEntry.parseKind(os);
                 if (category == null && runnables != null) continue;
-                MenuTree2 lookup = Session2.getLookupFor(category);
+                MenuTree2 lookup = Session2.getCatalogFor(category);
                 if (lookup == null && runnables != null) continue;
                 for (Node audit_Node : root_Node.getChildren(strings[6])) {
                     ArmEntry arm = AttributeParser.findArm(this.context, audit_Node.getAttribute(strings[9]));

@@ -109,7 +109,7 @@ public class ProfileStore {
     /** Adds an entry for each account scored on an ability at or under the root, counted by the weight. */
     public void collectInto(List<MeasureEntry> out, float weight, Ability root) {
         for (Ability ability : scored) {
-            if (root == null || ability == root || ability.isDescendantOf(root)) {
+            if (root == null || ability == root || ability.isNestedIn(root)) {
                 for (Account account : scoresFor(ability).keySet()) {
                     out.add(new MeasureEntry(ability, account, weight));
                 }

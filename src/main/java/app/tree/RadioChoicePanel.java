@@ -24,7 +24,7 @@ public class RadioChoicePanel extends JPanel {
     AuditDetail otherTask = task.getParent();
     if (otherTask == null)
       try {
-        List l = task.owner.getSourceRegistry().getTaskQueue();
+        List l = task.owner.getSourceRegistry().getAllNodes();
 
         int i = l.indexOf(task);
         if (i > 0) {

@@ -22,7 +22,7 @@ class RatioCell extends ValueCell {
 		int positive = 0;
 		for (NamedItem code : context.getSession().getSelectedList()) {
 			all++;
-			if (Amount.isPositive(node.getStatus(code))) {
+			if (Amount.isPositive(node.getAmountFor(code))) {
 				positive++;
 			}
 		}

@@ -85,7 +85,7 @@ public class RecordEditDialog {
 
       container.add(btnBar, STRINGS[4]);
       this.dialog.pack();
-      Strings.centerWindow(this.dialog);
+      Strings.positionWindow(this.dialog);
       this.dialog.setVisible(true);
    }
 

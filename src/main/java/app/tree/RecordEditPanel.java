@@ -112,7 +112,7 @@ class RecordEditPanel extends LabeledFieldRow {
 
 	RecordEditPanel(Session vault, TreeNode3 discovery, ItemName item) {
 		final int flag = ItemName.getFlag();
-		final boolean readOnly = (discovery == null) ? !Session.isEditable(vault) : !discovery.isEditable();
+		final boolean readOnly = (discovery == null) ? !Session.isEditable(vault) : !discovery.canModify();
 		setBackground(Color.WHITE);
 
 		Record record = item.getRecord();

@@ -217,7 +217,7 @@ class RecordWindow implements Controller {
       toolbar.add(ButtonFactory.createGlue());
       root.add(toolbar, strings[7]);
       frame.addComponentListener(new ResizeListener(this, session, topic));
-      Strings.applyTo(frame);
+      Strings.applyWindowStyle(frame);
    }
 
    ViewPanel currentView() {

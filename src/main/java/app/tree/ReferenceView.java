@@ -32,7 +32,7 @@ public class ReferenceView extends CostNode {
         this.nodeView = new PolicyEngine(BaseShrinker.sourceOf(policy), trail);
         this.eventBus = session.getEventBus();
         this.ruleResolver = session.getLifecycle();
-        this.nameProvider = CardKind.of(this);
+        this.nameProvider = CardKind.forView(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ReferenceView extends CostNode {
         int mode = SearchNode.getGuardState();
         if (evaluator == null) {
             if (trail == null) {
-                evaluator = settings.createRules(descriptor);
+                evaluator = settings.getCachedLookup(descriptor);
                 if (mode == 0) {
                     return evaluator;
                 }
@@ -129,7 +129,7 @@ public class ReferenceView extends CostNode {
             return null;
         }
 
-        settings.prepare();
+        settings.getCacheHelper();
 
         return getRules().getScore(namespace);
     }

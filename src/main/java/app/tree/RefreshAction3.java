@@ -26,7 +26,7 @@ class RefreshAction3 extends ChoiceButtonAction<TreeNode3> {
     @Override
     Collection<TreeNode3> all() {
         List<TreeNode3> rules = new ArrayList<>();
-        for (TreeNode3 rule : DealSettingsPanel.getContext(view).getTaskQueue().getNodes()) {
+        for (TreeNode3 rule : DealSettingsPanel.getContext(view).getTaskQueue().getAllItems()) {
             if (rule.isEnabled() && !rule.hasChildren()) rules.add(rule);
         }
         return rules;

@@ -29,7 +29,7 @@ public class Relation {
 
     /** The relation a candidate stands for: from its source to its target, under its item. */
     public static Relation of(Candidate candidate) {
-        return new Relation(candidate, candidate.getSource(), candidate.getTarget(), candidate.getItem(), candidate.getKind(), candidate.getCell());
+        return new Relation(candidate, candidate.getModel(), candidate.getModel(), candidate.getKey(), candidate.getKey(), candidate.getPrincipal());
     }
 
     public Candidate getItem() { return item; }
@@ -41,11 +41,11 @@ public class Relation {
     public NamedItem getValue() { return role; }
     public Cell getBundle() { return bundle; }
     /** The account the relation is kept under: the one set, else the candidate's. */
-    public Account getDetail() { return detail != null || item == null ? detail : item.getAccount(); }
+    public Account getDetail() { return detail != null || item == null ? detail : item.getCurveSet(); }
     public void setDetail(Account detail) { this.detail = detail; }
     public void setAmount(Column column, Amount amount) { amounts.put(column, amount); }
     public Amount lookupNode(Column column) { Amount a = amounts.get(column); return a == null ? Amount.NONE : a; }
-    public String findEdge(Column column) { return String.valueOf(lookupNode(column).getValue()); }
-    public String findSummary(Column column) { return lookupNode(column).toString(); }
-    public NamedItem findGroup(Column column) { return scope; }
+    public Amount2 findEdge(Column column) { return item == null ? Amount2.NONE : item.getAmount(column); }
+    public Amount findSummary(Column column) { return item == null ? Amount.NONE : item.getShiftedRate(column); }
+    public Scale findGroup(Column column) { return item == null ? null : item.getScale(column); }
 }

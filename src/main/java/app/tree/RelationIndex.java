@@ -36,7 +36,7 @@ public class RelationIndex {
         this.dimensions = owner.getJournal();
         
         // root node를 담음 
-        nodes.addAll( owner.getTaskQueue().getRootNodes() );
+        nodes.addAll( owner.getTaskQueue().getRootItems() );
         
         // item은 모두 담음 
         items.addAll( owner.getSourceList() );
@@ -337,8 +337,8 @@ public class RelationIndex {
                 for( Alias field : dimensions.getAliases() ) { 
                     
                     Effect effect = states.getState( field );
-                    if( effect == null ) n.clearValue( field );
-                    else                 n.setValue( field, effect);
+                    if( effect == null ) n.clearAlias( field );
+                    else                 n.setAliasEffect( field, effect);
                 }
             }
             else {

@@ -153,7 +153,7 @@ public class ReportBuilder3 extends DialogUtil {
         this.sectionPrinter.printSection(1);
         this.rowPrinter.printRows(1);
         this.footerPrinter.printFooter();
-        if (this.session.getCleanupTask().size() > 0) {
+        if (this.session.getCleanupTask().getPageCount() > 0) {
             this.emitter.writeSinkText(Messages.localize(ReportBuilder3.labels[5], TextStyle.Sentence) + ReportBuilder3.labels[0] + this.session.getCleanupTask().getSelectedPage());
         }
         for (final AuditDetail audit : this.model.getItems()) {

@@ -174,9 +174,9 @@ public class ReportContext extends Context3 {
     public Session getSession() { return session; }
     public Session getScope() { return session; }
     public ItemList getPreferences() { return session.getPreferences(); }
-    public List<Element> getRules() {
-        List<Element> rules = selection(getSetting(RULES));
-        return rules != null ? rules : new ArrayList<Element>();
+    public List<Tag> getRules() {
+        List<Tag> rules = selection(getSetting(RULES));
+        return rules != null ? rules : new ArrayList<Tag>();
     }
     public Document2 getOwner() { return session.getOwner(); }
 

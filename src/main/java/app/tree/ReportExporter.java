@@ -136,8 +136,8 @@ public class ReportExporter {
  for (Node rowNode : relationsNode.getElementsByName(strings[37])) {
 String key = rowNode.getAttributeOrDefault("",
         rowNode.getAttributeOrDefault("", (String) null));
-            TreeNode3 nd = session.getTaskQueue().findTask(key);
-            if (nd == null || !nd.hasFlagSet()) {
+            TreeNode3 nd = session.getTaskQueue().findItem(key);
+            if (nd == null || !nd.matchesKnownSet()) {
                 AppLogger.logLine(LogLevel.ERROR, strings[11]);
                 AppLogger.logObjectLine(LogLevel.ERROR, rowNode);
                 AppLogger.logUnknownKey(key);
@@ -217,7 +217,7 @@ String key = rowNode.getAttributeOrDefault("",
         if (item.getLevel() > activeLevel) {
             return;
         }
-        if (!engine.getStore().contains(item)) {
+        if (!engine.getStore().isKept(item)) {
             return;
         }
             Cell3 snapshot = engine.lookupRecord(item, column);
@@ -234,7 +234,7 @@ String key = rowNode.getAttributeOrDefault("",
     Rating rating = engine.computeRating((Node2) item);
             emitter.putObject(strings[46], rating == null ? "" : (Object) rating);
 
-            emitter.putInt(strings[51], item.getStatus().ordinal());
+            emitter.putInt(strings[51], engine.kindOf(item).ordinal());
             emitter.putText(item.getDescription());
 
 
@@ -347,10 +347,10 @@ String key = rowNode.getAttributeOrDefault("",
                         emitter.putString(strings[41], candidate.getTarget().getNodeName());
                         writeKey(emitter, item);
                         emitter.putMeasurement(strings[54], candidate.getTarget().getAmount(item));
-                        emitter.putMeasurement(strings[34], candidate.getTarget().getStatus(item));
-                        emitter.putString(strings[56], candidate.getAudit().getName());
+                        emitter.putMeasurement(strings[34], candidate.getTarget().getAmountFor(item));
+                        emitter.putString(strings[56], candidate.getAudit().getNodeName());
                         Key.writeValueType(emitter, candidate.getCell());
-                        emitter.putString(strings[55], candidate.getAmount(col).getName());
+                        emitter.putString(strings[55], candidate.getRate(col).getName());
                         emitter.putString(strings[4], candidate.getCount(col));
                         if (session.isSingleMode()) {
                             emitter.putString(strings[39], candidate.getGroupValue(col));
@@ -401,7 +401,7 @@ for (Column col : phases) {
         emitter.putString(strings[0], relation.getRole().getName());
         emitter.putMeasurement(strings[42], relation.getSource().getAmount(key));
         emitter.putString(strings[5], relation.getValue().getName());
-        emitter.putString(strings[18], relation.findGroup(col).getName());
+        emitter.putString(strings[18], relation.findGroup(col).getText());
 
             Cell bundle = relation.getBundle();
             if (bundle == null) Logger.log(strings[1]);
@@ -409,9 +409,9 @@ for (Column col : phases) {
             emitter.putMeasurement(strings[27], relation.lookupNode(col));
 
               if (session.isSingleMode()) {
-                    emitter.putString(strings[48], relation.findEdge(col));
+                    emitter.putString(strings[48], relation.findEdge(col).asString());
                 } else {
-                    emitter.putString(strings[39], relation.findSummary(col));
+                    emitter.putMeasurement(strings[39], relation.findSummary(col));
                 }
                 emitter.endObject();
             }

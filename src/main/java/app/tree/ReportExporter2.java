@@ -109,7 +109,7 @@ public class ReportExporter2 {
             }
         Group group = new Group(session.getSourceRegistry(), null);
         if (sources.isEmpty()) {
-            sources.add(session.getSourceRegistry().getDefault());
+            sources.add(session.getSourceRegistry().getRoot());
         }
         for (AuditDetail source : (List<AuditDetail>) sources) {
             group.setMember(source, true);
@@ -205,7 +205,7 @@ public class ReportExporter2 {
 
         Amount[] totals = new Amount[entries.size()];
         Arrays.fill(totals, Amount.ZERO);
-        for (TreeNode3 row : this.project.getTaskQueue().getRows()) {
+        for (TreeNode3 row : this.project.getTaskQueue().getAllItems()) {
             boolean selected = group.contains(row.getTarget());
             if (selected || decoderTable != null) {
                 writer.startObject(strings[31]);
@@ -214,7 +214,7 @@ public class ReportExporter2 {
                 writer.writeObject(strings[30], row.getKey());
                 for (Iterator entryIterator = entries.iterator(); entryIterator.hasNext(); ) {
                     NamedItem entry = (NamedItem) entryIterator.next();
-                    Amount amount = row.getStatus(entry);
+                    Amount amount = row.getAmountFor(entry);
                     if (Amount.isEmpty(amount) && decoderTable == null)
                         continue;
                     int index = entry.getIndex();

@@ -32,7 +32,7 @@ public class ReportQuery {
         allowedItems.addAll(source.getSourceList());
 
         ruleSet = new HashSet<>();
-        for (TreeNode3 rule : source.getTaskQueue().getNodes()) {
+        for (TreeNode3 rule : source.getTaskQueue().getAllItems()) {
             if (rule.isEnabled() && !rule.hasChildren()) {
                 ruleSet.add(rule);
             }
@@ -120,12 +120,12 @@ public class ReportQuery {
 
         rules = new ArrayList<>();
 
-        for (TreeNode3 rule : source.getTaskQueue().getNodes()) {
+        for (TreeNode3 rule : source.getTaskQueue().getAllItems()) {
             if (rule.hasChildren()) {
                 continue;
             }
 
-            if (rule.isDisabled()) {
+            if (rule.isDisabled2()) {
                 continue;
             }
 

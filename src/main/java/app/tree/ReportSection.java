@@ -71,12 +71,12 @@ public class ReportSection {
     /** The node's status in the column, as it stands. */
     public Object getValueFor(Column column) {
         NamedItem item = itemOf(column);
-        return item == null ? null : node.getStatus(item);
+        return item == null ? null : node.getAmountFor(item);
     }
 
     /** The node's status in the column, as a plain number. */
     public Object getPlainValueFor(Column column) {
         NamedItem item = itemOf(column);
-        return item == null ? null : Double.valueOf(Amount.toValue(node.getStatus(item)));
+        return item == null ? null : Double.valueOf(Amount.toValue(node.getAmountFor(item)));
     }
 }

@@ -236,7 +236,7 @@ public class ReportWriter3 {
             if (AppEdition.isStandard()) {
                 return;
             }
-            context.write(node.getDescription());
+            context.write(node.getHelpText());
             if (flag == 0) {
                 return;
             }
@@ -385,11 +385,11 @@ public class ReportWriter3 {
 
         listWriter.open();
 
-        for (TreeNode3 task : session.getTaskQueue().getAll()) {
+        for (TreeNode3 task : session.getTaskQueue().getAllItems()) {
             if (flag != 0) {
                 return;
             }
-            if (task.isLocked() && flag == 0) {
+            if (task.isLocked2() && flag == 0) {
                 continue;
             }
 
@@ -432,11 +432,11 @@ public class ReportWriter3 {
 
         listWriter.open();
 
-        for (TreeNode3 task : session.getTaskQueue().getAll()) {
+        for (TreeNode3 task : session.getTaskQueue().getAllItems()) {
             if (flag == 0) {
                 return;
             }
-            if (task.isLocked() && flag != 0) {
+            if (task.isLocked2() && flag != 0) {
                 continue;
             }
 
@@ -476,7 +476,7 @@ public class ReportWriter3 {
             if (flag == 0) {
                 return;
             }
-            if (node.contains(image)) {
+            if (node.hasSlot(image)) {
                 printer.printIndexed(1, image.toString());
             }
             if (flag == 0) {

@@ -241,7 +241,7 @@ class ReportWriter4 {
                     writer.writeField(0.5, Messages.styled(lookups[22], Sentence));
                     writer.beginList();
                     for (TreeNode3 item : session.getTaskQueue().getAllItems()) {
-                        if (item.isLocked()) continue;
+                        if (item.isLocked2()) continue;
                         Edge factor = linksIn.get(item);
                         if (factor == null) continue;
                         String desc = factor.describe();
@@ -259,7 +259,7 @@ class ReportWriter4 {
                     writer.writeField(0.5, Messages.styled(lookups[8], Sentence));
                     writer.beginList();
                     for (TreeNode3 item : session.getTaskQueue().getAllItems()) {
-                        if (item.isLocked()) continue;
+                        if (item.isLocked2()) continue;
                         Edge factor = linksOut.get(item);
                         if (factor == null) continue;
                         String desc = factor.describe();
@@ -281,7 +281,7 @@ class ReportWriter4 {
             }
             if (toggles.isShowHidden()) {
                 writer.writeField(0.5, Messages.styled(lookups[5], Sentence));
-                writer.writeField(1.0, node.getDescription());
+                writer.writeField(1.0, node.getHelpText());
                 writer.endLine();
             }
             if (toggles.isCompactMode()) {
@@ -297,7 +297,7 @@ class ReportWriter4 {
                     writer.writeField(0.5, Messages.styled(lookups[19], Sentence));
                     writer.beginList();
                     for (TreeNode3 item : session.getTaskQueue().getAllItems()) {
-                        if (item.isLocked() || !linkSet.contains(item)) continue;
+                        if (item.isLocked2() || !linkSet.contains(item)) continue;
                         writer.writeIndented(2, item.toString()); }
                     writer.endList(); writer.endLine();
                 }
@@ -355,14 +355,14 @@ class ReportWriter4 {
 
     private void collectByFilters(TreeNode3 node, List<TreeNode3> out) {
         for (NamedItem filter : filters) {
-            if (!Weights.hasPositiveWeight(node.effectFor(filter))) continue;
+            if (!Weights.hasPositiveWeight(node.getEffect(filter))) continue;
             out.add(node); break;
         }
     }
 
     private void collectByCategories(TreeNode3 node, List<TreeNode3> out) {
         for (Alias cat : categories) {
-            if (!Weights.hasPositiveWeight(node.effectForAlias(cat))) continue;
+            if (!Weights.hasPositiveWeight(node.getAliasEffect(cat))) continue;
             out.add(node);
         }
     } 

@@ -140,7 +140,7 @@ public class ReportWriter8 extends DialogUtil {
 		
 		PageSet task = session.getCleanupTask();
 		
-		if (task.size() > 0)
+		if (task.getPageCount() > 0)
 			emitter.writeSinkText(Messages.localize(strings[6], TextStyle.Sentence) + strings[7] + task.getSelectedPage().getName());
 
 		for (AuditDetail node : model.getItems()) {
@@ -256,7 +256,7 @@ public class ReportWriter8 extends DialogUtil {
 				break;
 		}
 
-		if (item.isFlagged()) {
+		if (item.isMarked()) {
 			if (item.getStyleCode() == 1)
 				lineBuffer.append(strings[9]);
 			

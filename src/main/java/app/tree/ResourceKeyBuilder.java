@@ -575,7 +575,7 @@ public class ResourceKeyBuilder extends CardKind {
     }
 
     private void register(String str) {
-        if (this.context.getSourceNode().lookup(str) == null) {
+        if (this.context.getSourceNode().getEntry(str) == null) {
             Logger.log(strings[82], (Object) str);
         }
         if (this.seenKeys.containsKey(str)) {
@@ -594,7 +594,7 @@ public class ResourceKeyBuilder extends CardKind {
             if (i >= length) {
                 break;
             }
-            iMax2 = Math.max(iMax2, this.context.getTarget().getScoreFor(typeOf(charArray[i])).getValue());
+            iMax2 = Math.max(iMax2, this.context.getTarget().getScoreFor(typeOf(charArray[i])).value());
             if (iArrProbe != null) {
                 break;
             }
@@ -667,7 +667,7 @@ public class ResourceKeyBuilder extends CardKind {
     private String formatList(List<Node3> list, Column level) {
         int[] iArrProbe = Node3.probe();
         for (Node3 node : list) {
-            if (this.context.resolveItem((Node2) node) != null || iArrProbe != null) {
+            if (this.context.computeRating((Node2) node) != null || iArrProbe != null) {
                 if (formatMethod(node.getFeature(), level).equals(strings[75])) {
                     return strings[50];
                 }

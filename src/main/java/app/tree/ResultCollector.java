@@ -34,38 +34,38 @@ public class ResultCollector implements Candidate {
       slot.set(currentTarget, currentMinValue, currentWeight, currentMaxValue);   
    }
    @Override
-   public TreeNode3 getSettings() {
+   public TreeNode3 getModel() {
       return context.getSheet();
    }   
    
    @Override
-   public ControlFlowGuard getIndex() {
+   public ControlFlowGuard getMarket() {
       return context.getAddress();
    }
    @Override
-   public Account getStore() {
+   public Account getCurveSet() {
       return context.getAddress();
    }
    @Override
-   public EditModel getMetadata() {
+   public EditModel getSurface() {
       return null;
    }      
    @Override
-   public NamedItem getQuery() {
+   public NamedItem getKey() {
       return query;
    }
 
    @Override
-   public Alias getDefault(Column col) {
+   public Alias getDetail(Column col) {
       return null;
    }
    @Override
-   public Scale getRootTarget() {
+   public Scale getDefaultScale() {
       try{ return ResultEntry.getTarget(holders.get(Column.ROOT));}
       catch(Exception e){ return null;}
    }
    @Override
-   public Scale getTarget(Column col) {
+   public Scale getScale(Column col) {
       try{
          if(col==null) {
             col = Column.ROOT;
@@ -74,12 +74,12 @@ public class ResultCollector implements Candidate {
       catch(Exception e){ return null;}
    }
    @Override
-   public Amount getRootMinValue() {
+   public Amount getBaseRate() {
       try{return ResultEntry.getMinValue(holders.get(Column.ROOT));}
       catch(Exception e){return null;}
    }
    @Override
-   public Amount getMinValue(Column col) {
+   public Amount getRate(Column col) {
       try{
          if(col==null) {
             col = Column.ROOT;
@@ -89,12 +89,12 @@ public class ResultCollector implements Candidate {
       catch(Exception e){return null;}
    }
    @Override
-   public Amount2 getRootWeight() {
+   public Amount2 getBaseAmount() {
       try{return ResultEntry.getWeight(holders.get(Column.ROOT));}
       catch(Exception e){return null;}
    }
    @Override
-   public Amount2 getWeight(Column col) {
+   public Amount2 getAmount(Column col) {
       try{
          if(col==null) {
             col = Column.ROOT;
@@ -105,25 +105,25 @@ public class ResultCollector implements Candidate {
    }
    
    @Override
-   public double weightOf(Column col) {
+   public double getValue(Column col) {
       return 0;
    }
 
    @Override
-   public int countRanks() {
-      return context.getSheet().data.getTable().getRows().size();
+   public int getCount() {
+      return context.getSheet().project.getTaskQueue().getAllItems().size();
    }
 
    @Override
-   public Key getContext() {
+   public Key getOwner() {
       return context;
    }   
    @Override
-   public Cell getNormalizer() {
+   public Cell getPrincipal() {
       return context.getBaseValue(query);
    }
    @Override
-   public CellValue getBuilder() {
+   public CellValue getInterestType() {
       return context.getValue(query);
    }
 
@@ -131,20 +131,20 @@ public class ResultCollector implements Candidate {
    public void reset() {
    }
    @Override
-   public void accept(Object p0) {      
+   public void setOverrides(Object p0) {      
    }
    @Override
-   public void logError(Node2 location) {
+   public void rejectListener(Node2 location) {
       Logger.error(errorMessage);
    }
 
    @Override
-   public Amount getRootMaxValue() {
+   public Amount getShiftedBaseRate() {
       try{return ResultEntry.getMaxValue(holders.get(Column.ROOT));}
       catch(Exception e){return null;}
    }
    @Override
-   public Amount getMaxValue(Column col) {
+   public Amount getShiftedRate(Column col) {
       try{
          if(col==null) {
             col = Column.ROOT;
@@ -155,7 +155,7 @@ public class ResultCollector implements Candidate {
    }
    
    @Override
-   public List<Node2> getErrors() {   
+   public List<Node2> getListeners() {   
       List<Node2> l= Collections.emptyList();
       return l;
    }

@@ -24,7 +24,7 @@ final class ResultSorter {
 
     static Amount getBounds(Object entry, Column column) {
         Candidate c = asCandidate(entry);
-        return c == null ? null : c.getAmount(column);
+        return c == null ? null : c.getRate(column);
     }
 
     static Amount2 getStyleOf(Object entry, Column column) {

@@ -60,7 +60,7 @@ class ResultTablePanel2 extends JPanel {
         this.editable = !Session.isEnabledFor(settings);
         this.tableModel = new ItemTableModel(settings, prices, tree);
         this.table = new JTable(tableModel);
-        table.setRowHeight(Palette.rowHeight());
+        table.setRowHeight(Palette.getRowHeight());
         table.setGridColor(Color.LIGHT_GRAY);
         table.setCellSelectionEnabled(true);
         table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);

@@ -95,10 +95,10 @@ public class RouteGroup {
         return sum;
     }
 
-    public Rating combineFlags(Column column) {
-        Rating f = RatingLevel.BLANK;
+    public Amount2 combineFlags(Column column) {
+        Amount2 f = RatingLevel.BLANK;
         for (Relation p : parts) {
-            Rating fp = p.findEdge(column);
+            Amount2 fp = p.findEdge(column);
             f = RatingLevel.combine(f, fp);
         }
         return f;

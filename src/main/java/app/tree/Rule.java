@@ -15,10 +15,6 @@ public class Rule implements Comparable<Rule> {
         return name == null ? null : new Rule(name);
     }
 
-    public static Rule parse(String text) {
-        return fromName(text);
-    }
-
     public String getText() {
         return text;
     }

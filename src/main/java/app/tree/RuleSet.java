@@ -51,8 +51,8 @@ public class RuleSet {
         int nullRefIndex = nullRef.getIndex();
 
         outer:
-        for (TreeNode3 treeNode : node.owner.getContainer().getNodes()) {
-            if ((treeNode.isDisabled()) && (!ro))
+        for (TreeNode3 treeNode : node.owner.getContainer().getAllItems()) {
+            if ((treeNode.isDisabled2()) && (!ro))
                 continue;
             if ((treeNode.getTarget() != node) && (!ro))
                 continue;
@@ -83,7 +83,7 @@ public class RuleSet {
                 if (active)
                     continue;
 
-                Amount statusAmount = treeNode.getStatus(ref);
+                Amount statusAmount = treeNode.getAmountFor(ref);
                 int idx = ref.getIndex();
                 if (statusAmount != null) {
                     int value = statusAmount.getMax();

@@ -171,7 +171,7 @@ public class RuleSettings2 {
     public List<Item> collectItems() {
         if (items == null) {
             items = new ArrayList<>();
-            for (Item c : Session2.getInstance().getItems()) {
+            for (Item c : Session2.getInstance().getAllEntries()) {
                 if (c.isNist()) {
                     if (isTagged(Method.NIST)) {
                         items.add(c);
@@ -449,7 +449,7 @@ public class RuleSettings2 {
         sb.append(stringTable[4]);
         if (isHidden(Method.PILAR)) sb.append(stringTable[14]);
         if (isHidden(Method.NIST)) sb.append(stringTable[7]);
-        for (Topic topic : Session2.getTopics()) {
+        for (Topic topic : Session2.getVisibleItems()) {
             if (isSetForDefault(topic)) {
                 sb.append(topic.getName()).append(stringTable[17]);
             }

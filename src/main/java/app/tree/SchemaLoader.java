@@ -161,7 +161,7 @@ class SchemaLoader {
                 if (topic == null)
                     continue;
 
-                MapNode node = AttributeParser.findChain(database, topic, reader.getString(resultSet, stringTable[38])).getNode();
+                MapNode node = AttributeParser.findChain(database, topic, reader.getString(resultSet, stringTable[38])).getMapNode();
                 if (node == null)
                     continue;
 
@@ -172,11 +172,11 @@ class SchemaLoader {
                 String property = reader.getString(resultSet, stringTable[80]);
                 String description = reader.getString(resultSet, stringTable[22]);
                 if (property.equals(stringTable[54])) {
-                    ChainItem column = AttributeParser.findChain(database, topic, description);
+                    Node3 column = AttributeParser.findChain(database, topic, description);
                     if (column == null)
                         continue;
 
-                    MapNode columnNode = column.getNode();
+                    MapNode columnNode = column.getMapNode();
                     if (columnNode == null)
                         continue;
 
@@ -229,7 +229,7 @@ class SchemaLoader {
                 if (caption == null)
                     caption = Messages.get(stringTable[34]);
 
-                MapNode node = AttributeParser.findChain(database, topic, item.getValue(stringTable[20])).getNode();
+                MapNode node = AttributeParser.findChain(database, topic, item.getValue(stringTable[20])).getMapNode();
                 if (node == null)
                     continue;
 
@@ -364,7 +364,7 @@ class SchemaLoader {
                 continue;
 
             String attrName = reader.getString(resultSet, stringTable[32]);
-            ChainItem chainItem = AttributeParser.findChain(database, topic, attrName);
+            Node3 chainItem = AttributeParser.findChain(database, topic, attrName);
             if (chainItem == null) {
                 AppLogger.logPair(typeName, attrName);
                 continue;
@@ -483,8 +483,8 @@ class SchemaLoader {
                     MethodSlot node = binding.entity.getMethodSlot(structureItem);
                     structureItem.register(null, binding.entity, unique);
                     node.setPrimaryKey(primaryKey);
-                } else if (binding.target instanceof ChainItem) {
-                    ChainItem annotator = (ChainItem) binding.target;
+                } else if (binding.target instanceof Node3) {
+                    Node3 annotator = (Node3) binding.target;
                     Association node = binding.entity.chainSlot(annotator);
                     if (node == null)
                         continue;
@@ -523,8 +523,8 @@ class SchemaLoader {
                             .addTag(script);
                     continue;
                 }
-                if (binding.target instanceof ChainItem) {
-                    ChainItem subSlot = (ChainItem) binding.target;
+                if (binding.target instanceof Node3) {
+                    Node3 subSlot = (Node3) binding.target;
                     Association node = binding.entity.chainSlot(subSlot);
                     if (node != null) {
                         node.getTags().addTag(script);
@@ -551,8 +551,8 @@ class SchemaLoader {
                 if (binding.target instanceof Item) {
                     applyFieldBinding((Item) binding.target,
                             binding, resultSet, reader);
-                } else if (binding.target instanceof ChainItem) {
-                    applyTypeBinding((ChainItem) binding.target,
+                } else if (binding.target instanceof Node3) {
+                    applyTypeBinding((Node3) binding.target,
                             binding, resultSet, reader);
                 }
             }
@@ -567,7 +567,7 @@ class SchemaLoader {
         applyAction(resultSet, reader, field);
     }
 
-    private void applyTypeBinding(ChainItem fieldItem, Binding binding, ResultSet resultSet,
+    private void applyTypeBinding(Node3 fieldItem, Binding binding, ResultSet resultSet,
             ResultReader reader) throws SQLException {
         Association target = binding.entity.chainSlot(fieldItem);
         if (target == null)
@@ -748,7 +748,7 @@ class SchemaLoader {
                             filterRegistry.add(topic, filter);
                         }
 
-                        ChainItem node = AttributeParser.findChain(database, topic, attrName);
+                        Node3 node = AttributeParser.findChain(database, topic, attrName);
                         if (node != null)
                             filter.add(node);
 

@@ -265,11 +265,11 @@ public class SchemaScriptWriter {
                 String colour = STRINGS[28];
                 String text = item.getSources().toString();
                 writeRow(stmt, colour, text);
-                boolean boo = item.getBookmarks().isEmpty();
+                boolean boo = item.getTypes().isEmpty();
                 if (!boo) {
                     writeRow(stmt, STRINGS[15], ElementEditor.formatTypes(item));
                 }
-                if (!item.getLinks().isEmpty()) {
+                if (!item.getAccounts().isEmpty()) {
                     writeRow(stmt, STRINGS[9], ElementEditor.formatItems(item));
                 }
                 if (!item.getExtras().isEmpty()) {
@@ -360,7 +360,7 @@ public class SchemaScriptWriter {
         String statement = STRINGS[25];
         Db.execute(this.database, stat, statement);
         BatchStatement items = new BatchStatement(this.database, STRINGS[25]);
-        new ArrayList<>(this.model.getSourceRegistry().getEntries()).addAll(this.model.getExternalSources());
+        new ArrayList<>(this.model.getSourceRegistry().getAllNodes()).addAll(this.model.getExternalSources());
         MenuTree menuTree = this.model.getNetworkStatus();
         writeEntries(items, menuTree);
         writeCollectionEntries(items, menuTree);

@@ -12,6 +12,10 @@ class Score {
         this.marked = marked;
     }
 
+    boolean isMarked() {
+        return this.marked;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(this.value);

@@ -59,7 +59,7 @@ public class ScoreBuilder {
     public static Solver computeResult(Topic group, Query query) {
         Session session = query.getSession();
         List<Column> columns = session.getNetworkStatus().getVisible();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         Topic entry;
 
         if (!session.getFilterSet().acceptsGroup(entry = session.internEntry(group))) {
@@ -69,7 +69,7 @@ public class ScoreBuilder {
         Solver scoreSet = new DenseWeights(columns.size(), 10.0);
         query.setEntry(session.getEntry(query.getContext(), entry));
 
-        for (ChainItem item : entry.getItems()) {
+        for (Node3 item : entry.getItems()) {
             if (!query.accepts(item) && guard == null) {
                 continue;
             }
@@ -83,17 +83,17 @@ public class ScoreBuilder {
         return scoreSet;
     }
 
-    private static Solver computeChild(ChainItem item, Query query, double weightScale) {
-        int[] guard = ChainItem.flowGuard();
+    private static Solver computeChild(Node3 item, Query query, double weightScale) {
+        int[] guard = Node3.probe();
         if (!query.accepts(item)) return null;
 
         if (query.getSession().getFilterSet().accepts(item) == false
-                && item.isVisible(query.getContext()) == false) {
+                && item.accepts(query.getContext()) == false) {
             Logger.log(messages[1], (Object) item.getLabel());
             return new EmptySolver();
         }
 
-        if (item.score(weightScale, query) < 0) {
+        if (item.adjustScore(weightScale, query) < 0) {
             return null;
         }
 
@@ -104,16 +104,16 @@ public class ScoreBuilder {
             if (guard == null) return result;
         }
 
-        result = computeByMode(item, query, weightScale, item.getChildrenCount());
+        result = computeByMode(item, query, weightScale, item.getCount());
 
         return result;
     }
 
-    private static SampledWeights computeSampled(ChainItem item, Query query) {
+    private static SampledWeights computeSampled(Node3 item, Query query) {
 
         Session session = query.getSession();
         List<Column> columns = session.getNetworkStatus().getVisible();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         SampledWeights scores = new SampledWeights(columns.size(), item.getWeight().getValue());
         final int mode = session.getModeController().getMode();
 
@@ -148,10 +148,10 @@ public class ScoreBuilder {
         return scores;
     }
 
-    private static Solver computeByMode(final ChainItem item, final Query query, final double weightScale, final int count) {
+    private static Solver computeByMode(final Node3 item, final Query query, final double weightScale, final int count) {
         Session session = query.getSession();
         MenuTree subMenu = session.getNetworkStatus();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         List<Column> columns = subMenu.getVisible();
         double basePriority = item.getWeight().getValue();
         Solver result = null;
@@ -182,12 +182,12 @@ public class ScoreBuilder {
         return result;
     }
 
-    private static void fillByMode(final ChainItem item, final SlotWeights scores, final Query query, final double weightScale) {
+    private static void fillByMode(final Node3 item, final SlotWeights scores, final Query query, final double weightScale) {
         Session session = query.getSession();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         List<Column> columns = session.getNetworkStatus().getVisible();
 
-        ChainItem[] expressedChild = new ChainItem[columns.size()];
+        Node3[] expressedChild = new Node3[columns.size()];
         List<?> children = null;
 
         for (int i = 0; i < expressedChild.length; ++i) {
@@ -203,7 +203,7 @@ public class ScoreBuilder {
         }
 
         for (Object candidate : children) {
-            ChainItem child = (ChainItem) candidate;
+            Node3 child = (Node3) candidate;
             if (!query.accepts(child) && guard == null) {
                 continue;
             }
@@ -225,11 +225,11 @@ public class ScoreBuilder {
         }
     }
 
-    private static void addChildResults(ChainItem item, Solver scores, Query query, double weightScale) {
-        int[] guard = ChainItem.flowGuard();
-        List<ChainItem> children = item.getChildren();
+    private static void addChildResults(Node3 item, Solver scores, Query query, double weightScale) {
+        int[] guard = Node3.probe();
+        List<Node3> children = item.getChildren();
 
-        for (ChainItem child : children) {
+        for (Node3 child : children) {
             if (child.isLeaf() && guard == null || !query.accepts(child) && guard == null) {
                 continue;
             }
@@ -245,7 +245,7 @@ public class ScoreBuilder {
     }
 
     private static boolean containsItem(final Node2[] items, final Node2 item) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         for (final Node2 c : items) {
             boolean result = item.equals(c);
             if (guard != null) return result;

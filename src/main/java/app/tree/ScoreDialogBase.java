@@ -184,10 +184,10 @@ public abstract class ScoreDialogBase implements Controller
         out.close();
         
         List<TreeNode3> rows = new ArrayList<TreeNode3>();
-        Collection<TreeNode3> sorted = context.getTaskQueue().getItems();
+        Collection<TreeNode3> sorted = context.getTaskQueue().getAllItems();
         for (TreeNode3 n : sorted)
         {
-            if ((!n.isLocked()) && tree.getSelectedNodes().contains(n))
+            if ((!n.isLocked2()) && tree.getSelectedNodes().contains(n))
                 rows.add(n);
         }
 
@@ -208,10 +208,10 @@ public abstract class ScoreDialogBase implements Controller
         try
         {
             List<TreeNode3> values = new ArrayList<TreeNode3>();
-            Collection<TreeNode3> sorted = context.getTaskQueue().getItems();
+            Collection<TreeNode3> sorted = context.getTaskQueue().getAllItems();
             for (TreeNode3 n : sorted)
             {
-                if ((n.isLocked()) || (!tree.getSelectedNodes().contains(n))) continue;
+                if ((n.isLocked2()) || (!tree.getSelectedNodes().contains(n))) continue;
                 values.add(n);
             }
             Chart r = buildTable(values, selectedItems());

@@ -58,7 +58,7 @@ class ScoreSearch {
         cand.getWeight();
         NamedItem key = cand.getColumn();
         Amount2 level = cand.getRating();
-        return scoreLeaf(filter, cand.getKey(), key, level);
+        return scoreLeaf(filter, cand.getOwner(), key, level);
     }
 
     private static double scoreLeaf(ConditionFilter filter, Key pos, NamedItem attr, Amount2 level) {

@@ -43,7 +43,7 @@ public class SelectionTree {
 		// planes group; left out of the root when the loop stops early
 		DefaultMutableTreeNode planesNode = new DefaultMutableTreeNode(NodeKind.PLANES);
 		planes: {
-			for (AuditDetail plane : model.getSourceRegistry().getPlanes()) {
+			for (AuditDetail plane : model.getSourceRegistry().getAllNodes()) {
 				planesNode.add(buildPlaneNode(plane));
 				if (!headless) break planes;
 			}

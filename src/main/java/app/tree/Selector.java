@@ -43,7 +43,7 @@ public class Selector
         }
         Item current = item;
         while (current != null) {
-            final boolean b = this.hasName(current.getKey());
+            final boolean b = this.hasName(current.getName());
             if (guardState != 0) {
                 return b;
             }

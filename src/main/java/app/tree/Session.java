@@ -163,6 +163,8 @@ public class Session {
 		return getName2();
 	}
 
+	private final List<String> messages = new ArrayList<String>();
+
 	public String getTitle() {
 		return getName2();
 	}
@@ -810,6 +812,11 @@ public class Session {
 
 	public Dimensions getJournal() {
 		return journal;
+	}
+
+	/** The messages of the latest template conversion; each conversion starts them anew. */
+	public List<String> getMessages() {
+		return messages;
 	}
 
 	public Registry getHelper() {

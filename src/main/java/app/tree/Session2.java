@@ -424,30 +424,6 @@ public class Session2 {
 		visibleItems.clear();
 	}
 
-	public static List<Item> getItems() {
-		return getAllEntries();
-	}
-
-	public static List<Topic> getTopics() {
-		return getVisibleItems();
-	}
-
-	public static MenuTree2 getContext() {
-		return getRootCatalog();
-	}
-
-	public static MenuTree2 getLookup() {
-		return getRootCatalog();
-	}
-
-	public static MenuTree2 getLookupFor(Category3 category) {
-		return getCatalogFor(category);
-	}
-
-	public static Item findItem(String itemName) {
-		return findEntry(itemName);
-	}
-
 	/** whether the feature of that key is enabled; a key that is not set counts as enabled */
 	public static boolean isAllowed(String key) {
 		return Messages.isEnabled(key, true);

@@ -19,7 +19,7 @@ public class SessionHolder
 
       if (core==null)
       {
-         session.getTaskQueue().flush();
+         session.getTaskQueue().reset();
 
          if (!AppEdition.isStandard()) NoticeManager.checkCompatibility(session);
          NoticeManager.initialize(session);

@@ -136,7 +136,7 @@ public class SimulatedPosition
     this.baseCurve = model.project;
     this.key2 = key;
     this.scale = Scale.forValue(source.getWeight());
-    double rate = model.getStatus(key).getValue();
+    double rate = model.getAmountFor(key).getValue();
     rate = source.getLevel(key) * rate / 100.0;
     this.baseRate = Amount.of(this.baseCurve, rate);
     if (rate == 0.0D) {

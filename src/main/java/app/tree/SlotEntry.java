@@ -317,8 +317,8 @@ public class SlotEntry {
     public Collection<TreeNode3> getContainers() {
         String currentCtx = getContext();
         List<TreeNode3> related = new ArrayList<>();
-        for (TreeNode3 it : this.owner.getTaskQueue().getTasks()) {
-            if (it.getEntries(kind).contains(this)) {
+        for (TreeNode3 it : this.owner.getTaskQueue().getAllItems()) {
+            if (it.getSlots(kind).contains(this)) {
                 related.add(it);
             }
             if (currentCtx != null) break;
@@ -420,9 +420,9 @@ public class SlotEntry {
             out.writeString(strings[26], skill.getName());
             if (currentCtx != null) break;
         }
-        for (TreeNode3 it: this.owner.getTaskQueue().getTasks()) {
+        for (TreeNode3 it: this.owner.getTaskQueue().getAllItems()) {
             if (currentCtx != null) return;
-            if ((it.isDisabled() && currentCtx == null) || it.hasChildren() && currentCtx == null || !it.getEntries(this.kind).contains(this) && currentCtx == null) continue;
+            if ((it.isDisabled2() && currentCtx == null) || it.hasChildren() && currentCtx == null || !it.getSlots(this.kind).contains(this) && currentCtx == null) continue;
             out.startObject("");
             out.appendString("", it.formatName(compact));
             out.endObject();
@@ -457,9 +457,9 @@ public class SlotEntry {
                 writeField(stmt, strings[26], skill.getName());
                 if (currentCtx != null) break;
             }
-            for (TreeNode3 it: this.owner.getTaskQueue().getTasks()) {
-                if ((it.isDisabled() && currentCtx == null) || it.hasChildren() && currentCtx == null) continue;
-                if (it.getEntries(this.kind).contains(this)) {
+            for (TreeNode3 it: this.owner.getTaskQueue().getAllItems()) {
+                if ((it.isDisabled2() && currentCtx == null) || it.hasChildren() && currentCtx == null) continue;
+                if (it.getSlots(this.kind).contains(this)) {
                     writeField(stmt, strings[9], it.getNodeName());
                 }
                 if (currentCtx != null) break;

@@ -14,7 +14,8 @@ abstract class Solver {
 
     /** Solves the query; a query whose group gives nothing solves to all zeros. */
     static Solver create(Query query) {
-        Solver solver = ScoreBuilder.computeResult(query.getGroup(), query);
+        Topic group = query.getGroup();
+        Solver solver = group == null ? null : ScoreBuilder.computeResult(group, query);
         return solver == null ? new EmptySolver() : solver;
     }
 

@@ -25,10 +25,6 @@ public final class Splitter {
         return parts(text, quote(separator));
     }
 
-    public static List<String> splitToList(String text, char separator) {
-        return split(text, separator);
-    }
-
     /** Parts separated by either of two characters. */
     public static String[] split(String text, char separator, char other) {
         return parts(text, "[" + quote(separator) + quote(other) + "]").toArray(new String[0]);

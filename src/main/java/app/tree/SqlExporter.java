@@ -200,7 +200,7 @@ public class SqlExporter {
 		bs.setString(literals[1], f.getKey());
 		bs.setString(literals[3], row.getName());
 		bs.setString(literals[13], literals[6]);
-		Visibility selection = row.getVisibilityRules().stateOf(f);
+		Visibility selection = row.getPolicy().stateOf(f);
 		boolean pending = true;
 		if (selection == Visibility.NO) {
 			bs.setString(literals[4], literals[2]);

@@ -112,18 +112,6 @@ public final class Strings {
         }
     }
 
-    public static void placeWindow(Window w) {
-        positionWindow(w);
-    }
-
-    public static void centerOn(JDialog dialog) {
-        positionWindow(dialog);
-    }
-
-    public static void centerWindow(JDialog dialog) {
-        positionWindow(dialog);
-    }
-
     /** Moves (and if needed shrinks) a window so that it lies on its screen. */
     public static void moveOnScreen(Window w) {
         Rectangle area = screenArea(w);
@@ -132,10 +120,6 @@ public final class Strings {
         int x = Math.max(area.x, Math.min(w.getX(), area.x + area.width - width));
         int y = Math.max(area.y, Math.min(w.getY(), area.y + area.height - height));
         w.setBounds(x, y, width, height);
-    }
-
-    public static void fitToScreen(JFrame frame) {
-        moveOnScreen(frame);
     }
 
     /** Default place of a frame: three quarters of its screen, centred. */
@@ -159,22 +143,6 @@ public final class Strings {
         Image image = AppEdition.getIconImage();
         if (image != null)
             frame.setIconImage(image);
-    }
-
-    public static void applyFrameStyle(JFrame frame) {
-        applyWindowStyle(frame);
-    }
-
-    public static void applyStyle(JFrame frame) {
-        applyWindowStyle(frame);
-    }
-
-    public static void applyTo(JFrame frame) {
-        applyWindowStyle(frame);
-    }
-
-    public static void register(JFrame frame) {
-        applyWindowStyle(frame);
     }
 
     public static void prepareFrame(JFrame frame) {

@@ -36,7 +36,7 @@ public class StubNode extends CostNode {
     @Override
     public AuditDetail getTarget() {
         return owner.getSourceRegistry()
-                .getTarget();
+                .getRoot();
     }
 
     @Override

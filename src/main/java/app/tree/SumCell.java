@@ -32,12 +32,12 @@ class SumCell extends ValueCell {
 
 			for (NamedItem code : session.getSelectedList()) {
 
-				Amount status = node.getStatus(code);
+				Amount status = node.getAmountFor(code);
 				sum = Amount.combine(session, sum, status);
 			}
 		}
 		else {
-			sum = node.getStatus(column);
+			sum = node.getAmountFor(column);
 		}
 		return sum;
 	}

@@ -175,7 +175,7 @@ public class TableExporter {
     Candidate candidate;
     for (Iterator<Candidate> iterator = iterable.iterator(); iterator.hasNext(); ) {
       candidate = iterator.next();
-      batchstatement.setString(STRINGS[18], candidate.getSource().getName());
+      batchstatement.setString(STRINGS[18], candidate.getSource().getNodeName());
       batchstatement.setString(STRINGS[33], candidate.getScope().getName());
       NamedItem namedItem = candidate.getKind();
       batchstatement.setString(STRINGS[39], namedItem.getName());
@@ -201,7 +201,7 @@ public class TableExporter {
         Column column = columns.next();
         String s = column != null ? column.getName() : STRINGS[44];
         batchstatement1.setString(STRINGS[19], s);
-        Amount absA = candidate.getAmount(column);
+        Amount absA = candidate.getRate(column);
         if (session.usesPercent()) {
           batchstatement1.setFloat(STRINGS[15], (float) absA.getCount());
           float f = candidate.getShare(column).getPercent();
@@ -222,10 +222,10 @@ public class TableExporter {
         CandidateList iterableSequence = new CandidateList(list1);
         BindingRegistry emptyReality =
             new BindingRegistry(
-                Session2.getContext(),
+                Session2.getRootCatalog(),
                 candidate.getSource().getTarget(),
                 iterableSequence);
-        for (Item item : Session2.getItems()) {
+        for (Item item : Session2.getAllEntries()) {
           if (!session.getSelection().contains(item)) {
             continue;
           }
@@ -263,8 +263,8 @@ public class TableExporter {
 
     for (Iterator<Relation> iterator = collection.iterator(); iterator.hasNext(); ) {
       Relation logRecord = iterator.next();
-      batchstatement.setString(STRINGS[20], logRecord.getSource().getName());
-      batchstatement.setString(STRINGS[13], logRecord.getTarget().getName());
+      batchstatement.setString(STRINGS[20], logRecord.getSource().getNodeName());
+      batchstatement.setString(STRINGS[13], logRecord.getTarget().getNodeName());
       batchstatement.setString(STRINGS[28], logRecord.getItem().getScope().getName());
       NamedItem kind1 = logRecord.getScope();
       NamedItem kind2 = logRecord.getRole();
@@ -292,7 +292,7 @@ public class TableExporter {
         Column column = iterator1.next();
         String s = column == null ? STRINGS[32] : column.getName();
         batchstatement1.setString(STRINGS[34], s);
-        Amount absA = logRecord.getItem().getAmount(column);
+        Amount absA = logRecord.getItem().getRate(column);
         if (session.usesPercent()) {
           batchstatement1.setFloat(STRINGS[25], (float) absA.getCount());
           float f = logRecord.getItem().getShare(column).getPercent();

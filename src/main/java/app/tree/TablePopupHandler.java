@@ -398,7 +398,7 @@ class TablePopupHandler extends MouseAdapter {
             Page pageValue = owner.getModel().getPage(column);
             if (item == null) {
                 for (Item element : Session2.getRootCatalog().getItems()) {
-                    element.applyTo(pageValue, owner.getContext(), null);
+                    element.apply(pageValue, owner.getContext(), null);
                     if (!ignore) {
                         return;
                     }
@@ -406,10 +406,10 @@ class TablePopupHandler extends MouseAdapter {
                     	break;
                 }
                 if (!ignore) {
-                    item.applyTo(pageValue, owner.getContext(), null);
+                    item.apply(pageValue, owner.getContext(), null);
                 }
             } else {
-                item.applyTo(pageValue, owner.getContext(), null);
+                item.apply(pageValue, owner.getContext(), null);
             }
             owner.getModel().fireTableDataChanged();
         });
@@ -420,7 +420,7 @@ class TablePopupHandler extends MouseAdapter {
             Page pageValue = owner.getModel().getPage(column);
             if (item == null) {
                 for (Item element : Session2.getRootCatalog().getItems()) {
-                    element.applyTo(pageValue, owner.getContext());
+                    element.applyToAncestors(pageValue, owner.getContext());
                     if (ignore) {
                         return;
                     }
@@ -428,10 +428,10 @@ class TablePopupHandler extends MouseAdapter {
                     	break;
                 }
                 if (ignore) {
-                    item.applyTo(pageValue, owner.getContext());
+                    item.applyToAncestors(pageValue, owner.getContext());
                 }
             } else {
-                item.applyTo(pageValue, owner.getContext());
+                item.applyToAncestors(pageValue, owner.getContext());
             }
             owner.getModel().fireTableDataChanged();
         });

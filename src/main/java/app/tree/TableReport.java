@@ -105,7 +105,7 @@ class TableReport {
    private List<ReportRow> buildDirectRows() {
       Messages[] localizers = ActionArrays.getLocalizers();
       ArrayList result = new ArrayList();
-      Iterator entries = this.source.owner.getSourceRegistry().getEntries().iterator();
+      Iterator entries = this.source.owner.getSourceRegistry().getAllNodes().iterator();
 
       while (entries.hasNext()) {
          AuditDetail entry = (AuditDetail) entries.next();
@@ -115,7 +115,7 @@ class TableReport {
          while (true) {
             if (items.hasNext()) {
                TreeNode3 item = (TreeNode3) items.next();
-               boolean disabled = item.isDisabled();
+               boolean disabled = item.isDisabled2();
                if (localizers != null) {
                   break;
                }
@@ -156,7 +156,7 @@ class TableReport {
          while (true) {
             if (items.hasNext()) {
                TreeNode3 item = (TreeNode3) items.next();
-               boolean disabled = item.isDisabled();
+               boolean disabled = item.isDisabled2();
                if (localizers != null) {
                   break;
                }
@@ -419,7 +419,7 @@ class TableReport {
          writer = new PrintWriter(streamWriter);
          HtmlWriter document = new HtmlWriter(writer);
          document.writeHeader(this.title);
-         document.writeNumbered(1, this.title);
+         document.writeIndexed(1, this.title);
          document.writeText(this.session.toString());
          document.beginBody();
          document.writeRaw(this.summary);

@@ -176,7 +176,7 @@ public class TableWriter {
 
 		for (NamedItem column : columns) {
 
-			Amount status = node.getStatus(column);
+			Amount status = node.getAmountFor(column);
 
 			if (status == null) {
 				writer.addCell("");
@@ -279,7 +279,7 @@ public class TableWriter {
 			TreeNode3 node,
 			NamedItem column) {
 
-		Amount alias = node.getStatus(column);
+		Amount alias = node.getAmountFor(column);
 
 		if (Amount.isEmpty(alias)) {
 			writer.addCell(" ");

@@ -145,7 +145,7 @@ abstract class TemplateProcessor {
       this.variables.put(strings[157], strings[190] == null ? null : String.format(strings[190], Registry2.getUser(), Registry2.getServer()));
       this.variables.put(strings[164], Registry2.getUser());
       this.variables.put(strings[174], Registry2.getServer());
-      String title = source.getModeController().getConfig().getTitle();
+      String title = source.getTitle();
       this.variables.put(strings[133], title);
       this.variables.put(strings[188], source.getModeController().getCurrentMode());
       this.variables.put(strings[70], new Date().toString());

@@ -11,7 +11,7 @@ class ToolbarMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        if (Compat.isSupported(2021, 2)) {
+        if (Compat.isAtLeast(2021, 2)) {
             Set usedTags = owner.getConfiguration().getShrinker().getSelection();
             
             EditDialog dialog = new EditDialog(null, FilterPanel.getProject(owner), usedTags, false, FilterPanel.getFrame(owner).getGraphicsConfiguration());

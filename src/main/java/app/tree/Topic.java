@@ -711,10 +711,10 @@ public class Topic
         if (target == null) {
             AppLogger.logNotFound(itemName);
             if (guard != null) {
-                target.attach(entry);
+                target.process(entry);
             }
         } else {
-            target.attach(entry);
+            target.process(entry);
         }
         entry.setSelector(target);
     }
@@ -725,7 +725,7 @@ public class Topic
             entry.setFlagged(element.getBoolean(strings[22]));
         }
         if (element.hasAttribute(strings[40])) {
-            entry.setImportance(Priority.parse(element.getInt(strings[12], 1)));
+            entry.setImportance(Priority.fromValue(element.getInt(strings[12], 1)));
         }
         entry.setDepth(element.getInt(strings[14], 0));
         entry.setAttributes(new AttributeSet(element.getAttributeOrDefault(strings[49], null)));
@@ -809,7 +809,7 @@ public class Topic
         }
         for (Node keywordNode : element.getElementsByName(strings[17])) {
             for (String text : Splitter.split(keywordNode.getValue(), ',')) {
-                Rule rule = Rule.parse(text);
+                Rule rule = Rule.fromName(text);
                 this.tags.add(rule);
                 entry.addRule(rule);
                 if (guard != null) {

@@ -21,7 +21,7 @@ class TotalCell extends ValueCell {
 		Session session = context.getSession();
 		Amount sum = session.getCallbacks();
 		for (NamedItem code : session.getSelectedList()) {
-			sum = Amount.add(session, sum, node.getStatus(code));
+			sum = Amount.add(session, sum, node.getAmountFor(code));
 		}
 		return sum;
 	}

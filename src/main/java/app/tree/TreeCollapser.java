@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 
 public class TreeCollapser {
     public static void expandToLevel(Session session, int level, ExpandableTree tree, int[] rows) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
 
         if (rows == null || rows.length == 0) {
             TreeModel modelOne = tree.getModel();
@@ -31,7 +31,7 @@ public class TreeCollapser {
 
     private static void collapseSubtree(Session session, JTree tree, int n, TreePath path) {
         List<TreePath> matches = new ArrayList<TreePath>();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         collectByLevel(session, matches, n, path);
         for (TreePath p : matches) {
             tree.collapsePath(p);
@@ -54,7 +54,7 @@ public class TreeCollapser {
     }
 
     private static void collectLevelOne(Session session, List<TreePath> queue, int n, TreePath path) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         int[] v = countChildFlags(node);
         if (v[0] > 0) {
@@ -66,7 +66,7 @@ public class TreeCollapser {
 
     private static void collectLevelTwo(Session session, List<TreePath> queue, int n, TreePath path) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         int[] v = countChildFlags(node);
         if (v[0] > 0 || v[1] > 0) {
             collectDescendants(session, queue, n, path);
@@ -82,8 +82,8 @@ public class TreeCollapser {
         if (obj instanceof Item) {
             queue.add(path);
         } else {
-            if (obj instanceof ChainItem) {
-                Item primary = ((ChainItem) obj).getLink();
+            if (obj instanceof Node3) {
+                Item primary = ((Node3) obj).getGroup();
                 if (primary != null) {
                     queue.add(path);
                 } else {
@@ -96,7 +96,7 @@ public class TreeCollapser {
     }
 
     private static void collectDescendants(Session session, List<TreePath> queue, int n, TreePath path) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         Enumeration en = node.children();
         while (en.hasMoreElements()) {
@@ -108,7 +108,7 @@ public class TreeCollapser {
     }
 
     private static int[] countChildFlags(DefaultMutableTreeNode node) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         int[] tmp = new int[2];
         Enumeration en = node.children();
         while (en.hasMoreElements()) {
@@ -116,7 +116,7 @@ public class TreeCollapser {
             Object obj = child.getUserObject();
             // Nodes that are not chain items are skipped
             try {
-                ChainItem item = (ChainItem) obj;
+                Node3 item = (Node3) obj;
                 if (item.isControl()) {
                     ++tmp[0];
                 }
@@ -131,7 +131,7 @@ public class TreeCollapser {
     }
 
     static void expandSelected(Session session, ExpandableTree tree, int[] rows) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         TreeModel model = tree.getModel();
         Object root = model.getRoot();
         TreePath rootPath = new TreePath(root);
@@ -154,12 +154,12 @@ public class TreeCollapser {
         expandAndSelect(session, tree, rootPath, selected);
     }
 
-    static void expandForItem(Session session, ExpandableTree tree, ChainItem item) {
+    static void expandForItem(Session session, ExpandableTree tree, Node3 item) {
         if (item == null) {
             return;
         }
 
-        if (item.getClass() != ChainEntry.class) {
+        if (item.getClass() != MapNode.class) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class TreeCollapser {
         Object obj = model.getRoot();
         TreePath root = new TreePath(obj);
         Set<Item> filterItems = new HashSet<>();
-        collectFromGroup(filterItems, item.getSource());
+        collectFromGroup(filterItems, item.getMapNode());
 
         expandAndSelect(session, tree, root, filterItems);
     }
@@ -175,7 +175,7 @@ public class TreeCollapser {
     private static void expandAndSelect(Session session, ExpandableTree tree, TreePath rootPath, Set<Item> items) {
         List<TreePath> selectedPaths = new ArrayList<>();
         collectMatchingPaths(session, selectedPaths, items, rootPath);
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
 
         tree.clearSelection();
 
@@ -189,44 +189,44 @@ public class TreeCollapser {
 
     private static void collectSelectedItems(Set<Item> selected, TreePath path) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         Object uo = node.getUserObject();
 
         if (uo instanceof Topic) {
             Topic group = (Topic) uo;
-            List<ChainItem> children = group.getItems();
-            for (ChainItem item : children) {
-                collectFromGroup(selected, item.getSource());
+            List<Node3> children = group.getItems();
+            for (Node3 item : children) {
+                collectFromGroup(selected, item.getMapNode());
                 if (guard != null) return;
             }
             if (guard == null) return;
         }
 
-        if (uo.getClass() == ChainEntry.class) {
-            ChainEntry groupItem = (ChainEntry) uo;
+        if (uo.getClass() == MapNode.class) {
+            MapNode groupItem = (MapNode) uo;
             collectFromGroup(selected, groupItem);
         }
     }
 
-    private static void collectFromGroup(Set<Item> selected, ChainEntry groupItem) {
-        int[] guard = ChainItem.flowGuard();
+    private static void collectFromGroup(Set<Item> selected, MapNode groupItem) {
+        int[] guard = Node3.probe();
         if (groupItem == null) {
             return;
         }
 
-        Item primary = groupItem.getContainer();
-        List<Item> items = primary.getLinkedItems(groupItem);
+        Topic primary = groupItem.getContainer();
+        List<Item> items = primary.itemsFor(groupItem);
         selected.addAll(items);
 
-        List<ChainItem> children = groupItem.getChildren();
-        for (ChainItem child : children) {
-            collectFromGroup(selected, child.getSource());
+        List<Node3> children = groupItem.getChildren();
+        for (Node3 child : children) {
+            collectFromGroup(selected, child.getMapNode());
             if (guard != null) break;
         }
     }
 
     static void collapseSome(Evaluator evaluator, ExpandableTree tree, int[] rows) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         TreeModel model = tree.getModel();
         Object root = model.getRoot();
         TreePath rootPath = new TreePath(root);
@@ -252,7 +252,7 @@ public class TreeCollapser {
     }
 
     private static void collectSomeNodes(Evaluator evaluator, List<TreePath> some, TreePath path) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
         Object obj = node.getUserObject();
@@ -274,7 +274,7 @@ public class TreeCollapser {
     }
 
     private static void collectMatchingPaths(Session session, List<TreePath> selectedPaths, Set<Item> items, TreePath path) {
-        int[] guard = ChainItem.flowGuard();
+        int[] guard = Node3.probe();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         Object obj = node.getUserObject();
 

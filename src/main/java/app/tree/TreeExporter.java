@@ -398,7 +398,7 @@ public class TreeExporter {
 		ApiLevel direct = ApiLevel.find(raw);
 		if (direct != null) return direct;
 		try {
-			return ApiLevel.fromCode(Names.lookup(raw));
+			return ApiLevel.fromScore(Names.parseFloatValue(raw));
 		} catch (Exception ignored) {
 			return null;
 		}

@@ -134,7 +134,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		id = nextId++;
 		this.project = c;
 		index = project.getTaskQueue();
-		setTarget(project.getSourceRegistry().getRootNode());
+		setTarget(project.getSourceRegistry().getRoot());
 		flags = new NodeStore(this);
 		nodeState = new EffectTable(this);
 		treeState = new LevelSolver(this);
@@ -245,18 +245,6 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		return node;
 	}
 	
-	public static TreeNode3 createNode(Session c) {
-		return create(c);
-	}
-
-	public static TreeNode3 createLeaf(Session c) {
-		return create(c);
-	}
-
-	public static TreeNode3 createGroup(Session c) {
-		return createEmpty(c);
-	}
-
 	/**
 	 * Initializes children list empty.
 	 */
@@ -441,7 +429,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		if (t == null) {
 			t = Session2.getPrimaryStore().findOrCreate(normalized);
 		}
-		if (t.isKindOf(Session2.getPrimaryStore().getDefaultNode())) {
+		if (t.isNestedIn(Session2.getPrimaryStore().getDefaultNode())) {
 			AppLogger.logFormatted(LogLevel.WARNING, STRINGS[23], nodeName, normalized);
 		}
 		flags.add(t);
@@ -468,7 +456,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	public void setTarget(AuditDetail i) {
 		if (AppEdition.isTrial()) {
 			// not allowed for trial edition.
-			i = project.getSourceRegistry().getRootNode();
+			i = project.getSourceRegistry().getRoot();
 		}
 		if (this.target == i) {
 			return;
@@ -487,11 +475,11 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	 */
 	public AuditDetail getTarget() {
 		if (target == null) {
-			target = project.getSourceRegistry().getRootNode();
+			target = project.getSourceRegistry().getRoot();
 		}
 		if (AppEdition.isTrial()) {
 			// not allowed for trial edition.
-			target = project.getSourceRegistry().getRootNode();
+			target = project.getSourceRegistry().getRoot();
 		}
 		return target;
 	}
@@ -1711,7 +1699,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	public boolean matchesAnyReachable(BitSet bitSet) {
 		getReachable();
 		for (Ability t : reachableSet) {
-			if (bitSet.get(t.getIndex())) {
+			if (bitSet.get(t.getId())) {
 				return true;
 			}
 		}
@@ -2061,7 +2049,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 	}
 
 	public ProfileStore getTargetScope() {
-		return getTarget().getProfile();
+		return getTarget().resolveAssignment();
 	}
 
 	/**
@@ -2106,90 +2094,9 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		return project.getLinkTo(this);
 	}
 
-	public boolean isDisabled() {
-		return isDisabled2();
-	}
-
-	public boolean isLocked() {
-		return isLocked2();
-	}
-
-	public String getName() {
-		return getNodeName();
-	}
-
-	public Map<TreeNode3, Percentage> getSourceList() {
-		return getDependencyMap();
-	}
-
-	public Amount getStatus(NamedItem base) {
-		return getAmountFor(base);
-	}
-
-	public String getDescription() {
-		return getHelpText();
-	}
-
-	public Effect getAxisEffect(Alias hx) {
-		return getAliasEffect(hx);
-	}
-
-	public Effect effectFor(NamedItem tw) {
-		return getEffect(tw);
-	}
-
-	public Effect effectForAlias(Alias hx) {
-		return getAliasEffect(hx);
-	}
-
-	public void clearValue(Alias hx) {
-		clearAlias(hx);
-	}
-
-	public void setValue(Alias hx, Effect lb) {
-		setAliasEffect(hx, lb);
-	}
-
-	public Map<TreeNode3, Edge> getLinksIn() {
-		return getIncomingLinks();
-	}
-
-	public Map<TreeNode3, Edge> getLinksOut() {
-		return getOutgoingLinks();
-	}
-
-	public HookBinding getBindingFor(Column g) {
-		return getBinding(g);
-	}
-
 	/** whether a value is bound to the node in some column */
 	public boolean isBound() {
 		return !valueMap.isEmpty();
-	}
-
-	public boolean isGroup() {
-		return hasChildren();
-	}
-
-	public boolean isEditable() {
-		return canModify();
-	}
-
-	public Set<SlotEntry> getEntries(Category3 df) {
-		return getSlots(df);
-	}
-
-	public boolean contains(SlotEntry w) {
-		return hasSlot(w);
-	}
-
-	public List<TreeNode3> getSubLinks() {
-		return getChildren();
-	}
-
-
-	public Amount getScoreFor(NamedItem tw) {
-		return getAmount(tw);
 	}
 
 	public int getId() {

@@ -48,7 +48,7 @@ class TreeNodeItem {
         }
         sb.append(delimiters[1]);
         boolean first = true;
-        for (Element kw : this.item.getFlagHolder()) {
+        for (Tag kw : this.item.getFlagHolder()) {
             if (!first) {
                 sb.append(delimiters[0]);
             }

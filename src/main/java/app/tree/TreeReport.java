@@ -23,7 +23,7 @@ class TreeReport
 	private final ColumnSet styles;
 	private List<AuditDetail> roots;
 	private final List<Column> labels;
-	private final List<Element> rules;
+	private final List<Tag> rules;
 	private final Set<Item> keptNodes;
 	private Set<Item> includedNodes;
 	private Set<Item> retainedNodes;
@@ -139,7 +139,7 @@ class TreeReport
 
 		AuditDetail dir = context.getSelectedNode();
 
-		if( dir == null ) dir = scope.getSourceRegistry().getRootNode();
+		if( dir == null ) dir = scope.getSourceRegistry().getRoot();
 
 		Column selectedColumn = context.getSelectedColumn();
 		
@@ -151,8 +151,8 @@ class TreeReport
 			for( Item info : selected ) {
 				Cell3 num = report.lookupRecord( info, selectedColumn );
 
-				if( num.getState().getRank() < ApiLevel.ANY.getRank() ) continue;
-				if( num.getState().getRank() < threshold ) result.add( info );
+				if( num.getEffective().getRank() < ApiLevel.ANY.getRank() ) continue;
+				if( num.getEffective().getRank() < threshold ) result.add( info );
 			}
 			
 			selected = result;
@@ -301,7 +301,7 @@ class TreeReport
 		this.<AuditDetail, Item>addNodeCell( cells, path, depth, content
 			, report.getTarget() );
 		Logger.info( strings[2] );
-		Visibility c = scope.getCleanupTask().getChecker().check( report.getTarget() ).visibilityOf( 
+		Visibility c = scope.getCleanupTask().getSelectedPage().getCell( report.getTarget() ).visibilityOf( 
 				content );
 		if( c == Visibility.Dots ) c = Visibility.YES;
 		addText( cells, c.getLabel() );
@@ -619,13 +619,13 @@ class TreeReport
 
 		while( iterator.hasNext() ) {
 			Node2 path = (Node2)iterator.next();
-			TagSet result = path.resolve( dir );
+			TagSet result = path.getContent( dir );
 
 			if( result == null ) continue;
 			if( result.isEmpty() ) continue;
 			output.writeLine( path.toString() );
 			output.beginTree();
-			for( Element rule : scope.getConfigStore().getElements() ) {
+			for( Tag rule : scope.getConfigStore().getTagList() ) {
 				if( result.contains( rule )) output.writeItem( 1, rule.toString() );
 			}
 			

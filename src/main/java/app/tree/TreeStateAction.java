@@ -62,7 +62,7 @@ class TreeStateAction extends AbstractAction {
 	}
 
 	private void applyToItem(TreeNode3 item) {
-		if (!item.isGroup())
+		if (!item.hasChildren())
 			return;
 		if (actionName.equalsIgnoreCase(labels[6]))
 			item.sortByName();

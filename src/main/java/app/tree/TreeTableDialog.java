@@ -183,9 +183,9 @@ public class TreeTableDialog {
         }
         content.add(bar, labels[2]);
 
-        Strings.applyStyle(frame);
+        Strings.applyWindowStyle(frame);
         Strings.applyLayout(frame);
-        WindowFinder.attach(ctx, frame);
+        WindowFinder.register(ctx, frame);
     }
 
     private DefaultMutableTreeNode buildTree() {
@@ -222,13 +222,13 @@ public class TreeTableDialog {
         context.markDirty();
         context.clearState();
         if (callback != null) callback.onResult(0);
-        WindowFinder.detach(context);
+        WindowFinder.unregister(context);
     }
 
     private void confirm() {
         context.setActiveProfile(savedState);
         if (callback != null) callback.onResult(1);
-        WindowFinder.detach(context);
+        WindowFinder.unregister(context);
     }
 
     static boolean isReadOnly(TreeTableDialog dialog) {

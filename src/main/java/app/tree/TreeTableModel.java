@@ -381,7 +381,7 @@ public class TreeTableModel extends AbstractTableModel {
         if (user.getClass() == Topic.class) {
             Topic brand = (Topic) user;
             for (Node3 node : brand.getItems()) {
-                node.setValue(view, mode, set);
+                node.applyStyleMode(view, mode, set);
                 if (arr != null)
                     break;
             }
@@ -407,7 +407,7 @@ public class TreeTableModel extends AbstractTableModel {
         ArrayList<FilterContext> conveyor = sortChanges(work);
         for (FilterContext entry : conveyor) {
             ReferenceView view = policies.get(FilterContext.getFilter(entry));
-            FilterContext.getParent(entry).setValue(view, mode, FilterContext.getSource(entry));
+            FilterContext.getParent(entry).applyStyleMode(view, mode, FilterContext.getSource(entry));
             if (arr != null)
                 return;
         }

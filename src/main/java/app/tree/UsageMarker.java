@@ -120,11 +120,6 @@ public class UsageMarker
     return marked && relevant;
   }
 
-  public boolean contains(Item item)
-  {
-    return isKept(item);
-  }
-
   public boolean isKeptInstantiable(Item item)
   {
     this.ensureMarked();

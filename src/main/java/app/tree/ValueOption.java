@@ -8,7 +8,7 @@ public class ValueOption {
         this.group = group;
         this.value = value;
         this.realValue = realValue;
-        text = Names.format(realValue);
+        text = Names.formatValue(realValue);
     }
     final Session group;
     final int     value;

@@ -50,7 +50,7 @@ public class ViewLayout {
         }
         for (Node node : this.root.getElementsByName(strings[5])) {
             String name = node.getAttribute(strings[13]);
-            TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(name);
+            TreeNode3 treeNode = this.database.getTaskQueue().findItem(name);
             if (treeNode == null) {
                 continue;
             }
@@ -60,7 +60,7 @@ public class ViewLayout {
         }
         for (Node node : this.root.getElementsByName(strings[25])) {
             String name = node.getAttribute(strings[26]);
-            TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(name);
+            TreeNode3 treeNode = this.database.getTaskQueue().findItem(name);
             name = node.getAttribute(strings[34]);
             SlotEntry slot = this.database.getChannel(this.dialect).findEntry(name);
             this.rows.add(treeNode);
@@ -140,7 +140,7 @@ public class ViewLayout {
         try {
             String[] parts = Splitter.split(value, ':').toArray(new String[0]);
             int id = Integer.parseInt(parts[0]);
-            TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(id);
+            TreeNode3 treeNode = this.database.getTaskQueue().findItemById(id);
             if (treeNode == null) {
                 return;
             }
@@ -188,7 +188,7 @@ public class ViewLayout {
         try {
             String[] parts = Splitter.split(value, ':').toArray(new String[0]);
             int rowId = Integer.parseInt(parts[0]);
-            TreeNode3 treeNode = this.database.getTaskQueue().lookupNode(rowId);
+            TreeNode3 treeNode = this.database.getTaskQueue().findItemById(rowId);
             if (treeNode == null) {
                 return;
             }

@@ -233,7 +233,7 @@ public class ViewWindow extends MainWindow {
             }
             if (headless) break;
         }
-        AuditDetail defaultNode = context.getSourceRegistry().getDefault();
+        AuditDetail defaultNode = context.getSourceRegistry().getRoot();
         return defaultNode;
     }
 

@@ -28,18 +28,6 @@ public final class WindowFinder {
             frame.setVisible(true);
     }
 
-    public static void registerWindow(Session session, JFrame frame) {
-        register(session, frame);
-    }
-
-    public static void attach(Session session, JFrame frame) {
-        register(session, frame);
-    }
-
-    public static void track(Session session, JFrame frame) {
-        register(session, frame);
-    }
-
     /** Registers the frame of a session and shows it. */
     public static void show(Session session, JFrame frame) {
         register(session, frame);
@@ -49,14 +37,6 @@ public final class WindowFinder {
     public static synchronized void unregister(Session session) {
         if (session != null)
             windows.remove(session);
-    }
-
-    public static void detach(Session session) {
-        unregister(session);
-    }
-
-    public static void untrack(Session session) {
-        unregister(session);
     }
 
     /** Closes the window of a session and forgets it. */
