@@ -139,7 +139,7 @@ public class AuditDetail implements TreeItem {
     @Override
     public String toString() {
         if (this.cachedText == null) {
-            this.cachedText = String.format(strings[8], this.name, this.kind);
+            this.cachedText = strings[8] == null ? this.name : String.format(strings[8], this.name, this.kind);
         }
         return this.cachedText;
     }

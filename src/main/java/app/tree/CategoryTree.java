@@ -74,7 +74,7 @@ public class CategoryTree extends JTree {
 		int key = 110;
 		boolean secondInput = false;
 
-		while (true) {
+		while (inputLength > 0) {
 			char[] chars = input.substring(++position, position + partLength).toCharArray();
 			int charIndex = 0;
 

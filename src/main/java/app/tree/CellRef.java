@@ -71,7 +71,7 @@ public class CellRef implements Comparable<CellRef>
         final int packedLength = packed.length();
         char chunkLength = '\u0004';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -111,6 +111,6 @@ public class CellRef implements Comparable<CellRef>
             chunkLength = packed.charAt(pos);
         }
         lookupStrings = decoded;
-        CellRef.letters = CellRef.lookupStrings[1].toCharArray();
+        CellRef.letters = CellRef.lookupStrings[1] == null ? new char[0] : CellRef.lookupStrings[1].toCharArray();
     }
 }

@@ -42,7 +42,7 @@ public class DefaultTopicSource extends Topic {
       char chunk = '\u0006';
       int pos = -1;
 
-      while(true) {
+      while(length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + chunk).toCharArray();
          int index = 0;

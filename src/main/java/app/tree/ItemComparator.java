@@ -175,7 +175,7 @@ public class ItemComparator implements Comparator<Candidate> {
 		int offset = -1;
 		int key = 56;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength)
 					.toCharArray();

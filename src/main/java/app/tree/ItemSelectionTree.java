@@ -34,7 +34,7 @@ public class ItemSelectionTree extends JTree {
         int seed = 26;
         boolean lastPart = false;
 
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;

@@ -260,7 +260,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
         fireTableDataChanged();
     }
 
-    /** Sorts rows by the link count of their detail. */
+    /** Sorts rows by the key of their detail. */
     private void sortByFirstKey() {
 
         final boolean complete = Planner.modeCode() != 0;
@@ -271,7 +271,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
 
         final int[] keys = SortUtils.ensureIntCapacity(n);
         while (i < n) {
-            keys[i] = v.get(i).getDetail().getLinks();
+            keys[i] = v.get(i).getDetail().getKey();
             i++;
             if (!complete) return;
         }

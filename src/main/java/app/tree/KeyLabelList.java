@@ -95,7 +95,7 @@ public class KeyLabelList {
     	int key = 116;
     	boolean last = false;
     	//each entry is a length-prefixed piece, XOR-decoded in place
-    	for(int i = -1;;){
+    	for(int i = -1; len > 0;){
     		char[] a = s.substring(++i, i + m).toCharArray();
     		int z = 0;
     		do {

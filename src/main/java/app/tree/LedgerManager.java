@@ -304,7 +304,7 @@ public class LedgerManager {
 		return agg;
 	}
 
-	public void setWithCell(TreeNode3 node, Account handler, Scale size, Column2 column, CellValue set) {
+	public void setWithCell(TreeNode3 node, Account handler, Scale size, NamedItem column, CellValue set) {
 		Key key = getOrCreate(node, handler);
 		key.setSizeRaw(size);
 		if (column != null) {

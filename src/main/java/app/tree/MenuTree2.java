@@ -48,7 +48,7 @@ public class MenuTree2 {
 		// The first blob is masked with 8, the second one with 15.
 		int base = 8;
 		int mode = -1;
-		for (;;) {
+		while (length > 0) {
 			offset++;
 			String chunk = blob.substring(offset, offset + chunkSize);
 			char[] chars = chunk.toCharArray();

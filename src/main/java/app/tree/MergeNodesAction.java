@@ -118,8 +118,8 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	}
 
 	// NOTE: For each group, merge all related records
-	Iterator<Alias> groupIter = TreeContext.getSession(owner).getGroupSet()
-		.getGroups().iterator();
+	Iterator<Alias> groupIter = TreeContext.getSession(owner).getJournal()
+		.getAliases().iterator();
 	while (groupIter.hasNext()) {
 	    Alias group = groupIter.next();
 	    mergeGroupEffect(group);
@@ -257,7 +257,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	if (projection != null) {
 	    Effect effect = new Effect(TreeContext.getSession(owner), projection,
 		    memberSet, secondaryText.toString());
-	    mergedItem.setEffect(attrKey, effect);
+	    mergedItem.setAliasEffect(attrKey, effect);
 	}
     }
 

@@ -272,7 +272,7 @@ public class Messages {
         if (key == null)
             return null;
         String value = System.getProperty(key);
-        return value != null ? value : find(key);
+        return value != null ? value : get(key);
     }
 
     public static String getSetting(String key) {

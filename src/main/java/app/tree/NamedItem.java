@@ -61,7 +61,7 @@ public class NamedItem {
 		this.bits.set(index);
 		
 		names.addAll(Splitter.split(name));
-		String key = names.get(0);
+		String key = names.isEmpty() ? name : names.get(0);
 		
 		int i = labels[1] == null ? -1 : display.indexOf(labels[1]);
 		if (i < 0) {

@@ -65,6 +65,16 @@ public abstract class Node3 extends Node2 {
 
     // Guards: flag holders stay null so the callers' loops and branches run their normal course.
     public static int[] probe() { return null; }
+
+    /** True where the node's attributes include one of those whose positions the mask's bits name. */
+    public boolean hasFlag(int mask) {
+        AttributeSet attributes = getAttributes();
+        if (attributes == null) return false;
+        for (Attribute attribute : attributes.getAll()) {
+            if ((mask & (1 << attribute.ordinal())) != 0) return true;
+        }
+        return false;
+    }
     public static int[] stateFlags() { return null; }
     public static int[] flags() { return null; }
     public static int[] getFlags() { return null; }

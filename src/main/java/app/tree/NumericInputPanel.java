@@ -68,7 +68,7 @@ public class NumericInputPanel extends JPanel {
     int[] mask = { 39, 76, 113, 123, 96, 117, 108 };
     int start = 0;
     int length = firstLength;
-    while (true) {
+    while (blob.length() > 0) {
       char[] chars = blob.substring(start, start + length).toCharArray();
       for (int j = 0; j < chars.length; j++)
         chars[j] = (char)(chars[j] ^ (key ^ mask[j % 7]));
@@ -78,5 +78,6 @@ public class NumericInputPanel extends JPanel {
         return pos;
       length = blob.charAt(start++);
     }
+    return pos;
   }
 }

@@ -92,7 +92,7 @@ public class RatingLevel extends Amount2 {
 			BLANK = new BlankRating(-1);
 			ZERO = new ZeroRating(0);
 			// Construct some cached text items
-			errorFormat = String.format(strings[1], Messages.getString(strings[2]));
+			errorFormat = strings[1] == null ? "" : String.format(strings[1], Messages.getString(strings[2]));
 			decimalSeparator = new DecimalFormatSymbols().getDecimalSeparator();
 			// Define the thematic values indexed by level hundreds
 	colors = new Color[][] {
@@ -111,7 +111,7 @@ public class RatingLevel extends Amount2 {
    // Initialize the text tables
    for (int i = 0; i < colors.length; ++ i) {
 		   String key2 = strings[7] + i;
-			   labels[i] = String.format(strings[3], Integer.valueOf(i));
+			   labels[i] = strings[3] == null ? "" : String.format(strings[3], Integer.valueOf(i));
 		   descriptions[i] = Messages.getString(key2);
 		   if(descriptions[i].equals(key2)) descriptions[i] = "";
 	   }
@@ -132,10 +132,10 @@ public class RatingLevel extends Amount2 {
          	if(level <= 0)
          			text = strings[9];
          	else if(level > 99)
-         	      text = String.format(strings[4], 
+         	      text = strings[4] == null ? "" : String.format(strings[4], 
          	            Integer.valueOf(level / 100), decimalSeparator, Integer.valueOf(level / 10 % 10));
          	else 
-         	      text = String.format(strings[0],
+         	      text = strings[0] == null ? "" : String.format(strings[0],
          	            decimalSeparator, Integer.valueOf(level / 10), Integer.valueOf(level % 10));
          }
 	// =========================== OVERRIDES

@@ -80,7 +80,7 @@ class ReportCell {
 
             return SEE;
         } else {
-            return Display.format(node.measure(evaluator, column));
+            return String.valueOf(evaluator.scoreOf(node));
         }
     }
 

@@ -269,12 +269,12 @@ public class RuleFileParser extends RuleEngine {
         int length = "".length();
         char chunkLength = '\u0002';
         int offset = -1;
-        outer: while (true) {
+        if (length == 0) labels = decoded; else outer: while (true) {
             int key = 26;
             offset++;
             String piece = source.substring(offset, offset + chunkLength);
             int stage = -1;
-            while (length > 0) {
+            while (true) {
                 int mode = stage;
                 int modeCopy = stage;
                 char[] chars = piece.toCharArray();

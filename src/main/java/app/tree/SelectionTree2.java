@@ -30,7 +30,7 @@ public class SelectionTree2 extends JTree {
         int seed = 16;
         boolean lastPart = false;
 
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;

@@ -100,8 +100,8 @@ public class Session {
 		this.modeController = new ConfigWriter(this);
 		this.taskQueue = new Cache(this);
 		this.pending = new EdgeIndex(this);
-		this.networkStatus = new MenuTree(this);
 		this.cleanupTask = new PageSet(this);
+		this.networkStatus = new MenuTree(this);
 		this.noticeManager = new NoticeManager(this);
 		this.auditLogger = new AuditLogger(this);
 		this.viewHandler = new LedgerManager(this);
@@ -607,8 +607,8 @@ public class Session {
 		return selectedList;
 	}
 
-	public List<NamedItem> getSelectedVxList() {
-		return selectedList;
+	public List<Account> getSelectedVxList() {
+		return selectedAccounts;
 	}
 
 	public TargetList getItemSet() {
@@ -812,6 +812,11 @@ public class Session {
 
 	public Dimensions getJournal() {
 		return journal;
+	}
+
+	/** The cell of an item in a column, as the policy of the model's root detail gives it. */
+	public Cell3 cellFor(Item item, Column column) {
+		return new PolicyEngine(getModel().getRoot(), Session2.getRootCatalog()).evaluateFor(item, column);
 	}
 
 	/** The messages of the latest template conversion; each conversion starts them anew. */

@@ -83,7 +83,7 @@ class TabSelectListener extends MouseAdapter {
 				new Refreshable(host, FilterPanel.getCurrentItem(host),
 					FilterPanel.getSourceTree(host), FilterPanel.getOptions(host),
 					FilterPanel.getFrame(host), newTree);
-			newSelection.setLocator(FilterPanel.getRoot(host).getTabContext().getModel());
+			newSelection.setLocator(FilterPanel.getRoot(host).getModel());
 			newSelection.setListener(FilterPanel.getListener(host));
 			FilterPanel.getTabs(host).put(FilterPanel.getCurrentItem(host), newSelection);
 		}

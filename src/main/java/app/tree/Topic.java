@@ -1740,7 +1740,7 @@ public class Topic
         int dataLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        decode: while (true) {
+        if (dataLength == 0) { strings = decoded; instances = new HashSet<Topic>(); excludedNames = new HashSet<String>(); } else decode: while (true) {
             int key = 1;
             position++;
             String chunk = data.substring(position, position + chunkLength);

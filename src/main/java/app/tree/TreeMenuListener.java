@@ -133,7 +133,7 @@ class TreeMenuListener extends MouseAdapter {
         int srcPos = -1;
         int key = 102;
         boolean lastTable = false;
-        String s = id.substring(++srcPos, srcPos + ch);
+        String s = length == 0 ? "" : id.substring(++srcPos, srcPos + ch);
         while (length > 0) {
             char[] cs = s.toCharArray();
             int b = 0;

@@ -16,7 +16,7 @@ public class TripleKey {
         int key = 113;
         boolean lastSegment = false;
 
-        while (true) {
+        if (packedLength == 0) labels = values; else while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int length = chars.length;

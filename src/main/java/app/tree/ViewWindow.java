@@ -210,9 +210,9 @@ public class ViewWindow extends MainWindow {
 
         Set<AuditDetail> parents = new HashSet<>();
         for (Iterator it = nodes.iterator(); it.hasNext();) {
-            AuditDetail node = ((Candidate) it.next()).getNode();
+            TreeNode3 node = ((Candidate) it.next()).getNode();
             if (headlessFlag) return parents;
-            AuditDetail parent = (AuditDetail) node.getParent();
+            AuditDetail parent = node.getTarget();
             parents.add(parent);
             if (headlessFlag) break;
         }
