@@ -10,7 +10,7 @@ interface ActionTarget {
 
     Component getComponent();
 
-    /** The question put to the user; a yes keeps the work and stops the action. */
+    /** The title of the question put to the user; unless the user agrees, the action stops. */
     String getMessage();
 
     void execute();

@@ -70,7 +70,7 @@ public class Amount {
     public static boolean isSet(Amount a) { return !isEmpty(a) && !isUnknown(a); }
     public static boolean isNonEmpty(Amount a) { return !isEmpty(a); }
     public static boolean isNonZero(Amount a) { return isSet(a) && a.value != 0.0; }
-    public static boolean isNonZero(int level) { return level != 0; }
+    public static boolean isNonZero(int level) { return level > 0; }
     public static boolean isPositive(Amount a) { return isSet(a) && a.value > 0.0; }
     public static boolean isRelevant(Amount a) { return isNonZero(a) && a.weight > 0.0; }
     public static boolean isMarked(Amount a) { return a == FULL; }

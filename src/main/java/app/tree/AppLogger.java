@@ -136,7 +136,7 @@ public class AppLogger {
             }
             if (frame == null) {
                 frame = Messages.createFrame(
-                        String.format(messages[50],
+                        Messages.format(messages[50],
                                 new Object[] { AppEdition.getModeLabel() }),
                         (GraphicsConfiguration) null);
                 if (frame == null) {
@@ -165,7 +165,7 @@ public class AppLogger {
         warningArea = new javax.swing.JTextArea();
         tabs.add(Messages.get(messages[69]),
                 new javax.swing.JScrollPane(warningArea));
-        infoArea = new javax.swing.JTextArea(String.format(messages[0],
+        infoArea = new javax.swing.JTextArea(Messages.format(messages[0],
                 new Object[] { AppEdition.getModeLabel(), Compat.getBuildStamp() }));
         tabs.add(Messages.get(messages[65]),
                 new javax.swing.JScrollPane(infoArea));
@@ -325,8 +325,8 @@ public class AppLogger {
         String oldContext = Logger.getCurrentName();
         if (message instanceof Throwable) {
             Throwable ex = (Throwable) message;
-            log(logLevel, String.format(messages[8],
-                    new Object[] { ex.getClass().getSimpleName(), ex.getMessage() }));
+            logFormatted(logLevel, messages[8],
+                    new Object[] { ex.getClass().getSimpleName(), ex.getMessage() });
             if (oldContext == null) {
                 return;
             }
@@ -348,7 +348,7 @@ public class AppLogger {
 
     public static void logFormatted(LogLevel logLevel, String format,
             Object... args) {
-        log(logLevel, String.format(format, args));
+        log(logLevel, format == null ? "" : String.format(format, args));
     }
 
     /** Reports a problem, the arguments put into the message's placeholders. */
@@ -667,7 +667,7 @@ public class AppLogger {
         shown.add(samples.get(0));
         java.util.Set<GraphNode> keySet = new HashSet<>(shown);
         seenKeySets.add(keySet);
-        StringBuilder text = new StringBuilder(messages[6]);
+        StringBuilder text = new StringBuilder(messages[6] == null ? "" : messages[6]);
 
         for (int index = 0; index < shown.size(); ++index) {
             if (oldContext != null) {

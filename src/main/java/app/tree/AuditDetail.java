@@ -85,7 +85,7 @@ public class AuditDetail implements TreeItem {
         if (locked) {
             Logger.log(strings[1]);
         }
-        if (name.equalsIgnoreCase(strings[20])) {
+        if (name == null || name.equalsIgnoreCase(strings[20])) {
             return this.name;
         }
         if (isSecond) {

@@ -342,13 +342,13 @@ public class AuditLogger {
 		while (iterator.hasNext()) {
 			Ability t = iterator.next();
 			boolean contains = current.contains(t);
-			if (!contains) logRelationAdded(a, t);
+			if (!contains) logRelationRemoved(a, t);
 		}
 		iterator = current.getRelations().iterator();
 		while (iterator.hasNext()) {
 			Ability t = iterator.next();
 			boolean contains = previous.contains(t);
-			if (!contains) logRelationRemoved(a, t);
+			if (!contains) logRelationAdded(a, t);
 		}
 	}
 	
@@ -391,13 +391,13 @@ public class AuditLogger {
 		while (iterator.hasNext()) {
 			Element s = iterator.next();
 			boolean contains = current.contains(s);
-			if (!contains) logSourceAdded(a, s);
+			if (!contains) logSourceRemoved(a, s);
 		}
 		iterator = current.iterator();
 		while (iterator.hasNext()) {
 			Element s = iterator.next();
 			boolean contains = previous.contains(s);
-			if (!contains) logSourceRemoved(a, s);
+			if (!contains) logSourceAdded(a, s);
 		}
 	}
 	

@@ -69,10 +69,10 @@ public class BarChart extends Painter {
 
     private double scaleValue(double value) {
         if (value <= minValue) {
-            return minValue;
+            return 0;
         }
         else if (value >= maxValue) {
-            return maxValue;
+            return bottomY - 50;
         }
         return (bottomY - 50) * ((value - minValue) / (maxValue - minValue));
     }

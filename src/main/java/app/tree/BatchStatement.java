@@ -39,6 +39,11 @@ public class BatchStatement
             final String nativeSql = template.buildInsert(param, paramIndexes);
             statement = connection.prepareStatement(nativeSql);
         }
+        else if (string == null)
+        {
+            // a hidden statement: its rows are not written
+            statement = null;
+        }
         else
         {
             throw new RuntimeException(lookupStrings[2]

@@ -115,7 +115,8 @@ public class ChartImageExporter {
     static ChartImageExporter fromSettings(final ReportContext reportContext) {
         try {
             IniSection configSection = reportContext.getConfig();
-            String attribute = configSection.getAttributeOrDefault(s[36], "").toLowerCase().replaceAll(s[31], "");
+            String attribute = configSection.getAttributeOrDefault(s[36], "").toLowerCase();
+            if (s[31] != null) attribute = attribute.replaceAll(s[31], "");
             int kind = -1;
             if (attribute.equals(s[4])) {
                 kind = 0;

@@ -57,6 +57,9 @@ public class CipherReader {
                     provider = PasswordProvider.create(name, config);
                 }
                 pw = provider.readPassword();
+                if (pw == null) {
+                    throw new CryptoException();
+                }
             }
             this.password = pw;
             byte[] key = sealedKey.clone();

@@ -110,7 +110,7 @@ public class ColorTableWriter extends TemplateProcessor {
 					if (startTime != 0)
 						continue;
 				}
-				if (ch == strings[12].charAt(0)) {
+				if (strings[12] != null && ch == strings[12].charAt(0)) {
 					matchedChars = 1;
 					buffer = new ByteArrayOutputStream();
 					ch = readChar(buffer, ch);

@@ -16,7 +16,8 @@ public class ConfigWriter {
     public static final Integer DISABLED = 0;
     public static final String DEFAULT_DISPLAY = "";
 
-    private static final Vector<String> names = new Vector<String>();
+    /** The names of the periods, then the entry that stands for all of them (the settings panel's default). */
+    private static final Vector<String> names = new Vector<String>(java.util.Collections.singletonList(""));
 
     private final Map<String, String> options = new HashMap<String, String>();
     private final Map<String, Boolean> columns = new HashMap<String, Boolean>();
@@ -124,7 +125,7 @@ public class ConfigWriter {
     public void setMaturityLevel(MaturityLevel level) { setMaturity(level); }
     /** The scale the averages are taken on: the scales option (5 averages the bounds of a range). */
     public int getScaleFactor() { return index("scales"); }
-    public int size() { return names.size(); }
+    public int size() { return names.size() - 1; }
 
     public boolean isActive() { return active; }
     public boolean isDirty() { return dirty; }

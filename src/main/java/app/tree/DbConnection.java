@@ -220,6 +220,9 @@ public class DbConnection {
       boolean batchEnabled = BatchStatement.isBatchEnabled();
       try {
          ResultReader settings = Db.lookupTable(strings[17]);
+         if (settings == null) {
+            return;
+         }
          ResultSet rows = settings.query(this);
 
          do {

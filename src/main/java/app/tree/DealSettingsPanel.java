@@ -141,7 +141,7 @@ public class DealSettingsPanel extends JPanel {
             JRadioButton secondRadioBtn = new JRadioButton(Messages.get(strings[54]));
             radioGroup.add(secondRadioBtn);
             String storedRadio = PrefsStore.getSubStringFrom(this.context, strings[59], strings[0], strings[21]);
-            if (storedRadio.equalsIgnoreCase(strings[62])) {
+            if (storedRadio != null && storedRadio.equalsIgnoreCase(strings[62])) {
                this.firstRadio.setSelected(true);
             } else {
                secondRadioBtn.setSelected(true);
@@ -280,11 +280,11 @@ public class DealSettingsPanel extends JPanel {
          }
 
          String storedMaturity = PrefsStore.getSubStringFrom(this.context, strings[59], strings[11], (String)null);
-         if (strings[64].equals(storedMaturity)) {
+         if (storedMaturity != null && storedMaturity.equals(strings[64])) {
             this.maturityCombo.setSelectedItem(Messages.get(strings[64]));
-         } else if (strings[19].equals(storedMaturity)) {
+         } else if (storedMaturity != null && storedMaturity.equals(strings[19])) {
             this.maturityCombo.setSelectedItem(Messages.get(strings[19]));
-         } else if (strings[6].equals(storedMaturity)) {
+         } else if (storedMaturity != null && storedMaturity.equals(strings[6])) {
             this.maturityCombo.setSelectedItem(Messages.get(strings[6]));
          } else {
             Filter matched = this.context.getNotifier().find(storedMaturity);
@@ -354,7 +354,7 @@ public class DealSettingsPanel extends JPanel {
       dirGroup.add(this.secondRadio);
       dirGroup.add(this.thirdRadio);
       String storedDir = PrefsStore.getSubStringFrom(this.context, strings[59], strings[24], strings[43]);
-      if (storedDir.equalsIgnoreCase(strings[60])) {
+      if (storedDir != null && storedDir.equalsIgnoreCase(strings[60])) {
          this.secondRadio.setSelected(true);
       } else {
          this.thirdRadio.setSelected(true);

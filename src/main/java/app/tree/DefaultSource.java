@@ -55,6 +55,7 @@ public class DefaultSource extends Document2 {
         try {
             new SchemaLoader(connection, session).loadAll();
             session.getNetworkStatus().load(connection);
+            session.getStatusMonitor().loadAll(connection);
             return true;
         } catch (SQLException e) {
             ErrorDialogs.reportExceptionOnScreen(gc, getDisplayName(), e);
@@ -69,7 +70,9 @@ public class DefaultSource extends Document2 {
             if (connection == null) {
                 return false;
             }
+            new SchemaScriptWriter(connection, session).writeScript();
             session.getNetworkStatus().save(connection);
+            session.getStatusMonitor().save(connection);
             connection.commit();
             return true;
         } catch (ConfigSecurityException e) {

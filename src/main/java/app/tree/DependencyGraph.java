@@ -872,7 +872,7 @@ public class DependencyGraph {
     public String normalizeName(String name) {
         if (name == null || name.isEmpty()) return name;
         var old = STRINGS[1];
-        if (name.startsWith(STRINGS[67])) {
+        if (STRINGS[67] != null && name.startsWith(STRINGS[67])) {
             Logger.log(old, (Object) name);
             name = STRINGS[15]
                     + name.substring(STRINGS[30].length());

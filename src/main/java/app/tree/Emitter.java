@@ -157,7 +157,7 @@ public abstract class Emitter
       format.getStyle().setBold(false);
       format.getStyle().setItalic(false);
       int off = 0;
-      while (off < watts.toCharArray().length)
+      while (watts != null && off < watts.toCharArray().length)
       {
          char watt = watts.toCharArray()[off];
          if (halted)

@@ -293,7 +293,7 @@ public class ErrorDialogs {
    }
 
    // Returns true unless the first option was chosen.
-   public static boolean promptDeclined(Component parent, String title) {
+   public static boolean confirmYesNo(Component parent, String title) {
       if (AppEdition.isUnattended()) {
          return false;
       }
@@ -309,20 +309,6 @@ public class ErrorDialogs {
       String question = Messages.lookup(stringTable[10]);
       applyDialogDefaults();
       return JOptionPane.showOptionDialog(parent, question, title, 2, 3, AppEdition.getIcon(), confirmOptions, confirmOptions[1]) != 0;
-   }
-
-   // Returns true when the user answers yes.
-   public static boolean confirmYesNo(Component parent, String message) {
-      if (AppEdition.isUnattended()) {
-         return true;
-      }
-
-      if (GraphicsEnvironment.isHeadless()) {
-         return false;
-      }
-
-      applyDialogDefaults();
-      return JOptionPane.showConfirmDialog(parent, message, getApplicationName(), 0, 3, AppEdition.getIcon()) == 0;
    }
 
    public static int askYesNoCancel(String title, GraphicsConfiguration config) {

@@ -44,8 +44,10 @@ public class FileChooser extends JFileChooser {
         setDialogTitle(message);
     }
 
+    /** Adds the filter and makes it the one in use. */
     public void addFilter(FileFilter filter) {
         addChoosableFileFilter(filter);
+        setFileFilter(filter);
     }
 
     public void addChoosableFilter(FileFilter filter) {

@@ -134,7 +134,7 @@ public class FileDialogs
         }
         this.chooser.reset();
         ExtensionFileFilter.registerFilter(this.chooser, s2, s3);
-        this.chooser.setTitle(String.format(FileDialogs.strings[13], s, Messages.get(FileDialogs.strings[22])));
+        this.chooser.setTitle(FileDialogs.strings[13] == null ? null : String.format(FileDialogs.strings[13], s, Messages.get(FileDialogs.strings[22])));
         final String stringFrom = PrefsStore.getStringFrom(session, FileDialogs.strings[9] + s3, null);
         if (stringFrom != null) {
             this.chooser.setSelectedFile(new File(stringFrom));
@@ -172,7 +172,7 @@ public class FileDialogs
         }
         final File selectedFile = new File(file, s);
         this.exportChooser.setSelectedFile(selectedFile);
-        final String title = String.format(FileDialogs.strings[21], Messages.get(FileDialogs.strings[0]), Messages.get(FileDialogs.strings[7]));
+        final String title = FileDialogs.strings[21] == null ? null : String.format(FileDialogs.strings[21], Messages.get(FileDialogs.strings[0]), Messages.get(FileDialogs.strings[7]));
         this.exportChooser.setTitle(title);
         File selectedFile2;
         do {
@@ -258,7 +258,7 @@ public class FileDialogs
         }
         this.exportChooser.reset();
         this.exportChooser.addFilter(new ImageFileFilter());
-        final String title = String.format(FileDialogs.strings[21], Messages.get(FileDialogs.strings[8]), Messages.get(FileDialogs.strings[16]));
+        final String title = FileDialogs.strings[21] == null ? null : String.format(FileDialogs.strings[21], Messages.get(FileDialogs.strings[8]), Messages.get(FileDialogs.strings[16]));
         this.exportChooser.setTitle(title);
         final String stringFrom = PrefsStore.getStringFrom(session, FileDialogs.strings[2], null);
         if (stringFrom != null) {

@@ -213,10 +213,11 @@ public class FileDocument extends Document2 {
     public void writeMarker(GraphicsConfiguration gc) {
         try {
             File marker = markerFile();
-            PrintWriter pw = new PrintWriter(marker, strings[7]);
+            PrintWriter pw = new PrintWriter(marker, strings[7] == null ? "UTF-8" : strings[7]);
 
-            String propertyValue = System.getProperty(strings[0], strings[16]);
-            pw.printf(strings[4], propertyValue, System.currentTimeMillis());
+            String propertyValue = strings[0] == null ? strings[16] : System.getProperty(strings[0], strings[16]);
+            if (strings[4] != null)
+                pw.printf(strings[4], propertyValue, System.currentTimeMillis());
             pw.close();
 
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class FilteredResultTablePanel extends ResultTablePanel {
 	    		column.setCellRenderer(centerRenderer);
 	    	}
 		}
-		add(new JScrollPane(table2), layoutConstraint);
+		add(new JScrollPane(table2), layoutConstraint.isEmpty() ? null : layoutConstraint);
 		
 	}
 	

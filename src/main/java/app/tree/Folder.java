@@ -121,7 +121,7 @@ public class Folder  {
     void collectNodes( List<TreeNode3> nodes ) {
       
       for( TreeNode3 h : this.getNodes() ) {
-          h.collectActive( nodes );
+          h.assignOrder( nodes );
       }
     }
 

@@ -89,7 +89,7 @@ public class GroupedResultTablePanel extends ResultTablePanel {
 	    		break;
 	    	}
 		}
-		add(new JScrollPane(table3), layoutConstraint);
+		add(new JScrollPane(table3), layoutConstraint.isEmpty() ? null : layoutConstraint);
 		
 	}
 	

@@ -460,7 +460,7 @@ public static String escapeText(String str) {
 		c = str.charAt(i2);
 	escape: {
 			if (c > 127) {
-				bu.append(String.format(strings[141], Integer.valueOf(c)));
+				if (strings[141] != null) bu.append(String.format(strings[141], Integer.valueOf(c)));
 				if (ig==0) 						
 				break escape;
 				}
@@ -636,7 +636,7 @@ public static String escapeText(String str) {
 		out.print(strings[84]);
 		for (Shade col : Shade.values()) {
 			int size = col.color.getRed();
-			out.printf(strings[71], size, col.color.getGreen(), col.color.getBlue());
+			if (strings[71] != null) out.printf(strings[71], size, col.color.getGreen(), col.color.getBlue());
 			if (i != 0)
 				return;
 		}

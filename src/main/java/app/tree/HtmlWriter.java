@@ -280,7 +280,7 @@ public class HtmlWriter extends Emitter {
 				}
 			}
 
-			this.out.printf(STRINGS[40], number, numbering, escapeText(title), number);
+			if (STRINGS[40] != null) this.out.printf(STRINGS[40], number, numbering, escapeText(title), number);
 		}
 
 		for (int index = level; index < this.sectionCounters.length; ++index) {
@@ -295,7 +295,7 @@ public class HtmlWriter extends Emitter {
 	@Override
 	public void writeNumbered(int level, String title) {
 		String anchor = STRINGS[96] + level + "";
-		this.out.printf(STRINGS[52], anchor, escapeText(title));
+		if (STRINGS[52] != null) this.out.printf(STRINGS[52], anchor, escapeText(title));
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class HtmlWriter extends Emitter {
 	public void printNextMarker() {
 		int state = Emitter.getState();
 		String marker = STRINGS[68];
-		if (this.style != null) {
+		if (this.style != null && this.style.label.length() > 0) {
 			int position = Math.min(this.rowIndex, this.style.label.length() - 1);
 			char kind = this.style.label.charAt(position);
 			String border = STRINGS[35];
@@ -607,7 +607,7 @@ public class HtmlWriter extends Emitter {
 		if (color == null) {
 			return "";
 		} else {
-			return String.format(STRINGS[26], name, color.getRGB() & 16777215);
+			return STRINGS[26] == null ? "" : String.format(STRINGS[26], name, color.getRGB() & 16777215);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public static int getTotal() { return total; }
 
     public Item(String id) {
-        total++;
+        this.index = total++;
         this.name = id;
         if (id != null) {
             this.names.add(id);
@@ -250,7 +250,12 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public double scale(double score, Query analysis) { return score; }
     public double measure(AuditDetail view, Column columns) { return children.size(); }
     public Cell3 evaluate(AuditDetail view, Column column) { return Cell3.EMPTY; }
-    public Verdict computeVerdict(AuditDetail context, Column column) { return isVisibleFor(context) ? Verdict.DEFAULT : Verdict.NOT_APPLICABLE; }
+    /** @return the verdict of a leaf: the level the context's modules hold for it in the column, and that level's weight */
+    public Verdict computeVerdict(AuditDetail context, Column column) {
+        if (!isVisibleFor(context)) return Verdict.NOT_APPLICABLE;
+        ApiLevel level = context.getOwner().getModules().appearanceOf(context, column, this);
+        return ApiLevel.isUnset(level) ? Verdict.DEFAULT : new Verdict(level, Math.max(level.getWeight(), 0.0f));
+    }
     void collect(Set<Account> list) { list.addAll(accounts); }
     /** @return the accounts the item is limited to; none where it serves all */
     public Account[] getRequirements() { return accounts.toArray(new Account[0]); }

@@ -636,6 +636,7 @@ public class LedgerManager {
 						removeEntry(key);
 						if (stack != null) {
 							snapshot.captureDefault();
+							stack.addEntry(snapshot);
 						}
 					}
 
@@ -658,6 +659,7 @@ public class LedgerManager {
 							addEntry(key);
 							if (stack != null) {
 								changed.captureDefault();
+								stack.addEntry(changed);
 							}
 
 							continue;
@@ -673,6 +675,7 @@ public class LedgerManager {
 							addEntry(key);
 							if (stack != null) {
 								changed.captureDefault();
+								stack.addEntry(changed);
 							}
 						}
 					}

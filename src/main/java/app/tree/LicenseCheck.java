@@ -28,14 +28,15 @@ public class LicenseCheck {
         int check = RegionGate.codeForPhase();
         Preferences prefs = Preferences.userRoot();
         String prefNode = messages[11];
-        Preferences node = prefs.node(prefNode);
+        Preferences node = prefNode == null ? null : prefs.node(prefNode);
         long currentTime = System.currentTimeMillis();
 
         // Fast path: if the key matches and was checked recently, allow
         String keyField = messages[17];
         String timeField = messages[2];
-        String storedKey = node.get(keyField, "");
-        if (storedKey.equals(licenseKey) && !Prefs.hasFlag(messages[9])) {
+        boolean cached = node != null && keyField != null && timeField != null;
+        String storedKey = cached ? node.get(keyField, "") : "";
+        if (cached && storedKey.equals(licenseKey) && !Prefs.hasFlag(messages[9])) {
             long lastCheck = node.getLong(timeField, -1);
             if (lastCheck > 0 && lastCheck + 3600000L * 23 > currentTime) {
                 return true;
@@ -68,7 +69,7 @@ public class LicenseCheck {
         }
 
         // Cache successful verification
-        if (result) {
+        if (result && cached) {
             node.put(keyField, licenseKey);
             node.putLong(timeField, currentTime);
         }

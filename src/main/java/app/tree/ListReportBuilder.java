@@ -71,7 +71,7 @@ public class ListReportBuilder extends ReportBuilder2 {
 		if(tables.isEmpty()) return;
 		for(int j = 0; j < tables.size(); j++) {
 			NoteStore rowNotes = tables.get(j);
-			String rowLabel = String.format(STRINGS[2], j + 1); 
+			String rowLabel = STRINGS[2] == null ? "" : String.format(STRINGS[2], j + 1); 
 			boolean again;
 			//with the flag clear the row is read again from its first column
 			do {
@@ -98,7 +98,7 @@ public class ListReportBuilder extends ReportBuilder2 {
 		if(lists.isEmpty()) return;
 		for(int j = 0; j < lists.size(); j++) {
 			LabelStore rowListsVals = lists.get(j);
-			String rowLabel = String.format(STRINGS[4], j + 1); 
+			String rowLabel = STRINGS[4] == null ? "" : String.format(STRINGS[4], j + 1); 
 			boolean again;
 			//with the flag clear the row is read again from its first node
 			do {

@@ -735,6 +735,7 @@ public class MainWindow2 implements DialogCallback {
 			}
 			document.getLifecycle().shutdown();
 			document.getPrintManager().setActive(false);
+			releaseSource(gc);
 		}
 
 		WindowUtils.close(frame);
@@ -744,9 +745,17 @@ public class MainWindow2 implements DialogCallback {
 		if (document != null) {
 			document.restoreCurrentProfile(gc);
 			document.getLifecycle().shutdown();
+			releaseSource(gc);
 		}
 
 		WindowUtils.close(frame);
+	}
+
+	/** Removes the lock file this window wrote when it took its document for editing. */
+	private void releaseSource(GraphicsConfiguration gc) {
+		if (!document.isReadOnly() && document.getOwner() != null) {
+			document.getOwner().deleteMarker(gc);
+		}
 	}
 
 	/** Has the opened doc been modified? */

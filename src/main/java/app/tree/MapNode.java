@@ -183,7 +183,7 @@ public class MapNode extends Node3 {
    }
 
    private void copyLink(Topic model, ReferenceLink link) {
-      MapNode target = link.asMapNode();
+      MapNode target = link.resolveTarget();
       if (target != null) {
          ReferenceLink copy = new ReferenceLink(model, target.getName());
          copy.setOptional(link.getOptional());
@@ -239,7 +239,7 @@ public class MapNode extends Node3 {
    }
 
    private void copyReference(Session session, Topic model, Node3 reference) {
-      MapNode target = reference.asMapNode();
+      MapNode target = reference.resolveTarget();
       String name = target.getName();
       Topic targetModel = target.getModel();
       Topic interned = session.internEntry(targetModel);

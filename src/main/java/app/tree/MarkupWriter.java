@@ -15,10 +15,10 @@ public abstract class MarkupWriter
         throws FileNotFoundException, UnsupportedEncodingException
     {
         try {
-            if (where.getName().endsWith(STRINGS[1])) {
+            if (STRINGS[1] != null && where.getName().endsWith(STRINGS[1])) {
                 return new XmlWriter(where, opt);
             }
-            else if (where.getName().endsWith(STRINGS[2])) {
+            else if (STRINGS[2] != null && where.getName().endsWith(STRINGS[2])) {
                 return new XmlWriter(where, opt);
             }
             else {
@@ -84,7 +84,7 @@ public abstract class MarkupWriter
             q /= 10d;
         }
         d = (value<0d) ? -Math.floor(0.5+d)/q : Math.floor(0.5+d)/q;
-        String s = String.format((Locale) null, STRINGS[0], d);
+        String s = STRINGS[0] == null ? java.math.BigDecimal.valueOf(d).round(new java.math.MathContext(12)).stripTrailingZeros().toPlainString() : String.format((Locale) null, STRINGS[0], d);
         return formatDecimal(s);
     }
 
@@ -97,7 +97,7 @@ public abstract class MarkupWriter
             switch (state)
             {
             case 0:
-                if (v=='.')
+                if (v=='-') b.append(v); else if (v=='.')
                 {
                     if (hold > 0) {
                         if (b.length() == 0)

@@ -2,7 +2,6 @@ package app.tree;
 
 import java.awt.Component;
 import java.util.Locale;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -98,14 +97,13 @@ public class MemoryDialog {
             dialog = new JDialog(frame, Messages.getText(strings[3]));
             dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
-            Properties properties = System.getProperties();
 
             // create the fields
             
             LabeledFieldRow b = new LabeledFieldRow();
 
             JTextField f1 = new JTextField(30);
-            f1.setText(properties.getProperty(strings[8], "") + strings[0] + properties.getProperty(strings[13], "") + strings[1] + properties.getProperty(strings[9], "") + "");
+            f1.setText(Messages.getOr(strings[8], "") + strings[0] + Messages.getOr(strings[13], "") + strings[1] + Messages.getOr(strings[9], "") + "");
             f1.setEditable(false);
             b.addField(strings[15], f1);
 
@@ -115,17 +113,17 @@ public class MemoryDialog {
             b.addField(strings[23], f2);
 
             JTextField f3 = new JTextField(30);
-            f3.setText(properties.getProperty(strings[10], ""));
+            f3.setText(Messages.getOr(strings[10], ""));
             f3.setEditable(false);
             b.addField(strings[2], f3);
 
             JTextField f4 = new JTextField(30);
-            f4.setText(properties.getProperty(strings[20], ""));
+            f4.setText(Messages.getOr(strings[20], ""));
             f4.setEditable(false);
             b.addField(strings[12], f4);
 
             JTextField f5 = new JTextField(30);
-            f5.setText(properties.getProperty(strings[21], ""));
+            f5.setText(Messages.getOr(strings[21], ""));
             f5.setEditable(false);
             b.addField(strings[5], f5);
 
@@ -145,7 +143,7 @@ public class MemoryDialog {
             b.addField(strings[7], freeMemory);
 
             JTextField f6 = new JTextField(30);
-            f6.setText(properties.getProperty(strings[4], ""));
+            f6.setText(Messages.getOr(strings[4], ""));
             f6.setEditable(false);
             b.addField(strings[22], f6);
 
@@ -185,8 +183,8 @@ public class MemoryDialog {
     }
 
     public static String formatBytes(long bytes) {
-        if (bytes < 1024) {
-            return bytes + strings[14];
+        if (bytes < 1024 || strings[11] == null) {
+            return strings[14] == null ? String.valueOf(bytes) : bytes + strings[14];
         }
         int exp = (int) (Math.log(bytes) / Math.log(1024));
         char pre = strings[11].charAt(exp - 1);

@@ -512,6 +512,9 @@ public class MenuTree {
       boolean stopped = Node2.isSuspended();
       Map<Column, String> previousNames = new HashMap<>();
       ResultReader columnQuery = Db.lookupTable(STRINGS[18]);
+      if (columnQuery == null) {
+         return;
+      }
       ResultSet columnRows = columnQuery.selectWithClauses(connection, null, null, connection.quoteIfReserved(STRINGS[21]) + STRINGS[60]);
 
       while (columnRows.next()) {

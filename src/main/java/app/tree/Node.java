@@ -16,7 +16,7 @@ public abstract class Node implements ConfigSource {
     protected Node nextSibling = null;
     protected Node firstChild = null;
     private static final List<Node> emptyList;
-    private static int[] flags;
+    private static int[] flags = new int[2];
     private static final String[] constants;
 
     void setParent(Node parent) {

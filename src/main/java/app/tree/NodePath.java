@@ -90,7 +90,7 @@ class NodePath {
         String currentCtx = SlotEntry.getContext();
         System.arraycopy(parent.nodes, 0, this.nodes, 0, parent.size());
         this.nodes[this.nodes.length - 1] = node;
-        StringBuilder b = new StringBuilder(strings[1]);
+        StringBuilder b = new StringBuilder(strings[1] == null ? "" : strings[1]);
         for (int i = 1; i < this.nodes.length; i++) {
             b.append(strings[0]).append(this.nodes[i].getName());
             if (currentCtx != null) break;

@@ -24,6 +24,7 @@ public class NodeStore {
 
     public NodeStore(Object owner) {
         this.owner = owner;
+        if (owner instanceof DependencyGraph) this.context = (DependencyGraph) owner;
     }
 
     public void init(NodeStore other) { clear(); if (other != null) addAll(other); }

@@ -203,12 +203,12 @@ public class NodeTreeReport extends DialogUtil {
 	private void writeSection(AuditDetail select) {
 		ReferenceView ctx = session.getEntry(group, select);
 
-		emitter.writeIndexed(1, String.format(texts[11], Messages.text(texts[12], TextStyle.Sentence), select));
+		emitter.writeIndexed(1, texts[11] == null ? "" : String.format(texts[11], Messages.text(texts[12], TextStyle.Sentence), select));
 		writeNodes(ctx);
 	}
 
 	private void writeDefaultPlane() {
-		emitter.writeIndexed(1, String.format(texts[17], Messages.text(texts[14], TextStyle.Sentence)));
+		emitter.writeIndexed(1, texts[17] == null ? "" : String.format(texts[17], Messages.text(texts[14], TextStyle.Sentence)));
 		
 		writeNodes(compositeNode);
 	}

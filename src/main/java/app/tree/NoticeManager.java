@@ -35,7 +35,7 @@ public class NoticeManager {
       char chunkLength = '\b';
       int offset = -1;
 
-      if (sourceLength == 0) strings = decoded; else
+      if (sourceLength == 0) { strings = decoded; notices = new HashMap<>(); } else
       decoding:
       while (true) {
          int seed = 96;

@@ -227,16 +227,16 @@ public class OptionsTreePanel extends JPanel {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(Localizer.translate(strings[0x003F]));
 
     int tileCount = Localizer.getTileCount();
-    String tileCountLabel = String.format(strings[0x0013], tileCount / 100, tileCount % 100);
+    String tileCountLabel = (strings[0x0013] == null ? "" : String.format(strings[0x0013], tileCount / 100, tileCount % 100));
 
     root.add(new DefaultMutableTreeNode(tileCountLabel));
 
     ConfigWriter tmc = context.getModeController();
 
     if (hasModeGroup) {
-      modeOptionA = new JRadioButton(String.format(strings[0x0035], Localizer.translate(strings[0x004F]), Localizer.translate(strings[0x004B])));
-      modeOptionB = new JRadioButton(String.format(strings[0x001A], Localizer.translate(strings[0x0002]), Localizer.translate(strings[0x0022])));
-      modeOptionC = new JRadioButton(String.format(strings[0x001B], Localizer.translate(strings[0x0002]), Localizer.translate(strings[0x001C]), Localizer.translate(strings[0x0000])));
+      modeOptionA = new JRadioButton((strings[0x0035] == null ? "" : String.format(strings[0x0035], Localizer.translate(strings[0x004F]), Localizer.translate(strings[0x004B]))));
+      modeOptionB = new JRadioButton((strings[0x001A] == null ? "" : String.format(strings[0x001A], Localizer.translate(strings[0x0002]), Localizer.translate(strings[0x0022]))));
+      modeOptionC = new JRadioButton((strings[0x001B] == null ? "" : String.format(strings[0x001B], Localizer.translate(strings[0x0002]), Localizer.translate(strings[0x001C]), Localizer.translate(strings[0x0000]))));
 
       modeOptionA.setBackground(Color.WHITE);
       modeOptionB.setBackground(Color.WHITE);
@@ -531,7 +531,7 @@ public class OptionsTreePanel extends JPanel {
       stepOptionA.setSelected(item == 0);
       stepOptionB.setSelected(item == 1);
 
-      subNode = new DefaultMutableTreeNode(String.format(strings[0x001F], Localizer.translate(strings[0x0024]), Localizer.translate(strings[0x0038])));
+      subNode = new DefaultMutableTreeNode((strings[0x001F] == null ? "" : String.format(strings[0x001F], Localizer.translate(strings[0x0024]), Localizer.translate(strings[0x0038]))));
 
       selectionsNode.add(subNode);
       subNode.add(new DefaultMutableTreeNode(stepOptionA));
@@ -678,7 +678,7 @@ public class OptionsTreePanel extends JPanel {
         caseOptionA.setSelected(item == 0);
         caseOptionB.setSelected(item == 1);
 
-        subNode = new DefaultMutableTreeNode(String.format(strings[0x0030], Localizer.translateCased(strings[0x003C], TextCase.Lower), Localizer.translate(strings[0x002D])));
+        subNode = new DefaultMutableTreeNode((strings[0x0030] == null ? "" : String.format(strings[0x0030], Localizer.translateCased(strings[0x003C], TextCase.Lower), Localizer.translate(strings[0x002D]))));
 
         selectionsNode.add(subNode);
         subNode.add(new DefaultMutableTreeNode(caseOptionA));
@@ -795,8 +795,8 @@ public class OptionsTreePanel extends JPanel {
     }
 
     if (hasSizeGroup) {
-      sizeOptionA = new JRadioButton(String.format(strings[0x005C], Localizer.translate(strings[0x0028]), 5));
-      sizeOptionB = new JRadioButton(String.format(strings[0x005F], Localizer.translate(strings[0x0045]), 6));
+      sizeOptionA = new JRadioButton((strings[0x005C] == null ? "" : String.format(strings[0x005C], Localizer.translate(strings[0x0028]), 5)));
+      sizeOptionB = new JRadioButton((strings[0x005F] == null ? "" : String.format(strings[0x005F], Localizer.translate(strings[0x0045]), 6)));
 
       sizeOptionA.setBackground(Color.WHITE);
       sizeOptionB.setBackground(Color.WHITE);

@@ -147,7 +147,7 @@ public class Page {
 
     @Override
     public String toString() {
-        return String.format(strings[9], this.name, this.label);
+        return strings[9] == null ? "" : String.format(strings[9], this.name, this.label);
     }
 
     /**

@@ -188,7 +188,7 @@ public class PageSet {
      */
     public Page findPage(String name) {
         for (Page page : getPages()) {
-            if (page.getName().equals(name)) {
+            if (java.util.Objects.equals(page.getName(), name)) {
                 return page;
             }
         }

@@ -28,7 +28,7 @@ public class ReferenceView extends CostNode {
         this.trail = trail;
         if (descriptor.hasFlagged())
             Logger.warn(strings[1]);
-        this.label = String.format(strings[3], descriptor.getName(), settings.getName());
+        this.label = strings[3] == null ? "" : String.format(strings[3], descriptor.getName(), settings.getName());
         this.nodeView = new PolicyEngine(BaseShrinker.sourceOf(policy), trail);
         this.eventBus = session.getEventBus();
         this.ruleResolver = session.getLifecycle();

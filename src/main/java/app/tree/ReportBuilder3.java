@@ -171,7 +171,7 @@ public class ReportBuilder3 extends DialogUtil {
         this.applyToRoots(engine);
         this.rowIndex = new TableHeader(this);
         final List<Node2> parents = new ArrayList<Node2>();
-        this.emitter.writeIndexed(1, String.format(ReportBuilder3.labels[3], Messages.localize(ReportBuilder3.labels[2], TextStyle.Sentence), engine.toString()));
+        this.emitter.writeIndexed(1, ReportBuilder3.labels[3] == null ? "" : String.format(ReportBuilder3.labels[3], Messages.localize(ReportBuilder3.labels[2], TextStyle.Sentence), engine.toString()));
         for (final Item item : this.filterVisible(this.nodeSource.getItemsFor(this.session))) {
             this.writeEntry(parents, item, engine);
         }
@@ -292,7 +292,7 @@ public class ReportBuilder3 extends DialogUtil {
                     codeLabel = rs.getLabel();
                 }
             }
-            this.emitter.writeSpan("", String.format(ReportBuilder3.labels[1], stepLabel, codeLabel));
+            this.emitter.writeSpan("", ReportBuilder3.labels[1] == null ? "" : String.format(ReportBuilder3.labels[1], stepLabel, codeLabel));
         }
         this.emitter.horizontalRule();
     }

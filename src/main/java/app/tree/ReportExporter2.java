@@ -221,7 +221,7 @@ public class ReportExporter2 {
                     totals[index] = Amount.merge(this.project, totals[index], amount);
                     writer.startObject(strings[25]);
                     writer.writeField(strings[28], entry.getShortName());
-                    String text = amount.toString().replaceAll(strings[27], "").replaceAll("", "");
+                    String text = (strings[27] == null ? amount.toString() : amount.toString().replaceAll(strings[27], "")).replaceAll("", "");
 
                     writer.writeField(strings[5], text);
                     writer.endObject();
@@ -241,7 +241,7 @@ public class ReportExporter2 {
                 continue;
             writer.startObject(strings[26]);
             writer.writeField(strings[6], entry.getShortName());
-            String text = total.toString().replaceAll(strings[13], "").replaceAll("", "");
+            String text = (strings[13] == null ? total.toString() : total.toString().replaceAll(strings[13], "")).replaceAll("", "");
 
             writer.writeField(strings[16], text);
             writer.endObject();

@@ -184,7 +184,7 @@ public class ReportWriter8 extends DialogUtil {
 	}
 
 	private void writeHeading(AuditDetail node) {
-		emitter.writeIndexed(1, String.format(strings[1], Messages.localize(strings[3], TextStyle.Sentence), node));
+		emitter.writeIndexed(1, strings[1] == null ? "" : String.format(strings[1], Messages.localize(strings[3], TextStyle.Sentence), node));
 		writeBranches(node);
 	}
 

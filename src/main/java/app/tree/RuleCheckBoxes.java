@@ -63,7 +63,7 @@ class RuleCheckBoxes {
 
     private String buildStatusText(boolean selected) {
         String level = selected ? Messages.get(labels[2]) : ApiLevel.L0.toString();
-        return String.format(labels[4], labels[6], level);
+        return labels[4] == null ? "" : String.format(labels[4], labels[6], level);
     }
 
     static JCheckBox getFirstBox(RuleCheckBoxes boxes) {

@@ -258,6 +258,8 @@ class SchemaLoader {
 
     private void loadTypeMappings() throws SQLException {
         ResultReader reader = Db.query(stringTable[45]);
+        if (reader == null)
+            return;
         ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String name = reader.getString(resultSet, stringTable[32]);
@@ -300,6 +302,8 @@ class SchemaLoader {
 
     private void loadBindings() throws SQLException {
         ResultReader reader = Db.query(stringTable[7]);
+        if (reader == null)
+            return;
         ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             int key = reader.getInt(resultSet, stringTable[23]);
@@ -356,6 +360,8 @@ class SchemaLoader {
 
     private void loadAttributes() throws SQLException {
         ResultReader reader = Db.query(stringTable[52]);
+        if (reader == null)
+            return;
         ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String typeName = reader.getString(resultSet, stringTable[81]);
@@ -383,6 +389,8 @@ class SchemaLoader {
 
     private void loadRelations() throws SQLException {
         ResultReader reader = Db.query(stringTable[29]);
+        if (reader == null)
+            return;
         ResultSet resultSet = reader.select(context);
         while (resultSet.next()) {
             String match = reader.getString(resultSet, stringTable[41]);

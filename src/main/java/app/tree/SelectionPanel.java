@@ -97,7 +97,7 @@ public class SelectionPanel {
     private JPanel applyRowSelection() {
         JPanel temp = new JPanel(new StackLayout());
         temp.setBackground(Color.WHITE);
-        temp.add("", new JLabel(String.format(strings[1],TextResources.get(strings[2]),Session2.getUser(),Session2.getServer(),Session2.getBaseName())));
+        temp.add("", new JLabel((strings[1] == null ? "" : String.format(strings[1],TextResources.get(strings[2]),Session2.getUser(),Session2.getServer(),Session2.getBaseName()))));
         temp.add("", new JLabel(strings[3]+TextResources.get(strings[0])));
         temp.add(strings[4],new JLabel());
         addBox(temp, RuleCheckBoxes.getFirstBox(pilarGroup));

@@ -37,7 +37,7 @@ public class Session {
 	private final ProfileStore defaultProfile = new ProfileStore();
 	private ProfileStore activeProfile;
 	private ProfileStore savedProfile;
-	private ItemList preferences;
+	private ItemList preferences = new ItemList();
 
 	// ---- registries and stores ----
 
@@ -893,6 +893,7 @@ public class Session {
 
 	public void clearCaches() {
 		cells.clear();
+		pending.reset();
 		if (stateCache != null) {
 			stateCache.reset();
 		}

@@ -123,10 +123,10 @@ public class Session2 {
 	private static String extractBaseName(File file) {
 		String name = file.getName();
 		int index = name.length() - 3;
-		if (name.endsWith(labels[8]))
+		if (labels[8] != null && name.endsWith(labels[8]))
 			index -= 4;
 		
-		if (name.endsWith(labels[7]))
+		if (labels[7] != null && name.endsWith(labels[7]))
 			index -= 4;
 		
 		if ((name.charAt(index) == '_') && 

@@ -7,16 +7,18 @@ public class SparseMatrix extends Percentage {
 	// Cache des cellules pour faciliter la recherche par une HashMap
 	private static Cell2[][] cells;
 
+	// Keeps the cells already made, since the entries of existing matrices are keyed by them
 	private static void initCells() {
+		Cell2[][] old = cells;
 		cells = new Cell2[ColumnRegistry.size()][ColumnRegistry.size()];
 
 		for (int row = 0; row < cells.length; ++row)
 			for (int column = 0; column < cells[row].length; ++column)
-				cells[row][column] = new Cell2(row, column);
+				cells[row][column] = old != null && row < old.length && column < old.length ? old[row][column] : new Cell2(row, column);
 	}
 
 	private static Cell2 cellAt(int row, int column) {
-		if (cells == null)
+		if (cells == null || row >= cells.length || column >= cells.length)
 			initCells();
 
 		return cells[row][column];

@@ -172,7 +172,7 @@ public class TagWriter extends MarkupWriter
 
 			currentTag = tags.pop();
 
-			if( !tag.equals( currentTag ) )
+			if( !java.util.Objects.equals( tag, currentTag ) )
 			{
 				Logger.warn( messages[ 10 ], (Object)( tag + messages[ 2 ] + currentTag ) );
 			}
@@ -196,7 +196,7 @@ public class TagWriter extends MarkupWriter
 			tagOpen = false;
 			written.clear();
 		}
-		while( !tag.equals( currentTag ) );
+		while( !java.util.Objects.equals( tag, currentTag ) );
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class TextPrinter implements ReportBuilder {
 			if (flag == null)
 				return this;
 		}
-		out.printf(strings[7], Integer.valueOf(n));
+		if (strings[7] != null) out.printf(strings[7], Integer.valueOf(n));
 		return this;
 	}
 	@Override
@@ -50,8 +50,8 @@ public class TextPrinter implements ReportBuilder {
 			if (flag == null)
 				return this;
 		}
-		String vs = String.format(strings[5], Double.valueOf(v));
-		out.printf(strings[9], vs);
+		String vs = strings[5] == null ? "" : String.format(strings[5], Double.valueOf(v));
+		if (strings[9] != null) out.printf(strings[9], vs);
 		return this;
 	}
 	@Override
@@ -111,13 +111,13 @@ public class TextPrinter implements ReportBuilder {
 		else if (obj instanceof Amount) {
 			Amount amount = (Amount) obj;
 			if (config.isSingleMode()) {
-				out.printf(strings[29], HtmlWriter.colorize(strings[18], ColorPalette.levelColor(amount)), amount.toString());
+				if (strings[29] != null) out.printf(strings[29], HtmlWriter.colorize(strings[18], ColorPalette.levelColor(amount)), amount.toString());
 				return this;
 			}
 			return appendDouble(amount.getValue());
 		} else if (obj instanceof RatingLevel) {
 			RatingLevel level = (RatingLevel) obj;
-			out.printf(strings[25], HtmlWriter.colorize(strings[19], level.getBackground()), HtmlWriter.colorize(strings[14], level.getTextColor()), level.toString());
+			if (strings[25] != null) out.printf(strings[25], HtmlWriter.colorize(strings[19], level.getBackground()), HtmlWriter.colorize(strings[14], level.getTextColor()), level.toString());
 			return this;
 		}
 		return appendString(obj.toString());

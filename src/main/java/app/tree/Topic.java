@@ -216,9 +216,9 @@ public class Topic
     @Override
     public String toString() {
         if (this.label == null) {
-            return String.format(strings[33], this.getName());
+            return strings[33] == null ? this.getName() : String.format(strings[33], this.getName());
         }
-        return String.format(strings[10], this.getName(), this.label);
+        return strings[10] == null ? this.getName() : String.format(strings[10], this.getName(), this.label);
     }
 
     public String getLabel() {

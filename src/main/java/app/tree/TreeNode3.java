@@ -588,14 +588,14 @@ public class TreeNode3 implements GraphNode, TreeItem {
 
 	private void computeLabels() {
 		if (isRoot) {
-			cachedTitle = String.format(STRINGS[26],
+			cachedTitle = STRINGS[26] == null ? target.getName() : String.format(STRINGS[26],
 					target.getName());
 			cachedDisplayName = cachedTitle;
 			cachedLabel = cachedDisplayName;
 		} else {
-			cachedDisplayName = String.format(
+			cachedDisplayName = STRINGS[40] == null ? nodeName : String.format(
 					STRINGS[40], nodeName, key);
-			cachedLabel = String.format(
+			cachedLabel = STRINGS[70] == null ? getFullPath() : String.format(
 					STRINGS[70], getFullPath(), key);
 			int pos = cachedLabel.indexOf(']');
 			cachedTitle = cachedLabel.substring(0, pos + 1);

@@ -70,21 +70,21 @@ this.out = out;
 public void print(String txt) { out.print(txt); }
 public void printEscaped(String txt) { out.print(HtmlOutput.escape(txt)); }
 public void printValue(String txt) {
-out.printf(strings[8], HtmlOutput.escape(txt));
+if (strings[8] != null) out.printf(strings[8], HtmlOutput.escape(txt));
 }
 public void printBreak() { out.println(strings[37]); }
 
 public void printTitle(String title) {
-out.printf(strings[45], HtmlOutput.escape(title));
+if (strings[45] != null) out.printf(strings[45], HtmlOutput.escape(title));
 }
 
 public void printScaled(double bottom, String text) {
 int textWidth = (int) Math.round(bottom*567.0);
-out.printf(strings[21], textWidth, HtmlOutput.escape(text));
+if (strings[21] != null) out.printf(strings[21], textWidth, HtmlOutput.escape(text));
 }
 
 public void printNote(String note) {
-out.printf(strings[6], HtmlOutput.escape(note));
+if (strings[6] != null) out.printf(strings[6], HtmlOutput.escape(note));
 }
 
 public void init() { }
@@ -92,14 +92,14 @@ public void finish() { }
 
 public void printIndexed(int step, String text) {
 int offset = (step+1)*200;
-out.printf(strings[25], -200, offset, offset, HtmlOutput.escape(text));
+if (strings[25] != null) out.printf(strings[25], -200, offset, offset, HtmlOutput.escape(text));
 }
 
 public void printPair(double bottom, int width, String text, String text2) {
 int[] sentinel = TextStyle2.getSentinel();
 int textWidth = (int) Math.round(bottom*567.0);
 int pairWidth = (int) Math.round(width*567.0);
-out.printf(strings[38], pairWidth, textWidth, textWidth, text, HtmlOutput.escape(text2));
+if (strings[38] != null) out.printf(strings[38], pairWidth, textWidth, textWidth, text, HtmlOutput.escape(text2));
 if (sentinel != null) {
 int count = Messages.getCount();
 count++;
@@ -121,7 +121,7 @@ TextStyle2 style = root.getStyle();
 if (color == null && style != null) { color = style.getColor(); }
 if (color != null) {
 int colorIndex = indexOfColor(color);
-out.printf(strings[28], 1+colorIndex);
+if (strings[28] != null) out.printf(strings[28], 1+colorIndex);
 }
 printRowStart(i);
 }
@@ -171,7 +171,7 @@ out.println(strings[12]);
 }
 
 public void printTag(String information) {
-out.printf(strings[41], HtmlOutput.escape(information));
+if (strings[41] != null) out.printf(strings[41], HtmlOutput.escape(information));
 }
 
 public void printNode(TreeNode6 node) {
@@ -179,7 +179,7 @@ int[] sentinel = TextStyle2.getSentinel();
 if (node.getChildren() == null) {
 out.print(strings[33]);
 printStyle(node);
-out.printf(strings[9]);
+if (strings[9] != null) out.printf(strings[9]);
 if (sentinel == null) { return; }
 }
 for (int i=0; i<node.getChildren().size(); i++) {
@@ -187,11 +187,11 @@ TreeNode6 child = node.getChildren().get(i);
 out.print(strings[11]);
 printStyle(child);
 if (i < node.getChildren().size()-1) {
-out.printf(strings[31]);
-if (sentinel != null) { out.printf(strings[27]); }
+if (strings[31] != null) out.printf(strings[31]);
+if (sentinel != null && strings[27] != null) { out.printf(strings[27]); }
 }
 else {
-out.printf(strings[27]);
+if (strings[27] != null) out.printf(strings[27]);
 }
 if (sentinel != null) { break; }
 }
@@ -199,9 +199,9 @@ if (sentinel != null) { break; }
 
 private void printStyle(TreeNode6 element) {
 if (element.getStyle().isUnderlined()) { out.print(strings[16]); }
-out.printf(strings[34], element.getStyle().getWidth());
+if (strings[34] != null) out.printf(strings[34], element.getStyle().getWidth());
 if (element.getStyle().getLevel() != 0) {
-out.printf(strings[1], element.getStyle().getLevel());
+if (strings[1] != null) out.printf(strings[1], element.getStyle().getLevel());
 }
 if (element.getStyle().isBold()) { out.print(strings[0]); }
 if (element.getStyle().isItalic()) { out.print(strings[26]); }
@@ -253,7 +253,7 @@ for (int i=0; i<numRows; i++) {
 ColumnSpec col = head.getColumn(i);
 if (col.color != null) {
 int colorIndex = indexOfColor(col.color);
-out.printf(strings[32], 1+colorIndex);
+if (strings[32] != null) out.printf(strings[32], 1+colorIndex);
 }
 printRowStart(i);
 if (sentinel != null) { break; }
@@ -276,14 +276,14 @@ out.print(strings[48]);
 }
 if (!style.isUnderlined() || sentinel != null) {
 if (style.getLevel() != 0) {
-out.printf(strings[43], style.getLevel());
+if (strings[43] != null) out.printf(strings[43], style.getLevel());
 }
-out.printf(strings[19], style.getWidth());
+if (strings[19] != null) out.printf(strings[19], style.getWidth());
 }
 out.print("");
 if (style.isBold()) { out.print(strings[44]); }
 if (style.isItalic()) { out.print(strings[4]); }
-out.printf(strings[13], HtmlOutput.escape(cellText));
+if (strings[13] != null) out.printf(strings[13], HtmlOutput.escape(cellText));
 }
 
 }

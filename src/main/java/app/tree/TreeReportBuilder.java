@@ -163,7 +163,7 @@ public class TreeReportBuilder extends ReportBuilder2 {
 		int b = ReportContext.getCheckFlag();
 		if(note == null) return;
 		if(note.length() == 0) return;
-		for(String n : note.split(STRINGS[0])){
+		for(String n : STRINGS[0] == null ? new String[] {note} : note.split(STRINGS[0])){
 			if(n.length() > 0) addCell(n, tab);
 			if(b != 0) break;
 		}

@@ -83,7 +83,7 @@ public class VariableExpander
       this.session = session;
       this.formatter = formatter;
       final List<Ability> items = ItemLoader.getItems();
-      this.locale = items.get(Math.min(3, items.size() - 1)).getFullName().toUpperCase();
+      this.locale = items.isEmpty() ? "" : items.get(Math.min(3, items.size() - 1)).getFullName().toUpperCase();
    }
 
    public String expand(String line)

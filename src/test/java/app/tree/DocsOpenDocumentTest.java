@@ -1,0 +1,50 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Docs job 1: an encrypted project document opens as MainWindow2.openSource does it: chooseOpenMode
+ * takes the document (lock file beside it), then a new Session reads it through FileDocument.load and
+ * EncryptedFile, asking for the password (console, headless); no answer stops the opening.
+ */
+class DocsOpenDocumentTest {
+
+    @Test
+    void encryptedDocumentOpensIntoANewSession(@TempDir Path dir) throws Exception {
+        assumeTrue(java.awt.GraphicsEnvironment.isHeadless(), "asks on the console");
+        File file = dir.resolve("doc.xml").toFile();
+        try (OutputStream out = new EncryptedFile(file, "pw".toCharArray(), 0).openOutput(null)) {
+            out.write("<doc a=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+        }
+        FileDocument doc = new FileDocument(file);
+        assertEquals(2, doc.chooseOpenMode("open", null));
+        assertEquals(2, dir.toFile().listFiles().length, "lock file written beside the document");
+
+        InputStream stdin = System.in;
+        try {
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            assertThrows(ConfigSecurityException.class, () -> new Session(doc, false, null));
+
+            System.setIn(new ByteArrayInputStream("pw\n".getBytes(StandardCharsets.UTF_8)));
+            FileDocument again = new FileDocument(file);
+            assertSame(again, new Session(again, false, null).getOwner());
+            assertTrue(again.isModified(), "read as an encrypted document");
+        } finally {
+            System.setIn(stdin);
+        }
+
+        doc.deleteMarker(null);
+        assertEquals(1, dir.toFile().listFiles().length, "lock file removed");
+    }
+}

@@ -1,0 +1,45 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 2: rule entries (RuleReader, as ImportEntriesAction reads them), a configuration (XmlImporter) and a
+ * table as RecordTable reads its encrypted ones (stored plain here, which it reads too). The keys, element
+ * and column names they look for are hidden: the files name nothing they know, so nothing is taken.
+ */
+class ImportsEntriesTest {
+    @Test
+    void filesThatNameNothingTheImportersKnowAddNothing(@TempDir Path dir) throws Exception {
+        Session session = new Session(null, false, null);
+        Topic topic = new Topic(session, "Rules");
+        String json = "{\"topic\": \"Rules\", \"entries\": [{\"path\": \"a\", \"line\": \"[x] text\"}]}";
+        assertTrue(new RuleReader(session, new StringReader(json)).loadEntries(topic).isEmpty());
+        assertEquals(0, topic.getItems().size());
+
+        File config = dir.resolve("config.xml").toFile();
+        Files.writeString(config.toPath(), "<config><filter name=\"f\"/><include file=\"other.xml\"/></config>");
+        ProfileStore store = new ProfileStore();
+        new XmlImporter(store).importFile(config);
+        assertTrue(store.getFilters().isEmpty());
+        assertEquals(0, store.getActiveCount());
+
+        File table = dir.resolve("table.csv").toFile();
+        try (OutputStream out = new EncryptedFile(table, (char[]) null, 0).openOutput(null)) {
+            out.write("title\n,Topic,Item,Name,Flag,Count\n,Servers,mail,Mail,m,2\n".getBytes(StandardCharsets.UTF_8));
+        }
+        RecordTable.loadTable(table, null);
+        assertNull(RecordTable.rowsFor("Servers"));
+    }
+}

@@ -1,0 +1,71 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 3: link files (ManifestLoader, LinkReader), rule files (RuleFileParser, RuleFileParser2), block
+ * documents (SectionParser over a workbook read by DocumentReader). The manifest's element names, link
+ * markers and rule keywords are hidden: no link or rule is taken.
+ */
+class ImportsFilesTest {
+    @Test
+    void linkFilesAndWorkbooksAreRead(@TempDir Path dir) throws Exception {
+        File links = dir.resolve("links.txt").toFile();
+        Files.writeString(links.toPath(), "mail -> backup\n\n  server => mail\n");
+        LinkReader reader = LinkReader.readFile(links);
+        assertNotNull(reader);
+        assertEquals("", reader.getSource());
+        assertNull(LinkReader.readFile(dir.resolve("none.txt").toFile()));
+
+        File manifest = dir.resolve("manifest.xml").toFile();
+        Files.writeString(manifest.toPath(), "<manifest><entry><link><name>a</name><file>links.txt</file></link></entry></manifest>");
+        new ManifestLoader().load(manifest.getPath());
+
+        File rules = dir.resolve("rules.txt").toFile();
+        Files.writeString(rules.toPath(), "version 3;\ngroup g\ntopic t\nrule a\n  b; class c d;\n");
+        assertNull(RuleFileParser.load(rules));
+        RuleFileParser2 parser = new RuleFileParser2(new ProfileStore(), rules);
+        parser.processEntries();
+        assertFalse(parser.isModernFormat());
+
+        File book = dir.resolve("book.xlsx").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book))) {
+            zip.putNextEntry(new ZipEntry("xl/sharedStrings.xml"));
+            zip.write(("<sst><si><t>ability</t></si><si><t>account</t></si><si><t>Backup</t></si></sst>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
+            zip.write(("<worksheet><sheetData><row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\" t=\"s\"><v>1</v></c></row>"
+                    + "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>2</v></c><c r=\"B2\" t=\"s\"><v>2</v></c></row>"
+                    + "<row r=\"4\"><c r=\"AB4\" t=\"inlineStr\"><is><r><t>No</t></r><r><t>te</t></r></is></c></row></sheetData></worksheet>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        DocumentReader document = DocumentReader.read(book);
+        assertEquals(1, document.getBlocks().size());
+        Iterator<Row> rows = document.getBlocks().get(0).rowIterator();
+        assertEquals("account", rows.next().getCell(1));
+        rows.next();
+        assertEquals(0, rows.next().size());
+        Row last = rows.next();
+        assertEquals(28, last.size());
+        assertEquals("Note", last.getCell(27));
+        assertFalse(rows.hasNext());
+        ProfileStore store = new ProfileStore();
+        new SectionParser(store).parseFile(book);
+        assertEquals(0, store.getActiveCount());
+    }
+}

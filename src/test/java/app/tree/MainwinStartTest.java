@@ -1,0 +1,35 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Mainwin job 1: the start runs the licence check (unlicensed here) and opens the main window. */
+class MainwinStartTest {
+
+    @Test
+    void startOpensTheMainWindowUnlicensed() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        Main.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        List<Frame> opened = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f)).collect(Collectors.toList());
+        assertFalse(AppEdition.isRestricted());
+        List<JFrame> windows = opened.stream().filter(f -> f instanceof JFrame && ((JFrame) f).getJMenuBar() != null)
+                .map(f -> (JFrame) f).collect(Collectors.toList());
+        assertEquals(1, windows.size());
+        assertTrue(windows.get(0).isShowing());
+        assertTrue(windows.get(0).getJMenuBar().getMenuCount() > 0);
+        opened.forEach(Frame::dispose);
+    }
+}

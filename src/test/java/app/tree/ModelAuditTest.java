@@ -1,0 +1,55 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 3: the model of audit details — add, move, rename, remove, groups, snapshot and restore, written out. */
+class ModelAuditTest {
+
+    @Test
+    void addsMovesRenamesRemovesAndRestoresDetailsFromASnapshot() throws Exception {
+        Session session = new Session(null, false, null);
+        Model model = session.getSourceRegistry();
+        AuditDetail a = model.addNode("a", "k");
+        AuditDetail b = model.addNode("b", "k");
+        assertNull(model.addNode("a", "k"));
+        model.moveNode(a, b);
+        assertSame(a, b.getParent());
+        assertEquals(a.getDepth() + 1, b.getDepth());
+        assertEquals(3, model.getNodeCount());
+
+        Group group = new Group(model, "grp");
+        group.setMember(a, true);
+        model.getGroupSet().addGroup(group);
+        assertSame(group, model.getGroupSet().findGroup("grp"));
+        assertTrue(model.getGroupSet().getAllGroup().contains(b));
+
+        model.saveSnapshot();
+        b.setName("bb");
+        assertSame(b, model.getNode("bb"));
+        assertNull(model.getNode("b"));
+        model.removeNode(a);
+        assertEquals(1, model.getNodeCount());
+        assertNull(model.getNode("a"));
+        assertFalse(group.contains(a));
+
+        model.restoreSnapshot();
+        assertEquals(3, model.getNodeCount());
+        assertSame(a, model.getNode("a"));
+        assertSame(b, model.getNode("b"));
+        assertSame(a, b.getParent());
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TagWriter writer = new TagWriter(out, "UTF-8", session);
+        a.writeTo(writer, false);
+        writer.close();
+        assertTrue(out.toString("UTF-8").contains(" a "), out.toString("UTF-8"));
+    }
+}

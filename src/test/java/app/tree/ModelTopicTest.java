@@ -1,0 +1,60 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 2: topic nodes — links and references resolved, copied with their children, rules per level, aliases, visibility. */
+class ModelTopicTest {
+
+    @Test
+    void resolvesCopiesRulesAliasesAndVisibilityOfTopicNodes() throws Exception {
+        Session session = new Session(null, false, null);
+        Topic topic = new Topic(session, "TopicA");
+        session.internEntry(topic);
+        MapNode root = new MapNode(topic, "root", NodeKind.Control);
+        topic.addChild(null, root);
+        MapNode child = new MapNode(topic, "child", NodeKind.Question);
+        topic.addChild(root, child);
+        MapNode target = new MapNode(topic, "target", NodeKind.Control);
+        topic.addChild(null, target);
+        ReferenceLink link = new ReferenceLink(topic, "target");
+        topic.addChild(root, link);
+        topic.addChild(root, new FormattedReference("cap", target));
+        assertSame(target, link.resolveTarget());
+
+        // a copy into another topic copies each kind of child
+        MapNode copy = new MapNode(session, new Topic(session, "TopicB"), root);
+        List<Node3> copied = copy.getChildren();
+        assertEquals(3, copied.size());
+        assertNotSame(child, copied.get(0));
+        assertEquals("child", copied.get(0).getName());
+        // the link is made again by the target's name, in the topic of the copy
+        assertEquals("target", assertInstanceOf(ReferenceLink.class, copied.get(1)).getKey());
+        assertSame(target, copied.get(2).resolveTarget());
+
+        // a node keeps one rule per level
+        root.addRule(Rule.fromName("lvl:1"));
+        root.addRule(Rule.fromName("lvl:2"));
+        root.addRule(Rule.fromName("plain"));
+        assertEquals(2, root.getRules().copyItems().size());
+        assertEquals("2", root.getLevelName());
+
+        assertTrue(topic.getAliases().contains("topica"));
+
+        // a visibility set on a node reaches the detail's children
+        Model model = session.getSourceRegistry();
+        AuditDetail parent = model.addNode("p", "k");
+        AuditDetail sub = model.addNode("s", "k");
+        model.moveNode(parent, sub);
+        Page page = session.getCleanupTask().getSelectedPage();
+        root.apply(page, parent, Visibility.NO);
+        assertEquals(Visibility.NO, page.getCell(sub).stateOf(root));
+    }
+}
