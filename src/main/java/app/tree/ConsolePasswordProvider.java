@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 public class ConsolePasswordProvider extends PasswordProvider {
 
     private char []password;
+    private BufferedReader reader;
     private static final String prompt;
     static {
         // the prompt is stored in scrambled form
@@ -46,8 +47,9 @@ public class ConsolePasswordProvider extends PasswordProvider {
     public char[] readPassword() {
         try {
             System.out.print(prompt);
-            BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
-            return password = copyChars(br.readLine().toCharArray());
+            if (reader == null)
+                reader = new BufferedReader(new InputStreamReader(System.in));
+            return password = copyChars(reader.readLine().toCharArray());
         } catch (Exception e) {
             return null;
         }

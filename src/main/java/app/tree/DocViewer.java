@@ -172,7 +172,9 @@ public class DocViewer {
       area.setEditable(false);
       area.setBackground(EditorSet.background);
       panel.add(area, strings[29]);
-      JEditorPane pane = new JEditorPane(strings[1], this.buildHtml(key));
+      JEditorPane pane = new JEditorPane();
+      if (strings[1] != null) pane.setContentType(strings[1]);
+      pane.setText(this.buildHtml(key));
       pane.setEditable(false);
       panel.add(new JScrollPane(pane), strings[27]);
       pane.setCaretPosition(0);
@@ -190,10 +192,10 @@ public class DocViewer {
       StringBuilder html = new StringBuilder();
       html.append(strings[31]);
       html.append(strings[16]);
-      html.append(String.format(strings[12], this.document.getName()));
+      html.append((strings[12] == null ? "" : String.format(strings[12], this.document.getName())));
       html.append(strings[10]);
-      html.append(String.format(strings[15], level, label));
-      html.append(String.format(strings[22], level * 2));
+      html.append((strings[15] == null ? "" : String.format(strings[15], level, label)));
+      html.append((strings[22] == null ? "" : String.format(strings[22], level * 2)));
       html.append(strings[8]);
       html.append(strings[21]);
       html.append(strings[0]);
@@ -350,11 +352,11 @@ public class DocViewer {
    }
 
    private String formatPair(String first, String second) {
-      return String.format(strings[28], first, second);
+      return (strings[28] == null ? "" : String.format(strings[28], first, second));
    }
 
    private String formatCell(String first, String second) {
-      return String.format(strings[3], first, second);
+      return (strings[3] == null ? "" : String.format(strings[3], first, second));
    }
 
    private boolean isChanged() {

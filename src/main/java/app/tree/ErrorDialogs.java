@@ -119,7 +119,7 @@ public class ErrorDialogs {
             AppLogger.logNewline(logLevel);
          } else {
             Object messageToShow = message;
-            if (message.length() > 50) {
+            if (message != null && message.length() > 50) {
                JTextArea textArea = new JTextArea(message);
                textArea.setColumns(60);
                textArea.setLineWrap(true);

@@ -50,14 +50,14 @@ public class ItemGroupTree extends JTree {
                 break;
             }
         }
+        // Copied, so the caller's set and this tree's set change independently.
+        this.selectedItems = new HashSet<SlotEntry>(selectedItems);
         super.setModel(new DefaultTreeModel(rootNode));
         super.setLargeModel(true);
         super.expandRow(0);
         super.setCellRenderer(new GroupRenderer(this));
         super.addTreeWillExpandListener(new AlwaysExpandListener());
         super.addTreeSelectionListener(new SelectionListener(this, null));
-        // Copied, so the caller's set and this tree's set change independently.
-        this.selectedItems = new HashSet<SlotEntry>(selectedItems);
     }
 
     private DefaultMutableTreeNode buildRootNode() {

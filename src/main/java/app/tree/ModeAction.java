@@ -34,6 +34,8 @@ class ModeAction extends AbstractAction {
             if (source != null) {
                 new MainWindow2(source, gc);
             }
+        } catch (ConfigSecurityException ex) {
+            // cancelled in the source's dialog, as MainWindow2 takes it
         } catch (Exception ex) {
             ErrorDialogs.reportExceptionOn(frame, "", ex);
         }

@@ -250,7 +250,7 @@ public class SlotEntry {
     @Override
     public String toString() {
         if (this.cachedText == null) {
-            this.cachedText = String.format(strings[25], this.title, this.description);
+            this.cachedText = strings[25] == null ? this.title : String.format(strings[25], this.title, this.description);
         }
         return this.cachedText;
     }

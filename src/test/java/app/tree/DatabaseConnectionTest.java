@@ -3,6 +3,7 @@ package app.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -11,42 +12,64 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the connection dialog collects the settings, and ConnectionBuilder opens the connection
- * through the PostgreSQL driver. Needs a display and a PostgreSQL server on 127.0.0.1 (port PGPORT,
- * default 5432) that lets user postgres in.
+ * Job 1: the connection dialog collects the settings, and ConnectionBuilder opens the JDBC connection
+ * through the driver its name picks (H2 in-memory here, so that no server is needed; PostgreSQL's for a
+ * server that can't be reached).
  */
 class DatabaseConnectionTest {
-    static final String PORT = System.getenv().getOrDefault("PGPORT", "5432");
+    @Test
+    void settingsOpenAConnectionWithoutAutoCommitAndTheSchemaAsPrefix() throws Exception {
+        ConnectionBuilder builder = new ConnectionBuilder();
+        builder.setName("h2:mem");
+        builder.setHost("localhost");
+        builder.setSchema("INFORMATION_SCHEMA");
+        builder.setUser("sa");
+        builder.setDatabase("connection");
+        assertEquals("jdbc:h2:mem://localhost/connection", builder.getUrl());
+        DbConnection connection = builder.getConnection();
+        assertFalse(connection.getConnection().getAutoCommit());
+        ResultSet rows = connection.createStatement().executeQuery("SELECT COUNT(*) FROM "
+                + connection.qualifiedName(Db.lookupTable("USERS")) + " WHERE USER_NAME = CURRENT_USER");
+        assertTrue(rows.next());
+        assertEquals(1, rows.getInt(1));
+        connection.close();
+    }
 
     @Test
-    void dialogSettingsOpenAPostgresConnectionAndKeepThePassword() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
-        ConnectionBuilder builder = answer(new ConnectionBuilder(), "postgresql", "127.0.0.1", PORT, "", "postgres", "postgres", "secret");
-        assertEquals("postgresql postgres@127.0.0.1:" + PORT + "/postgres", builder.toString());
+    void aServerThatCannotBeReachedGivesNoConnection() {
+        ConnectionBuilder builder = new ConnectionBuilder();
+        builder.setName("postgresql");
+        builder.setHost("127.0.0.1");
+        builder.setPort("1");
+        builder.setDatabase("none");
+        builder.setOptions("connectTimeout=2");
+        assertEquals("jdbc:postgresql://127.0.0.1:1/none?connectTimeout=2", builder.getUrl());
+        SwingAnswers.answer(JDialog::dispose); // the error shown where there is a screen
+        assertNull(builder.getConnection());
+    }
 
+    @Test
+    void dialogSettingsOpenAConnectionAndThePasswordIsKept() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ConnectionBuilder builder = answer(new ConnectionBuilder(), "h2:mem", "localhost", "1", "", "sa", "dialog", "secret");
+        assertEquals("h2:mem sa@localhost:1/dialog", builder.toString());
         DbConnection connection = builder.getConnection();
-        assertNotNull(connection, "no connection: is PostgreSQL running on 127.0.0.1:" + PORT + "?");
-        try {
-            assertFalse(connection.getConnection().getAutoCommit());
-            ResultSet rows = connection.createStatement().executeQuery("SELECT current_user");
-            assertTrue(rows.next());
-            assertEquals("postgres", rows.getString(1));
-        } finally {
-            connection.close();
-        }
+        assertNotNull(connection);
+        connection.close();
 
         // opened again for the same port, schema and database, the dialog shows the password given before
         ConnectionBuilder again = new ConnectionBuilder();
-        again.setName("postgresql");
-        again.setHost("127.0.0.1");
-        again.setPort(PORT);
-        again.setDatabase("postgres");
+        again.setName("h2:mem");
+        again.setHost("localhost");
+        again.setPort("1");
+        again.setDatabase("dialog");
         assertEquals("secret", new String(answer(again).getPassword()));
     }
 

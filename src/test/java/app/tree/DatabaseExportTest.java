@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collection;
 
+import javax.swing.JDialog;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -40,11 +42,13 @@ class DatabaseExportTest {
 
         cn = DatabaseWrapperTest.open("export");
         cn.createStatement().execute("INSERT INTO APP.T VALUES (2)");
+        SwingAnswers.answer(JDialog::dispose); // the message shown where there is a screen
         TableExporter.export(cn, session, (Iterable<Candidate>) null, null, null);
         assertEquals(2, DatabaseWrapperTest.count("export"));
 
         cn = DatabaseWrapperTest.open("export");
         cn.createStatement().execute("INSERT INTO APP.T VALUES (3)");
+        SwingAnswers.answer(JDialog::dispose);
         TableExporter.export(cn, session, (Collection<Relation>) null, null, null);
         assertEquals(3, DatabaseWrapperTest.count("export"));
     }

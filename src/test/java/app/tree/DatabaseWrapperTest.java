@@ -60,18 +60,6 @@ class DatabaseWrapperTest {
     }
 
     @Test
-    void aServerThatCannotBeReachedGivesNoConnection() {
-        ConnectionBuilder builder = new ConnectionBuilder();
-        builder.setName("postgresql");
-        builder.setHost("127.0.0.1");
-        builder.setPort("1");
-        builder.setDatabase("none");
-        builder.setOptions("connectTimeout=2");
-        assertEquals("jdbc:postgresql://127.0.0.1:1/none?connectTimeout=2", builder.getUrl());
-        assertNull(builder.getConnection());
-    }
-
-    @Test
     void aBatchOfAHiddenStatementWritesNothing() throws Exception {
         DbConnection cn = open("batch");
         BatchStatement batch = new BatchStatement(cn, null);

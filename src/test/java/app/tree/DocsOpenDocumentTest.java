@@ -15,8 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Docs job 1: an encrypted project document opens as MainWindow2.openSource does it: chooseOpenMode
- * takes the document (lock file beside it), then a new Session reads it through FileDocument.load and
- * EncryptedFile, asking for the password (console, headless); no answer stops the opening.
+ * takes the document (lock file beside it), then a new Session reads it through FileDocument.load,
+ * EncryptedFile (asking for the password: console, headless; no answer stops the opening), ConfigLoader
+ * and ConfigLoader2. A plain document opens editable.
  */
 class DocsOpenDocumentTest {
 
@@ -25,7 +26,7 @@ class DocsOpenDocumentTest {
         assumeTrue(java.awt.GraphicsEnvironment.isHeadless(), "asks on the console");
         File file = dir.resolve("doc.xml").toFile();
         try (OutputStream out = new EncryptedFile(file, "pw".toCharArray(), 0).openOutput(null)) {
-            out.write("<doc a=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+            out.write("<doc a=\"1\">text</doc>".getBytes(StandardCharsets.UTF_8));
         }
         FileDocument doc = new FileDocument(file);
         assertEquals(2, doc.chooseOpenMode("open", null));
@@ -38,13 +39,27 @@ class DocsOpenDocumentTest {
 
             System.setIn(new ByteArrayInputStream("pw\n".getBytes(StandardCharsets.UTF_8)));
             FileDocument again = new FileDocument(file);
-            assertSame(again, new Session(again, false, null).getOwner());
+            Session session = new Session(again, false, null);
+            assertSame(again, session.getOwner());
             assertTrue(again.isModified(), "read as an encrypted document");
+            assertFalse(Session.isEditable(session), "an encrypted document opens restricted");
+            assertTrue(again.load(new Session(null, false, null), false, null), "read through ConfigLoader2");
         } finally {
             System.setIn(stdin);
         }
 
         doc.deleteMarker(null);
         assertEquals(1, dir.toFile().listFiles().length, "lock file removed");
+    }
+
+    @Test
+    void plainDocumentOpensEditable(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("plain.xml").toFile();
+        java.nio.file.Files.write(file.toPath(), "<doc>text</doc>".getBytes(StandardCharsets.UTF_8));
+        FileDocument doc = new FileDocument(file);
+        Session session = new Session(null, false, null);
+        assertTrue(doc.load(session, false, null));
+        assertFalse(doc.isModified());
+        assertTrue(Session.isEditable(session));
     }
 }

@@ -37,12 +37,12 @@ class DocsPasswordsTest {
     }
 
     @Test
-    void wrongPasswordIsAskedAgainOnTheConsole(@TempDir Path dir) throws Exception {
+    void wrongPasswordsAreAskedAgainOnTheConsole(@TempDir Path dir) throws Exception {
         assumeTrue(GraphicsEnvironment.isHeadless());
         assertInstanceOf(ConsolePasswordProvider.class, PasswordProvider.create("doc", null));
         File file = encrypted(dir);
         InputStream stdin = System.in;
-        System.setIn(new ByteArrayInputStream("right\n".getBytes(StandardCharsets.UTF_8)));
+        System.setIn(new ByteArrayInputStream("wrong\nright\n".getBytes(StandardCharsets.UTF_8)));
         try (InputStream in = new EncryptedFile(file, "bad".toCharArray(), 0).openInput(null)) {
             assertEquals("<doc/>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } finally {
@@ -85,13 +85,14 @@ class DocsPasswordsTest {
         });
         assertTrue(new FileDocument(file).save(new Session(null, false, null), null));
         assertTrue(askedAgain.get(), "passwords that differ are asked again");
-        assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains("<"));
-
         EncryptedFile withPassword = new EncryptedFile(file, "pw".toCharArray(), 0);
+        String xml;
         try (InputStream in = withPassword.openInput(null)) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<"));
+            xml = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
         }
+        assertTrue(xml.trim().startsWith("<"));
         assertTrue(withPassword.isEncrypted());
+        assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains(xml.trim().substring(0, 8)));
 
         SwingAnswers.answer(d -> SwingAnswers.all(d, JOptionPane.class).get(0).setValue(JOptionPane.CANCEL_OPTION));
         assertThrows(CryptoException.class, () -> new EncryptedFile(file, (char[]) null, 0).openInput(null));

@@ -2,9 +2,13 @@ package app.tree;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,5 +61,30 @@ class DocsSaveDocumentTest {
         });
         Document2 doc = new FileDialogs().openNamedSource(0, "old", null);
         assertEquals(other, ((FileDocument) doc).getFile());
+    }
+
+    @Test
+    void anOpenedEncryptedDocumentIsSavedEncryptedWithoutAsking(@TempDir Path dir) throws Exception {
+        assumeTrue(GraphicsEnvironment.isHeadless(), "asks on the console");
+        File file = dir.resolve("doc.xml").toFile();
+        try (OutputStream out = new EncryptedFile(file, "pw".toCharArray(), 0).openOutput(null)) {
+            out.write("<doc/>".getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream stdin = System.in;
+        try {
+            System.setIn(new ByteArrayInputStream("pw\n".getBytes(StandardCharsets.UTF_8)));
+            FileDocument doc = new FileDocument(file);
+            Session session = new Session(doc, false, null);
+            assertTrue(doc.save(session, null));
+        } finally {
+            System.setIn(stdin);
+        }
+        EncryptedFile saved = new EncryptedFile(file, "pw".toCharArray(), 0);
+        String xml;
+        try (InputStream in = saved.openInput(null)) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(saved.isEncrypted());
+        assertTrue(xml.trim().startsWith("<") && !xml.contains("<doc/>"), "the session written anew");
     }
 }

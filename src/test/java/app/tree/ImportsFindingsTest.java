@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 
+import javax.swing.JDialog;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,7 +22,9 @@ class ImportsFindingsTest {
         AuditDetail server = session.getSourceRegistry().addNode("Mail server", "");
         Column column = new Column("Risk", "Risk", session);
         String csv = "Entry,Source,Category,Finding\r\n\"A, b\",Mail server,Risk,\"says \"\"open\"\"\"\r\n";
+        SwingAnswers.answer(JDialog::dispose); // the error shown where there is a screen
         new TableImporter(session, new StringReader(csv)).loadWithGraph(topic);
+        SwingAnswers.answer(JDialog::dispose);
         new TableImporter(session, new StringReader(csv)).load();
         assertEquals("", session.getLifecycle().resolveText(server, topic.getEntry("A, b"), column));
         assertEquals(0, topic.getItems().size());

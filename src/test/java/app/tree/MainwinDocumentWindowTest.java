@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Mainwin job 2: the document main window opens a document (taking its lock file), shows its menus and
  * the navigator; a click on the navigator's inventory entry opens a view window; closing the document
- * closes the window and gives the lock file up.
+ * (its close button) closes the window and gives the lock file up.
  */
 class MainwinDocumentWindowTest {
 
@@ -40,11 +41,9 @@ class MainwinDocumentWindowTest {
     void navigatorEntryOpensAViewWindow(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         File file = dir.resolve("doc.xml").toFile();
-        Files.write(file.toPath(), "<doc/>".getBytes("UTF-8"));
+        Files.write(file.toPath(), "<doc>text</doc>".getBytes("UTF-8"));
         List<Frame> before = Arrays.asList(Frame.getFrames());
-        SwingAnswers.answer(d -> d.dispose()); // the report that the (hidden) markup could not be read
-        MainWindow2[] window = new MainWindow2[1];
-        SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow2(new FileDocument(file),
+        SwingUtilities.invokeAndWait(() -> new MainWindow2(new FileDocument(file),
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
         assertEquals(2, dir.toFile().list().length, "lock file beside the document");
 
@@ -84,8 +83,35 @@ class MainwinDocumentWindowTest {
         assertEquals(1, views.size(), "view window opened");
         views.get(0).dispose();
 
-        SwingUtilities.invokeAndWait(() -> MainWindow2.closeWindow(window[0], false));
+        SwingUtilities.invokeAndWait(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
         assertFalse(main.isDisplayable());
         assertEquals(1, dir.toFile().list().length, "lock file given up");
+    }
+
+    @Test
+    void cancellingTheSecondSourceKindReportsNothing() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        SwingUtilities.invokeAndWait(() -> new MainWindow2(null,
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        JFrame main = newFrames(before).get(0);
+        javax.swing.JMenuItem open = main.getJMenuBar().getMenu(2).getItem(0);
+        assertInstanceOf(ModeAction.class, open.getAction());
+
+        List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicReference<Thread> error = new java.util.concurrent.atomic.AtomicReference<>();
+        SwingAnswers.answer(d -> {
+            shown.add("connection");
+            error.set(SwingAnswers.answer(e -> {
+                shown.add("error report");
+                e.dispose();
+            }));
+            d.dispose(); // cancelled
+        });
+        SwingUtilities.invokeAndWait(open::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        error.get().interrupt();
+        assertEquals(List.of("connection"), shown);
+        main.dispose();
     }
 }

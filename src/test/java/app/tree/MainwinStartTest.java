@@ -12,9 +12,16 @@ import java.util.stream.Collectors;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Test;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
-/** Mainwin job 1: the start runs the licence check (unlicensed here) and opens the main window. */
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Mainwin job 1: the start runs the licence check (unlicensed here) and opens the main window, on the
+ * document named on the command line when there is one.
+ */
 class MainwinStartTest {
 
     @Test
@@ -31,5 +38,23 @@ class MainwinStartTest {
         assertTrue(windows.get(0).isShowing());
         assertTrue(windows.get(0).getJMenuBar().getMenuCount() > 0);
         opened.forEach(Frame::dispose);
+    }
+
+    @Test
+    void startOpensTheDocumentNamedOnTheCommandLine(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Path doc = Files.write(dir.resolve("start.xml"), "<doc>text</doc>".getBytes("UTF-8"));
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        Main.main(new String[] {doc.toString()});
+        List<JFrame> windows = List.of();
+        for (int i = 0; i < 100 && windows.isEmpty(); i++) {
+            Thread.sleep(50);
+            windows = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isShowing()
+                    && f instanceof JFrame && ((JFrame) f).getJMenuBar() != null).map(f -> (JFrame) f).collect(Collectors.toList());
+        }
+        assertEquals(1, windows.size());
+        assertTrue(windows.get(0).getTitle().contains("start.xml"));
+        assertEquals(2, dir.toFile().list().length, "the document taken (lock file)");
+        Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f)).forEach(Frame::dispose);
     }
 }

@@ -21,13 +21,18 @@ final class SwingAnswers {
     private SwingAnswers() {
     }
 
-    /** Runs the action, on the event thread, on the next dialog that shows (within 10 s). */
-    static void answer(Consumer<JDialog> action) {
+    /** Runs the action, on the event thread, on the next dialog that shows (within 10 s); interrupt to stop waiting. */
+    static Thread answer(Consumer<JDialog> action) {
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 10_000;
             while (System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && answered.add(w)) {
+                        try {
+                            Thread.sleep(200); // after the dialog's own shown event (JOptionPane resets its value then)
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                         SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
                         return;
                     }
@@ -41,6 +46,7 @@ final class SwingAnswers {
         });
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     /** All components of the given type in the container, depth first. */
