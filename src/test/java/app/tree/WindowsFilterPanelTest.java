@@ -1,0 +1,51 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Windows job 9: the filter window of a topic (as the main window's topic entry opens it) shows the view of the
+ * session's first source under its item label; the toolbar's refresh-all button refreshes every view, and
+ * closing the window tells the main window.
+ */
+class WindowsFilterPanelTest {
+
+    @Test
+    void filterWindowShowsTheFirstSourcesView() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Session session = new Session(null, false, null);
+        AuditDetail source = session.getSourceRegistry().addNode("fp.source", "k");
+        Cache queue = session.getTaskQueue();
+        Folder folder = new Folder(queue, "fp.g", "G");
+        queue.addGroup(folder);
+        TreeNode3 node = TreeNode3.create(session);
+        queue.addItemToGroup(folder, node);
+        node.setTarget(source);
+        Topic topic = new Topic(session, "fp.topic");
+        int[] result = {-1};
+        FilterPanel[] panel = new FilterPanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new FilterPanel(session, topic, null, r -> result[0] = r, "fp",
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        FilterPanel filter = panel[0];
+        try {
+            assertSame(source, FilterPanel.getCurrentItem(filter));
+            Refreshable view = filter.getRefreshable();
+            assertTrue(SwingUtilities.isDescendingFrom(view, FilterPanel.getFrame(filter).getContentPane()));
+            JButton refreshAll = SwingAnswers.all(FilterPanel.getFrame(filter).getContentPane(), JButton.class).stream()
+                    .filter(b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof RefreshAllListener)
+                    .findFirst().get();
+            SwingUtilities.invokeAndWait(refreshAll::doClick);
+        } finally {
+            SwingUtilities.invokeAndWait(FilterPanel.getFrame(filter)::dispose);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, result[0]);
+    }
+}
