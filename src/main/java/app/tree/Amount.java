@@ -70,7 +70,8 @@ public class Amount {
     public static boolean isSet(Amount a) { return !isEmpty(a) && !isUnknown(a); }
     public static boolean isNonEmpty(Amount a) { return !isEmpty(a); }
     public static boolean isNonZero(Amount a) { return isSet(a) && a.value != 0.0; }
-    public static boolean isNonZero(int level) { return level > 0; }
+    /** Whether a level is the unknown (not applicable) one, which a node's state sets apart from the others. */
+    public static boolean isNonZero(int level) { return level == UNKNOWN.level; }
     public static boolean isPositive(Amount a) { return isSet(a) && a.value > 0.0; }
     public static boolean isRelevant(Amount a) { return isNonZero(a) && a.weight > 0.0; }
     public static boolean isMarked(Amount a) { return a == FULL; }

@@ -67,7 +67,7 @@ public class AttributeParser {
     /** @return the column entry of that name */
     public static NamedItem findColumn(String name) {
         String n = clean(name);
-        return n == null ? null : ColumnRegistry.find(n);
+        return n == null ? null : LookupRegistry.find(n);
     }
 
     public static NamedItem parseColumn(String name) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Navigator entry: the combined (item visibility tree) report. */
+/** Navigator entry: the combined report of the assets and a topic's node tree (the topic is chosen in its settings). */
 class CombinedReportAction extends AbstractAction {
     final MainWindow2 owner;
 
@@ -14,7 +14,7 @@ class CombinedReportAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        MainWindow2.fire(owner, () -> new ReportWriter8(MainWindow2.getDocument(owner),
+        MainWindow2.fire(owner, () -> new NodeTreeReport(MainWindow2.getDocument(owner), null, null,
                 MainWindow2.getFrame(owner).getGraphicsConfiguration()));
     }
 }

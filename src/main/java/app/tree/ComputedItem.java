@@ -199,7 +199,7 @@ public class ComputedItem implements Candidate {
 
 	@Override
 	public NamedItem getKey() {
-		return ColumnRegistry.getNamedEntry();
+		return LookupRegistry.getNamedEntry();
 	}
 
 	@Override

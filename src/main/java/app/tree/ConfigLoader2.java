@@ -3,7 +3,8 @@ package app.tree;
 import java.util.HashMap;
 
 /**
- * Reads a loaded project document into a session, part by part in the order they are written.
+ * Reads a loaded project document into a session, part by part in the order they are written,
+ * then the catalogue parts it may hold (items, members, lookup entries) into their registries.
  */
 public class ConfigLoader2 {
 
@@ -22,5 +23,13 @@ public class ConfigLoader2 {
         session.getRefreshHandler().readFrom(section);
         session.getReporter().load(section);
         session.getDockManager().load(section);
+        session.getRecordStore().read(section);
+        ReportWriter6.writeAll(session, section);
+        TypedStore.load(session, section);
+        session.getRules().read(section);
+        session.getConstraints().getStateStore().applyBatch(section);
+        ItemLoader.loadItems(section);
+        MemberRegistry.reload(section);
+        LookupRegistry.loadAll(section);
     }
 }

@@ -29,12 +29,12 @@ public class ConfigReader {
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
     }
 
-    public static List<Column2> resolveTypes(ParseContext ctx, ConfigSource source) {
+    public static List<NamedItem> resolveTypes(ParseContext ctx, ConfigSource source) {
         String v = findFirstValue(source, new String[]{lookupStrings[42], lookupStrings[11]});
         if (v == null) {
             return null;
         }
-        ArrayList<Column2> out = new ArrayList<>();
+        ArrayList<NamedItem> out = new ArrayList<>();
         for (String s : StringSplitter.split(v)) {
             if (s == null) {
                 continue;
@@ -47,12 +47,12 @@ public class ConfigReader {
                 addAllUnique(out, ctx.getAllTypes());
                 continue;
             }
-            List<Column2> group = ctx.findTypeGroup(name);
+            List<NamedItem> group = ctx.findTypeGroup(name);
             if (group != null) {
                 addAllUnique(out, group);
                 continue;
             }
-            Column2 t = ColumnRegistry.find(name);
+            NamedItem t = LookupRegistry.find(name);
             if (t != null) {
                 out.add(t);
             }
@@ -587,7 +587,7 @@ public class ConfigReader {
         return EntryFactory.createSlot(ctx, name);
     }
 
-    public static Column2 findType(ConfigSource source) {
+    public static NamedItem findType(ConfigSource source) {
         String name = findFirstValue(source, lookupStrings[19]);
         if (name == null) {
             return null;
@@ -622,7 +622,7 @@ public class ConfigReader {
         return allowed == null || allowed.contains(candidate);
     }
 
-    public static boolean isAllowedType(List<Column2> allowed, Column2 candidate) {
+    public static boolean isAllowedType(List<NamedItem> allowed, NamedItem candidate) {
         return allowed == null || allowed.contains(candidate);
     }
 

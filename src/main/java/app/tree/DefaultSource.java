@@ -73,6 +73,9 @@ public class DefaultSource extends Document2 {
             new SchemaScriptWriter(connection, session).writeScript();
             session.getNetworkStatus().save(connection);
             session.getStatusMonitor().save(connection);
+            for (Category3 kind : SlotEntry.supportedKinds) {
+                ReportWriter6.exportTable(connection, session, kind);
+            }
             connection.commit();
             return true;
         } catch (ConfigSecurityException e) {

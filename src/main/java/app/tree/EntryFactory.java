@@ -25,13 +25,13 @@ public class EntryFactory {
         }
         return board;
     }
-    public static Column2 createType(String name) { return ColumnRegistry.find(name); }
+    public static NamedItem createType(String name) { return LookupRegistry.find(name); }
     public static Account findAccount(String name) { return Catalog.find(name); }
     public static Account findBoard(String name) { return Catalog.boardFor(name); }
     public static Ability findClass(String name) { return name == null ? null : Session2.getPrimaryStore().findNode(name); }
     public static Ability lookupNode(String name) { return findClass(name); }
-    public static Column2 findColumn(String name) { return ColumnRegistry.find(name); }
-    public static NamedItem findItem(String name) { return ColumnRegistry.find(name); }
+    public static NamedItem findColumn(String name) { return LookupRegistry.find(name); }
+    public static NamedItem findItem(String name) { return LookupRegistry.find(name); }
     public static synchronized TreeNode3 findNode(Session session, String name) { return name == null ? null : nodes.get(name); }
     public static TreeNode3 resolve(Session session, String name) { return findNode(session, name); }
 

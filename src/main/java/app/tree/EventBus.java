@@ -131,6 +131,11 @@ public class EventBus {
         return states.getStates();
     }
 
+    /** The store itself, which a document's load and save read and write. */
+    StateCache getStateStore() {
+        return states;
+    }
+
     public Map<PlaneKey, PlaneEntry> getJoinMap() {
         return states.getEntries();
     }

@@ -17,32 +17,45 @@ import javax.swing.JScrollPane;
 
 /**
  * Exports a window's content to a text file the user chooses (main window view, results
- * window table, score dialog table). In the report settings it is the button that chooses
- * the sources the report covers.
+ * window table, score dialog table, a topic's entries: rich text to an .rtf file, else a plain table). The results window
+ * writes its table as HTML to an .htm(l) file and its summary as XML to an .xml file. In the
+ * report settings it is the button that chooses the sources the report covers.
  */
 class ExportAction extends AbstractAction {
 
     interface Writer {
-        void write(PrintWriter out) throws IOException;
+        void write(PrintWriter out, String name) throws IOException;
     }
 
     private final Component parent;
     private final Writer writer;
     private final SourceChoice sourceChoice;
+    private MainWindow3 results;
 
     ExportAction(MainWindow owner) {
-        this(owner.frame, out -> {
+        this(owner.frame, (out, name) -> {
             BasePanel view = owner.getCurrentView();
             if (view != null) view.save(out, false);
         });
     }
 
     ExportAction(MainWindow3 owner) {
-        this(MainWindow3.getFrame(owner), out -> MainWindow3.exportCurrent(owner, out));
+        this(MainWindow3.getFrame(owner), (out, name) -> MainWindow3.exportCurrent(owner, out));
+        this.results = owner;
+    }
+
+    ExportAction(FilterPanel owner) {
+        this(FilterPanel.getFrame(owner), (out, name) -> {
+            if (name.endsWith(".rtf")) {
+                new HtmlReportWriter(FilterPanel.getSession(owner), FilterPanel.getSource(owner), out).writeItems();
+            } else {
+                new PlainReportWriter(FilterPanel.getSession(owner), out).writeTable(FilterPanel.getSource(owner).getItems());
+            }
+        });
     }
 
     ExportAction(ScoreDialogBase owner) {
-        this(null, out -> owner.export(new ReportOutput(out, null)));
+        this(null, (out, name) -> owner.export(new ReportOutput(out, null)));
     }
 
     ExportAction(DealSettingsPanel view) {
@@ -71,8 +84,18 @@ class ExportAction extends AbstractAction {
         JFileChooser chooser = new JFileChooser();
         if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) return;
         File file = chooser.getSelectedFile();
-        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
-            writer.write(out);
+        String name = file.getName().toLowerCase();
+        boolean xml = results != null && name.endsWith(".xml");
+        try (PrintWriter out = xml ? null : new PrintWriter(file, StandardCharsets.UTF_8.name())) {
+            if (xml) {
+                TagWriter summary = new TagWriter(file, StandardCharsets.UTF_8.name(), MainWindow3.getSession(results));
+                MainWindow3.exportReport(results, summary);
+                summary.close();
+            } else if (results != null && (name.endsWith(".htm") || name.endsWith(".html"))) {
+                MainWindow3.currentPanelOf(results).applyCriteria(new TextPrinter(out, MainWindow3.getSession(results)));
+            } else {
+                writer.write(out, name);
+            }
         } catch (IOException | RuntimeException ex) {
             ErrorDialogs.reportError((String) getValue(NAME), ex);
         }

@@ -19,7 +19,8 @@ import javax.swing.WindowConstants;
 /**
  * The filter window of a topic: one view (a Refreshable) per item, the current item's view
  * shown. A click on the item label picks another item, a click on the title label another
- * filter; the toolbar loads entries, renders, and refreshes every view.
+ * filter; the toolbar loads entries, exports them as a plain table (the topic's values to a database),
+ * renders, and refreshes every view.
  */
 class FilterPanel {
 
@@ -70,7 +71,9 @@ class FilterPanel {
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
         toolBar.add(new OpenDocumentAction(this));
+        toolBar.add(new ExportAction(this));
         toolBar.add(new ImportEntriesAction(this));
+        if (RegionGate.isRestricted()) toolBar.add(new DatabaseAction(this));
         toolBar.add(new RenderAction(this, 0));
         toolBar.add(new RenderAction(this, 1));
         JButton refreshAll = new JButton();

@@ -16,7 +16,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
         this.kind = kind;
         this.item = item;
         this.context = kind.project;
-        int count = ColumnRegistry.size();
+        int count = LookupRegistry.size();
         this.loaded = new BitSet();
         this.entries = new BindingEntry[count];
     }
@@ -96,7 +96,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
             return;
         }
         try {
-            loaded.clear(ColumnRegistry.getNoneEntry().getIndex());
+            loaded.clear(LookupRegistry.getNoneEntry().getIndex());
             item.getDefinition().setSlot(entry);
         } catch (Exception ignored) {
         }
@@ -107,7 +107,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
             return;
         }
         try {
-            loaded.clear(ColumnRegistry.getEmptyEntry().getIndex());
+            loaded.clear(LookupRegistry.getEmptyEntry().getIndex());
             item.getDefinition().setSecondarySlot(entry);
         } catch (Exception ignored) {
         }
@@ -118,7 +118,7 @@ public class ItemBinding implements Comparable<ItemBinding> {
             return;
         }
         try {
-            loaded.clear(ColumnRegistry.getNullEntry().getIndex());
+            loaded.clear(LookupRegistry.getNullEntry().getIndex());
             item.getDefinition().setTertiarySlot(entry);
         } catch (Exception ignored) {
         }
@@ -206,9 +206,9 @@ public class ItemBinding implements Comparable<ItemBinding> {
     }
 
     static ItemBinding readFrom(Session context, Node node) {
-        Column2 nullColumn = ColumnRegistry.getNullEntry();
-        Column2 emptyColumn = ColumnRegistry.getEmptyEntry();
-        Column2 noneColumn = ColumnRegistry.getNoneEntry();
+        NamedItem nullColumn = LookupRegistry.getNullEntry();
+        NamedItem emptyColumn = LookupRegistry.getEmptyEntry();
+        NamedItem noneColumn = LookupRegistry.getNoneEntry();
         String kindName = node.getAttributeOrDefault("", (String) null);
         if (kindName == null) {
             return null;

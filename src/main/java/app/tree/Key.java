@@ -23,7 +23,7 @@ public class Key
     {
         this.sheet = sheet;
         this.address = address;
-        this.values = new CellValue[ColumnRegistry.count()];
+        this.values = new CellValue[LookupRegistry.size()];
         Arrays.fill(this.values, CellValue.DEFAULT);
     }
 
@@ -168,11 +168,6 @@ public class Key
         this.writeContent(out, raw);
     }
 
-    public void writeTo(final TagWriter out, final boolean raw)
-    {
-        this.writeContent(out, raw);
-    }
-
     private void writeContent(final TagWriter out, final boolean raw)
     {
         out.startObject(Key.strings[10]);
@@ -183,7 +178,7 @@ public class Key
         if (this.style != null) {
             out.attribute("", this.style.getName());
         }
-        for (final NamedItem pair : ColumnRegistry.all()) {
+        for (final NamedItem pair : LookupRegistry.getEntries()) {
             final int i = pair.getIndex();
             final CellValue value = this.values[i];
             if (tokens != null) {

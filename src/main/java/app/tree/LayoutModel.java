@@ -12,7 +12,7 @@ public class LayoutModel implements Candidate {
 
 	private final Session model;
 	private final Ability context;
-	private final Column2 projection;
+	private final NamedItem projection;
 	private final Lineage source;
 
 	private final Scale baseRate;
@@ -33,14 +33,14 @@ public class LayoutModel implements Candidate {
 
 	private Key observer;
 
-	public static LayoutModel create(Lineage lineage, Column2 projection) {
+	public static LayoutModel create(Lineage lineage, NamedItem projection) {
 		if (lineage == null) return null;
 		if (projection == null) return null;
 		if (AppEdition.isStandard()) return null;
 		return new LayoutModel(lineage, projection);
 	}
 
-	private LayoutModel(Lineage source, Column2 projection) {
+	private LayoutModel(Lineage source, NamedItem projection) {
 		this.source = source;
 		this.projection = projection;
 		this.model = source.getNode().owner;
@@ -90,7 +90,7 @@ public class LayoutModel implements Candidate {
 		Arrays.fill(totals, 0.0);
 	}
 
-	private double computeRate(Column2 projection) {
+	private double computeRate(NamedItem projection) {
 		LedgerManager ledger = source.getView(model);
 		ledger.recomputeAll(source.getSiblings(), source.getTable());
 		Amount rate = Amount.ZERO;
@@ -180,7 +180,7 @@ public class LayoutModel implements Candidate {
 	}
 
 	@Override
-	public Column2 getKey() {
+	public NamedItem getKey() {
 		return projection;
 	}
 

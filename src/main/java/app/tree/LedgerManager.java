@@ -16,7 +16,7 @@ import javax.swing.table.AbstractTableModel;
 public class LedgerManager {
 	private final Session session;
 	private final Lineage lineage;
-	private final Column2 column;
+	private final NamedItem column;
 	private Alias hint;
 	private long lastUpdated;
 	private long lastChecked;
@@ -54,7 +54,7 @@ public class LedgerManager {
 		this.probe = new Key(null, null);
 		this.session = session;
 		this.lineage = lineage;
-		this.column = ColumnRegistry.getNullEntry();
+		this.column = LookupRegistry.getNullEntry();
 	}
 
 	public void load(Node gen) {
@@ -209,7 +209,7 @@ public class LedgerManager {
 
 	private void loadCell(Key key, Node node) {
 		String name = node.getAttributeOrDefault(constants[18], (String) null);
-		Column2 column = EntryFactory.findColumn(name);
+		NamedItem column = EntryFactory.findColumn(name);
 		if (column == null) {
 			return;
 		}
@@ -515,10 +515,10 @@ public class LedgerManager {
 			Key key = new Key(node, found);
 			key.setOwner(scorer);
 			key.setSize(Scale.forValue(size));
-			Iterator columns = ColumnRegistry.getEntries().iterator();
+			Iterator columns = LookupRegistry.getEntries().iterator();
 
 			while (columns.hasNext()) {
-				Column2 entryColumn = (Column2) columns.next();
+				NamedItem entryColumn = (NamedItem) columns.next();
 				key.setValue(entryColumn, Cell.of(levels[entryColumn.getIndex()]));
 			}
 
@@ -820,7 +820,7 @@ public class LedgerManager {
 
 		BitSet s;
 		if (node.isSpecial()) {
-			s = ColumnRegistry.indexSet();
+			s = LookupRegistry.indexSet();
 			if (guard != null) {
 				s = node.getBitSet();
 			}

@@ -188,6 +188,8 @@ public class MainWindow3 implements DialogCallback {
         fileMenu.add(new PrintAction(this));
         if (RegionGate.isRestricted()) {
             fileMenu.add(new SettingsAction(this));
+            fileMenu.add(new DatabaseAction(this, false));
+            fileMenu.add(new DatabaseAction(this, true));
         }
 
         fileMenu.add(new CloseAction(this));

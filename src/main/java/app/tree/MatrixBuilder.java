@@ -15,7 +15,7 @@ public class MatrixBuilder {
     private int[][] matrix;
 
     public MatrixBuilder() {
-        diagonal = new int[ColumnRegistry.size()];
+        diagonal = new int[LookupRegistry.size()];
     }
 
     public void set(int row, int column, int value) {

@@ -17,7 +17,7 @@ class MeasuresAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         MainWindow2.fire(owner, () -> {
             Session document = MainWindow2.getDocument(owner);
-            new ViewWindow(document, Arrays.asList(document.getStateCache().getResults()), MainWindow2.getContext(owner),
+            ViewOpener.open(document, Arrays.asList(document.getStateCache().getResults()), null, MainWindow2.getContext(owner),
                     MainWindow2.describeEvent(owner, e), MainWindow2.getFrame(owner).getGraphicsConfiguration());
         });
     }

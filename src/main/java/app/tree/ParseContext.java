@@ -42,12 +42,12 @@ public class ParseContext {
         return session.getModel();
     }
 
-    public List<Column2> getAllTypes() {
-        return ColumnRegistry.all();
+    public List<NamedItem> getAllTypes() {
+        return LookupRegistry.getEntries();
     }
 
-    public List<Column2> findTypeGroup(String name) {
-        return group(name, Column2.class);
+    public List<NamedItem> findTypeGroup(String name) {
+        return group(name, NamedItem.class);
     }
 
     public List<Alias> getHintEntries() {

@@ -153,10 +153,6 @@ public abstract class Percentage {
         return this.compareValues(source.getIndex(), target.getIndex());
     }
 
-    public int compare(Column2 source, Column2 target) {
-        return this.compareValues(source.getIndex(), target.getIndex());
-    }
-
     public abstract int compareValues(int source, int target);
 
     public Percentage compareAt(NamedItem source, NamedItem target, int newValue) {

@@ -45,6 +45,12 @@ class Refreshable extends JPanel {
         this.config = config;
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addMouseListener(new PopupListHandler(this, list, model));
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                if (e.getClickCount() == 2) editSelected();
+            }
+        });
         add(scroll, BorderLayout.CENTER);
     }
 
@@ -94,6 +100,13 @@ class Refreshable extends JPanel {
     /** Adds an entry read from outside to the view. */
     void addNode(MapNode node) {
         if (node != null) added.add(node);
+    }
+
+    /** A double click: the property editor (EditController) of the selected entry, under the view's configuration. */
+    void editSelected() {
+        if (config != null && list.getSelectedValue() instanceof MapNode) {
+            new EditController(config).show((MapNode) list.getSelectedValue(), r -> refresh(), frame.getGraphicsConfiguration());
+        }
     }
 
     /** Builds the view again without a selection. */

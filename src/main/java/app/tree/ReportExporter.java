@@ -145,7 +145,7 @@ String key = rowNode.getAttributeOrDefault("",
             }
         for (Node itemNode : rowNode.getElementsByName(strings[23])) {
             String keyValue = itemNode.getAttributeOrDefault(strings[16], (String) null);
-            NamedItem item = ColumnRegistry.find(keyValue);
+            NamedItem item = LookupRegistry.find(keyValue);
             if (item == null) {
                 AppLogger.logLine(LogLevel.ERROR, strings[11]);
                 AppLogger.logObjectLine(LogLevel.ERROR, itemNode);

@@ -20,7 +20,8 @@ public class ReportWriter2 {
 
     /**
      * Writes the parts of a session in the order they are read back: audit details, columns,
-     * pages, ledger, modifiers, modifier sets and records; a backup also keeps the session's
+     * pages, ledger, modifiers, modifier sets, records, record stores, channel entries and view layouts,
+     * rules and the assessment state; a backup also keeps the session's
      * own state of each part.
      */
     public static void writeReport(TagWriter out, Session session, boolean backup) {
@@ -33,5 +34,12 @@ public class ReportWriter2 {
         session.getRefreshHandler().writeTo(out, false);
         session.getReporter().save(out, false);
         session.getDockManager().save(out, false);
+        session.getRecordStore().write(out, backup);
+        for (Category3 kind : Category3.values()) {
+            ReportWriter6.writeSection(out, session, kind, backup);
+            session.getChannelState(kind).write(out);
+        }
+        session.getRules().write(out);
+        session.getConstraints().getStateStore().applyEdit(out, false);
     }
 }

@@ -46,7 +46,7 @@ public class Session {
 	private final Cache taskQueue;
 	private final MenuTree networkStatus;
 	private final PageSet cleanupTask;
-	private Planner stateCache;
+	private final SessionHolder stateCache = new SessionHolder(this);
 	private final NoticeManager noticeManager;
 	private final AuditLogger auditLogger;
 	private final LedgerManager viewHandler;
@@ -66,6 +66,7 @@ public class Session {
 	private final AccessChecker accessChecker;
 	private final Accrual displayManager;
 	private final RecordSet dockManager;
+	private final RecordStore recordStore;
 	private final ExportQueue exportQueue;
 	private final TargetList targets;
 	private final EdgeIndex pending;
@@ -121,6 +122,7 @@ public class Session {
 		this.accessChecker = new AccessChecker();
 		this.displayManager = new Accrual(this);
 		this.dockManager = new RecordSet(this);
+		this.recordStore = new RecordStore(this);
 		this.exportQueue = new ExportQueue();
 		this.targets = new TargetList(this);
 		this.policyManager = new PolicyManager(this);
@@ -658,10 +660,7 @@ public class Session {
 
 	/** The planner over the loaded session, built when first asked for. */
 	public Planner getStateCache() {
-		if (stateCache == null) {
-			stateCache = new Planner(this);
-		}
-		return stateCache;
+		return stateCache.getCore();
 	}
 
 	public Planner getPlanner() {
@@ -778,6 +777,10 @@ public class Session {
 		return dockManager;
 	}
 
+	public RecordStore getRecordStore() {
+		return recordStore;
+	}
+
 	public Accrual getDisplayManager() {
 		return displayManager;
 	}
@@ -857,9 +860,9 @@ public class Session {
 		return menuBuilder;
 	}
 
-	/** Opens a fresh evaluation over this session's state. */
+	/** The evaluation over this session's state, made along with its planner. */
 	public Evaluator openStateSession() {
-		return new Evaluator(getStateCache());
+		return stateCache.getPanel();
 	}
 
 	/** The neutral amount that sums over this session start from. */
@@ -894,9 +897,7 @@ public class Session {
 	public void clearCaches() {
 		cells.clear();
 		pending.reset();
-		if (stateCache != null) {
-			stateCache.reset();
-		}
+		stateCache.reset();
 	}
 
 	public void resetCaches() {

@@ -392,7 +392,7 @@ public class Session2 {
 	/** checks whether the name of any visible item starts with the stored prefix */
 	public static boolean hasSpecialItem() {
 		for (Topic item : getVisibleItems()) {
-			if (item.getName().toLowerCase().startsWith(labels[0]))
+			if (labels[0] != null && item.getName().toLowerCase().startsWith(labels[0]))
 				return true;
 		}
 		
@@ -402,7 +402,7 @@ public class Session2 {
 	/** the first visible item whose name starts with the stored prefix, or null */
 	public static Topic getSpecialItem() {
 		for (Topic item : getVisibleItems()) {
-			if (item.getName().toLowerCase().startsWith(labels[0]))
+			if (labels[0] != null && item.getName().toLowerCase().startsWith(labels[0]))
 				return item;
 		}
 		return null;

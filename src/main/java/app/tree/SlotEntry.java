@@ -439,7 +439,7 @@ public class SlotEntry {
      */
     public void writeRecord(BatchStatement stmt) throws SQLException {
         String currentCtx = getContext();
-        stmt.setString(strings[0], String.format(strings[6], this.kind.name(), this.getName()));
+        stmt.setString(strings[0], strings[6] == null ? null : String.format(strings[6], this.kind.name(), this.getName()));
         writeField(stmt, strings[12], this.getDescription());
         writeField(stmt, strings[7], this.getNote());
         writeField(stmt, strings[24], String.valueOf(this.getId()));

@@ -10,7 +10,7 @@ public class SparseMatrix extends Percentage {
 	// Keeps the cells already made, since the entries of existing matrices are keyed by them
 	private static void initCells() {
 		Cell2[][] old = cells;
-		cells = new Cell2[ColumnRegistry.size()][ColumnRegistry.size()];
+		cells = new Cell2[LookupRegistry.size()][LookupRegistry.size()];
 
 		for (int row = 0; row < cells.length; ++row)
 			for (int column = 0; column < cells[row].length; ++column)
@@ -70,7 +70,7 @@ public class SparseMatrix extends Percentage {
 		combined = new HashMap<>();
 		multiplied = new HashMap<>();
 
-		int size = ColumnRegistry.size();
+		int size = LookupRegistry.size();
 		for (int row = 0; row < size; ++row) {
 			for (int column = 0; column < size; ++column) {
 				int value = other.compareValues(row, column);
@@ -94,7 +94,7 @@ public class SparseMatrix extends Percentage {
 	}
 
 	@Override
-	public int compare(Column2 column1, Column2 column2) {
+	public int compare(NamedItem column1, NamedItem column2) {
 		return compareValues(column1.getIndex(), column2.getIndex());
 	}
 
@@ -153,7 +153,7 @@ public class SparseMatrix extends Percentage {
 		} catch (Exception e) {
 		}
 
-		int size = ColumnRegistry.size();
+		int size = LookupRegistry.size();
 		Map<Cell2, Integer> newEntries = new HashMap<>();
 		boolean substantiallyDifferent = false;
 
@@ -198,7 +198,7 @@ public class SparseMatrix extends Percentage {
 		if (value != null)
 			return value;
 
-		int size = ColumnRegistry.size();
+		int size = LookupRegistry.size();
 		Map<Cell2, Integer> newEntries = new HashMap<>();
 		boolean substantiallyDifferent = false;
 
@@ -241,7 +241,7 @@ public class SparseMatrix extends Percentage {
 	}
 
 	private static boolean isIdentity(Map<Cell2, Integer> entries) {
-		 int size = ColumnRegistry.size();
+		 int size = LookupRegistry.size();
 		 if (entries.size() != size)
 			 return false;
 
@@ -322,7 +322,7 @@ public class SparseMatrix extends Percentage {
 
 	@Override
 	public boolean isFull() {
-		int size = ColumnRegistry.size();
+		int size = LookupRegistry.size();
 
 		if (entries.size() != size)
 			return false;

@@ -433,7 +433,7 @@ public class Topic
         HashSet<String> result = new HashSet<String>();
         if (definition.hasAttribute(strings[30])) {
             if (definition.getBoolean(strings[61], false)) {
-                for (Column2 column : ColumnRegistry.getEntries()) {
+                for (NamedItem column : LookupRegistry.getEntries()) {
                     if (guard != null) {
                         return result;
                     }
@@ -447,7 +447,7 @@ public class Topic
             return result;
         }
         for (String columnName : Splitter.split(columnList)) {
-            Column2 column = ColumnRegistry.find(columnName);
+            NamedItem column = LookupRegistry.find(columnName);
             if (column != null) {
                 result.add(column.getPrimaryName());
             }

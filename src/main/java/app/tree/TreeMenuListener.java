@@ -49,6 +49,7 @@ class TreeMenuListener extends MouseAdapter {
                 folderMenu.add(TreeContext.getLinkAction(panel));
             }
             folderMenu.add(TreeContext.getExportAction(panel));
+            folderMenu.add(new ImportTreeAction(panel));
             folderMenu.add(TreeContext.getPropertiesAction(panel));
         }
         folderMenu.add(TreeContext.getRefreshAction(panel));
@@ -63,7 +64,7 @@ class TreeMenuListener extends MouseAdapter {
         }
 
         if (Session.isEnabledFor(TreeContext.getSelection(panel))) {
-            JMenu cloud = new JMenu(String.format(strings[4], Localizer.get(strings[1]), Localizer.get(strings[2])));
+            JMenu cloud = new JMenu(strings[4] == null ? "" : String.format(strings[4], Localizer.get(strings[1]), Localizer.get(strings[2])));
             folderMenu.add(cloud);
             cloud.add(TreeContext.getStatsAction(panel));
             cloud.add(TreeContext.getUsageAction(panel));

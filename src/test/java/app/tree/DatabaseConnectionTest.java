@@ -79,16 +79,18 @@ class DatabaseConnectionTest {
     }
 
     static <T> T answer(Callable<T> show, String... texts) throws Exception {
-        SwingAnswers.answer(dialog -> {
-            List<JTextField> fields = SwingAnswers.all(dialog.getContentPane(), JTextField.class);
-            if (texts.length > 0) {
-                JTextField password = fields.stream().filter(f -> f instanceof JPasswordField).findFirst().get();
-                fields.remove(password);
-                for (int i = 0; i < 6; i++) fields.get(i).setText(texts[i]);
-                password.setText(texts[6]);
-            }
-            dialog.getRootPane().getDefaultButton().doClick();
-        });
+        SwingAnswers.answer(dialog -> fill(dialog, texts));
         return show.call();
+    }
+
+    static void fill(JDialog dialog, String... texts) {
+        List<JTextField> fields = SwingAnswers.all(dialog.getContentPane(), JTextField.class);
+        if (texts.length > 0) {
+            JTextField password = fields.stream().filter(f -> f instanceof JPasswordField).findFirst().get();
+            fields.remove(password);
+            for (int i = 0; i < 6; i++) fields.get(i).setText(texts[i]);
+            password.setText(texts[6]);
+        }
+        dialog.getRootPane().getDefaultButton().doClick();
     }
 }

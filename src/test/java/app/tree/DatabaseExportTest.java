@@ -1,22 +1,26 @@
 package app.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.util.Collection;
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
 
-import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: a topic's values (SqlExporter), results and log records (TableExporter) exported over a connection
- * (H2 in-memory) given to them. Their statements are hidden, so no row of theirs is written; an export that
- * runs through commits its transaction (one that fails rolls it back), which a row inserted before shows.
+ * Job 4: a topic's values (SqlExporter, from the topic's window), the results shown and the log records
+ * (TableExporter, from the results window) exported over the connection the dialog opens (H2 in-memory).
+ * Their statements are hidden, so no row of theirs is written; an export of results or records that
+ * runs through commits and then says so over the connection's name; none shows an error.
  */
 class DatabaseExportTest {
     @Test
-    void exportsRunThroughTheModelAndCommit() throws Exception {
+    void theTopicAndResultsWindowsExportOverTheConnectionTheDialogOpens() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
         Topic topic = session.getTopic("Servers");
         Node3 mail = topic.getOrCreateEntry("mail");
@@ -31,25 +35,26 @@ class DatabaseExportTest {
         session.getTaskQueue().addItemToGroup(group, task);
         session.getNetworkStatus().addItem(new Column("Risk", "Risk", session));
 
-        DbConnection cn = DatabaseWrapperTest.open("export");
-        cn.createStatement().execute("CREATE SCHEMA APP");
-        cn.createStatement().execute("CREATE TABLE APP.T(ID INT)");
-        cn.commit();
-        cn.createStatement().execute("INSERT INTO APP.T VALUES (1)");
-        new SqlExporter(session, topic).export(cn, null, null, null);
-        assertTrue(cn.getConnection().isClosed());
-        assertEquals(1, DatabaseWrapperTest.count("export"));
+        assertEquals(List.of("connection"), export(new DatabaseAction(new FilterPanel(session, topic, null, null, "Servers", null))));
+        MainWindow3 results = new MainWindow3(session, 0, null, null, "Results", null);
+        assertEquals(List.of("connection", "h2:mem sa@localhost:1/export"), export(new DatabaseAction(results, false)));
+        assertEquals(List.of("connection", "h2:mem sa@localhost:1/export"), export(new DatabaseAction(results, true)));
+    }
 
-        cn = DatabaseWrapperTest.open("export");
-        cn.createStatement().execute("INSERT INTO APP.T VALUES (2)");
-        SwingAnswers.answer(JDialog::dispose); // the message shown where there is a screen
-        TableExporter.export(cn, session, (Iterable<Candidate>) null, null, null);
-        assertEquals(2, DatabaseWrapperTest.count("export"));
-
-        cn = DatabaseWrapperTest.open("export");
-        cn.createStatement().execute("INSERT INTO APP.T VALUES (3)");
-        SwingAnswers.answer(JDialog::dispose);
-        TableExporter.export(cn, session, (Collection<Relation>) null, null, null);
-        assertEquals(3, DatabaseWrapperTest.count("export"));
+    /** Runs the action, answering the connection dialog and then the message it shows; returns what showed. */
+    private static List<Object> export(DatabaseAction action) {
+        List<Object> shown = new ArrayList<>();
+        Thread[] next = new Thread[1];
+        SwingAnswers.answer(dialog -> {
+            shown.add("connection");
+            next[0] = SwingAnswers.answer(message -> {
+                shown.add(SwingAnswers.all(message.getContentPane(), JOptionPane.class).get(0).getMessage());
+                message.dispose();
+            });
+            DatabaseConnectionTest.fill(dialog, "h2:mem", "localhost", "1", "", "sa", "export", "");
+        });
+        action.actionPerformed(null);
+        next[0].interrupt(); // no message later than the action
+        return shown;
     }
 }

@@ -10,8 +10,8 @@ class EngineCandidatesTest {
     @Test
     void sumsTheLedgerPositionsOfTheMarkedNodesAccountsAndItems() throws Exception {
         Session session = new Session(null, false, null);
-        Column2 item = ColumnRegistry.register("engine.candidates", "");
-        if (!LookupRegistry.getEntries().contains(item)) LookupRegistry.addEntry(item);
+        NamedItem item = new NamedItem("engine.candidates", "", LookupRegistry.size());
+        LookupRegistry.addEntry(item);
         Account account = new Account("engine.a", "", Account.DEFAULT);
         session.getSelectedList().add(item);
         session.getSelectedAccounts().add(account);

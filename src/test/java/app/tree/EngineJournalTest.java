@@ -46,10 +46,10 @@ class EngineJournalTest {
     @Test
     void composesAndUnitesEdgeWeights() throws Exception {
         Session session = new Session(null, false, null);
-        Column2 a = ColumnRegistry.register("EA", "");
-        Column2 b = ColumnRegistry.register("EB", "");
-        if (!LookupRegistry.getEntries().contains(a)) LookupRegistry.addEntry(a);
-        if (!LookupRegistry.getEntries().contains(b)) LookupRegistry.addEntry(b);
+        NamedItem a = new NamedItem("EA", "", LookupRegistry.size());
+        LookupRegistry.addEntry(a);
+        NamedItem b = new NamedItem("EB", "", LookupRegistry.size());
+        LookupRegistry.addEntry(b);
         Cache queue = session.getTaskQueue();
         Folder folder = new Folder(queue, "g", "G");
         queue.addGroup(folder);

@@ -18,8 +18,8 @@ class EngineLedgerTest {
     @Test
     void computesKeysFromScoresAppliesThemWithUndoAndWritesThem() throws Exception {
         Session session = new Session(null, false, null);
-        Column2 item = ColumnRegistry.register("engine.ledger", "");
-        if (!LookupRegistry.getEntries().contains(item)) LookupRegistry.addEntry(item);
+        NamedItem item = new NamedItem("engine.ledger", "", LookupRegistry.size());
+        LookupRegistry.addEntry(item);
         Account board = new Account("engine.board", "", Account.DEFAULT);
         session.getSelectedAccounts().add(board);
         Cache queue = session.getTaskQueue();
@@ -35,7 +35,7 @@ class EngineLedgerTest {
 
         // the profile scores the class above the node's class; the score reaches it down the hierarchy
         ProfileStore profile = new ProfileStore();
-        int[] levels = new int[ColumnRegistry.count()];
+        int[] levels = new int[LookupRegistry.size()];
         levels[item.getIndex()] = 3;
         profile.addEntry(top, board, 4.0, null, levels, false);
         LedgerManager ledger = session.getViewHandler();
@@ -66,8 +66,8 @@ class EngineLedgerTest {
     @Test
     void applyingComputedKeysReplacesTheNodesOtherKeys() throws Exception {
         Session session = new Session(null, false, null);
-        Column2 item = ColumnRegistry.register("engine.ledger", "");
-        if (!LookupRegistry.getEntries().contains(item)) LookupRegistry.addEntry(item);
+        NamedItem item = new NamedItem("engine.ledger", "", LookupRegistry.size());
+        LookupRegistry.addEntry(item);
         Account old = new Account("engine.old", "", Account.DEFAULT);
         Account computed = new Account("engine.computed", "", Account.DEFAULT);
         Cache queue = session.getTaskQueue();
@@ -79,7 +79,7 @@ class EngineLedgerTest {
         Ability cls = new Ability("lk", "", new DependencyGraph());
         node.getFlags().add(cls);
         ProfileStore profile = new ProfileStore();
-        int[] levels = new int[ColumnRegistry.count()];
+        int[] levels = new int[LookupRegistry.size()];
         levels[item.getIndex()] = 2;
         profile.addEntry(cls, computed, 4.0, null, levels, false);
 

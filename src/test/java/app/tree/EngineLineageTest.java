@@ -15,8 +15,8 @@ class EngineLineageTest {
     @Test
     void chainsAnEntryAlongItsLinksScoresAndWritesTheChain() throws Exception {
         Session session = new Session(null, false, null);
-        Column2 item = ColumnRegistry.register("engine.lineage", "");
-        if (!LookupRegistry.getEntries().contains(item)) LookupRegistry.addEntry(item);
+        NamedItem item = new NamedItem("engine.lineage", "", LookupRegistry.size());
+        LookupRegistry.addEntry(item);
         Account account = new Account("engine.lineage.acc", "", Account.DEFAULT);
         Cache queue = session.getTaskQueue();
         Folder folder = new Folder(queue, "g", "G");
@@ -32,7 +32,7 @@ class EngineLineageTest {
         Ability owner = Session2.getSettings().getModel().findOrAdd("engine.lineage", "");
         ProfileStore profile = new ProfileStore();
         owner.setSource(profile);
-        int[] levels = new int[ColumnRegistry.count()];
+        int[] levels = new int[LookupRegistry.size()];
         levels[item.getIndex()] = 80;
         profile.addEntry(new Ability(Category3.LOG.name(), "", new DependencyGraph()), account, 3.0, null, levels, false);
 

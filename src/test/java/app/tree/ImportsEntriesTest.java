@@ -3,6 +3,9 @@ package app.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -10,6 +13,9 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,5 +47,21 @@ class ImportsEntriesTest {
         }
         RecordTable.loadTable(table, null);
         assertNull(RecordTable.rowsFor("Servers"));
+    }
+
+    @Test
+    void theTreeImportReadsTheChosenDocument(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File file = dir.resolve("tree.xml").toFile();
+        Files.writeString(file.toPath(), "<tree><group id=\"g\">G<item id=\"i\">I</item></group></tree>");
+        TreeContext tree = new TreeContext(new Session(null, false, null), new JFrame());
+        int folders = TreeContext.getTree(tree).getRoot().getChildCount();
+        SwingAnswers.answer(d -> {
+            JFileChooser chooser = SwingAnswers.all(d, JFileChooser.class).get(0);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        new ImportTreeAction(tree).actionPerformed(null);
+        assertEquals(folders, TreeContext.getTree(tree).getRoot().getChildCount());
     }
 }

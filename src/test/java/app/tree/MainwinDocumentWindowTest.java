@@ -46,6 +46,7 @@ class MainwinDocumentWindowTest {
         SwingUtilities.invokeAndWait(() -> new MainWindow2(new FileDocument(file),
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
         assertEquals(2, dir.toFile().list().length, "lock file beside the document");
+        assertEquals(new FileDocument(file).toString(), RecentItems.getRecent().get(0).toString(), "recent list");
 
         List<JFrame> frames = newFrames(before);
         assertEquals(1, frames.size());

@@ -19,7 +19,9 @@ class ModelAuditTest {
         Model model = session.getSourceRegistry();
         AuditDetail a = model.addNode("a", "k");
         AuditDetail b = model.addNode("b", "k");
+        Thread answer = SwingAnswers.answer(javax.swing.JDialog::dispose); // the name is taken: an error shows where there is a screen
         assertNull(model.addNode("a", "k"));
+        answer.interrupt();
         model.moveNode(a, b);
         assertSame(a, b.getParent());
         assertEquals(a.getDepth() + 1, b.getDepth());

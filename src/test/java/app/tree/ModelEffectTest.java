@@ -38,6 +38,9 @@ class ModelEffectTest {
         cache.initialize();
         assertSame(Percentage.FULL, source.getDependencyMap().get(target));
         assertEquals(effect.resolve().getValue(), source.getAmount(column).getValue());
+        // the effect travels along the link to the target
+        assertEquals(0.5, target.getAmount(column).getValue(), 1e-9);
+        assertTrue(target.getBitSet().get(column.getIndex()));
 
         source.applyPending();
         source.setEffect(column, new Effect(session, 20, 1.0, null, ""));

@@ -4,15 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import java.io.File;
 import java.lang.reflect.Field;
-import java.util.EnumSet;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Countermeasures (gap) report: ReportBuilder3's writing steps, set up as its constructor does after the dialog. */
+/** Countermeasures (gap) report, started from the navigator's detailed report entry, and the gap it measures by mode. */
 class ReportsCountermeasuresTest {
+
+    @TempDir
+    File dir;
 
     private static void set(Object target, String name, Object value) throws Exception {
         Field f = ReportBuilder3.class.getDeclaredField(name);
@@ -20,34 +22,14 @@ class ReportsCountermeasuresTest {
         f.set(target, value);
     }
 
-    private static String run(Session session, ReportBuilder3 report) throws Exception {
-        StringWriter buf = new StringWriter();
-        report.model = new ReportQuery(session, EnumSet.of(AskFlag.ASK_SOURCES, AskFlag.ASK_PLANES,
-                AskFlag.ASK_PHASES, AskFlag.ASK_EXTRA, AskFlag.ASK_PHASE));
-        report.emitter = new HtmlWriter(new PrintWriter(buf));
-        report.expander = new VariableExpander(session, new DealSettingsPanel(session, report.model, null), report.helper);
-        set(report, "sectionPrinter", new SectionPrinter(report.emitter, session, report.model));
-        set(report, "rowPrinter", new RowPrinter(report.emitter, session, report.model));
-        set(report, "footerPrinter", new FooterPrinter(report.emitter, session, report.model));
-        report.writeReport();
-        return buf.toString();
-    }
-
     @Test
-    void writesASectionPerAssetInEachMode() throws Exception {
-        assumeTrue(java.awt.GraphicsEnvironment.isHeadless()); // the entry's settings dialog must not block
-        Session session = new Session(null, false, null);
-        // the entry's own calls: their modal settings dialog fails headless, and the reports stop
-        java.util.Map<DisplayMode, ReportBuilder3> reports = new java.util.EnumMap<>(DisplayMode.class);
-        for (DisplayMode mode : DisplayMode.values()) {
-            reports.put(mode, new ReportBuilder3(session, mode, null));
-        }
-        session.getSourceRegistry().addNode("Web shop", "");
-        session.getSourceRegistry().addNode("Payroll", "");
-        for (DisplayMode mode : DisplayMode.values()) {
-            String out = run(session, reports.get(mode));
-            assertTrue(out.contains("Web shop") && out.contains("Payroll"), mode + out);
-        }
+    void detailedReportEntryWritesASectionPerAsset() throws Exception {
+        String out = ReportsAssetsTest.runFromWindow(dir, window -> {
+            MainWindow2.getDocument(window).getSourceRegistry().addNode("Web shop", "");
+            MainWindow2.getDocument(window).getSourceRegistry().addNode("Payroll", "");
+            return () -> new DetailedReportAction(window).actionPerformed(null);
+        }, 3, "gaps.html");
+        assertTrue(out.contains("Web shop") && out.contains("Payroll"), out);
     }
 
     @Test

@@ -15,8 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Report settings from DealSettingsPanel for the flags a report asks, and the row builders the reports write through. */
+/** Report settings from DealSettingsPanel for the flags a report asks, and the builders and writers the reports and exports write through. */
 class ReportsSettingsTest {
 
     @Test
@@ -54,5 +55,24 @@ class ReportsSettingsTest {
         assertEquals(1, list.addTableRow(path, notes));
         list.flush();
         assertTrue(csv.toString().contains("Badges checked daily"), csv.toString());
+    }
+
+    @TempDir
+    java.io.File dir;
+
+    @Test
+    void resultsAndTopicWindowsWriteHtmlAndRichText() throws Exception {
+        StringWriter text = new StringWriter();
+        String html = ReportsAssetsTest.runFromWindow(dir, window -> () -> {
+            MainWindow3 results = new MainWindow3(MainWindow2.getDocument(window), 1, null, null, "res",
+                    MainWindow2.getFrame(window).getGraphicsConfiguration());
+            new ExportAction(results).actionPerformed(null);
+            MainWindow3.exportCurrent(results, new PrintWriter(text, true));
+            MainWindow3.getFrame(results).dispose();
+        }, 1, "results.html");
+        // the table goes through TextPrinter, not the text export (its markup is hidden)
+        assertFalse(html.isEmpty() || html.equals(text.toString()), html);
+        String rtf = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.rtf");
+        assertTrue(rtf.contains("Controls") && rtf.contains("Lobby") && rtf.trim().endsWith("}"), rtf);
     }
 }

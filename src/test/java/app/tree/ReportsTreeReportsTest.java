@@ -2,126 +2,126 @@ package app.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.EnumSet;
-import java.util.HashSet;
+import java.awt.GraphicsConfiguration;
+import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Node-tree, item-visibility and plain-table reports, driven through their writing steps with the dialog's settings. */
+/**
+ * The reports and exports of the windows: the navigator's combined report (node tree), the view window's report
+ * (item visibility tree) and statistics export, the topic window's table export, the results window's XML summary.
+ */
 class ReportsTreeReportsTest {
 
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
+    @TempDir
+    File dir;
+
+    private static GraphicsConfiguration gc(MainWindow2 window) {
+        return MainWindow2.getFrame(window).getGraphicsConfiguration();
     }
 
-    private static void call(Object target, String name) throws Exception {
-        Method m = target.getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        m.invoke(target);
-    }
-
-    private static Session session() throws Exception {
-        assumeTrue(java.awt.GraphicsEnvironment.isHeadless()); // the reports' settings dialog must not block
-        return new Session(null, false, null);
-    }
-
-    private static StringWriter prepare(DialogUtil report, Session session, AskFlag... flags) throws Exception {
-        StringWriter buf = new StringWriter();
-        report.model = new ReportQuery(session, EnumSet.of(AskFlag.ASK_PLANES, flags));
-        report.emitter = new HtmlOutput(new PrintWriter(buf));
-        report.expander = new VariableExpander(session, new DealSettingsPanel(session, report.model, null), report.helper);
-        return buf;
+    /** Runs the action on a view window of the document showing its last source, then closes the window. */
+    private static Runnable inViewWindow(MainWindow2 window, java.util.function.Function<MainWindow, javax.swing.Action> action) {
+        return () -> {
+            Session session = MainWindow2.getDocument(window);
+            List<AuditDetail> sources = session.getSourceList();
+            ViewWindow view = new ViewWindow(session, null, "view", gc(window));
+            view.showNode(sources.get(sources.size() - 1), null, null); // as the window's history goes back to it
+            action.apply(view).actionPerformed(null);
+            view.frame.dispose();
+        };
     }
 
     @Test
-    void visibilityTreeReportWritesEachAssetsSection() throws Exception {
-        Session session = session();
-        ReportWriter8 report = new ReportWriter8(session, null);
-        session.getSourceRegistry().addNode("Archive", "");
-        StringWriter buf = prepare(report, session, AskFlag.ASK_PHASES);
-        set(report, "primaryTable", new SectionPrinter(report.emitter, session, report.model));
-        set(report, "secondaryTable", new RowPrinter(report.emitter, session, report.model));
-        call(report, "writeTree");
-        assertTrue(buf.toString().contains("Archive"), buf.toString());
-        assertTrue(buf.toString().trim().endsWith("}"));
+    void combinedReportEntryWritesTheAssetsAndTheChosenTopic() throws Exception {
+        String out = ReportsAssetsTest.runFromWindow(dir, window -> {
+            Session2.addToHistory(new Topic(MainWindow2.getDocument(window), "Controls"));
+            MainWindow2.getDocument(window).getSourceRegistry().addNode("Front desk", "");
+            return () -> new CombinedReportAction(window).actionPerformed(null);
+        }, 3, "tree.rtf");
+        assertTrue(out.contains("Front desk"), out);
+        assertTrue(out.trim().endsWith("}"), out);
     }
 
     @Test
-    void nodeTreeReportWritesAssetsAndTheSelectedTopic() throws Exception {
-        Session session = session();
-        Topic topic = new Topic(session, "Controls");
-        NodeTreeReport report = new NodeTreeReport(session, topic, new HashSet<>(), null);
-        session.getSourceRegistry().addNode("Front desk", "");
-        StringWriter buf = prepare(report, session, AskFlag.ASK_SOURCES, AskFlag.ASK_SELECTION);
-        set(report, "firstWriter", new SectionPrinter(report.emitter, session, report.model));
-        set(report, "secondWriter", new RowPrinter(report.emitter, session, report.model));
-        call(report, "writeReport");
-        assertTrue(buf.toString().contains("Front desk"), buf.toString());
-        assertTrue(buf.toString().trim().endsWith("}"));
+    void viewWindowReportWritesEachAssetsSection() throws Exception {
+        String out = ReportsAssetsTest.runFromWindow(dir, window -> {
+            MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
+            return inViewWindow(window, ReportAction::new);
+        }, 3, "visibility.rtf");
+        assertTrue(out.contains("Archive"), out);
+        assertTrue(out.trim().endsWith("}"));
+    }
+
+    /** Opens the topic window on a document with a checked asset and exports its entries. */
+    static Runnable topicExport(MainWindow2 window) {
+        return () -> {
+            Session session = MainWindow2.getDocument(window);
+            Cache cache = session.getTaskQueue();
+            Folder folder = new Folder(cache, "Checks", "Checks");
+            cache.addGroup(folder);
+            TreeNode3 rule = TreeNode3.createEmpty(session);
+            rule.setTarget(session.getSourceRegistry().addNode("Lobby", "k"));
+            cache.addItemToGroup(folder, rule);
+            FilterPanel topic = new FilterPanel(session, new Topic(session, "Controls"), null, null, "topic", gc(window));
+            new ExportAction(topic).actionPerformed(null);
+            FilterPanel.getFrame(topic).dispose();
+        };
     }
 
     @Test
-    void plainTableDumpWritesItsTwoHeaderRows() throws Exception {
-        Session session = session();
-        StringWriter buf = new StringWriter();
-        new PlainReportWriter(session, new PrintWriter(buf, true)).writeTable(new java.util.ArrayList<>());
-        String[] rows = buf.toString().split("\\R");
-        assertEquals(2, rows.length, buf.toString());
+    void topicWindowExportsItsEntriesAsAPlainTable() throws Exception {
+        String out = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.csv");
+        String[] rows = out.split("\\R");
+        assertEquals(2, rows.length, out);
         for (String row : rows) {
             assertEquals(4, row.chars().filter(c -> c == ',').count(), row);
         }
     }
 
     @Test
-    void relationSummaryWritesAnObjectPerPhase() throws Exception {
-        Session session = session();
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        TagWriter out = new TagWriter(bytes, "UTF-8", session);
-        ReportExporter.writeSummary(out, session, new java.util.ArrayList<>(), null);
-        out.close();
-        String xml = bytes.toString("UTF-8");
-        long opened = xml.chars().filter(c -> c == '<').count();
+    void resultsWindowExportsItsSummaryAsXml() throws Exception {
+        int[] phases = new int[1];
+        String out = ReportsAssetsTest.runFromWindow(dir, window -> () -> {
+            phases[0] = MainWindow2.getDocument(window).getNetworkStatus().getColumns().size();
+            MainWindow3 results = new MainWindow3(MainWindow2.getDocument(window), 1, null, null, "res", gc(window));
+            new ExportAction(results).actionPerformed(null);
+            MainWindow3.getFrame(results).dispose();
+        }, 1, "summary.xml");
         // the document and an object per phase: all phases, then each column
-        assertEquals(2 + session.getNetworkStatus().getColumns().size(), opened, xml);
+        assertEquals(2 + phases[0], out.chars().filter(c -> c == '<').count(), out);
     }
 
     @Test
-    void sourceStatisticsGoToAnXmlFile() throws Exception {
-        Session session = session();
-        AuditDetail shop = session.getSourceRegistry().addNode("Shop", "");
-        Group group = new Group(session.getSourceRegistry(), null);
-        group.setMember(shop, true);
-        Cache cache = session.getTaskQueue();
-        Folder folder = new Folder(cache, "Checks", "Checks");
-        cache.addGroup(folder);
-        TreeNode3 rule = TreeNode3.createEmpty(session);
-        rule.setNodeName("Firewall review");
-        rule.setTarget(shop);
-        cache.addItemToGroup(folder, rule);
-        java.lang.reflect.Constructor<ReportExporter2> make = ReportExporter2.class.getDeclaredConstructor(Session.class);
-        make.setAccessible(true);
-        ReportExporter2 exporter = make.newInstance(session);
-        String selected = writeStatistics(exporter, group);
-        String none = writeStatistics(exporter, new Group(session.getSourceRegistry(), null));
-        // the selected source's rule gets a record of its own
-        long records = selected.chars().filter(c -> c == '<').count() - none.chars().filter(c -> c == '<').count();
-        assertEquals(1, records, selected);
+    void viewWindowExportsTheStatisticsOfTheShownSourceOrOfTheDocument() throws Exception {
+        String[] shown = new String[1];
+        String all = ReportsAssetsTest.runFromWindow(dir, window -> {
+            Session session = MainWindow2.getDocument(window);
+            Cache cache = session.getTaskQueue();
+            Folder folder = new Folder(cache, "Checks", "Checks");
+            cache.addGroup(folder);
+            TreeNode3 rule = TreeNode3.createEmpty(session);
+            rule.setTarget(session.getSourceRegistry().addNode("Shop", ""));
+            cache.addItemToGroup(folder, rule);
+            return inViewWindow(window, view -> {
+                new ModeAction(view, 1, true).actionPerformed(null);
+                shown[0] = new String(readTarget(new File(dir, "stats.xml")));
+                return new ModeAction(view, 0, true);
+            });
+        }, 6, "stats.xml");
+        // the shown source's rule gets a record of its own; no source of the document has the statistics' ability
+        long records = shown[0].chars().filter(c -> c == '<').count() - all.chars().filter(c -> c == '<').count();
+        assertEquals(1, records, shown[0]);
     }
 
-    private static String writeStatistics(ReportExporter2 exporter, Group group) throws Exception {
-        java.io.File file = java.io.File.createTempFile("stats", ".xml");
-        file.deleteOnExit();
-        Method write = ReportExporter2.class.getDeclaredMethod("writeFile", java.io.File.class, Group.class);
-        write.setAccessible(true);
-        write.invoke(exporter, file, group);
-        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+    private static byte[] readTarget(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

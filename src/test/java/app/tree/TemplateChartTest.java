@@ -73,7 +73,9 @@ class TemplateChartTest {
             series.add(DataSeries.create(new ReportContext(context, (IniSection) child)));
         }
         // the picture's format name and the legend's markup are hidden: the chart is built, nothing is printed
+        Thread answer = SwingAnswers.answer(javax.swing.JDialog::dispose); // writing the picture fails: an error shows where there is a screen
         ChartImageExporter exporter = ChartImageExporter.exportChart(context, series);
+        answer.interrupt();
         assertTrue(exporter != null);
         exporter.writeSeries();
         assertEquals(0, bytes.size());

@@ -1,19 +1,14 @@
 package app.tree;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-
-import javax.swing.JButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 5: the results window (as the navigator's combined entry opens it) lists the Planner's
+ * Windows job 5: the results window's panels (as the navigator's combined entry opens it) list the Planner's
  * candidates; the run button commits the ticked rows, assigning their accounts through the LedgerManager and
  * taking them off the list; the current table is exported as text.
  */
@@ -21,10 +16,9 @@ class WindowsResultsTest {
 
     @Test
     void runButtonAssignsTheTickedRowsAccounts() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
-        Column2 item = ColumnRegistry.register("windows.results", "");
-        if (!LookupRegistry.getEntries().contains(item)) LookupRegistry.addEntry(item);
+        NamedItem item = new NamedItem("windows.results", "", LookupRegistry.size());
+        LookupRegistry.addEntry(item);
         Account account = new Account("windows.r", "", Account.DEFAULT);
         session.getSelectedList().add(item);
         session.getSelectedAccounts().add(account);
@@ -41,30 +35,25 @@ class WindowsResultsTest {
         ledger.setWithCell(first, account, Scale.forValue(2), item, CellValue.ofPercent(50));
         ledger.setWithCell(second, account, Scale.forValue(1), item, CellValue.ofPercent(30));
 
-        MainWindow3[] window = new MainWindow3[1];
-        SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow3(session, 1, r -> { }, null, "res",
-                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
-        MainWindow3 results = window[0];
-        try {
-            GroupedResultTablePanel panel = (GroupedResultTablePanel) MainWindow3.currentPanelOf(results);
-            SelectableTableModel model = GroupedResultTablePanel.getSelectableModel(panel);
-            StringWriter text = new StringWriter();
-            MainWindow3.exportCurrent(results, new PrintWriter(text, true));
-            assertEquals(2, model.getRowCount());
-            assertFalse(text.toString().isBlank(), "the table is written as text");
-            Candidate ticked = panel.getAll().get(0);
-            assertEquals(50, ledger.find(ticked.getNode(), account).getValue(item).getCell().getValue());
-            model.setSelected(0, true);
-            assertEquals(1, panel.getSelected(true).size());
-            JButton run = MainWindow3.getActionButton(results);
-            SwingUtilities.invokeAndWait(run::doClick);
-            assertEquals(0, ledger.find(ticked.getNode(), account).getValue(item).getCell().getValue(),
-                    "the ticked row's account is assigned with the default cell");
-            SwingUtilities.invokeAndWait(() -> MainWindow3.applySelectedTab(results));
-            assertFalse(panel.getAll().contains(ticked), "the committed row leaves the list");
-            assertEquals(1, panel.getAll().size());
-        } finally {
-            SwingUtilities.invokeAndWait(MainWindow3.getFrame(results)::dispose);
-        }
+        // the panels and the builder that MainWindow3.refreshTabs puts in its tabs, without the frame
+        ResultBuilder builder = new ResultBuilder(session, null,
+                new ItemList2(session, session.getStateCache().getResults(), new Options(session)));
+        GroupedResultTablePanel panel = new GroupedResultTablePanel(builder);
+        SelectableTableModel model = GroupedResultTablePanel.getSelectableModel(panel);
+        StringWriter text = new StringWriter();
+        panel.exportTo(new PrintWriter(text, true));
+        assertEquals(2, model.getRowCount());
+        assertFalse(text.toString().isBlank(), "the table is written as text");
+        Candidate ticked = panel.getAll().get(0);
+        assertEquals(50, ledger.find(ticked.getNode(), account).getValue(item).getCell().getValue());
+        model.setSelected(0, true);
+        assertEquals(1, panel.getSelected(true).size());
+        panel.commitSelection(true); // the run button's task
+        assertEquals(0, ledger.find(ticked.getNode(), account).getValue(item).getCell().getValue(),
+                "the ticked row's account is assigned with the default cell");
+        builder.buildResult().filter(panel.getModel()); // as applySelected, on a tab change
+        panel.reload();
+        assertFalse(panel.getAll().contains(ticked), "the committed row leaves the list");
+        assertEquals(1, panel.getAll().size());
     }
 }

@@ -15,8 +15,8 @@ class WindowsScoresTest {
     @Test
     void valueDialogAndScorersChartThePlannersSums() throws Exception {
         Session session = new Session(null, false, null);
-        Column2 item = ColumnRegistry.register("windows.scores", "");
-        if (!LookupRegistry.getEntries().contains(item)) LookupRegistry.addEntry(item);
+        NamedItem item = new NamedItem("windows.scores", "", LookupRegistry.size());
+        LookupRegistry.addEntry(item);
         Account account = new Account("windows.a", "", Account.DEFAULT);
         session.getSelectedList().add(item);
         session.getSelectedAccounts().add(account);

@@ -13,7 +13,8 @@ import javax.swing.tree.DefaultTreeModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 2: the tree organiser (as the navigator's overview entry opens it) shows the session's sources;
+ * Windows job 2: the tree organiser's tree model passes moves to the session's sources, its snapshot reverts
+ * them; with a screen, the organiser (as the navigator's overview entry opens it) shows the session's sources;
  * a node moved in its tree (as its drop handler moves it) moves in the model; revert puts the snapshot back,
  * commit keeps the move; each tells the main window.
  */
@@ -21,11 +22,26 @@ class WindowsTreeOrganiserTest {
 
     @Test
     void movesInTheTreeReachTheModelAndRevertUndoesThem() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
         Model model = session.getSourceRegistry();
         AuditDetail a = model.addNode("org.a", "k");
         AuditDetail b = model.addNode("org.b", "k");
+        // the organiser's tree model: a node moved in it moves in the model, the window's snapshot puts it back
+        model.saveSnapshot();
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(model);
+        DefaultMutableTreeNode nodeA = new DefaultMutableTreeNode(new TreeNodeItem(a));
+        DefaultMutableTreeNode nodeB = new DefaultMutableTreeNode(new TreeNodeItem(b));
+        root.add(nodeA);
+        root.add(nodeB);
+        DefaultTreeModel treeModel = new DefaultTreeModel(root);
+        treeModel.addTreeModelListener(new ModelListener(model));
+        treeModel.removeNodeFromParent(nodeB);
+        treeModel.insertNodeInto(nodeB, nodeA, 0);
+        assertSame(a, b.getParent());
+        model.restoreSnapshot();
+        assertNull(b.getParent());
+        assumeFalse(GraphicsEnvironment.isHeadless());
+
         int[] result = {-1};
         TreeWindow window = open(session, result);
         try {
