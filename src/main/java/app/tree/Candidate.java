@@ -1,59 +1,60 @@
 package app.tree;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * An entry of the candidate table: a node/account/item combination with its cells, amounts, levels
- * and scales per Column. Implementations answer the abstract members; the other names the callers
- * use stand for one of them.
+ * and scales per Column. Implementations answer the abstract members and what they hold (the rest is
+ * empty); the other names the callers use stand for one of them.
  */
 public interface Candidate {
 
-    Cell getPrincipal();
+    default Cell getPrincipal() { return Cell.EMPTY; }
 
-    CellValue getInterestType();
+    default CellValue getInterestType() { return CellValue.EMPTY; }
 
-    double getValue(Column column);
+    default double getValue(Column column) { return 0.0; }
 
-    int getCount();
+    default int getCount() { return 0; }
 
-    Scale getScale(Column column);
+    default Scale getScale(Column column) { return null; }
 
-    Amount getRate(Column column);
+    default Amount getRate(Column column) { return Amount.NONE; }
 
-    Amount getShiftedRate(Column column);
+    default Amount getShiftedRate(Column column) { return Amount.NONE; }
 
-    Amount2 getAmount(Column column);
+    default Amount2 getAmount(Column column) { return Amount2.NONE; }
 
     TreeNode3 getModel();
 
-    ControlFlowGuard getMarket();
+    default ControlFlowGuard getMarket() { return null; }
 
     Account getCurveSet();
 
-    EditModel getSurface();
+    default EditModel getSurface() { return null; }
 
     NamedItem getKey();
 
-    Alias getDetail(Column column);
+    default Alias getDetail(Column column) { return null; }
 
-    Scale getDefaultScale();
+    default Scale getDefaultScale() { return null; }
 
-    Amount getBaseRate();
+    default Amount getBaseRate() { return Amount.NONE; }
 
-    Amount2 getBaseAmount();
+    default Amount2 getBaseAmount() { return Amount2.NONE; }
 
-    Amount getShiftedBaseRate();
+    default Amount getShiftedBaseRate() { return Amount.NONE; }
 
-    Key getOwner();
+    default Key getOwner() { return null; }
 
-    void setOverrides(Object overrides);
+    default void setOverrides(Object overrides) { }
 
-    void reset();
+    default void reset() { }
 
-    void rejectListener(Node2 listener);
+    default void rejectListener(Node2 listener) { }
 
-    List<Node2> getListeners();
+    default List<Node2> getListeners() { return Collections.emptyList(); }
 
     default TreeNode3 getNode() { return getModel(); }
     default Account getAccount() { return getCurveSet(); }

@@ -20,13 +20,16 @@ public class CurvePainter extends DefaultPainter {
                 if (c == 0) {
                     path.moveTo(x, y);
                 } else {
-                    double px = xOf(c - 1);
-                    double py = yOf(series(s).getValue(c - 1));
-                    double mid = (px + x) / 2;
-                    path.curveTo(mid, py, mid, y, x, y);
+                    segment(path, xOf(c - 1), yOf(series(s).getValue(c - 1)), x, y, c == categories() - 1);
                 }
             }
             g.draw(path);
         }
+    }
+
+    /** Joins the value before (px, py) to this one (x, y); last tells it is the series' last value. */
+    protected void segment(java.awt.geom.Path2D.Double path, double px, double py, double x, double y, boolean last) {
+        double mid = (px + x) / 2;
+        path.curveTo(mid, py, mid, y, x, y);
     }
 }

@@ -1,8 +1,5 @@
 package app.tree;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * The candidate of a lineage for one item: its amount is the lineage's score for the item at
  * its last link, in a column or overall.
@@ -51,43 +48,6 @@ class DetailItem implements Candidate {
     public Amount getBaseRate() {
         return getRate(Column.ALL);
     }
-
-    @Override
-    public Cell getPrincipal() { return Cell.EMPTY; }
-    @Override
-    public CellValue getInterestType() { return CellValue.EMPTY; }
-    @Override
-    public double getValue(Column column) { return 0.0; }
-    @Override
-    public int getCount() { return 0; }
-    @Override
-    public Scale getScale(Column column) { return null; }
-    @Override
-    public Amount getShiftedRate(Column column) { return Amount.NONE; }
-    @Override
-    public Amount2 getAmount(Column column) { return Amount2.NONE; }
-    @Override
-    public ControlFlowGuard getMarket() { return null; }
-    @Override
-    public EditModel getSurface() { return null; }
-    @Override
-    public Alias getDetail(Column column) { return null; }
-    @Override
-    public Scale getDefaultScale() { return null; }
-    @Override
-    public Amount2 getBaseAmount() { return Amount2.NONE; }
-    @Override
-    public Amount getShiftedBaseRate() { return Amount.NONE; }
-    @Override
-    public Key getOwner() { return null; }
-    @Override
-    public void setOverrides(Object overrides) { }
-    @Override
-    public void reset() { }
-    @Override
-    public void rejectListener(Node2 listener) { }
-    @Override
-    public List<Node2> getListeners() { return Collections.emptyList(); }
 
     @Override
     public String toString() {

@@ -4,13 +4,10 @@ package app.tree;
  * A paragraph of a rich-text document being filled: its attributes and its text, escaped,
  * with styled runs in braces that switch bold and italic on.
  */
-public class ElementNode2 implements StyledSink {
-
-    private final ParaFormat attributes;
-    private final StringBuilder content = new StringBuilder();
+public class ElementNode2 extends ParagraphBlock {
 
     public ElementNode2(ParaFormat attributes) {
-        this.attributes = attributes;
+        super(attributes);
     }
 
     @Override
@@ -24,15 +21,5 @@ public class ElementNode2 implements StyledSink {
         if (style.isBold()) content.append("\\b");
         if (style.isItalic()) content.append("\\i");
         content.append(' ').append(HtmlOutput.escapeText(text)).append('}');
-    }
-
-    @Override
-    public ParaFormat getAttributes() {
-        return attributes;
-    }
-
-    @Override
-    public String toString() {
-        return content.toString();
     }
 }

@@ -17,9 +17,10 @@ import javax.swing.JScrollPane;
 
 /**
  * Exports a window's content to a text file the user chooses (main window view, results
- * window table, score dialog table, a topic's entries: rich text to an .rtf file, else a plain table). The results window
- * writes its table as HTML to an .htm(l) file and its summary as XML to an .xml file. In the
- * report settings it is the button that chooses the sources the report covers.
+ * window table, score dialog table, a topic's entries: rich text to an .rtf file, else a
+ * plain table). The results window writes its table as HTML to an .htm(l) file and its
+ * summary as XML to an .xml file. In the report settings it is the button that chooses the
+ * sources the report covers.
  */
 class ExportAction extends AbstractAction {
 

@@ -45,49 +45,9 @@ public class ItemEntry implements Candidate {
     }
 
     @Override
-    public Cell getPrincipal() { return Cell.EMPTY; }
-    @Override
-    public CellValue getInterestType() { return CellValue.EMPTY; }
-    @Override
-    public double getValue(Column column) { return 0.0; }
-    @Override
-    public int getCount() { return 0; }
-    @Override
-    public Scale getScale(Column column) { return null; }
-    @Override
-    public Amount getRate(Column column) { return Amount.NONE; }
-    @Override
-    public Amount getShiftedRate(Column column) { return Amount.NONE; }
-    @Override
-    public Amount2 getAmount(Column column) { return Amount2.NONE; }
-    @Override
-    public ControlFlowGuard getMarket() { return null; }
-    @Override
     public Account getCurveSet() { return null; }
     @Override
-    public EditModel getSurface() { return null; }
-    @Override
     public NamedItem getKey() { return null; }
-    @Override
-    public Alias getDetail(Column column) { return null; }
-    @Override
-    public Scale getDefaultScale() { return null; }
-    @Override
-    public Amount getBaseRate() { return Amount.NONE; }
-    @Override
-    public Amount2 getBaseAmount() { return Amount2.NONE; }
-    @Override
-    public Amount getShiftedBaseRate() { return Amount.NONE; }
-    @Override
-    public Key getOwner() { return null; }
-    @Override
-    public void setOverrides(Object overrides) { }
-    @Override
-    public void reset() { }
-    @Override
-    public void rejectListener(Node2 listener) { }
-    @Override
-    public List<Node2> getListeners() { return Collections.emptyList(); }
 
     public void addComponent(Candidate component) {
         components.add(component);

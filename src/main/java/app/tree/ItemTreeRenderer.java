@@ -1,28 +1,9 @@
 package app.tree;
 
-import java.awt.Component;
-import java.awt.Font;
-
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeCellRenderer;
-
 /** Shows the nodes of a column chooser; the panel's selection in bold. */
-class ItemTreeRenderer extends DefaultTreeCellRenderer {
-
-    private final ItemChooserPanel panel;
+class ItemTreeRenderer extends CategoryTreeRenderer {
 
     ItemTreeRenderer(ItemChooserPanel panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
-            boolean leaf, int row, boolean hasFocus) {
-        super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-        Object item = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : value;
-        boolean chosen = item != null && item == panel.getSelected();
-        setFont(getFont() == null ? null : getFont().deriveFont(chosen ? Font.BOLD : Font.PLAIN));
-        return this;
+        super(panel::getSelected);
     }
 }

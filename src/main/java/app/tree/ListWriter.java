@@ -6,7 +6,7 @@ import java.util.List;
 /** Writes the items of the tag's selection: a heading, the items as a list, or both, and a closing rule. */
 public class ListWriter {
 
-    private final ReportContext context;
+    final ReportContext context;
     private final ListWriter2 writer;
 
     public ListWriter(ReportContext context) {
@@ -14,7 +14,7 @@ public class ListWriter {
         this.writer = new ListWriter2(context);
     }
 
-    private List<Object> items() {
+    List<?> items() {
         return context.itemsOf(Object.class, new ArrayList<Object>());
     }
 

@@ -1,41 +1,16 @@
 package app.tree;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Writes the topics of the catalog (or of the tag's selection): a heading, the items as a list, or both, and a closing rule. */
-public class MenuWriter {
-
-    private final ReportContext context;
-    private final ListWriter2 writer;
+public class MenuWriter extends ListWriter {
 
     public MenuWriter(ReportContext context) {
-        this.context = context;
-        this.writer = new ListWriter2(context);
+        super(context);
     }
 
-    private List<Topic> items() {
+    @Override
+    List<Topic> items() {
         return context.itemsOf(Topic.class, context.getSession().getCatalog());
-    }
-
-    public void writeStart() {
-        String title = context.getSection().getValue();
-        if (title != null && !title.isEmpty()) writer.writeHeading(title);
-    }
-
-    public void writeBody() {
-        writer.beginList();
-        for (Topic item : items()) writer.writeListItem(1, item.toString());
-        writer.endList();
-    }
-
-    public void write() {
-        writeStart();
-        writeBody();
-        writeEnd();
-    }
-
-    public void writeEnd() {
-        writer.separator();
     }
 }

@@ -1,6 +1,8 @@
 package app.tree;
 
 import java.awt.Component;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -11,10 +13,16 @@ class MultiItemTreeRenderer extends DefaultTreeCellRenderer {
 
     private static final String CHOSEN = "\u2611 ";
     private static final String OPEN = "\u2610 ";
-    private final MultiItemTreePanel panel;
+    private final Class<?> type;
+    private final Supplier<? extends Set<?>> chosen;
 
     MultiItemTreeRenderer(MultiItemTreePanel panel) {
-        this.panel = panel;
+        this(Column.class, panel::getChosen);
+    }
+
+    MultiItemTreeRenderer(Class<?> type, Supplier<? extends Set<?>> chosen) {
+        this.type = type;
+        this.chosen = chosen;
     }
 
     @Override
@@ -22,8 +30,9 @@ class MultiItemTreeRenderer extends DefaultTreeCellRenderer {
             boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         Object item = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : value;
-        if (item instanceof Column) {
-            setText((panel.getChosen().contains(item) ? CHOSEN : OPEN) + item);
+        if (type.isInstance(item)) {
+            // the panel sizes its tree before it holds its choice
+            setText((chosen.get() != null && chosen.get().contains(item) ? CHOSEN : OPEN) + item);
         }
         return this;
     }

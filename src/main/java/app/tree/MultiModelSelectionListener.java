@@ -1,25 +1,9 @@
 package app.tree;
 
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
-
 /** Picking a page in the tree adds it to the panel's choice, or takes it out where it was in. */
-class MultiModelSelectionListener implements TreeSelectionListener {
-
-    private final MultiModelTreePanel panel;
+class MultiModelSelectionListener extends MultiItemSelectionListener {
 
     MultiModelSelectionListener(MultiModelTreePanel panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public void valueChanged(TreeSelectionEvent e) {
-        if (!e.isAddedPath()) return;
-        Object picked = e.getPath().getLastPathComponent();
-        Object value = picked instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) picked).getUserObject() : null;
-        if (!(value instanceof Page)) return;
-        if (!panel.getChosen().remove(value)) panel.getChosen().add((Page) value);
-        panel.repaint();
+        super(panel, Page.class, panel::getChosen);
     }
 }

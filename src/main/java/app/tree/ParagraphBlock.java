@@ -4,7 +4,7 @@ package app.tree;
 public class ParagraphBlock implements StyledSink {
 
     private final ParaFormat attributes;
-    private final StringBuilder content = new StringBuilder();
+    final StringBuilder content = new StringBuilder();
 
     public ParagraphBlock(ParaFormat attributes) {
         this.attributes = attributes;

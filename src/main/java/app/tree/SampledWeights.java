@@ -4,8 +4,8 @@ package app.tree;
  * The result of a leaf item: the scores sampled for each column.
  */
 class SampledWeights extends Solver {
-    private final double[] values;
-    private final double[] weights;
+    final double[] values;
+    final double[] weights;
 
     SampledWeights(int size, double priority) {
         super(priority);

@@ -15,22 +15,31 @@ import org.junit.jupiter.api.io.TempDir;
 /** Docs job 3: a document file written encrypted through EncryptedFile reads back as it was. */
 class DocsEncryptedFileTest {
 
+    /** A document file holding text, written encrypted with password, as the other docs jobs open it. */
+    static File encrypted(Path dir, String password, String text) throws Exception {
+        File file = dir.resolve("doc.xml").toFile();
+        try (OutputStream out = new EncryptedFile(file, password.toCharArray(), 0).openOutput(null)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    /** The text that file reads as, in UTF-8. */
+    static String read(EncryptedFile file) throws Exception {
+        try (InputStream in = file.openInput(null)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     void encryptedFileRoundTrip(@TempDir Path dir) throws Exception {
-        File file = dir.resolve("doc.xml").toFile();
-        byte[] data = "<doc name=\"x\">ä text</doc>\n".repeat(40).getBytes(StandardCharsets.UTF_8);
-        char[] password = "s3cret".toCharArray();
-
-        try (OutputStream out = new EncryptedFile(file, password, 0).openOutput(null)) {
-            out.write(data);
-        }
+        String text = "<doc name=\"x\">ä text</doc>\n".repeat(40);
+        File file = encrypted(dir, "s3cret", text);
         String raw = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         assertFalse(raw.contains("<doc"), "content is stored encrypted");
 
-        EncryptedFile reader = new EncryptedFile(file, password, 0);
-        try (InputStream in = reader.openInput(null)) {
-            assertArrayEquals(data, in.readAllBytes());
-        }
+        EncryptedFile reader = new EncryptedFile(file, "s3cret".toCharArray(), 0);
+        assertEquals(text, read(reader));
         assertTrue(reader.isEncrypted());
     }
 
@@ -43,18 +52,13 @@ class DocsEncryptedFileTest {
         }
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         EncryptedFile reader = new EncryptedFile(file, (char[]) null, 0);
-        try (InputStream in = reader.openInput(null)) {
-            assertArrayEquals(data, in.readAllBytes());
-        }
+        assertEquals("<doc/>", read(reader));
         assertFalse(reader.isEncrypted());
     }
 
     @Test
     void damagedEncryptedDocumentIsRefused(@TempDir Path dir) throws Exception {
-        File file = dir.resolve("doc.xml").toFile();
-        try (OutputStream out = new EncryptedFile(file, "pw".toCharArray(), 0).openOutput(null)) {
-            out.write("<doc/>".getBytes(StandardCharsets.UTF_8));
-        }
+        File file = encrypted(dir, "pw", "<doc/>");
         byte[] raw = Files.readAllBytes(file.toPath());
         Files.write(file.toPath(), java.util.Arrays.copyOf(raw, 10));
 

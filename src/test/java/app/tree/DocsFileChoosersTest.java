@@ -23,12 +23,17 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DocsFileChoosersTest {
 
+    /** Chooses file in the chooser of dialog d. */
+    static void approve(javax.swing.JDialog d, File file) {
+        JFileChooser fc = SwingAnswers.all(d, JFileChooser.class).get(0);
+        fc.setSelectedFile(file);
+        fc.approveSelection();
+    }
+
     private static void approve(File file, AtomicReference<FileFilter> filter) {
         SwingAnswers.answer(d -> {
-            JFileChooser fc = SwingAnswers.all(d, JFileChooser.class).get(0);
-            filter.set(fc.getFileFilter());
-            fc.setSelectedFile(file);
-            fc.approveSelection();
+            filter.set(SwingAnswers.all(d, JFileChooser.class).get(0).getFileFilter());
+            approve(d, file);
         });
     }
 

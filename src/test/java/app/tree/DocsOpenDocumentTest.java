@@ -3,10 +3,7 @@ package app.tree;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -22,31 +19,22 @@ import org.junit.jupiter.api.io.TempDir;
 class DocsOpenDocumentTest {
 
     @Test
-    void encryptedDocumentOpensIntoANewSession(@TempDir Path dir) throws Exception {
+    void encryptedDocumentOpensIntoANewSession(@TempDir Path dir) throws Throwable {
         assumeTrue(java.awt.GraphicsEnvironment.isHeadless(), "asks on the console");
-        File file = dir.resolve("doc.xml").toFile();
-        try (OutputStream out = new EncryptedFile(file, "pw".toCharArray(), 0).openOutput(null)) {
-            out.write("<doc a=\"1\">text</doc>".getBytes(StandardCharsets.UTF_8));
-        }
+        File file = DocsEncryptedFileTest.encrypted(dir, "pw", "<doc a=\"1\">text</doc>");
         FileDocument doc = new FileDocument(file);
         assertEquals(2, doc.chooseOpenMode("open", null));
         assertEquals(2, dir.toFile().listFiles().length, "lock file written beside the document");
 
-        InputStream stdin = System.in;
-        try {
-            System.setIn(new ByteArrayInputStream(new byte[0]));
-            assertThrows(ConfigSecurityException.class, () -> new Session(doc, false, null));
-
-            System.setIn(new ByteArrayInputStream("pw\n".getBytes(StandardCharsets.UTF_8)));
+        DocsPasswordsTest.console("", () -> assertThrows(ConfigSecurityException.class, () -> new Session(doc, false, null)));
+        DocsPasswordsTest.console("pw\n", () -> {
             FileDocument again = new FileDocument(file);
             Session session = new Session(again, false, null);
             assertSame(again, session.getOwner());
             assertTrue(again.isModified(), "read as an encrypted document");
             assertFalse(Session.isEditable(session), "an encrypted document opens restricted");
             assertTrue(again.load(new Session(null, false, null), false, null), "read through ConfigLoader2");
-        } finally {
-            System.setIn(stdin);
-        }
+        });
 
         doc.deleteMarker(null);
         assertEquals(1, dir.toFile().listFiles().length, "lock file removed");

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -19,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -28,39 +28,25 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DocsPasswordsTest {
 
-    private static File encrypted(Path dir) throws Exception {
-        File file = dir.resolve("doc.xml").toFile();
-        try (OutputStream out = new EncryptedFile(file, "right".toCharArray(), 0).openOutput(null)) {
-            out.write("<doc/>".getBytes(StandardCharsets.UTF_8));
+    /** Runs run with input as the console's answers. */
+    static void console(String input, Executable run) throws Throwable {
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+        try {
+            run.execute();
+        } finally {
+            System.setIn(stdin);
         }
-        return file;
     }
 
     @Test
-    void wrongPasswordsAreAskedAgainOnTheConsole(@TempDir Path dir) throws Exception {
+    void wrongPasswordsAreAskedAgainOnTheConsoleAndNoAnswerCancels(@TempDir Path dir) throws Throwable {
         assumeTrue(GraphicsEnvironment.isHeadless());
         assertInstanceOf(ConsolePasswordProvider.class, PasswordProvider.create("doc", null));
-        File file = encrypted(dir);
-        InputStream stdin = System.in;
-        System.setIn(new ByteArrayInputStream("wrong\nright\n".getBytes(StandardCharsets.UTF_8)));
-        try (InputStream in = new EncryptedFile(file, "bad".toCharArray(), 0).openInput(null)) {
-            assertEquals("<doc/>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            System.setIn(stdin);
-        }
-    }
-
-    @Test
-    void noAnswerOnTheConsoleCancels(@TempDir Path dir) throws Exception {
-        assumeTrue(GraphicsEnvironment.isHeadless());
-        File file = encrypted(dir);
-        InputStream stdin = System.in;
-        System.setIn(new ByteArrayInputStream(new byte[0]));
-        try {
-            assertThrows(CryptoException.class, () -> new EncryptedFile(file, (char[]) null, 0).openInput(null));
-        } finally {
-            System.setIn(stdin);
-        }
+        File file = DocsEncryptedFileTest.encrypted(dir, "right", "<doc/>");
+        console("wrong\nright\n",
+                () -> assertEquals("<doc/>", DocsEncryptedFileTest.read(new EncryptedFile(file, "bad".toCharArray(), 0))));
+        console("", () -> assertThrows(CryptoException.class, () -> new EncryptedFile(file, (char[]) null, 0).openInput(null)));
     }
 
     private static void enter(javax.swing.JDialog d, String... texts) {
@@ -86,10 +72,7 @@ class DocsPasswordsTest {
         assertTrue(new FileDocument(file).save(new Session(null, false, null), null));
         assertTrue(askedAgain.get(), "passwords that differ are asked again");
         EncryptedFile withPassword = new EncryptedFile(file, "pw".toCharArray(), 0);
-        String xml;
-        try (InputStream in = withPassword.openInput(null)) {
-            xml = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
+        String xml = DocsEncryptedFileTest.read(withPassword);
         assertTrue(xml.trim().startsWith("<"));
         assertTrue(withPassword.isEncrypted());
         assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains(xml.trim().substring(0, 8)));

@@ -5,15 +5,11 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.GraphicsEnvironment;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
@@ -41,12 +37,6 @@ class DocsSaveDocumentTest {
         assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).trim().startsWith("<"));
     }
 
-    private static void approve(javax.swing.JDialog d, File file) {
-        JFileChooser fc = SwingAnswers.all(d, JFileChooser.class).get(0);
-        fc.setSelectedFile(file);
-        fc.approveSelection();
-    }
-
     @Test
     void saveAsAsksBeforeOverwritingAndNoChoosesAgain(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
@@ -54,36 +44,25 @@ class DocsSaveDocumentTest {
         File other = dir.resolve("new.xml").toFile();
         SwingAnswers.answer(chooser -> {
             SwingAnswers.answer(prompt -> {
-                SwingAnswers.answer(again -> approve(again, other));
+                SwingAnswers.answer(again -> DocsFileChoosersTest.approve(again, other));
                 SwingAnswers.all(prompt, JOptionPane.class).get(0).setValue(JOptionPane.NO_OPTION);
             });
-            approve(chooser, existing);
+            DocsFileChoosersTest.approve(chooser, existing);
         });
         Document2 doc = new FileDialogs().openNamedSource(0, "old", null);
         assertEquals(other, ((FileDocument) doc).getFile());
     }
 
     @Test
-    void anOpenedEncryptedDocumentIsSavedEncryptedWithoutAsking(@TempDir Path dir) throws Exception {
+    void anOpenedEncryptedDocumentIsSavedEncryptedWithoutAsking(@TempDir Path dir) throws Throwable {
         assumeTrue(GraphicsEnvironment.isHeadless(), "asks on the console");
-        File file = dir.resolve("doc.xml").toFile();
-        try (OutputStream out = new EncryptedFile(file, "pw".toCharArray(), 0).openOutput(null)) {
-            out.write("<doc/>".getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream stdin = System.in;
-        try {
-            System.setIn(new ByteArrayInputStream("pw\n".getBytes(StandardCharsets.UTF_8)));
+        File file = DocsEncryptedFileTest.encrypted(dir, "pw", "<doc/>");
+        DocsPasswordsTest.console("pw\n", () -> {
             FileDocument doc = new FileDocument(file);
-            Session session = new Session(doc, false, null);
-            assertTrue(doc.save(session, null));
-        } finally {
-            System.setIn(stdin);
-        }
+            assertTrue(doc.save(new Session(doc, false, null), null));
+        });
         EncryptedFile saved = new EncryptedFile(file, "pw".toCharArray(), 0);
-        String xml;
-        try (InputStream in = saved.openInput(null)) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String xml = DocsEncryptedFileTest.read(saved);
         assertTrue(saved.isEncrypted());
         assertTrue(xml.trim().startsWith("<") && !xml.contains("<doc/>"), "the session written anew");
     }

@@ -7,37 +7,39 @@ import org.junit.jupiter.api.Test;
 /** Job 1: the session's candidate table (Planner) built from the ledger, and its sums per node/account/item. */
 class EngineCandidatesTest {
 
-    @Test
-    void sumsTheLedgerPositionsOfTheMarkedNodesAccountsAndItems() throws Exception {
+    /** A marked item and account, and two grouped nodes with ledger positions of 50% (size 2) and 30% (size 1). */
+    record Candidates(Session session, NamedItem item, Account account, TreeNode3 first, TreeNode3 second) {
+    }
+
+    static Candidates candidates(String name) throws Exception {
         Session session = new Session(null, false, null);
-        NamedItem item = new NamedItem("engine.candidates", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
-        Account account = new Account("engine.a", "", Account.DEFAULT);
+        NamedItem item = ModelEffectTest.column(name);
+        Account account = new Account(name + ".a", "", Account.DEFAULT);
         session.getSelectedList().add(item);
         session.getSelectedAccounts().add(account);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 first = TreeNode3.create(session);
-        TreeNode3 second = TreeNode3.create(session);
-        for (TreeNode3 node : new TreeNode3[] { first, second }) {
-            queue.addItemToGroup(folder, node);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        for (TreeNode3 node : nodes) {
             node.setEffect(item, new Effect(session, 50, 1.0, null, ""));
         }
         LedgerManager ledger = session.getViewHandler();
-        ledger.setWithCell(first, account, Scale.forValue(2), item, CellValue.ofPercent(50));
-        ledger.setWithCell(second, account, Scale.forValue(1), item, CellValue.ofPercent(30));
+        ledger.setWithCell(nodes[0], account, Scale.forValue(2), item, CellValue.ofPercent(50));
+        ledger.setWithCell(nodes[1], account, Scale.forValue(1), item, CellValue.ofPercent(30));
+        return new Candidates(session, item, account, nodes[0], nodes[1]);
+    }
 
-        Planner planner = session.getStateCache();
+    @Test
+    void sumsTheLedgerPositionsOfTheMarkedNodesAccountsAndItems() throws Exception {
+        Candidates c = candidates("engine.candidates");
+        Planner planner = c.session().getStateCache();
         assertEquals(2, planner.getResults().length);
         // single mode: the best rate of the nodes in the filter
-        assertEquals(0.5, planner.evaluateSum(Column.ALL, null, null, item).getValue(), 1e-9);
-        assertEquals(0.3, planner.evaluateSum(Column.ALL, second, account, item).getValue(), 1e-9);
+        assertEquals(0.5, planner.evaluateSum(Column.ALL, null, null, c.item()).getValue(), 1e-9);
+        assertEquals(0.3, planner.evaluateSum(Column.ALL, c.second(), c.account(), c.item()).getValue(), 1e-9);
         // totals: rate times the key's size, summed
-        assertEquals(1.3, planner.evaluate(Column.ALL, null, account, item).getValue(), 1e-9);
-        assertEquals(0.3, planner.evaluate(Column.ALL, second, null, item).getValue(), 1e-9);
+        assertEquals(1.3, planner.evaluate(Column.ALL, null, c.account(), c.item()).getValue(), 1e-9);
+        assertEquals(0.3, planner.evaluate(Column.ALL, c.second(), null, c.item()).getValue(), 1e-9);
         // an account that is unmarked counts nothing
-        session.getSelectedAccounts().clear();
-        assertEquals(0.0, planner.evaluate(Column.ALL, null, null, item).getValue(), 1e-9);
+        c.session().getSelectedAccounts().clear();
+        assertEquals(0.0, planner.evaluate(Column.ALL, null, null, c.item()).getValue(), 1e-9);
     }
 }

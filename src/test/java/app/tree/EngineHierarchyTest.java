@@ -11,12 +11,13 @@ import org.junit.jupiter.api.Test;
 /** Job 7: the class-hierarchy store of a profile's scores, and the weighted edges between nodes. */
 class EngineHierarchyTest {
 
+    /** The columns that the edges' weight specs name. */
+    static final NamedItem EA = ModelEffectTest.column("EA"), EB = ModelEffectTest.column("EB");
+
     @Test
     void scoresReachSubclassesAndSubclassEntriesOverrideThem() {
-        NamedItem item = new NamedItem("engine.h.item", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
-        NamedItem other = new NamedItem("engine.h.other", "", LookupRegistry.size());
-        LookupRegistry.addEntry(other);
+        NamedItem item = ModelEffectTest.column("engine.h.item");
+        NamedItem other = ModelEffectTest.column("engine.h.other");
         Account account = new Account("engine.h.acc", "", Account.DEFAULT);
         DependencyGraph graph = new DependencyGraph();
         Ability top = new Ability("eh", "", graph);
@@ -56,25 +57,17 @@ class EngineHierarchyTest {
     @Test
     void edgesCarryPerItemWeightsBetweenNodes() throws Exception {
         Session session = new Session(null, false, null);
-        NamedItem a = new NamedItem("EA", "", LookupRegistry.size());
-        LookupRegistry.addEntry(a);
-        NamedItem b = new NamedItem("EB", "", LookupRegistry.size());
-        LookupRegistry.addEntry(b);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 from = TreeNode3.create(session);
-        TreeNode3 to = TreeNode3.create(session);
-        queue.addItemToGroup(folder, from);
-        queue.addItemToGroup(folder, to);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        TreeNode3 from = nodes[0];
+        TreeNode3 to = nodes[1];
 
         Edge edge = Edge.create(from, to);
         edge.parse("EA:50%/EB:30%", false);
         assertEquals("EA:50%/EB:30%", edge.describeShort());
         Percentage weights = edge.getValues();
-        assertEquals(50, weights.compare(a, a));
-        assertEquals(30, weights.compare(b, b));
-        assertEquals(0, weights.compare(a, b));
+        assertEquals(50, weights.compare(EA, EA));
+        assertEquals(30, weights.compare(EB, EB));
+        assertEquals(0, weights.compare(EA, EB));
 
         from.setLink(to, edge);
         Edge stored = session.getPending().getEdge(from, to);
@@ -83,9 +76,9 @@ class EngineHierarchyTest {
         assertSame(stored, incoming.get(from));
 
         // an item that is not applicable at the target node takes no weight over the edge
-        to.setEffect(a, Effect.UNKNOWN);
+        to.setEffect(EA, Effect.UNKNOWN);
         stored.parse("40%", false);
-        assertEquals(0, stored.getValues().compare(a, a));
-        assertEquals(40, stored.getValues().compare(b, b));
+        assertEquals(0, stored.getValues().compare(EA, EA));
+        assertEquals(40, stored.getValues().compare(EB, EB));
     }
 }

@@ -22,11 +22,7 @@ class EngineJournalTest {
         third.setLevel(3);
         fifth.setLevel(5);
         session.getJournal().setNames(Arrays.asList(first, third, fifth));
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 node = TreeNode3.create(session);
-        queue.addItemToGroup(folder, node);
+        TreeNode3 node = ModelCacheTest.grouped(session, 1)[0];
 
         Effect low = new Effect(session, 20, 1.0, null, "");
         Effect high = new Effect(session, 60, 1.0, null, "");
@@ -46,19 +42,10 @@ class EngineJournalTest {
     @Test
     void composesAndUnitesEdgeWeights() throws Exception {
         Session session = new Session(null, false, null);
-        NamedItem a = new NamedItem("EA", "", LookupRegistry.size());
-        LookupRegistry.addEntry(a);
-        NamedItem b = new NamedItem("EB", "", LookupRegistry.size());
-        LookupRegistry.addEntry(b);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 x = TreeNode3.create(session);
-        TreeNode3 y = TreeNode3.create(session);
-        queue.addItemToGroup(folder, x);
-        queue.addItemToGroup(folder, y);
-        Edge first = Edge.create(x, y);
-        Edge second = Edge.create(y, x);
+        NamedItem a = EngineHierarchyTest.EA, b = EngineHierarchyTest.EB;
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        Edge first = Edge.create(nodes[0], nodes[1]);
+        Edge second = Edge.create(nodes[1], nodes[0]);
         first.parse("EA:50%/EB:30%", false);
         second.parse("EA:50%", false);
         Percentage p = first.getValues();

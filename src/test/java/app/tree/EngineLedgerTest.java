@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collection;
 import java.util.Map;
 
@@ -16,17 +15,12 @@ import org.junit.jupiter.api.Test;
 class EngineLedgerTest {
 
     @Test
-    void computesKeysFromScoresAppliesThemWithUndoAndWritesThem() throws Exception {
+    void computesKeysFromScoresAppliesThemWithUndoAndWritesThem() throws Throwable {
         Session session = new Session(null, false, null);
-        NamedItem item = new NamedItem("engine.ledger", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
+        NamedItem item = ModelEffectTest.column("engine.ledger");
         Account board = new Account("engine.board", "", Account.DEFAULT);
         session.getSelectedAccounts().add(board);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 node = TreeNode3.create(session);
-        queue.addItemToGroup(folder, node);
+        TreeNode3 node = ModelCacheTest.grouped(session, 1)[0];
         node.setEffect(item, new Effect(session, 50, 1.0, null, ""));
         DependencyGraph graph = new DependencyGraph();
         Ability top = new Ability("lt", "", graph);
@@ -50,11 +44,7 @@ class EngineLedgerTest {
         assertEquals(4.0, key.getSize().getValue(), 1e-9);
         assertEquals(3, key.getValue(item).getCell().getValue());
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        ledger.writeTo(writer, true);
-        writer.close();
-        assertTrue(out.toString("UTF-8").contains("engine.ledger"));
+        assertTrue(MarkupWriterTest.written(session, w -> ledger.writeTo(w, true)).contains("engine.ledger"));
 
         history.undo();
         assertNull(ledger.find(node, board));
@@ -66,15 +56,10 @@ class EngineLedgerTest {
     @Test
     void applyingComputedKeysReplacesTheNodesOtherKeys() throws Exception {
         Session session = new Session(null, false, null);
-        NamedItem item = new NamedItem("engine.ledger", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
+        NamedItem item = ModelEffectTest.column("engine.ledger");
         Account old = new Account("engine.old", "", Account.DEFAULT);
         Account computed = new Account("engine.computed", "", Account.DEFAULT);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 node = TreeNode3.create(session);
-        queue.addItemToGroup(folder, node);
+        TreeNode3 node = ModelCacheTest.grouped(session, 1)[0];
         node.setEffect(item, new Effect(session, 50, 1.0, null, ""));
         Ability cls = new Ability("lk", "", new DependencyGraph());
         node.getFlags().add(cls);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -13,18 +12,13 @@ import org.junit.jupiter.api.Test;
 class EngineLineageTest {
 
     @Test
-    void chainsAnEntryAlongItsLinksScoresAndWritesTheChain() throws Exception {
+    void chainsAnEntryAlongItsLinksScoresAndWritesTheChain() throws Throwable {
         Session session = new Session(null, false, null);
-        NamedItem item = new NamedItem("engine.lineage", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
+        NamedItem item = ModelEffectTest.column("engine.lineage");
         Account account = new Account("engine.lineage.acc", "", Account.DEFAULT);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 weak = TreeNode3.create(session);
-        TreeNode3 strong = TreeNode3.create(session);
-        queue.addItemToGroup(folder, weak);
-        queue.addItemToGroup(folder, strong);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        TreeNode3 weak = nodes[0];
+        TreeNode3 strong = nodes[1];
         weak.setEffect(item, new Effect(session, 40, 1.0, null, ""));
         strong.setEffect(item, new Effect(session, 90, 1.0, null, ""));
 
@@ -60,11 +54,7 @@ class EngineLineageTest {
         assertEquals(0.8, viaStrong.scoreAt(item, -1), 1e-6);
         assertEquals(0.8, viaStrong.scoreAt(item, 0), 1e-6);
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        viaWeak.writeTo(writer, true);
-        writer.close();
-        String xml = out.toString("UTF-8");
+        String xml = MarkupWriterTest.written(session, w -> viaWeak.writeTo(w, true));
         assertTrue(xml.contains("engine.lineage.acc"));
         assertTrue(xml.contains(owner.getName()));
     }

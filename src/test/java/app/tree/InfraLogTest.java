@@ -12,23 +12,31 @@ import java.io.PrintStream;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class InfraLogTest {
-    /** Without a screen the log goes to the console: the line, then its line break; a throwable goes on. */
-    @Test
-    void headlessLogGoesToTheConsole() {
-        assumeTrue(GraphicsEnvironment.isHeadless());
+    /** What run prints on the console. */
+    static String printed(Executable run) throws Throwable {
         PrintStream old = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
         try {
-            AppLogger.logLine(LogLevel.WARNING, "disk almost full");
-            AppLogger.logFormatted(LogLevel.ERROR, "%d files lost%n", 3);
-            AppLogger.log(LogLevel.ERROR, (Object) new IllegalStateException("x"));
+            run.execute();
         } finally {
             System.setOut(old);
         }
-        assertEquals("disk almost full\n3 files lost" + System.lineSeparator(), out.toString());
+        return out.toString();
+    }
+
+    /** Without a screen the log goes to the console: the line, then its line break; a throwable goes on. */
+    @Test
+    void headlessLogGoesToTheConsole() throws Throwable {
+        assumeTrue(GraphicsEnvironment.isHeadless());
+        assertEquals("disk almost full\n3 files lost" + System.lineSeparator(), printed(() -> {
+            AppLogger.logLine(LogLevel.WARNING, "disk almost full");
+            AppLogger.logFormatted(LogLevel.ERROR, "%d files lost%n", 3);
+            AppLogger.log(LogLevel.ERROR, (Object) new IllegalStateException("x"));
+        }));
     }
 
     /** With a screen the log opens its window: one text area per kind, the line in the error tab. */
@@ -51,7 +59,7 @@ class InfraLogTest {
 
     /** A loop of nodes found while propagating is logged once, naming its nodes. */
     @Test
-    void nodeLoopIsLoggedOnce() throws Exception {
+    void nodeLoopIsLoggedOnce() throws Throwable {
         assumeTrue(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
         java.util.List<TreeNode3> loop = new java.util.ArrayList<>();
@@ -60,16 +68,10 @@ class InfraLogTest {
             node.setNodeName(name);
             loop.add(node);
         }
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
+        String text = printed(() -> {
             AppLogger.logSamples(loop);
             AppLogger.logSamples(loop);
-        } finally {
-            System.setOut(old);
-        }
-        String text = out.toString();
+        });
         assertEquals(1, text.split("\n").length, text);
         assertTrue(text.contains("pump") && text.contains("valve") && text.contains("tank"), text);
     }

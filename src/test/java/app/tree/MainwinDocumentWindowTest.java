@@ -32,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MainwinDocumentWindowTest {
 
-    private static List<JFrame> newFrames(List<Frame> before) {
+    /** The main windows (frames with a menu bar) shown since before. */
+    static List<JFrame> newFrames(List<Frame> before) {
         return Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isShowing() && f instanceof JFrame
                 && ((JFrame) f).getJMenuBar() != null).map(f -> (JFrame) f).collect(Collectors.toList());
     }

@@ -7,7 +7,6 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -30,14 +29,11 @@ class MainwinStartTest {
         List<Frame> before = Arrays.asList(Frame.getFrames());
         Main.main(new String[0]);
         SwingUtilities.invokeAndWait(() -> { });
-        List<Frame> opened = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f)).collect(Collectors.toList());
         assertFalse(AppEdition.isRestricted());
-        List<JFrame> windows = opened.stream().filter(f -> f instanceof JFrame && ((JFrame) f).getJMenuBar() != null)
-                .map(f -> (JFrame) f).collect(Collectors.toList());
-        assertEquals(1, windows.size());
-        assertTrue(windows.get(0).isShowing());
+        List<JFrame> windows = MainwinDocumentWindowTest.newFrames(before);
+        assertEquals(1, windows.size(), "one main window shows");
         assertTrue(windows.get(0).getJMenuBar().getMenuCount() > 0);
-        opened.forEach(Frame::dispose);
+        Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f)).forEach(Frame::dispose);
     }
 
     @Test
@@ -49,8 +45,7 @@ class MainwinStartTest {
         List<JFrame> windows = List.of();
         for (int i = 0; i < 100 && windows.isEmpty(); i++) {
             Thread.sleep(50);
-            windows = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isShowing()
-                    && f instanceof JFrame && ((JFrame) f).getJMenuBar() != null).map(f -> (JFrame) f).collect(Collectors.toList());
+            windows = MainwinDocumentWindowTest.newFrames(before);
         }
         assertEquals(1, windows.size());
         assertTrue(windows.get(0).getTitle().contains("start.xml"));

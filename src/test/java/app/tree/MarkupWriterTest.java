@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.ThrowingConsumer;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -38,6 +39,15 @@ class MarkupWriterTest {
         assertFalse(text.contains("8"), text);
         assertTrue(text.contains("<price>2.5"), text);
         assertTrue(text.indexOf("item>") < text.indexOf("shop>"), text);
+    }
+
+    /** The text that write puts through a TagWriter in UTF-8, as the other jobs' tests read what they write. */
+    static String written(Session session, ThrowingConsumer<TagWriter> write) throws Throwable {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        TagWriter writer = new TagWriter(out, "UTF-8", session);
+        write.accept(writer);
+        writer.close();
+        return out.toString("UTF-8");
     }
 
     @Test

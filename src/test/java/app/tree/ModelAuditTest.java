@@ -6,15 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.jupiter.api.Test;
 
 /** Job 3: the model of audit details — add, move, rename, remove, groups, snapshot and restore, written out. */
 class ModelAuditTest {
 
     @Test
-    void addsMovesRenamesRemovesAndRestoresDetailsFromASnapshot() throws Exception {
+    void addsMovesRenamesRemovesAndRestoresDetailsFromASnapshot() throws Throwable {
         Session session = new Session(null, false, null);
         Model model = session.getSourceRegistry();
         AuditDetail a = model.addNode("a", "k");
@@ -48,10 +46,7 @@ class ModelAuditTest {
         assertSame(b, model.getNode("b"));
         assertSame(a, b.getParent());
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        a.writeTo(writer, false);
-        writer.close();
-        assertTrue(out.toString("UTF-8").contains(" a "), out.toString("UTF-8"));
+        String text = MarkupWriterTest.written(session, w -> a.writeTo(w, false));
+        assertTrue(text.contains(" a "), text);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -15,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class ModelCacheTest {
 
     @Test
-    void keepsItemsInGroupsUnderUniqueNamesStagesRestoresAndSaves() throws Exception {
+    void keepsItemsInGroupsUnderUniqueNamesStagesRestoresAndSaves() throws Throwable {
         Session session = new Session(null, false, null);
         Cache cache = session.getTaskQueue();
         Folder folder = new Folder(cache, "g1", "G1");
@@ -53,23 +52,30 @@ class ModelCacheTest {
 
         cache.addGroup(folder);
         cache.addItemToGroup(folder, first);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        cache.writeTo(writer, false);
-        writer.close();
-        String text = out.toString("UTF-8");
+        String text = MarkupWriterTest.written(session, w -> cache.writeTo(w, false));
         assertTrue(text.contains("g1") && text.contains("item"), text);
+    }
+
+    /** Nodes in one group "g" of the session's item-group store, as the other jobs' tests need them. */
+    static TreeNode3[] grouped(Session session, int count) {
+        Cache cache = session.getTaskQueue();
+        Folder folder = new Folder(cache, "g", "G");
+        cache.addGroup(folder);
+        TreeNode3[] nodes = new TreeNode3[count];
+        for (int i = 0; i < count; i++) {
+            nodes[i] = TreeNode3.create(session);
+            cache.addItemToGroup(folder, nodes[i]);
+        }
+        return nodes;
     }
 
     @Test
     void aReadOnlySessionKeepsItsGroupsItemsAndNames() throws Exception {
         Session session = new Session(null, false, null);
         Cache cache = session.getTaskQueue();
-        Folder folder = new Folder(cache, "g1", "G1");
-        cache.addGroup(folder);
-        TreeNode3 item = TreeNode3.create(session);
+        TreeNode3 item = grouped(session, 1)[0];
+        Folder folder = cache.findGroup("g");
         item.setNodeName("item");
-        cache.addItemToGroup(folder, item);
 
         session.setReadOnly(true);
         cache.addGroup(new Folder(cache, "g2", "G2"));

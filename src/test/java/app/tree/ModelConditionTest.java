@@ -19,13 +19,9 @@ class ModelConditionTest {
         DependencyGraph store = Session2.getPrimaryStore();
         Ability alpha = store.findOrCreate("condAlpha");
         Ability beta = store.findOrCreate("condBeta");
-        Cache cache = session.getTaskQueue();
-        Folder folder = new Folder(cache, "g", "G");
-        cache.addGroup(folder);
-        TreeNode3 item = TreeNode3.create(session);
-        cache.addItemToGroup(folder, item);
-        TreeNode3 marked = TreeNode3.create(session);
-        cache.addItemToGroup(folder, marked);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        TreeNode3 item = nodes[0];
+        TreeNode3 marked = nodes[1];
         marked.getFlags().add(beta);
 
         ConditionFilter tags = new ConditionFilter("F=condAlpha R=5");

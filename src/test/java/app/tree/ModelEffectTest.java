@@ -4,28 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.jupiter.api.Test;
 
 /** Job 6: effects per node and column — set, staged and restored, written, and the percentage links they travel along. */
 class ModelEffectTest {
 
-    @Test
-    void keepsEffectsPerColumnRestoresThemWritesThemAndMapsTheirLinks() throws Exception {
-        // a column at the next free index, as the registry numbers the columns it loads
-        NamedItem column = new NamedItem("model.effect", "", LookupRegistry.size());
+    /** A column at the next free index, as the registry numbers the columns it loads. */
+    static NamedItem column(String name) {
+        NamedItem column = new NamedItem(name, "", LookupRegistry.size());
         LookupRegistry.addEntry(column);
+        return column;
+    }
+
+    @Test
+    void keepsEffectsPerColumnRestoresThemWritesThemAndMapsTheirLinks() throws Throwable {
+        NamedItem column = column("model.effect");
         Session session = new Session(null, false, null);
         Cache cache = session.getTaskQueue();
-        Folder folder = new Folder(cache, "g", "G");
-        cache.addGroup(folder);
-        TreeNode3 source = TreeNode3.create(session);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        TreeNode3 source = nodes[0];
+        TreeNode3 target = nodes[1];
         source.setNodeName("source");
-        cache.addItemToGroup(folder, source);
-        TreeNode3 target = TreeNode3.create(session);
         target.setNodeName("target");
-        cache.addItemToGroup(folder, target);
         source.addLink(Edge.create(source, target));
 
         Effect effect = new Effect(session, 50, 1.0, null, "");
@@ -48,10 +48,7 @@ class ModelEffectTest {
         source.revertPending();
         assertSame(effect, source.getEffect(column));
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        source.writeNodeState(writer, false);
-        writer.close();
-        assertTrue(out.toString("UTF-8").contains("source"), out.toString("UTF-8"));
+        String text = MarkupWriterTest.written(session, w -> source.writeNodeState(w, false));
+        assertTrue(text.contains("source"), text);
     }
 }

@@ -6,15 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.jupiter.api.Test;
 
 /** Job 1: the core node — hierarchy, links, trial targets, attributes, written out by writeTo. */
 class ModelNodeTest {
 
     @Test
-    void buildsHierarchyFollowsLinksKeepsNoTargetsInTrialAndWritesNodes() throws Exception {
+    void buildsHierarchyFollowsLinksKeepsNoTargetsInTrialAndWritesNodes() throws Throwable {
         Session session = new Session(null, false, null);
         Cache queue = session.getTaskQueue();
         Folder folder = new Folder(queue, "g", "G");
@@ -64,11 +62,7 @@ class ModelNodeTest {
         assertFalse(group.getChildren().contains(a));
         assertNull(a.getParent());
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        group.writeTo(writer, false);
-        writer.close();
-        String text = out.toString("UTF-8");
+        String text = MarkupWriterTest.written(session, w -> group.writeTo(w, false));
         assertTrue(text.contains("group"), text);
         assertTrue(text.contains(String.valueOf(group.getId())), text);
         assertFalse(text.contains(" a "), text);

@@ -6,15 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.jupiter.api.Test;
 
 /** Job 7: pages — named per-source visibility views of a session, selected, activated, refreshed, released, saved. */
 class ModelPagesTest {
 
     @Test
-    void keepsNamedVisibilityViewsPerSourceAndActivatesRefreshesReleasesThem() throws Exception {
+    void keepsNamedVisibilityViewsPerSourceAndActivatesRefreshesReleasesThem() throws Throwable {
         Session session = new Session(null, false, null);
         PageSet pages = session.getCleanupTask();
         assertEquals(1, pages.getPageCount());
@@ -30,12 +28,7 @@ class ModelPagesTest {
         assertSame(page, pages.getSelectedPage());
 
         AuditDetail source = session.getSourceRegistry().addNode("src", "k");
-        Cache cache = session.getTaskQueue();
-        Folder folder = new Folder(cache, "g", "G");
-        cache.addGroup(folder);
-        TreeNode3 node = TreeNode3.create(session);
-        cache.addItemToGroup(folder, node);
-        node.setTarget(source);
+        ModelCacheTest.grouped(session, 1)[0].setTarget(source);
         Item item = new Item("page.item");
         VisibilityTracker cell = page.getCell(source);
         assertSame(cell, page.getCell(source));
@@ -50,11 +43,7 @@ class ModelPagesTest {
         pages.refreshAll();
         assertTrue(cell.isItemVisible(item));
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TagWriter writer = new TagWriter(out, "UTF-8", session);
-        pages.save(writer, false);
-        writer.close();
-        String text = out.toString("UTF-8");
+        String text = MarkupWriterTest.written(session, w -> pages.save(w, false));
         // each page with its key and label, and in each page every source of the session's items
         assertTrue(text.contains("p2") && text.contains("Second"), text);
         assertEquals(2, text.split("src", -1).length - 1, text);

@@ -62,14 +62,9 @@ class ReportsAssetsTest {
     void basicReportEntryWritesTheAssetTableGroupsAndNodeDetails() throws Exception {
         String out = runFromWindow(dir, window -> {
             Session session = MainWindow2.getDocument(window);
-            AuditDetail server = session.getSourceRegistry().addNode("Mail server", "");
-            Cache cache = session.getTaskQueue();
-            Folder group = new Folder(cache, "Backups", "Backups");
-            cache.addGroup(group);
-            TreeNode3 rule = TreeNode3.createEmpty(session);
+            TreeNode3 rule = ModelCacheTest.grouped(session, 1)[0];
             rule.setNodeName("Nightly copy");
-            rule.setTarget(server);
-            cache.addItemToGroup(group, rule);
+            rule.setTarget(session.getSourceRegistry().addNode("Mail server", ""));
             return () -> new BasicReportAction(window).actionPerformed(null);
         }, 3, "assets.rtf");
         assertTrue(out.contains("Mail server"), out);

@@ -60,12 +60,7 @@ class ReportsTreeReportsTest {
     static Runnable topicExport(MainWindow2 window) {
         return () -> {
             Session session = MainWindow2.getDocument(window);
-            Cache cache = session.getTaskQueue();
-            Folder folder = new Folder(cache, "Checks", "Checks");
-            cache.addGroup(folder);
-            TreeNode3 rule = TreeNode3.createEmpty(session);
-            rule.setTarget(session.getSourceRegistry().addNode("Lobby", "k"));
-            cache.addItemToGroup(folder, rule);
+            ModelCacheTest.grouped(session, 1)[0].setTarget(session.getSourceRegistry().addNode("Lobby", "k"));
             FilterPanel topic = new FilterPanel(session, new Topic(session, "Controls"), null, null, "topic", gc(window));
             new ExportAction(topic).actionPerformed(null);
             FilterPanel.getFrame(topic).dispose();
@@ -100,12 +95,7 @@ class ReportsTreeReportsTest {
         String[] shown = new String[1];
         String all = ReportsAssetsTest.runFromWindow(dir, window -> {
             Session session = MainWindow2.getDocument(window);
-            Cache cache = session.getTaskQueue();
-            Folder folder = new Folder(cache, "Checks", "Checks");
-            cache.addGroup(folder);
-            TreeNode3 rule = TreeNode3.createEmpty(session);
-            rule.setTarget(session.getSourceRegistry().addNode("Shop", ""));
-            cache.addItemToGroup(folder, rule);
+            ModelCacheTest.grouped(session, 1)[0].setTarget(session.getSourceRegistry().addNode("Shop", ""));
             return inViewWindow(window, view -> {
                 new ModeAction(view, 1, true).actionPerformed(null);
                 shown[0] = new String(readTarget(new File(dir, "stats.xml")));

@@ -77,7 +77,10 @@ class TemplateChartTest {
         ChartImageExporter exporter = ChartImageExporter.exportChart(context, series);
         answer.interrupt();
         assertTrue(exporter != null);
+        answer = SwingAnswers.answer(d -> { System.out.println("ANS " + d + " " + System.currentTimeMillis()); d.dispose(); });
+        System.out.println("WS " + System.currentTimeMillis() + java.util.Arrays.toString(java.awt.Window.getWindows()));
         exporter.writeSeries();
+        answer.interrupt();
         assertEquals(0, bytes.size());
         assertTrue(ChartImageExporter.exportChart(context, series.subList(0, 1)) == null);
     }

@@ -25,11 +25,8 @@ class WindowsBrowserTest {
     void browserShowsGroupsAndAccountsAndCloses() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "br.g", "G");
-        queue.addGroup(folder);
-        TreeNode3 node = TreeNode3.create(session);
-        queue.addItemToGroup(folder, node);
+        TreeNode3 node = ModelCacheTest.grouped(session, 1)[0];
+        Folder folder = session.getTaskQueue().findGroup("g");
         Account top = new Account("br.top", "", null);
         Account child = new Account("br.child", "", top);
         Catalog.add(top);

@@ -22,12 +22,7 @@ class WindowsFilterPanelTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
         AuditDetail source = session.getSourceRegistry().addNode("fp.source", "k");
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "fp.g", "G");
-        queue.addGroup(folder);
-        TreeNode3 node = TreeNode3.create(session);
-        queue.addItemToGroup(folder, node);
-        node.setTarget(source);
+        ModelCacheTest.grouped(session, 1)[0].setTarget(source);
         Topic topic = new Topic(session, "fp.topic");
         int[] result = {-1};
         FilterPanel[] panel = new FilterPanel[1];

@@ -16,24 +16,11 @@ class WindowsResultsTest {
 
     @Test
     void runButtonAssignsTheTickedRowsAccounts() throws Exception {
-        Session session = new Session(null, false, null);
-        NamedItem item = new NamedItem("windows.results", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
-        Account account = new Account("windows.r", "", Account.DEFAULT);
-        session.getSelectedList().add(item);
-        session.getSelectedAccounts().add(account);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 first = TreeNode3.create(session);
-        TreeNode3 second = TreeNode3.create(session);
-        for (TreeNode3 node : new TreeNode3[] { first, second }) {
-            queue.addItemToGroup(folder, node);
-            node.setEffect(item, new Effect(session, 50, 1.0, null, ""));
-        }
+        EngineCandidatesTest.Candidates c = EngineCandidatesTest.candidates("windows.results");
+        Session session = c.session();
+        NamedItem item = c.item();
+        Account account = c.account();
         LedgerManager ledger = session.getViewHandler();
-        ledger.setWithCell(first, account, Scale.forValue(2), item, CellValue.ofPercent(50));
-        ledger.setWithCell(second, account, Scale.forValue(1), item, CellValue.ofPercent(30));
 
         // the panels and the builder that MainWindow3.refreshTabs puts in its tabs, without the frame
         ResultBuilder builder = new ResultBuilder(session, null,

@@ -14,26 +14,11 @@ class WindowsScoresTest {
 
     @Test
     void valueDialogAndScorersChartThePlannersSums() throws Exception {
-        Session session = new Session(null, false, null);
-        NamedItem item = new NamedItem("windows.scores", "", LookupRegistry.size());
-        LookupRegistry.addEntry(item);
-        Account account = new Account("windows.a", "", Account.DEFAULT);
-        session.getSelectedList().add(item);
-        session.getSelectedAccounts().add(account);
-        Cache queue = session.getTaskQueue();
-        Folder folder = new Folder(queue, "g", "G");
-        queue.addGroup(folder);
-        TreeNode3 first = TreeNode3.create(session);
-        TreeNode3 second = TreeNode3.create(session);
-        for (TreeNode3 node : new TreeNode3[] { first, second }) {
-            queue.addItemToGroup(folder, node);
-            node.setEffect(item, new Effect(session, 50, 1.0, null, ""));
-        }
-        LedgerManager ledger = session.getViewHandler();
-        ledger.setWithCell(first, account, Scale.forValue(2), item, CellValue.ofPercent(50));
-        ledger.setWithCell(second, account, Scale.forValue(1), item, CellValue.ofPercent(30));
+        EngineCandidatesTest.Candidates c = EngineCandidatesTest.candidates("windows.scores");
+        Session session = c.session();
+        NamedItem item = c.item();
 
-        Chart nodes = new ValueDialog(session).buildTable(List.of(first, second), List.of(Column.ALL));
+        Chart nodes = new ValueDialog(session).buildTable(List.of(c.first(), c.second()), List.of(Column.ALL));
         assertEquals(2, nodes.getSeries().size());
         DataSeries2 bars = nodes.getDataset().get(0);
         assertEquals(1.0, bars.getValue(0), 1e-9);
