@@ -377,8 +377,8 @@ public class ChartImageExporter {
         }
         try {
             final BufferedImage renderImage = this.renderImage(this.chart);
-            if (renderImage == null) {
-                return;
+            if (renderImage == null || s[5] == null) {
+                return; // no picture where its format's name is absent
             }
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ImageIO.write(renderImage, s[5], byteArrayOutputStream);
@@ -471,8 +471,8 @@ public class ChartImageExporter {
             return;
         }
         try {
-            if (image == null) {
-                return;
+            if (image == null || s[32] == null) {
+                return; // no picture where its format's name is absent
             }
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ImageIO.write(image, s[32], byteArrayOutputStream);

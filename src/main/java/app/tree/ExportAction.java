@@ -17,10 +17,11 @@ import javax.swing.JScrollPane;
 
 /**
  * Exports a window's content to a text file the user chooses (main window view, results
- * window table, score dialog table, a topic's entries: rich text to an .rtf file, else a
- * plain table). The results window writes its table as HTML to an .htm(l) file and its
- * summary as XML to an .xml file. In the report settings it is the button that chooses the
- * sources the report covers.
+ * window table, score dialog table, a topic's entries). The view window writes the catalogue's
+ * items and the topic window the topic's entries as rich text to an .rtf file and as a plain
+ * table to a .csv file (the topic window to any other file too). The results window writes
+ * its table as HTML to an .htm(l) file and its summary as XML to an .xml file. In the report
+ * settings it is the button that chooses the sources the report covers.
  */
 class ExportAction extends AbstractAction {
 
@@ -36,7 +37,13 @@ class ExportAction extends AbstractAction {
     ExportAction(MainWindow owner) {
         this(owner.frame, (out, name) -> {
             BasePanel view = owner.getCurrentView();
-            if (view != null) view.save(out, false);
+            if (name.endsWith(".rtf")) {
+                new HtmlReportWriter(owner.context, null, out).writeFileItems();
+            } else if (name.endsWith(".csv")) {
+                new PlainReportWriter(owner.context, out).writeTreeTable(Session2.getRootCatalog().getItems());
+            } else if (view != null) {
+                view.save(out, false);
+            }
         });
     }
 

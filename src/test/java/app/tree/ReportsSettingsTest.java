@@ -61,7 +61,7 @@ class ReportsSettingsTest {
     java.io.File dir;
 
     @Test
-    void resultsAndTopicWindowsWriteHtmlAndRichText() throws Exception {
+    void resultsTopicAndViewWindowsWriteHtmlAndRichText() throws Exception {
         StringWriter text = new StringWriter();
         String html = ReportsAssetsTest.runFromWindow(dir, window -> () -> {
             MainWindow3 results = new MainWindow3(MainWindow2.getDocument(window), 1, null, null, "res",
@@ -74,5 +74,10 @@ class ReportsSettingsTest {
         assertFalse(html.isEmpty() || html.equals(text.toString()), html);
         String rtf = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.rtf");
         assertTrue(rtf.contains("Controls") && rtf.contains("Lobby") && rtf.trim().endsWith("}"), rtf);
+        String items = ReportsAssetsTest.runFromWindow(dir, window -> {
+            MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
+            return ReportsTreeReportsTest.inViewWindow(window, ExportAction::new);
+        }, 1, "items.rtf");
+        assertTrue(items.contains("Archive") && items.trim().endsWith("}"), items);
     }
 }

@@ -12,7 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The reports and exports of the windows: the navigator's combined report (node tree), the view window's report
- * (item visibility tree) and statistics export, the topic window's table export, the results window's XML summary.
+ * (item visibility tree) and statistics export, the topic and view windows' table exports, the results window's XML
+ * summary.
  */
 class ReportsTreeReportsTest {
 
@@ -24,7 +25,7 @@ class ReportsTreeReportsTest {
     }
 
     /** Runs the action on a view window of the document showing its last source, then closes the window. */
-    private static Runnable inViewWindow(MainWindow2 window, java.util.function.Function<MainWindow, javax.swing.Action> action) {
+    static Runnable inViewWindow(MainWindow2 window, java.util.function.Function<MainWindow, javax.swing.Action> action) {
         return () -> {
             Session session = MainWindow2.getDocument(window);
             List<AuditDetail> sources = session.getSourceList();
@@ -68,12 +69,18 @@ class ReportsTreeReportsTest {
     }
 
     @Test
-    void topicWindowExportsItsEntriesAsAPlainTable() throws Exception {
-        String out = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.csv");
-        String[] rows = out.split("\\R");
-        assertEquals(2, rows.length, out);
-        for (String row : rows) {
-            assertEquals(4, row.chars().filter(c -> c == ',').count(), row);
+    void topicAndViewWindowsExportTheirEntriesAsAPlainTable() throws Exception {
+        String topic = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.csv");
+        String view = ReportsAssetsTest.runFromWindow(dir, window -> {
+            MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
+            return inViewWindow(window, ExportAction::new);
+        }, 1, "items.csv");
+        for (String out : new String[] {topic, view}) {
+            String[] rows = out.split("\\R");
+            assertEquals(2, rows.length, out);
+            for (String row : rows) {
+                assertEquals(4, row.chars().filter(c -> c == ',').count(), row);
+            }
         }
     }
 

@@ -73,14 +73,9 @@ class TemplateChartTest {
             series.add(DataSeries.create(new ReportContext(context, (IniSection) child)));
         }
         // the picture's format name and the legend's markup are hidden: the chart is built, nothing is printed
-        Thread answer = SwingAnswers.answer(javax.swing.JDialog::dispose); // writing the picture fails: an error shows where there is a screen
         ChartImageExporter exporter = ChartImageExporter.exportChart(context, series);
-        answer.interrupt();
         assertTrue(exporter != null);
-        answer = SwingAnswers.answer(d -> { System.out.println("ANS " + d + " " + System.currentTimeMillis()); d.dispose(); });
-        System.out.println("WS " + System.currentTimeMillis() + java.util.Arrays.toString(java.awt.Window.getWindows()));
         exporter.writeSeries();
-        answer.interrupt();
         assertEquals(0, bytes.size());
         assertTrue(ChartImageExporter.exportChart(context, series.subList(0, 1)) == null);
     }
