@@ -9,8 +9,6 @@ import java.sql.Statement;
  * and the reporting of database errors. A hidden (null) name or statement is absent.
  */
 final class Db {
-    private static boolean disabled;
-
     private Db() {
     }
 
@@ -36,7 +34,7 @@ final class Db {
 
     /** Runs one statement; an absent one is skipped. */
     static void execute(DbConnection connection, Statement statement, String sql) throws SQLException {
-        if (sql == null || disabled) return;
+        if (sql == null) return;
         Logger.log(sql);
         statement.execute(sql);
     }
@@ -49,9 +47,9 @@ final class Db {
         }
     }
 
-    /** True once database work has been turned off after a failure. */
+    /** Database work is never turned off: nothing in the program turns it off (only DbConnection.hasTable asks, and nothing calls that). */
     static boolean isDisabled() {
-        return disabled;
+        return false;
     }
 
     static void reportError(SQLException e) {

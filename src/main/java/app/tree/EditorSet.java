@@ -22,7 +22,6 @@ public class EditorSet {
     private final Map<Object, Editor> editors = new HashMap<Object, Editor>();
     private final Map<String, String> values = new HashMap<String, String>();
     private final Map<String, NoteStore> notes = new HashMap<String, NoteStore>();
-    private final Map<String, String> valueEditors = new HashMap<String, String>();
     private int depth;
 
     public EditorSet(Session session) {
@@ -107,8 +106,8 @@ public class EditorSet {
     public UserStore forCard(AuditDetail card, List<Column> roles, Node3 node) { return null; }
     /** Keeps the notes read for an entity's node. */
     public void addEditor(AuditDetail entity, Node2 target, NoteStore store) { notes.put(keyOf(entity, target, null), store); }
-    /** Keeps the editor named for the values of an entity's node that a selector picks. */
-    public void addValue(AuditDetail entity, Node2 target, Selector field, String editorName) { valueEditors.put(keyOf(entity, target, null) + '|' + field, editorName); }
+    /** The editor a database's schema names for the values of an entity's node that a selector picks: no part of the program asks for it. */
+    public void addValue(AuditDetail entity, Node2 target, Selector field, String editorName) { }
     public NoteStore notesFor(AuditDetail tree, List<Column> columns, Node3 node) { return notesOf(tree, node); }
     public NoteStore getNotes(AuditDetail tree, List<Column> columns, Item item) { return notesOf(tree, item); }
     private NoteStore notesOf(AuditDetail tree, Node2 node) {

@@ -1,6 +1,5 @@
 package app.tree;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
@@ -22,8 +21,6 @@ public class EventBus {
     private final Set<List<Object>> stale = new HashSet<>();
     private final UndoHistory history = new UndoHistory();
     private final Map<PlaneKey, LinkIndex> links = new HashMap<>();
-    /** The items and nodes read from a database for what a selector picks in a tree. */
-    private final Map<List<Object>, List<Node2>> selected = new HashMap<>();
     /** The store of the items' levels and of the items chosen per plane. */
     private final StateCache states;
 
@@ -118,13 +115,10 @@ public class EventBus {
         }
     }
 
-    public synchronized void addItem(AuditDetail tree, Selector scope, Item item) {
-        selected.computeIfAbsent(Arrays.asList(tree, scope), k -> new ArrayList<Node2>()).add(item);
-    }
+    /** The constraints a database's schema reads (an item or node for what a selector picks): no part of the program asks for them. */
+    public void addItem(AuditDetail tree, Selector scope, Item item) { }
 
-    public synchronized void addNode(AuditDetail tree, Selector scope, MapNode node) {
-        selected.computeIfAbsent(Arrays.asList(tree, scope), k -> new ArrayList<Node2>()).add(node);
-    }
+    public void addNode(AuditDetail tree, Selector scope, MapNode node) { }
 
     /** The levels published for items, by tree, column and item. */
     public synchronized Map<StateKey, ApiLevel> getEntryMap() {

@@ -249,7 +249,12 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public boolean matches(SelectionState info, Query expression) { return expression == null || expression.matches(this); }
     public double scale(double score, Query analysis) { return score; }
     public double measure(AuditDetail view, Column columns) { return children.size(); }
-    public Cell3 evaluate(AuditDetail view, Column column) { return Cell3.EMPTY; }
+    /** @return the item's cell in the view's column: the level its modules hold, pending (state 2) while none is known */
+    public Cell3 evaluate(AuditDetail view, Column column) {
+        if (view == null || column == null) return Cell3.EMPTY;
+        ApiLevel level = view.getOwner().getModules().appearanceOf(view, column, this);
+        return Cell3.of(level, false, ApiLevel.isPending(level) ? 2 : 0);
+    }
     /** @return the verdict of a leaf: the level the context's modules hold for it in the column, and that level's weight */
     public Verdict computeVerdict(AuditDetail context, Column column) {
         if (!isVisibleFor(context)) return Verdict.NOT_APPLICABLE;

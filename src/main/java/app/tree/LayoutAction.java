@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Layout menu: shows the current view alone, on the given page. */
+/** Layout menu: shows the current view alone, on the given page; page 0 shows the item tree editor below it. */
 class LayoutAction extends AbstractAction {
     final MainWindow owner;
     private final int page;
@@ -17,6 +17,7 @@ class LayoutAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.showPage(page);
+        if (page == 0) owner.showPanel(page, new TreeContext(owner.context, owner.frame));
+        else owner.showPage(page);
     }
 }

@@ -216,7 +216,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
             }
             
             // Add only items that are bound or have entity items
-            if (table.isBound() || project.getMenuBuilder().getEntityItems(table).size() > 0) {
+            if (table.isBound() || project.getMenuBuilder().componentsFor(table).size() > 0) {
                 add(new LazyTreeNode(table, filter));
             }
             if (baseOffset != 0) {
@@ -236,7 +236,7 @@ class LazyTreeNode extends DefaultMutableTreeNode {
         for (NamedItem value : project.getSelectedList()) {
             Amount amount = table.getAmount(value);
             if (amount == null) amount = Amount.ZERO;
-            if (Amount.isRelevant(amount) || project.getMenuBuilder().getEntityItemsFor(table, value).size() > 0) {
+            if (Amount.isRelevant(amount) || project.getMenuBuilder().componentsOfKind(table, value).size() > 0) {
                 Scope scope = new Scope(table, value);
                 add(new LazyTreeNode(scope, filter));
             }

@@ -234,6 +234,7 @@ public abstract class MainWindow {
         JMenu menu11 = new JMenu(Messages.text(labels[2],TextStyle.Sentence));
         bar.add(menu11);
         menu11.add(new LayoutAction(this, 1));
+        menu11.add(new LayoutAction(this, 0));
         if (RegionGate.isAllowed( labels[8])) {
             JMenu menu13 = new JMenu(labels[0]);
             bar.add(menu13);

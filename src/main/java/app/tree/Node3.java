@@ -405,7 +405,6 @@ public abstract class Node3 extends Node2 {
             this.flagged = value;
         }
     }
-    public void setValue(ReferenceView view, Column column, ApiLevel level) { }
     public void render(AuditDetail context, Column column, ApiLevel level, CostNode scorer) {
         applyState(context, column, level, scorer);
     }
@@ -421,7 +420,8 @@ public abstract class Node3 extends Node2 {
     public double score(CostNode cost, Column column) { return evaluate(cost, column).getValue(); }
     public double scale(double base, Query query) { return base * scale; }
     public boolean matches(Account account) { return account != null && !excluded; }
-    public Cell4 evaluate(CostNode cost, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }
+    /** The cell of the item the entry stands for, as the cost node's policy records it; empty where it stands for none. */
+    public Cell4 evaluate(CostNode cost, Column column) { return getEntryItem() == null || cost.getPolicyEngine() == null ? Cell4.EMPTY : cost.getPolicyEngine().wrapRecord(getEntryItem(), column); }
     public Cell4 evaluateAt(AuditDetail context, Column column, CostNode scorer) { return evaluateDetailed(context, column, scorer); }
     public Cell4 evaluateDetailed(AuditDetail tree, Column column, CostNode cost) { return evaluate(cost, column); }
     public Cell4 evaluate(Evaluator source, Column column) { return isBlank() ? Cell4.EMPTY : Cell4.NONE; }

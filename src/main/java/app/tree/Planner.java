@@ -428,12 +428,12 @@ public class Planner {
 
     private void addFromBatch() {
         int mode = getMode();
-        CandidateBatch batch = context.getMenuBuilder();
+        ItemRegistry2 batch = context.getMenuBuilder();
         int modeCopy = mode;
         if (batch == null || batch.size() == 0) {
             return;
         }
-        for (Candidate candidate : batch.getAll()) {
+        for (Candidate candidate : batch.getComponents()) {
             if (candidate.getNode() == null || candidate.getAccount() == null || candidate.getItem() == null && modeCopy == 0) {
                 continue;
             }

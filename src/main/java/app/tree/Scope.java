@@ -25,7 +25,11 @@ public class Scope {
 
     /** the relations of the item under this value */
     public List<Relation> getLinks() {
-        return new ArrayList<Relation>(table.project.getMenuBuilder().getEntityItemsFor(table, value));
+        List<Relation> links = new ArrayList<Relation>();
+        for (Candidate candidate : table.project.getMenuBuilder().componentsOfKind(table, value)) {
+            links.add(Relation.of(candidate));
+        }
+        return links;
     }
 
     /** the nodes the relations lead to, each once, in order */

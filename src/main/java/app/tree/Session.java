@@ -61,7 +61,7 @@ public class Session {
 	private final LevelRegistry levelRegistry;
 	private final Document2 loaderSource;
 	private final EventBus constraints;
-	private final CandidateBatch menuBuilder;
+	private final ItemRegistry2 menuBuilder;
 	private final CopyFlags bookmarks;
 	private final AccessChecker accessChecker;
 	private final Accrual displayManager;
@@ -117,7 +117,7 @@ public class Session {
 		this.levelRegistry = new LevelRegistry(this);
 		this.loaderSource = source;
 		this.constraints = new EventBus(this);
-		this.menuBuilder = new CandidateBatch();
+		this.menuBuilder = new ItemRegistry2(this);
 		this.bookmarks = new CopyFlags();
 		this.accessChecker = new AccessChecker();
 		this.displayManager = new Accrual(this);
@@ -855,8 +855,8 @@ public class Session {
 		return rules;
 	}
 
-	/** The candidates entered directly for this session. */
-	public CandidateBatch getMenuBuilder() {
+	/** The session's item entries and the candidates they provide. */
+	public ItemRegistry2 getMenuBuilder() {
 		return menuBuilder;
 	}
 

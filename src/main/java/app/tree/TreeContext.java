@@ -110,7 +110,7 @@ class TreeContext extends JPanel {
         searchAction = action(this::search);
         filterAction = new ComputeAction(this);
         traceAction = new MergeNodesAction(this);
-        statsAction = action(() -> JOptionPane.showMessageDialog(frame, String.valueOf(collectItems(this, tree.getRoot()).size())));
+        statsAction = action(() -> new TableReport(frame, repository, 0));
         usageAction = action(() -> eachSelectedItem(item -> JOptionPane.showMessageDialog(frame,
                 item + ": " + item.getIncomingLinks().size() + " / " + item.getOutgoingLinks().size())));
         pinAction = action(() -> eachSelectedItem(item -> item.setLocked(!item.isLocked2())));

@@ -116,7 +116,7 @@ class TreeMenuListener extends MouseAdapter {
             }
         }
 
-        if (o instanceof Asset) {
+        if (o instanceof Folder) {
             this.folderMenu.show(TreeContext.getTree(this.panel), x, y);
         }
     }

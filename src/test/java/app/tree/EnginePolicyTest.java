@@ -29,6 +29,7 @@ class EnginePolicyTest {
         policy.update(second, from, ApiLevel.L5, false);
         assertEquals(ApiLevel.L3, policy.getStatusOf(first, from));
         assertEquals(ApiLevel.L3, policy.evaluateFor(first, from).getEffective());
+        assertEquals(ApiLevel.L3, first.evaluate(plane, from).getEffective(), "the item's cell in the plane's view");
         // a group's verdict: the lowest level of its children, the mean of their weights
         assertEquals(ApiLevel.L3, policy.getStatus(group, from));
         assertEquals((0.9 + 1.0) / 2, policy.getScore(group, from), 1e-6);

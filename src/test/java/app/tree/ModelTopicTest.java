@@ -56,5 +56,12 @@ class ModelTopicTest {
         Page page = session.getCleanupTask().getSelectedPage();
         root.apply(page, parent, Visibility.NO);
         assertEquals(Visibility.NO, page.getCell(sub).stateOf(root));
+
+        // an entry standing for an item has the verdict the view's policy records for the item
+        Item item = new Item("topic.entry.item");
+        Column column = new Column("topic.column", "", session);
+        ReferenceView view = session.getEntry(topic, parent);
+        view.getPolicyEngine().update(item, column, ApiLevel.L3, false);
+        assertEquals(ApiLevel.L3, new FilteredItem(topic, "entry", item).evaluate(view, column).getVerdict().getEffective());
     }
 }

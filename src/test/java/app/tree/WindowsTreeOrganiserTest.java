@@ -4,9 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -65,6 +74,59 @@ class WindowsTreeOrganiserTest {
             assertSame(a, b.getParent());
         } finally {
             SwingUtilities.invokeAndWait(TreeWindow.getWindow(again)::dispose);
+        }
+    }
+
+    /** The view window's layout menu shows the item tree editor; a folder's popup runs its group summary (TableReport). */
+    @Test
+    void theViewWindowsLayoutMenuShowsTheItemTreeEditorWhoseFolderMenuSummarisesTheGroups() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Session session = new Session(null, false, null);
+        Folder folder = new Folder(session.getTaskQueue(), "grp7", "G");
+        session.getTaskQueue().addGroup(folder);
+        session.getTaskQueue().addItemToGroup(folder, TreeNode3.create(session));
+        ViewWindow[] view = new ViewWindow[1];
+        SwingUtilities.invokeAndWait(() -> view[0] = new ViewWindow(session, r -> { }, "view",
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        JFrame frame = view[0].frame;
+        try {
+            JMenuItem layout = null;
+            for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+                for (JMenuItem item : SwingAnswers.all(frame.getJMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class)) {
+                    layout = item.getAction() instanceof LayoutAction ? item : layout;
+                }
+            }
+            SwingUtilities.invokeAndWait(layout::doClick);
+            TreeContext editor = SwingAnswers.all(frame.getContentPane(), TreeContext.class).get(0);
+            BaseTree tree = TreeContext.getTree(editor);
+            SwingUtilities.invokeAndWait(() -> {
+                Rectangle row = tree.getPathBounds(new TreePath(tree.findNode(folder).getPath()));
+                for (java.awt.event.MouseListener l : tree.getMouseListeners()) {
+                    l.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 2, row.y + 2, 1, true,
+                            MouseEvent.BUTTON3));
+                }
+            });
+            JMenuItem stats = null;
+            for (Window w : Window.getWindows()) {
+                for (JPopupMenu popup : SwingAnswers.all(w, JPopupMenu.class)) {
+                    for (JMenuItem item : SwingAnswers.all(popup, JMenuItem.class)) {
+                        if (popup.isVisible() && item instanceof javax.swing.JMenu) {
+                            for (JMenuItem sub : SwingAnswers.all(((javax.swing.JMenu) item).getPopupMenu(), JMenuItem.class)) {
+                                stats = sub.getAction() == TreeContext.getStatsAction(editor) ? sub : stats;
+                            }
+                        }
+                    }
+                }
+            }
+            assertNotNull(stats, "folder popup with the summary entry");
+            SwingUtilities.invokeAndWait(stats::doClick);
+            JDialog report = null;
+            for (Window w : frame.getOwnedWindows()) {
+                report = w instanceof JDialog && w.isShowing() ? (JDialog) w : report;
+            }
+            assertTrue(SwingAnswers.all(report, JLabel.class).get(0).getText().contains("grp7"));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
 
