@@ -30,9 +30,9 @@ public class Cell4 {
         this.verdict = verdict;
     }
 
-    /** A cell holding the verdict found for an item: its score is the verdict's. */
+    /** A cell holding the verdict found for an item as its secondary level: its score is the verdict's. */
     public Cell4(Cell3 primary, Verdict verdict) {
-        this(primary, null, verdict == null ? -1.0 : verdict.getValue(), 0, 0, verdict);
+        this(primary, verdict, verdict == null ? -1.0 : verdict.getValue(), 0, 0, verdict);
     }
 
     /** A cell of a primary and a secondary level: its score is the primary's. */

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the results of a node's children and builds the combined result: the best score found,
- * counting the children that gave one.
+ * Collects the results of a node's children and builds the combined result: the best score found
+ * (a level or a recorded verdict), counting the children that gave one.
  */
 public class DecisionCollector {
 
@@ -28,7 +28,7 @@ public class DecisionCollector {
         Cell4 best = null;
         int found = 0;
         for (Cell4 result : results) {
-            if (!result.isFound()) {
+            if (!result.isFound() && result.getSecond() == null) {
                 continue;
             }
             found++;

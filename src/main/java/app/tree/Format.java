@@ -60,6 +60,7 @@ public enum Format {
     public String format(Node3 node, Cell4 cell) {
         if (cell == null || cell.isSkipped()) return "";
         if (this == MARKER) return cell.isFound() ? MARK : "";
+        if (cell.getFirst() == null && cell.isRatio()) return Cell3.format(level, cell.getSecond()); // an item's record alone
         String first = Cell3.format(level, cell.getResult());
         if (!cell.isRatio() || this == PERCENT_PLAIN || this == MONTH) return first;
         return first + " / " + Cell3.format(level, cell.getSecondary());

@@ -62,6 +62,15 @@ class ModelTopicTest {
         Column column = new Column("topic.column", "", session);
         ReferenceView view = session.getEntry(topic, parent);
         view.getPolicyEngine().update(item, column, ApiLevel.L3, false);
-        assertEquals(ApiLevel.L3, new FilteredItem(topic, "entry", item).evaluate(view, column).getVerdict().getEffective());
+        FilteredItem entry = new FilteredItem(topic, "entry", item);
+        assertEquals(ApiLevel.L3, entry.evaluate(view, column).getVerdict().getEffective());
+        // a node's combined result carries its entries' records beside its own level
+        Session2.getRootCatalog().addItem(item);
+        Session2.getInstance().finish();
+        session.getFilterSet().setTagged(Method.PILAR, true);
+        MapNode holder = new MapNode(topic, "holder", NodeKind.Control);
+        topic.addChild(null, holder);
+        topic.addChild(holder, entry);
+        assertEquals(ApiLevel.L3, holder.evaluate(view, column).getSecond().getEffective());
     }
 }
