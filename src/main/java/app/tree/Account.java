@@ -82,7 +82,7 @@ public class Account implements ControlFlowGuard {
     /** An account with accounts below it only sums theirs: it holds no entries of its own. */
     public boolean isEditable() { return isCompound(); }
     public boolean isGlobal() { return parent == null; }
-    public boolean isRestricted() { return tags.contains("restricted"); }
+    public boolean isRestricted() { return tags.contains(null); }
     public boolean isAvailableInStandard() { return !isRestricted(); }
     public boolean isStandardVisible() { return isAvailableInStandard(); }
     public void load() { loaded = true; }

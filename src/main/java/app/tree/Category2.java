@@ -20,9 +20,9 @@ public enum Category2 {
         return null;
     }
 
-    /** Adds to the list the categories named in the node's "categories" attribute; unknown names are logged. */
+    /** Adds to the list the categories named in the node's categories attribute (its name is hidden); unknown names are logged. */
     public static void loadFrom(Collection<Category2> list, Node node) {
-        String text = node.getAttribute("categories");
+        String text = node.getAttribute(null);
         if (text == null)
             return;
         for (String name : Splitter.split(text)) {

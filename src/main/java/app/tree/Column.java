@@ -103,9 +103,9 @@ public class Column {
     public boolean isBound() { return configKey != null; }
     public boolean isRequired() { return this == PHASE0 || index == 0; }
     public boolean isUnrestricted() { return this == ALL || this == ANY; }
-    public boolean isPilar() { return hasTag("pilar"); }
-    public boolean isMaturity() { return hasTag("maturity"); }
-    public boolean isRated() { return !hasTag("unrated"); }
+    public boolean isPilar() { return hasTag(null); }
+    public boolean isMaturity() { return hasTag(null); }
+    public boolean isRated() { return !hasTag(null); }
     public boolean forcesMaturity() { return isMaturity() && previous == null; }
 
     public void write(TagWriter writer, boolean detailed) {

@@ -4,18 +4,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the rows of a block laid out as entries. The header names the columns: "ability" and "account"
- * (both needed), "scale", "hint", "internal", and one column per lookup entry, named as the entry, holding
+ * Reads the rows of a block laid out as entries. The header names the columns: ability and account
+ * (both needed), scale, hint, internal (their names are hidden: none is known, so no header qualifies and
+ * the caller reads the block as a lookup table), and one column per lookup entry, named as the entry, holding
  * its share as a fraction. A row with an account is an entry of its ability for that account; a row with an
  * ability only names an ability of the profile.
  */
 class EntryReader {
 
-    private static final String ABILITY = "ability";
-    private static final String ACCOUNT = "account";
-    private static final String SCALE = "scale";
-    private static final String HINT = "hint";
-    private static final String INTERNAL = "internal";
+    private static final String ABILITY = null;
+    private static final String ACCOUNT = null;
+    private static final String SCALE = null;
+    private static final String HINT = null;
+    private static final String INTERNAL = null;
 
     private final Map<String, Integer> columns = new HashMap<>();
 

@@ -11,15 +11,15 @@ import java.util.Set;
  */
 public class PathRecorder {
 
-    private static final String KEEP = "keep";
-    private static final String INCLUDE = "include";
-    private static final String EXCLUDE = "exclude";
-    private static final String RETAIN = "retain";
-    private static final String DEPTH = "depth";
-    private static final String FLAGS = "flags";
-    private static final String MODE = "mode";
-    private static final String FROM = "from";
-    private static final String TO = "to";
+    private static final String KEEP = null;
+    private static final String INCLUDE = null;
+    private static final String EXCLUDE = null;
+    private static final String RETAIN = null;
+    private static final String DEPTH = null;
+    private static final String FLAGS = null;
+    private static final String MODE = null;
+    private static final String FROM = null;
+    private static final String TO = null;
 
     private final Context3 context;
     private final IniSection config;

@@ -20,9 +20,9 @@ public enum Profession {
         return null;
     }
 
-    /** Adds to the list the professions named in the node's "professions" attribute; unknown names are logged. */
+    /** Adds to the list the professions named in the node's professions attribute (its name is hidden); unknown names are logged. */
     public static void loadFrom(Collection<Profession> list, Node node) {
-        String text = node.getAttribute("professions");
+        String text = node.getAttribute(null);
         if (text == null)
             return;
         for (String name : Splitter.split(text)) {

@@ -14,26 +14,26 @@ import java.util.Map;
  */
 public class ReportContext extends Context3 {
 
-    private static final String NAME = "name";
-    private static final String SOURCE = "source";
-    private static final String SELECT = "select";
-    private static final String COLUMNS = "columns";
-    private static final String LABELS = "labels";
-    private static final String ROOT = "root";
-    private static final String FORMAT = "format";
-    private static final String TEMPLATE = "template";
-    private static final String GROUP_TEMPLATE = "group";
-    private static final String CELL_TEMPLATE = "cell";
-    private static final String OTHER_TEMPLATE = "other";
-    private static final String SCALE = "scale";
-    private static final String MODE = "mode";
-    private static final String THRESHOLD = "threshold";
-    private static final String OPTIONS = "options";
-    private static final String KIND = "kind";
-    private static final String KEY = "key";
-    private static final String DEFAULT = "default";
-    private static final String FALLBACK = "fallback";
-    private static final String RULES = "rules";
+    private static final String NAME = null;
+    private static final String SOURCE = null;
+    private static final String SELECT = null;
+    private static final String COLUMNS = null;
+    private static final String LABELS = null;
+    private static final String ROOT = null;
+    private static final String FORMAT = null;
+    private static final String TEMPLATE = null;
+    private static final String GROUP_TEMPLATE = null;
+    private static final String CELL_TEMPLATE = null;
+    private static final String OTHER_TEMPLATE = null;
+    private static final String SCALE = null;
+    private static final String MODE = null;
+    private static final String THRESHOLD = null;
+    private static final String OPTIONS = null;
+    private static final String KIND = null;
+    private static final String KEY = null;
+    private static final String DEFAULT = null;
+    private static final String FALLBACK = null;
+    private static final String RULES = null;
 
     private final ReportContext parent;
     private final IniSection section;

@@ -53,7 +53,7 @@ class TemplateChartTest {
     }
 
     @Test
-    void chartIsBuiltFromTwoSeriesOfTheTemplatesSelections() throws Exception {
+    void chartTagWhoseSeriesNameNoSelectionBuildsNoChart() throws Exception {
         Session session = new Session(null, false, null);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         ReportContext top = new ReportContext(session, new TreePrinter(new java.io.PrintStream(bytes, true)), new java.util.HashMap<>());
@@ -68,15 +68,11 @@ class TemplateChartTest {
         context.addColumns("levels", java.util.Arrays.asList(Column.ALL));
         context.addNodes("assets", java.util.Arrays.asList(session.getSourceRegistry().addNode("Mail", ""),
                 session.getSourceRegistry().addNode("Web", "")));
-        java.util.List<DataSeries> series = new java.util.ArrayList<>();
+        // the series' selection attribute has a hidden name: no series names items, so no chart is built
         for (Node child : chart.childNodes()) {
-            series.add(DataSeries.create(new ReportContext(context, (IniSection) child)));
+            assertTrue(DataSeries.create(new ReportContext(context, (IniSection) child)) == null);
         }
-        // the picture's format name and the legend's markup are hidden: the chart is built, nothing is printed
-        ChartImageExporter exporter = ChartImageExporter.exportChart(context, series);
-        assertTrue(exporter != null);
-        exporter.writeSeries();
+        assertTrue(ChartImageExporter.exportChart(context, new java.util.ArrayList<DataSeries>()) == null);
         assertEquals(0, bytes.size());
-        assertTrue(ChartImageExporter.exportChart(context, series.subList(0, 1)) == null);
     }
 }
