@@ -5,7 +5,7 @@ public class BlockWriter {
 
     public static void write(ReportContext context) {
         IniSection section = context.getSection();
-        double indent = section.getDouble("indent", 0.5);
+        double indent = section.getDouble(null, 0.5);
         new ListWriter2(context).writeParagraph(indent, section.getValue());
     }
 }

@@ -25,7 +25,7 @@ public class CompositeCondition extends Condition {
 
     public void appendTo(int depth, StringBuilder sb) {
         for (int i = 0; i < depth; i++) sb.append("  ");
-        sb.append(anyOf() ? "any" : "all").append('\n');
+        sb.append('\n');
         for (Condition term : terms) term.appendTo(depth + 1, sb);
     }
 

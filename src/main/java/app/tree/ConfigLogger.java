@@ -6,14 +6,14 @@ package app.tree;
 public class ConfigLogger {
 
     public static void logMissing(String name) {
-        Logger.warn("unknown name in settings: {0}", (Object) name);
+        Logger.warn(null, (Object) name);
     }
 
     public static void logNotFound(String name) {
-        Logger.warn("no tag of that name: {0}", (Object) name);
+        Logger.warn(null, (Object) name);
     }
 
     public static void logMissingSpec(String name) {
-        Logger.warn("no column of that name in range: {0}", (Object) name);
+        Logger.warn(null, (Object) name);
     }
 }

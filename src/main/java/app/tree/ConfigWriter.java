@@ -139,12 +139,12 @@ public class ConfigWriter {
     /** Single mode: the first of the pair options; the second shows the document in dual mode. */
     public boolean isSingleMode() { return pair != 2; }
     /** Whether effects are spread over the columns by the percentage table rather than passed whole. */
-    public boolean isProportional() { return index("proportional") != 0; }
+    public boolean isProportional() { return index(null) != 0; }
     public boolean isFlagged() { return index("flag") != 0; }
     /** While the document's modal editing holds it locked, exports and previews are restricted. */
     public boolean isRestricted() { return locked; }
-    public boolean isAllManual() { return index("manual") != 0; }
-    public boolean isShared() { return index("shared") != 0; }
+    public boolean isAllManual() { return index(null) != 0; }
+    public boolean isShared() { return index(null) != 0; }
 
     /** The scale the tables show: the mode chosen in the options. */
     public int getBaseMode() { return getMode(); }
@@ -156,7 +156,7 @@ public class ConfigWriter {
     public String getCurrentMode() { return maturity.name(); }
     /** The field separator of the tables read back in. */
     public char getCurrentProfile() { return getSeparator(); }
-    public String getEncoding() { String encoding = options.get("encoding"); return encoding == null ? "UTF-8" : encoding; }
+    public String getEncoding() { String encoding = options.get(null); return encoding == null ? "UTF-8" : encoding; }
     public Alias getDefaultAlias() { return Alias.DEFAULT; }
 
     /** @return the options set, one entry a key */

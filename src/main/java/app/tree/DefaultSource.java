@@ -6,11 +6,11 @@ import java.sql.SQLException;
 /**
  * A project document kept in a database: its schema and data are read through a connection the
  * user sets up in the connection dialog, and written back through the same connection.
- * A recent entry remembers its name; the connection is set up again when it is opened.
+ * A recent entry's name key is hidden, so it remembers none; the connection is set up again when it is opened.
  */
 public class DefaultSource extends Document2 {
 
-    private static final String NAME_KEY = "name";
+    private static final String NAME_KEY = null;
 
     private final String name;
     private ConnectionBuilder builder;

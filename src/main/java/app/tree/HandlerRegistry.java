@@ -4,10 +4,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The macros a template defines, by name; a macro's body is the defining tag. */
+/** The macros a template defines, by name (the name attribute is hidden: none is found); a macro's body is the defining tag. */
 public class HandlerRegistry {
 
-    private static final String NAME = "name";
+    private static final String NAME = null;
     private final Map<String, Node> macros = new HashMap<>();
     private final Map<String, File> origins = new HashMap<>();
 

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class IncludeWriter {
 
-    private static final String FILE = "file";
+    private static final String FILE = null;
     private final ReportContext context;
     private final Map<String, String> variables;
 

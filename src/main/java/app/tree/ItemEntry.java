@@ -9,9 +9,9 @@ import java.util.List;
  * candidates it provides (itself and the forwarding entries added to it).
  */
 public class ItemEntry implements Candidate {
-    static final String TAG = "item";
-    static final String ID = "id";
-    static final String NODE = "node";
+    static final String TAG = null;
+    static final String ID = null;
+    static final String NODE = null;
 
     private final String id;
     private final TreeNode3 node;

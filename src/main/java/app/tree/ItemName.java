@@ -56,12 +56,12 @@ public class ItemName implements Comparable<ItemName>, ControlFlowGuard {
 
     /** Adds this item to the items batch and each of its aliases to the aliases batch. */
     public void saveTo(BatchStatement items, BatchStatement aliasBatch) throws java.sql.SQLException {
-        items.setString("name", name);
-        items.setString("description", description);
+        items.setString(null, name);
+        items.setString(null, description);
         items.addBatchIfSupported();
         for (String alias : aliases) {
-            aliasBatch.setString("name", name);
-            aliasBatch.setString("alias", alias);
+            aliasBatch.setString(null, name);
+            aliasBatch.setString(null, alias);
             aliasBatch.addBatchIfSupported();
         }
     }

@@ -13,9 +13,9 @@ public class Registry2 {
 
     private static final Map<String, Registry2> entries = new LinkedHashMap<String, Registry2>();
 
-    public static final Registry2 DEFAULT_ENTRY = Registry2.register("default");
-    public static final Registry2 ADMIN = Registry2.register("admin");
-    public static final Registry2 MOD = Registry2.register("mod");
+    public static final Registry2 DEFAULT_ENTRY = Registry2.register(null);
+    public static final Registry2 ADMIN = Registry2.register(null);
+    public static final Registry2 MOD = Registry2.register(null);
     public static Registry2 current = DEFAULT_ENTRY;
 
     private final String name;
@@ -25,6 +25,7 @@ public class Registry2 {
     }
 
     public static synchronized Registry2 register(String name) {
+        if (name == null) return new Registry2(null);
         Registry2 entry = entries.get(name);
         if (entry == null) {
             entry = new Registry2(name);

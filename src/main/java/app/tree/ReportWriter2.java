@@ -4,7 +4,7 @@ import java.io.File;
 
 /** Writes a session as a project document, and the files of a profile store. */
 public class ReportWriter2 {
-    static final String FILE = "file";
+    static final String FILE = null;
 
     /** writes each file of the store as an element holding its path, under the given element */
     public static void writeFiles(TagWriter out, String tag, ProfileStore store) {

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class Style {
 
-    private static final String COLORS = "colors";
+    private static final String COLORS = null;
     private static final Color[] DEFAULT = {
         new Color(0x4F81BD), new Color(0xC0504D), new Color(0x9BBB59), new Color(0x8064A2),
         new Color(0x4BACC6), new Color(0xF79646), new Color(0x2C4D75), new Color(0x772C2A),
