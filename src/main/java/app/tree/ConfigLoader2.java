@@ -17,6 +17,10 @@ public class ConfigLoader2 {
             throw new ArchiveException(section == null ? "" : section.getNodeName());
         }
         session.getRoot().loadFromConfig(section, new HashMap<>());
+        for (Node child : section.childNodes()) {
+            ProfileNode profile = ProfileNode.readFrom(child, session);
+            if (profile != null) session.getProfiles().add(profile);
+        }
         session.getNetworkStatus().readFrom(section);
         session.getCleanupTask().load(section);
         session.getViewHandler().load(section);
@@ -27,6 +31,7 @@ public class ConfigLoader2 {
         ReportWriter6.writeAll(session, section);
         TypedStore.load(session, section);
         session.getRules().read(section);
+        session.getRuleSettings().readSettings(section);
         session.getConstraints().getStateStore().applyBatch(section);
         ItemLoader.loadItems(section);
         MemberRegistry.reload(section);

@@ -8,7 +8,8 @@ import java.util.Locale;
 
 /**
  * The start: sets the language, runs the licence check (its result sets the
- * edition's licence state) and opens the document main window on the event
+ * edition's licence state), reads the project that the setting "project" names
+ * (its sources and library files) and opens the document main window on the event
  * thread, with the document named on the command line, if any.
  */
 public class Main {
@@ -28,9 +29,11 @@ public class Main {
         AppEdition.setLicensed(licensed);
 
         Document2 document = args.length > 0 ? new FileDocument(new File(args[0])) : null;
+        String project = Messages.getSetting(ProjectLoader.PROJECT);
         EventQueue.invokeLater(() -> {
             GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
                     .getDefaultScreenDevice().getDefaultConfiguration();
+            if (project != null) Session2.readFile(new File(project), gc);
             new MainWindow2(document, gc);
         });
     }

@@ -11,12 +11,21 @@ import java.util.Properties;
 
 /**
  * The default provider of Session2. The project file keeps the session's user, server and
- * visible plugin topics as an XML property list; the stores and catalogues live in memory.
+ * visible plugin topics as an XML property list, with its sources and the library files that
+ * fill the stores and catalogues: each file list (paths relative to the project file, split
+ * by ',') goes to its loader. The start reads the project that the setting PROJECT names.
  */
 public class ProjectLoader implements Renderer {
+    static final String PROJECT = "project";
     static final String USER = "user";
     static final String SERVER = "server";
     static final String TOPICS = "topics";
+    /** source definitions ("[name] category"), split by ';' */
+    static final String SOURCES = "sources";
+    /** files attached to sources ("name:name=path"), split by ';' */
+    static final String ATTACH = "attach";
+    static final String[] FILE_LISTS = {"library", "skills", "lookups", "types", "members", "graph", "catalog",
+            "links", "capabilities", "items", "rules", "rulesets", "manifests", "workbooks", "configurations", "tables"};
 
     private DependencyGraph secondaryStore;
     private ProfileStore theme;
@@ -62,11 +71,62 @@ public class ProjectLoader implements Renderer {
         if (user != null) Session2.setUser(user);
         String server = props.getProperty(SERVER);
         if (server != null) Session2.setServer(server);
+        File folder = file.getAbsoluteFile().getParentFile();
+        SourceList sources = Session2.getSettings();
+        for (String source : Splitter.split(props.getProperty(SOURCES, ""), ';')) {
+            if (!source.trim().isEmpty()) sources.parseSource(source.trim());
+        }
+        for (String entry : Splitter.split(props.getProperty(ATTACH, ""), ';')) {
+            int eq = entry.indexOf('=');
+            if (eq > 0) sources.attachFile(entry.substring(0, eq).trim(), resolve(folder, entry.substring(eq + 1)));
+        }
+        for (String key : FILE_LISTS) {
+            for (String path : Splitter.split(props.getProperty(key, ""), ',')) {
+                if (path.trim().isEmpty()) continue;
+                File library = resolve(folder, path);
+                try {
+                    load(key, library, gc);
+                } catch (Exception e) {
+                    ErrorDialogs.reportExceptionOnScreen(gc, library.getName(), e);
+                }
+            }
+        }
         for (String key : Splitter.split(props.getProperty(TOPICS, ""), ',')) {
             Topic topic = Topic.find(key.trim());
             if (topic != null) Session2.addToHistory(topic);
         }
         Session2.setBaseName(file);
+    }
+
+    private static File resolve(File folder, String path) {
+        File file = new File(path.trim());
+        return file.isAbsolute() ? file : new File(folder, path.trim());
+    }
+
+    /** hands one library file to the loader of its list */
+    private void load(String list, File file, GraphicsConfiguration gc) throws Exception {
+        NameResolver resolver = new NameResolver();
+        switch (list) {
+            case "library": Topic.load(ConfigLoader.loadFile(file), file); break;
+            case "skills": SkillRegistry.load(ConfigLoader.loadFile(file), resolver); break;
+            case "lookups": LookupRegistry.load(ConfigLoader.loadFile(file), resolver); break;
+            case "types": TypeRegistry.load(file.getName(), ConfigLoader.loadFile(file)); break;
+            case "members": MemberRegistry.init(ConfigLoader.loadFile(file), resolver); break;
+            case "graph": getPrimaryStyle().loadFrom(ConfigLoader.loadFile(file), resolver); break;
+            case "catalog": rootCatalog.load(ConfigLoader.loadFile(file), resolver); break;
+            case "links": DependencyGraph.loadFile(file); break;
+            case "capabilities": ConfigRegistry.load(file); break;
+            case "items": ItemLoader.loadFile(file); break;
+            case "rules":
+                RuleFileParser rules = RuleFileParser.load(file);
+                if (rules != null) AliasRegistry.register(rules);
+                break;
+            case "rulesets": new RuleFileParser2(getTheme(), file).processEntries(); break;
+            case "manifests": new ManifestLoader().load(file.getPath()); break;
+            case "workbooks": new SectionParser(getTheme()).parseFile(file); break;
+            case "configurations": new XmlImporter(getTheme()).importFile(file); break;
+            default: RecordTable.loadTable(file, gc);
+        }
     }
 
     @Override

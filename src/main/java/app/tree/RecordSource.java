@@ -1,6 +1,5 @@
 package app.tree;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The records (profiles) that a loop tag of a template runs over. */
@@ -13,7 +12,7 @@ public class RecordSource {
     }
 
     public List<ProfileNode> getAssets() {
-        return context.itemsOf(ProfileNode.class, new ArrayList<ProfileNode>());
+        return context.itemsOf(ProfileNode.class, context.getSession().getProfiles());
     }
 
     public List<ProfileNode> getProfiles() {

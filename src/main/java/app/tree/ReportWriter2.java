@@ -19,14 +19,17 @@ public class ReportWriter2 {
     }
 
     /**
-     * Writes the parts of a session in the order they are read back: audit details, columns,
+     * Writes the parts of a session in the order they are read back: audit details, profiles, columns,
      * pages, ledger, modifiers, modifier sets, records, record stores, channel entries and view layouts,
-     * rules and the assessment state; a backup also keeps the session's
+     * rules, rule settings and the assessment state; a backup also keeps the session's
      * own state of each part.
      */
     public static void writeReport(TagWriter out, Session session, boolean backup) {
         for (AuditDetail detail : session.getAllDetails()) {
             detail.writeTo(out, backup);
+        }
+        for (ProfileNode profile : session.getProfiles()) {
+            profile.writeTo(out, backup);
         }
         session.getNetworkStatus().writeTo(out, backup);
         session.getCleanupTask().save(out, backup);
@@ -40,6 +43,7 @@ public class ReportWriter2 {
             session.getChannelState(kind).write(out);
         }
         session.getRules().write(out);
+        session.getRuleSettings().writeSettings(out);
         session.getConstraints().getStateStore().applyEdit(out, false);
     }
 }

@@ -89,6 +89,8 @@ public class Session {
 	private final List<NamedItem> selectedList = new ArrayList<>();
 	private final List<Account> selectedAccounts = new ArrayList<>();
 	private final List<Window> dialogs = new ArrayList<>();
+	private final List<ProfileNode> profiles = new ArrayList<>();
+	private final RuleSettings ruleSettings = new RuleSettings();
 	private JButton refresher;
 
 	/**
@@ -367,6 +369,16 @@ public class Session {
 
 	public List<AuditDetail> getAllDetails() {
 		return sourceRegistry.getAllNodes();
+	}
+
+	/** the profiles (records of an assessment's run) that the document holds */
+	public List<ProfileNode> getProfiles() {
+		return profiles;
+	}
+
+	/** which tweaks, categories, options and entries the document turns off */
+	RuleSettings getRuleSettings() {
+		return ruleSettings;
 	}
 
 	public List<AuditDetail> getAuditDetails() {

@@ -123,6 +123,7 @@ public class SourceList {
             // create source
             Ability source = new Ability(name, category, model);
             sources.add(source);
+            if (model != null) model.link(null, source);
         } catch (Exception e) {
             ErrorDialogs.reportError(labels[2], (Throwable) e);
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,12 +20,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 3: link files (ManifestLoader, LinkReader), rule files (RuleFileParser, RuleFileParser2), block
- * documents (SectionParser over a workbook read by DocumentReader). The manifest's element names, link
- * markers and rule keywords are hidden: no link or rule is taken.
+ * documents (SectionParser over a workbook read by DocumentReader), each listed in the project that the
+ * start reads. The manifest's element names, link markers and rule keywords are hidden: no link or rule
+ * is taken, and each rule-set entry is logged as unknown.
  */
 class ImportsFilesTest {
     @Test
-    void linkFilesAndWorkbooksAreRead(@TempDir Path dir) throws Exception {
+    void linkFilesAndWorkbooksAreRead(@TempDir Path dir) throws Throwable {
         File links = dir.resolve("links.txt").toFile();
         Files.writeString(links.toPath(), "mail -> backup\n\n  server => mail\n");
         LinkReader reader = LinkReader.readFile(links);
@@ -32,16 +34,8 @@ class ImportsFilesTest {
         assertEquals("", reader.getSource());
         assertNull(LinkReader.readFile(dir.resolve("none.txt").toFile()));
 
-        File manifest = dir.resolve("manifest.xml").toFile();
-        Files.writeString(manifest.toPath(), "<manifest><entry><link><name>a</name><file>links.txt</file></link></entry></manifest>");
-        new ManifestLoader().load(manifest.getPath());
-
-        File rules = dir.resolve("rules.txt").toFile();
-        Files.writeString(rules.toPath(), "version 3;\ngroup g\ntopic t\nrule a\n  b; class c d;\n");
-        assertNull(RuleFileParser.load(rules));
-        RuleFileParser2 parser = new RuleFileParser2(new ProfileStore(), rules);
-        parser.processEntries();
-        assertFalse(parser.isModernFormat());
+        Files.writeString(dir.resolve("manifest.xml"), "<manifest><entry><link><name>a</name><file>links.txt</file></link></entry></manifest>");
+        Files.writeString(dir.resolve("rules.txt"), "version 3;\ngroup g\ntopic t\nrule a\n  b; class c d;\n");
 
         File book = dir.resolve("book.xlsx").toFile();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book))) {
@@ -64,8 +58,10 @@ class ImportsFilesTest {
         assertEquals(28, last.size());
         assertEquals("Note", last.getCell(27));
         assertFalse(rows.hasNext());
-        ProfileStore store = new ProfileStore();
-        new SectionParser(store).parseFile(book);
-        assertEquals(0, store.getActiveCount());
+        File project = ImportsCataloguesTest.project(dir, "manifests", "manifest.xml", "rules", "rules.txt",
+                "rulesets", "rules.txt", "workbooks", "book.xlsx");
+        String log = InfraLogTest.printed(() -> Session2.readFile(project, null));
+        assertTrue(log.contains("class c d;"), log);
+        assertEquals(0, Session2.getRenderer().getActiveCount());
     }
 }
