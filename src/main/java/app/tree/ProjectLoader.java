@@ -52,7 +52,7 @@ public class ProjectLoader implements Renderer {
         }
     }
 
-    /** reads a project file written by write; a file that can't be read leaves the session as it is */
+    /** reads a project file (user, server and topics as write keeps them, with its sources and library lists); a file that can't be read leaves the session as it is */
     @Override
     public void writeSimple(File file, GraphicsConfiguration gc) {
         Properties props = new Properties();
