@@ -910,6 +910,7 @@ public class Session {
 		cells.clear();
 		pending.reset();
 		stateCache.reset();
+		taskQueue.reset();
 	}
 
 	public void resetCaches() {

@@ -51,4 +51,17 @@ class ModelEffectTest {
         String text = MarkupWriterTest.written(session, w -> source.writeNodeState(w, false));
         assertTrue(text.contains("source"), text);
     }
+
+    @Test
+    void aChangedEffectTravelsAnewAlongTheLink() throws Exception {
+        NamedItem column = column("model.effect.changed");
+        Session session = new Session(null, false, null);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        nodes[0].addLink(Edge.create(nodes[0], nodes[1]));
+        nodes[0].setEffect(column, new Effect(session, 40, 1.0, null, ""));
+        assertEquals(0.4, nodes[1].getAmount(column).getValue(), 1e-9);
+        // the session's refresh after the change computes the links' amounts again
+        nodes[0].setEffect(column, new Effect(session, 90, 1.0, null, ""));
+        assertEquals(0.9, nodes[1].getAmount(column).getValue(), 1e-9);
+    }
 }
