@@ -37,8 +37,9 @@ public class CellValue {
         this.text = AnalysisPanel.getSession(panel).getLifecycle().getValue(source, AnalysisPanel.getResult(panel), column);
     }
 
-    public static CellValue of(Cell cell) { return cell == null ? EMPTY : new CellValue(cell, null, false); }
-    public static CellValue of(int value) { return new CellValue(Cell.of(value), null, false); }
+    /** A level in percent, with the rate (level / 100) that positions read where it is above zero. */
+    public static CellValue of(Cell cell) { return cell == null ? EMPTY : new CellValue(cell, cell.getValue() > 0 ? Amount.ofLevel(null, cell.getValue()) : null, false); }
+    public static CellValue of(int value) { return of(Cell.of(value)); }
     public static CellValue ofPercent(int percent) { return new CellValue(Cell.of(percent), Amount.of(null, percent / 100.0), false); }
 
     /** @return the addition where it holds a value, the existing value otherwise */

@@ -42,4 +42,29 @@ class EngineCandidatesTest {
         c.session().getSelectedAccounts().clear();
         assertEquals(0.0, planner.evaluate(Column.ALL, null, null, c.item()).getValue(), 1e-9);
     }
+
+    @Test
+    void buildsItsCandidatesFromKeysComputedFromTheNodesProfile() throws Exception {
+        Candidates c = candidates("engine.computed");
+        TreeNode3[] nodes = {c.first(), c.second()};
+        DependencyGraph graph = new DependencyGraph();
+        ProfileStore profile = c.first().getTargetScope();
+        int[] percents = {60, 20};
+        for (int i = 0; i < 2; i++) {
+            Ability cls = new Ability("ec" + i, "", graph);
+            nodes[i].getFlags().add(cls);
+            int[] levels = new int[LookupRegistry.size()];
+            levels[c.item().getIndex()] = percents[i];
+            profile.addEntry(cls, c.account(), 2 + i, null, levels, false);
+        }
+        // as the ledger's refresh does when the Planner is built: the nodes' keys computed from their profile
+        LedgerManager ledger = c.session().getViewHandler();
+        ledger.applyChanges(ledger.computeAll(null), null, null);
+
+        // class A costs 2 at 60 %, class B 3 at 20 %: the keys' levels are the candidates' rates
+        Planner planner = c.session().getStateCache();
+        assertEquals(0.6, planner.evaluateSum(Column.ALL, null, null, c.item()).getValue(), 1e-9);
+        assertEquals(0.2, planner.evaluateSum(Column.ALL, c.second(), c.account(), c.item()).getValue(), 1e-9);
+        assertEquals(1.8, planner.evaluate(Column.ALL, null, c.account(), c.item()).getValue(), 1e-9);
+    }
 }
