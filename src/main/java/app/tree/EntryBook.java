@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class EntryBook {
 
@@ -159,7 +160,7 @@ public class EntryBook {
 
     public void addEntry(SlotEntry w) {
         for (SlotEntry we : entries) {
-            if (we.getTitle().equals(w.getTitle())) {
+            if (Objects.equals(we.getTitle(), w.getTitle())) {
                 Logger.log(labels[9], w);
             }
         }
@@ -175,7 +176,7 @@ public class EntryBook {
 
     public SlotEntry findEntry(String title) {
         for (SlotEntry we : entries) {
-            if (we.getTitle().equals(title)) {
+            if (Objects.equals(we.getTitle(), title)) {
                 return we;
             }
         }
