@@ -307,8 +307,9 @@ public class Messages {
         }
     }
 
+    /** The setting as a whole number; -1 (no limit) where it is absent. */
     public static int parseIntSetting(String key) {
-        return getInt(key, 0);
+        return getInt(key, -1);
     }
 
     public static boolean isTrue(String key) {

@@ -9,11 +9,13 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -85,19 +87,9 @@ class WindowsTreeOrganiserTest {
         Folder folder = new Folder(session.getTaskQueue(), "grp7", "G");
         session.getTaskQueue().addGroup(folder);
         session.getTaskQueue().addItemToGroup(folder, TreeNode3.create(session));
-        ViewWindow[] view = new ViewWindow[1];
-        SwingUtilities.invokeAndWait(() -> view[0] = new ViewWindow(session, r -> { }, "view",
-                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
-        JFrame frame = view[0].frame;
+        TreeContext editor = openItemTreeEditor(session);
+        JFrame frame = TreeContext.getFrame(editor);
         try {
-            JMenuItem layout = null;
-            for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-                for (JMenuItem item : SwingAnswers.all(frame.getJMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class)) {
-                    layout = item.getAction() instanceof LayoutAction ? item : layout;
-                }
-            }
-            SwingUtilities.invokeAndWait(layout::doClick);
-            TreeContext editor = SwingAnswers.all(frame.getContentPane(), TreeContext.class).get(0);
             BaseTree tree = TreeContext.getTree(editor);
             SwingUtilities.invokeAndWait(() -> {
                 Rectangle row = tree.getPathBounds(new TreePath(tree.findNode(folder).getPath()));
@@ -128,6 +120,45 @@ class WindowsTreeOrganiserTest {
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /** Item tree editor: Add node on a selected folder (no node limit set) asks for the name and adds the node under it. */
+    @Test
+    void addNodeAddsTheNamedNodeToTheSelectedFolder() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Session session = new Session(null, false, null);
+        Folder folder = new Folder(session.getTaskQueue(), "grp8", "G");
+        session.getTaskQueue().addGroup(folder);
+        TreeContext editor = openItemTreeEditor(session);
+        BaseTree tree = TreeContext.getTree(editor);
+        try {
+            SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(tree.findNode(folder).getPath())));
+            SwingAnswers.answer(d -> {
+                SwingAnswers.all(d.getContentPane(), JTextField.class).get(0).setText("n8");
+                SwingAnswers.all(d.getContentPane(), JButton.class).get(0).doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> new AddNodeAction(editor, false).actionPerformed(null));
+            DefaultMutableTreeNode added = (DefaultMutableTreeNode) tree.findNode(folder).getFirstChild();
+            assertEquals("n8", ((TreeNode3) added.getUserObject()).getNodeName());
+        } finally {
+            SwingUtilities.invokeAndWait(TreeContext.getFrame(editor)::dispose);
+        }
+    }
+
+    /** Opens a view window on the session and shows its item tree editor from the Layout menu. */
+    private static TreeContext openItemTreeEditor(Session session) throws Exception {
+        ViewWindow[] view = new ViewWindow[1];
+        SwingUtilities.invokeAndWait(() -> view[0] = new ViewWindow(session, r -> { }, "view",
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        JFrame frame = view[0].frame;
+        JMenuItem layout = null;
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+            for (JMenuItem item : SwingAnswers.all(frame.getJMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class)) {
+                layout = item.getAction() instanceof LayoutAction ? item : layout;
+            }
+        }
+        SwingUtilities.invokeAndWait(layout::doClick);
+        return SwingAnswers.all(frame.getContentPane(), TreeContext.class).get(0);
     }
 
     private static TreeWindow open(Session session, int[] result) throws Exception {
