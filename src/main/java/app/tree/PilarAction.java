@@ -15,6 +15,6 @@ class PilarAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         MainWindow2.fire(owner, () -> new SettingsDialog(MainWindow2.getFrame(owner), MainWindow2.getDocument(owner),
-                MainWindow2.getContext(owner)));
+                MainWindow2.getContext(owner)).show());
     }
 }

@@ -8,14 +8,14 @@ import javax.swing.JScrollPane;
 
 /**
  * The run settings: the method and per-topic rule boxes of the document's filter set. OK
- * stores the ticks into the filter set.
+ * stores the ticks into the filter set; the caller is told the answer either way (the main window lays out its navigator again).
  */
 class SettingsDialog2 {
 
     private final SelectionPanel selection;
     private final boolean accepted;
 
-    SettingsDialog2(Session document, Object context, Object source, GraphicsConfiguration configuration) {
+    SettingsDialog2(Session document, DialogCallback context, Object source, GraphicsConfiguration configuration) {
         this.selection = new SelectionPanel(document);
         JFrame parent = configuration == null ? null : new JFrame(configuration);
         int answer;
@@ -29,6 +29,7 @@ class SettingsDialog2 {
         if (accepted) {
             selection.applySelections();
         }
+        context.onResult(answer);
     }
 
     boolean isAccepted() {

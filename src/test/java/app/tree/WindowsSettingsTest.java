@@ -4,16 +4,27 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Windows job 8: the settings dialog (as the results window's SettingsAction opens it) applies its font size
@@ -68,6 +79,47 @@ class WindowsSettingsTest {
         hidden.doClick();
         assertTrue(rules.isHidden(Method.PILAR));
         assertTrue(boxes.get(2).isEnabled());
+    }
+
+    /** The navigator's Run entry: OK with the method's box ticked offers the method-settings entry, which opens its dialog. */
+    @Test
+    void tickingTheMethodOffersItsSettingsEntryWhichOpensItsDialog(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File file = dir.resolve("doc.xml").toFile();
+        Files.write(file.toPath(), "<doc>text</doc>".getBytes("UTF-8"));
+        MainWindow2[] window = new MainWindow2[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow2(new FileDocument(file),
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        JFrame frame = MainWindow2.getFrame(window[0]);
+        try {
+            SwingAnswers.answer(d -> {
+                JCheckBox method = SwingAnswers.all(d, JCheckBox.class).get(0);
+                if (!method.isSelected()) {
+                    method.doClick();
+                }
+                SwingAnswers.all(d, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+            });
+            clickEntry(frame, RunAction.class);
+            clickEntry(frame, PilarAction.class);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertTrue(Arrays.stream(frame.getOwnedWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** Clicks the main window's navigator entry of the given action. */
+    private static void clickEntry(JFrame frame, Class<?> action) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = SwingAnswers.all(frame.getContentPane(), JTree.class).get(0);
+            int row = 0;
+            while (!action.isInstance(MenuItem.getAction(
+                    (MenuItem) ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject()))) {
+                row++;
+            }
+            Rectangle r = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+        });
     }
 
     private static SettingsDialog open(JFrame owner, Session session, int[] result) throws Exception {
