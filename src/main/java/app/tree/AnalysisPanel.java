@@ -118,7 +118,9 @@ public class AnalysisPanel extends JPanel {
         }
 
         add(buildHeader(result), labels[14]);
-        editor = new JEditorPane(labels[18], buildHtml());
+        editor = new JEditorPane();
+        if (labels[18] != null) editor.setContentType(labels[18]);
+        editor.setText(buildHtml());
         editor.setEditable(false);
         add(new JScrollPane(editor), labels[33]);
 
@@ -183,10 +185,10 @@ public class AnalysisPanel extends JPanel {
 
         html.append(labels[27]);
         html.append(labels[9]);
-        html.append(String.format(labels[31], Messages.getStyledText(labels[3], MessageKind.Title)));
+        html.append(labels[31] == null ? "" : String.format(labels[31], Messages.getStyledText(labels[3], MessageKind.Title)));
         html.append(labels[11]);
-        html.append(String.format(labels[4], level, slevel));
-        html.append(String.format(labels[39], 2 * level));
+        html.append(labels[4] == null ? "" : String.format(labels[4], level, slevel));
+        html.append(labels[39] == null ? "" : String.format(labels[39], 2 * level));
         html.append(labels[7]);
         html.append(labels[28]);
 
@@ -223,12 +225,12 @@ public class AnalysisPanel extends JPanel {
                 for (Column option : options) {
                     int pos = findCellIndex(item, option);
                     html.append(labels[37]);
-                    html.append(String.format(labels[38], pos)).append(option.toString()).append(labels[35]);
+                    html.append(labels[38] == null ? "" : String.format(labels[38], pos)).append(option.toString()).append(labels[35]);
                     html.append(labels[36]);
                     String value = CellValue.getValue(cells.get(pos));
                     if (value != null && value.length() > 0) {
                         html.append(labels[10]);
-                        html.append(String.format(labels[24], pos));
+                        html.append(labels[24] == null ? "" : String.format(labels[24], pos));
                         html.append(value);
                         html.append(labels[35]);
                         html.append(labels[36]);
@@ -244,12 +246,12 @@ public class AnalysisPanel extends JPanel {
         for (Column option : options) {
             int pos = findCellIndex(entary, option);
             html.append(labels[25]);
-            html.append(String.format(labels[16], pos)).append(option.toString()).append(labels[2]);
+            html.append(labels[16] == null ? "" : String.format(labels[16], pos)).append(option.toString()).append(labels[2]);
             html.append(labels[22]);
             String value = CellValue.getValue(cells.get(pos));
             if (value != null && value.length() > 0) {
                 html.append(labels[20]);
-                html.append(String.format(labels[15], pos));
+                html.append(labels[15] == null ? "" : String.format(labels[15], pos));
                 html.append(value);
                 html.append(labels[35]);
                 html.append(labels[36]);
@@ -266,12 +268,12 @@ public class AnalysisPanel extends JPanel {
                 for (AuditDetail item : items) {
                     int pos = findCellIndex(item, option);
                     html.append(labels[37]);
-                    html.append(String.format(labels[38], pos)).append(item.toString()).append(labels[35]);
+                    html.append(labels[38] == null ? "" : String.format(labels[38], pos)).append(item.toString()).append(labels[35]);
                     html.append(labels[36]);
                     String value = CellValue.getValue(cells.get(pos));
                     if (value != null && value.length() > 0) {
                         html.append(labels[6]);
-                        html.append(String.format(labels[24], pos));
+                        html.append(labels[24] == null ? "" : String.format(labels[24], pos));
                         html.append(value);
                         html.append(labels[35]);
                         html.append(labels[36]);
