@@ -139,14 +139,22 @@ public final class Strings {
     // ---------------------------------------------------------------- style
 
     /** Gives a frame the program's icon. */
-    public static void applyWindowStyle(JFrame frame) {
+    static void applyIcon(JFrame frame) {
         Image image = AppEdition.getIconImage();
         if (image != null)
             frame.setIconImage(image);
     }
 
+    /** Gives a frame the program's icon; one that has no size yet is packed and kept on its screen. */
+    public static void applyWindowStyle(JFrame frame) {
+        if (frame.getWidth() == 0)
+            prepareFrame(frame);
+        else
+            applyIcon(frame);
+    }
+
     public static void prepareFrame(JFrame frame) {
-        applyWindowStyle(frame);
+        applyIcon(frame);
         frame.pack();
         moveOnScreen(frame);
     }

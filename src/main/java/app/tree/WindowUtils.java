@@ -10,7 +10,7 @@ final class WindowUtils {
 
     /** Gives a new main window the program's icon; it shows once its content is in place. */
     static void install(JFrame frame) {
-        Strings.applyWindowStyle(frame);
+        Strings.applyIcon(frame);
     }
 
     static void close(JFrame frame) {

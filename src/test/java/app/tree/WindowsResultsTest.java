@@ -2,15 +2,26 @@ package app.tree;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Windows job 5: the results window's panels (as the navigator's combined entry opens it) list the Planner's
  * candidates; the run button commits the ticked rows, assigning their accounts through the LedgerManager and
- * taking them off the list; the current table is exported as text.
+ * taking them off the list; the current table is exported as text. With a screen, the navigator's results entry
+ * shows the window at least as large as its content wants.
  */
 class WindowsResultsTest {
 
@@ -42,5 +53,22 @@ class WindowsResultsTest {
         panel.reload();
         assertFalse(panel.getAll().contains(ticked), "the committed row leaves the list");
         assertEquals(1, panel.getAll().size());
+    }
+
+    @Test
+    void resultsEntryShowsTheWindowAtItsContentsSize(@TempDir File dir) throws Exception {
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        // the entry's task runs on the event queue before the main window is closed
+        ReportsAssetsTest.runFromWindow(dir, window -> () -> new ResultsAction(window).actionPerformed(null), 0, "none");
+        List<JFrame> frames = MainwinDocumentWindowTest.newFrames(before);
+        try {
+            assertEquals(1, frames.size(), "results window shown");
+            Container content = frames.get(0).getContentPane();
+            Dimension wanted = content.getPreferredSize();
+            assertTrue(content.getWidth() >= wanted.width && content.getHeight() >= wanted.height,
+                    content.getSize() + " holds " + wanted);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+        }
     }
 }
