@@ -1,23 +1,14 @@
 package app.tree;
 
 /** A table cell holding the mean of the values of the current row over the selected columns. */
-class AverageCell extends ValueCell {
+class AverageCell extends RowCell {
 
 	AverageCell(ReportContext context) {
 		super(context);
 	}
 
 	@Override
-	Bounds getSheet() {
-		return null;
-	}
-
-	@Override
-	Object getValue() {
-		TreeNode3 node = context.getNode();
-		if (node == null) {
-			return null;
-		}
+	Object getValue(TreeNode3 node) {
 		double total = 0.0;
 		int count = 0;
 		for (NamedItem code : context.getSession().getSelectedList()) {

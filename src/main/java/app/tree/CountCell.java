@@ -1,23 +1,14 @@
 package app.tree;
 
 /** A table cell holding how many of the selected columns the current row has a status for. */
-class CountCell extends ValueCell {
+class CountCell extends RowCell {
 
 	CountCell(ReportContext context) {
 		super(context);
 	}
 
 	@Override
-	Bounds getSheet() {
-		return null;
-	}
-
-	@Override
-	Object getValue() {
-		TreeNode3 node = context.getNode();
-		if (node == null) {
-			return null;
-		}
+	Object getValue(TreeNode3 node) {
 		int count = 0;
 		for (NamedItem code : context.getSession().getSelectedList()) {
 			if (Amount.isSet(node.getAmountFor(code))) {

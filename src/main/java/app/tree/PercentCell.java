@@ -1,7 +1,7 @@
 package app.tree;
 
 /** A table cell holding the status of the current row for the current column, as a share of the full level. */
-class PercentCell extends ValueCell {
+class PercentCell extends RowCell {
 
 	PercentCell(ReportContext context) {
 		super(context);
@@ -13,10 +13,9 @@ class PercentCell extends ValueCell {
 	}
 
 	@Override
-	Object getValue() {
-		TreeNode3 node = context.getNode();
+	Object getValue(TreeNode3 node) {
 		NamedItem column = context.getColumn();
-		if (node == null || column == null) {
+		if (column == null) {
 			return null;
 		}
 		Amount status = node.getAmountFor(column);

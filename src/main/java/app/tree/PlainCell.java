@@ -1,24 +1,15 @@
 package app.tree;
 
 /** A table cell holding the status of the current row for the current column. */
-class PlainCell extends ValueCell {
+class PlainCell extends RowCell {
 
 	PlainCell(ReportContext context) {
 		super(context);
 	}
 
 	@Override
-	Bounds getSheet() {
-		return null;
-	}
-
-	@Override
-	Object getValue() {
-		TreeNode3 node = context.getNode();
+	Object getValue(TreeNode3 node) {
 		NamedItem column = context.getColumn();
-		if (node == null) {
-			return null;
-		}
 		if (column == null) {
 			return node.getLabel();
 		}

@@ -1,7 +1,7 @@
 package app.tree;
 
 /** A table cell holding the share of the selected columns for which the current row has a positive status. */
-class RatioCell extends ValueCell {
+class RatioCell extends RowCell {
 
 	RatioCell(ReportContext context) {
 		super(context);
@@ -13,11 +13,7 @@ class RatioCell extends ValueCell {
 	}
 
 	@Override
-	Object getValue() {
-		TreeNode3 node = context.getNode();
-		if (node == null) {
-			return null;
-		}
+	Object getValue(TreeNode3 node) {
 		int all = 0;
 		int positive = 0;
 		for (NamedItem code : context.getSession().getSelectedList()) {

@@ -1,23 +1,14 @@
 package app.tree;
 
 /** A table cell holding the total of the current row over the selected columns; the total column is charted too. */
-class TotalCell extends ValueCell {
+class TotalCell extends RowCell {
 
 	TotalCell(ReportContext context) {
 		super(context);
 	}
 
 	@Override
-	Bounds getSheet() {
-		return null;
-	}
-
-	@Override
-	Object getValue() {
-		TreeNode3 node = context.getNode();
-		if (node == null) {
-			return null;
-		}
+	Object getValue(TreeNode3 node) {
 		Session session = context.getSession();
 		Amount sum = session.getCallbacks();
 		for (NamedItem code : session.getSelectedList()) {
