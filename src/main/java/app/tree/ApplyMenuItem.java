@@ -1,24 +1,16 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Row menu: switches the row's item on for the clicked page, alone or with all its members. */
-class ApplyMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class ApplyMenuItem extends RowMenuItem {
     private final boolean members;
 
     ApplyMenuItem(TablePopupHandler handler, boolean members) {
-        super(Messages.get(null));
-        this.handler = handler;
+        super(handler);
         this.members = members;
-        addActionListener(this::perform);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         Page page = table.getModel().getPage(TablePopupHandler.getColumn(handler));
         if (item == null || page == null || table.isReadOnly()) {
             return;

@@ -1,22 +1,14 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Clears the ticks, the row selection and the list of picked items. */
-class ClearMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class ClearMenuItem extends RowMenuItem {
 
     ClearMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         table.clear();
     }
 }

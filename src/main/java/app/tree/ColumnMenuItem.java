@@ -1,24 +1,17 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Cell menu: gives the row's item one level in the chosen column. */
-class ColumnMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class ColumnMenuItem extends RowMenuItem {
     private final ApiLevel level;
 
     ColumnMenuItem(TablePopupHandler handler, ApiLevel level) {
-        this.handler = handler;
+        super(handler);
         this.level = level;
         setText(String.valueOf(level));
-        addActionListener(this::perform);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null || table.isReadOnly()) {
             return;
         }

@@ -1,22 +1,14 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Opens the comment editor of the row's item. */
-class CommentMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class CommentMenuItem extends RowMenuItem {
 
     CommentMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         TablePopupHandler.editComment(handler);
     }
 }

@@ -1,22 +1,14 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Row menu: takes the row's item out of the view. */
-class DeleteMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class DeleteMenuItem extends RowMenuItem {
 
     DeleteMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null || table.isReadOnly()) {
             return;
         }

@@ -1,23 +1,16 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
 import java.util.Collections;
 
-import javax.swing.JMenuItem;
-
 /** Row menu: puts a copy of the row's item into the list of picked items. */
-class DuplicateMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class DuplicateMenuItem extends RowMenuItem {
 
     DuplicateMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null) {
             return;
         }

@@ -1,26 +1,19 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.PrintWriter;
-import javax.swing.JFileChooser;
 
 import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
 
 /** Row menu: writes the row (its item's name and values) to a text file. */
-class ExportMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class ExportMenuItem extends RowMenuItem {
 
     ExportMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null) {
             return;
         }

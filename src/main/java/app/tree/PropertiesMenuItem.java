@@ -1,24 +1,16 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-import javax.swing.JOptionPane;
-
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 /** Row menu: the properties of the row's item. */
-class PropertiesMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class PropertiesMenuItem extends RowMenuItem {
 
     PropertiesMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null) {
             return;
         }

@@ -1,22 +1,14 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Table menu: selects every row. */
-class SelectAllMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class SelectAllMenuItem extends RowMenuItem {
 
     SelectAllMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         table.getTable().selectAll();
     }
 }

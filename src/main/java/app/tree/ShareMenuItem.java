@@ -2,23 +2,16 @@ package app.tree;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
 
 /** Row menu: copies the name of the row's item to the clipboard. */
-class ShareMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class ShareMenuItem extends RowMenuItem {
 
     ShareMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null) {
             return;
         }

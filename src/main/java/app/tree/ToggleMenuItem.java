@@ -1,22 +1,14 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.JMenuItem;
-
 /** Cell menu: ticks or unticks the row's item. */
-class ToggleMenuItem extends JMenuItem {
-    final TablePopupHandler handler;
+class ToggleMenuItem extends RowMenuItem {
 
     ToggleMenuItem(TablePopupHandler handler) {
-        super(Messages.get(null));
-        this.handler = handler;
-        addActionListener(this::perform);
+        super(handler);
     }
 
-    private void perform(ActionEvent e) {
-        ItemTable table = handler.owner;
-        Item item = TablePopupHandler.getItem(handler);
+    @Override
+    void perform(ItemTable table, Item item) {
         if (item == null) {
             return;
         }
