@@ -15,13 +15,20 @@ public class DefaultPainter {
 
     protected static final int MARGIN = 40;
     protected final Chart chart;
+    private final boolean axes;
     protected int left;
     protected int top;
     protected int plotWidth;
     protected int plotHeight;
 
     public DefaultPainter(Chart chart) {
+        this(chart, true);
+    }
+
+    /** Without axes, the plot alone is painted. */
+    protected DefaultPainter(Chart chart, boolean axes) {
         this.chart = chart;
+        this.axes = axes;
     }
 
     public BufferedImage render(int width, int height) {
@@ -36,15 +43,11 @@ public class DefaultPainter {
         top = MARGIN / 2;
         plotWidth = Math.max(1, width - MARGIN - MARGIN / 2);
         plotHeight = Math.max(1, height - MARGIN - MARGIN / 2);
-        if (hasAxes()) paintAxes(g);
+        if (axes) paintAxes(g);
         g.setStroke(new BasicStroke(1.5f));
         paintPlot(g);
         g.dispose();
         return image;
-    }
-
-    protected boolean hasAxes() {
-        return true;
     }
 
     protected int categories() {

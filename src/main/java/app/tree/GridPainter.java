@@ -6,12 +6,7 @@ import java.awt.Graphics2D;
 public class GridPainter extends DefaultPainter {
 
     public GridPainter(Chart chart) {
-        super(chart);
-    }
-
-    @Override
-    protected boolean hasAxes() {
-        return false;
+        super(chart, false);
     }
 
     @Override

@@ -14,8 +14,13 @@ public class LinePainter extends DefaultPainter {
         for (int s = 0; s < seriesCount(); s++) {
             g.setColor(colorOf(s));
             for (int c = 1; c < categories(); c++) {
-                g.drawLine(xOf(c - 1), yOf(series(s).getValue(c - 1)), xOf(c), yOf(series(s).getValue(c)));
+                join(g, c, yOf(series(s).getValue(c - 1)), yOf(series(s).getValue(c)));
             }
         }
+    }
+
+    /** Joins the value of category c - 1, at height y0, to that of category c, at height y1. */
+    protected void join(Graphics2D g, int c, int y0, int y1) {
+        g.drawLine(xOf(c - 1), y0, xOf(c), y1);
     }
 }

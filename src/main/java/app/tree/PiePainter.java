@@ -6,12 +6,7 @@ import java.awt.Graphics2D;
 public class PiePainter extends DefaultPainter {
 
     public PiePainter(Chart chart) {
-        super(chart);
-    }
-
-    @Override
-    protected boolean hasAxes() {
-        return false;
+        super(chart, false);
     }
 
     @Override
