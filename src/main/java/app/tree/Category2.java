@@ -11,28 +11,11 @@ public enum Category2 {
 
     /** @return the category of that name (case ignored), or null */
     public static Category2 fromString(String name) {
-        if (name == null)
-            return null;
-        for (Category2 value : values()) {
-            if (value.name().equalsIgnoreCase(name.trim()))
-                return value;
-        }
-        return null;
+        return EnumNames.find(values(), name);
     }
 
     /** Adds to the list the categories named in the node's categories attribute (its name is hidden); unknown names are logged. */
     public static void loadFrom(Collection<Category2> list, Node node) {
-        String text = node.getAttribute(null);
-        if (text == null)
-            return;
-        for (String name : Splitter.split(text)) {
-            if (name == null || name.trim().isEmpty())
-                continue;
-            Category2 value = fromString(name);
-            if (value == null)
-                AppLogger.logDuplicateCode(name.trim());
-            else if (!list.contains(value))
-                list.add(value);
-        }
+        EnumNames.load(list, node, values());
     }
 }

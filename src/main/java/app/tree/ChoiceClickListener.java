@@ -31,8 +31,7 @@ class ChoiceClickListener extends MouseAdapter {
 
     static JToggleButton buttonOf(Object node) {
         Object value = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : node;
-        if (value instanceof ChoiceNode) return ((ChoiceNode) value).button;
-        if (value instanceof OptionNode) return ((OptionNode) value).button;
+        if (value instanceof ButtonNode) return ((ButtonNode<?>) value).button;
         return null;
     }
 }

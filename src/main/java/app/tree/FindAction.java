@@ -1,22 +1,16 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /** Tools menu: selects the rows whose item's title contains a text. */
-class FindAction extends AbstractAction {
-    final MainWindow owner;
+class FindAction extends ViewAction {
 
     FindAction(MainWindow owner) {
-        Messages.register(this);
-        this.owner = owner;
+        super(owner);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        BasePanel view = owner.getCurrentView();
+    void perform(BasePanel view) {
         if (!(view instanceof ItemTable)) {
             return;
         }

@@ -5,21 +5,11 @@ import javax.swing.JToggleButton;
 /**
  * Entry of a {@link SelectionTree2}: a column with the check box or radio button that chooses it.
  */
-class OptionNode {
+class OptionNode extends ButtonNode<Column> {
     final SelectionTree2 owner;
-    final int level;
-    final Column value;
-    final JToggleButton button;
 
     OptionNode(SelectionTree2 owner, int level, Column value, JToggleButton button) {
+        super(level, value, button);
         this.owner = owner;
-        this.level = level;
-        this.value = value;
-        this.button = button;
-    }
-
-    @Override
-    public String toString() {
-        return button.getText();
     }
 }

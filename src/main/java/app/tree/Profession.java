@@ -11,28 +11,11 @@ public enum Profession {
 
     /** @return the profession of that name (case ignored), or null */
     public static Profession fromString(String name) {
-        if (name == null)
-            return null;
-        for (Profession value : values()) {
-            if (value.name().equalsIgnoreCase(name.trim()))
-                return value;
-        }
-        return null;
+        return EnumNames.find(values(), name);
     }
 
     /** Adds to the list the professions named in the node's professions attribute (its name is hidden); unknown names are logged. */
     public static void loadFrom(Collection<Profession> list, Node node) {
-        String text = node.getAttribute(null);
-        if (text == null)
-            return;
-        for (String name : Splitter.split(text)) {
-            if (name == null || name.trim().isEmpty())
-                continue;
-            Profession value = fromString(name);
-            if (value == null)
-                AppLogger.logDuplicateCode(name.trim());
-            else if (!list.contains(value))
-                list.add(value);
-        }
+        EnumNames.load(list, node, values());
     }
 }

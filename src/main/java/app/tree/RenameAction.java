@@ -1,23 +1,18 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
 import java.util.List;
 
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /** Edit menu: gives the first selected item another label. */
-class RenameAction extends AbstractAction {
-    final MainWindow owner;
+class RenameAction extends ViewAction {
 
     RenameAction(MainWindow owner) {
-        Messages.register(this);
-        this.owner = owner;
+        super(owner);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        BasePanel view = owner.getCurrentView();
+    void perform(BasePanel view) {
         if (!(view instanceof ItemTable) || MainWindow.isReadOnly(owner)) {
             return;
         }

@@ -1,23 +1,14 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /** Edit menu: selects every row of the current view. */
-class SelectAllAction extends AbstractAction {
-    final MainWindow owner;
+class SelectAllAction extends ViewAction {
 
     SelectAllAction(MainWindow owner) {
-        Messages.register(this);
-        this.owner = owner;
+        super(owner);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        BasePanel view = owner.getCurrentView();
-        if (view != null) {
-            view.select();
-        }
+    void perform(BasePanel view) {
+        view.select();
     }
 }

@@ -1,23 +1,16 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /** Tools menu: a larger or smaller font in the current view. */
-class ZoomAction extends AbstractAction {
-    final MainWindow owner;
+class ZoomAction extends ViewAction {
     private final boolean larger;
 
     ZoomAction(MainWindow owner, boolean larger) {
-        Messages.register(this);
-        this.owner = owner;
+        super(owner);
         this.larger = larger;
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        BasePanel view = owner.getCurrentView();
+    void perform(BasePanel view) {
         if (view instanceof ItemTable) {
             ItemTable table = (ItemTable) view;
             table.setFontSize(table.getFontSize() + (larger ? 1 : -1));
