@@ -1,26 +1,16 @@
 package app.tree;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The topics that a loop tag of a template runs over. */
-public class ListScanner {
-
-    private final ReportContext context;
+public class ListScanner extends LoopScanner<Topic> {
 
     public ListScanner(ReportContext context) {
-        this.context = context;
+        super(context, Topic.class);
     }
 
-    public List<Topic> getAssets() {
-        return context.itemsOf(Topic.class, context.getSession().getCatalog());
-    }
-
-    public String getSource() {
-        return context.getSourceKey();
-    }
-
-    public List<String> getFilters() {
-        return context.getFilters();
+    @Override
+    List<Topic> defaults() {
+        return context.getSession().getCatalog();
     }
 }

@@ -1,26 +1,16 @@
 package app.tree;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The pages that a loop tag of a template runs over. */
-public class PageBuilder {
-
-    private final ReportContext context;
+public class PageBuilder extends LoopScanner<Page> {
 
     public PageBuilder(ReportContext context) {
-        this.context = context;
+        super(context, Page.class);
     }
 
-    public List<Page> getAssets() {
-        return context.itemsOf(Page.class, context.getSession().getConfig().getPages());
-    }
-
-    public String getSource() {
-        return context.getSourceKey();
-    }
-
-    public List<String> getFilters() {
-        return context.getFilters();
+    @Override
+    List<Page> defaults() {
+        return context.getSession().getConfig().getPages();
     }
 }
