@@ -1,20 +1,9 @@
 package app.tree;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /** Navigator entry: opens the results window with all entries side by side. */
-class CombinedAction extends AbstractAction {
-    final MainWindow2 owner;
+class CombinedAction extends ResultsAction {
 
     CombinedAction(MainWindow2 owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        MainWindow2.fire(owner, () -> new MainWindow3(MainWindow2.getDocument(owner), 1, MainWindow2.getContext(owner),
-                null, MainWindow2.describeEvent(owner, e), MainWindow2.getFrame(owner).getGraphicsConfiguration()));
+        super(owner, 1);
     }
 }

@@ -1,6 +1,7 @@
 package app.tree;
 
 import java.awt.event.ActionEvent;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
@@ -14,12 +15,17 @@ class SortMenuItem extends JMenuItem {
     private static final long serialVersionUID = 1L;
 
     SortMenuItem(ListPopupHandler handler, int order) {
+        this(() -> ListPopupHandler.getList(handler), order);
+    }
+
+    /** Sorts the list that list gives when chosen. */
+    SortMenuItem(Supplier<JList> list, int order) {
         super(new AbstractAction(order == 0 ? "\u25B2" : "\u25BC") {
             private static final long serialVersionUID = 1L;
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                sort(ListPopupHandler.getList(handler), order != 0);
+                sort(list.get(), order != 0);
             }
         });
     }
