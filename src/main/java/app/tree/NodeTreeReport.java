@@ -295,7 +295,7 @@ public class NodeTreeReport extends DialogUtil {
 		while(true) {
 			if(it.hasNext()) {
 				Node3 n = it.next();
-				stop = selectedNodes.contains(n);
+				stop = selectedNodes == null || selectedNodes.contains(n);
 				if(skip)
 					break;
 				if(stop && n.isMarked())

@@ -471,8 +471,11 @@ public class Session {
 		return topic;
 	}
 
-	/** The registered entry of the topic's name, registering the topic when there is none. */
+	/** The registered entry of the topic's name, registering the topic when there is none; null for no topic. */
 	public Topic internEntry(Topic topic) {
+		if (topic == null) {
+			return null;
+		}
 		Topic known = entries.get(topic.getName());
 		if (known != null) {
 			return known;

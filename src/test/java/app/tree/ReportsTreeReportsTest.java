@@ -39,7 +39,9 @@ class ReportsTreeReportsTest {
     @Test
     void combinedReportEntryWritesTheAssetsAndTheChosenTopic() throws Exception {
         String out = ReportsAssetsTest.runFromWindow(dir, window -> {
-            Session2.addToHistory(new Topic(MainWindow2.getDocument(window), "Controls"));
+            Topic topic = new Topic(MainWindow2.getDocument(window), "Controls");
+            topic.addChild(null, new MapNode(topic, "Badges", NodeKind.Control)); // the selection section goes through it
+            Session2.addToHistory(topic);
             MainWindow2.getDocument(window).getSourceRegistry().addNode("Front desk", "");
             return () -> new CombinedReportAction(window).actionPerformed(null);
         }, 3, "tree.rtf");
