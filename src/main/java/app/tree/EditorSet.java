@@ -110,8 +110,8 @@ public class EditorSet {
     public void addValue(AuditDetail entity, Node2 target, Selector field, String editorName) { }
     public NoteStore notesFor(AuditDetail tree, List<Column> columns, Node3 node) { return notesOf(tree, node); }
     public NoteStore getNotes(AuditDetail tree, List<Column> columns, Item item) { return notesOf(tree, item); }
+    /** @return the notes kept for the node, null where it has none */
     private NoteStore notesOf(AuditDetail tree, Node2 node) {
-        NoteStore store = notes.get(keyOf(tree, node, null));
-        return store == null ? new NoteStore(session) : store;
+        return notes.get(keyOf(tree, node, null));
     }
 }

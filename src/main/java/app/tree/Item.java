@@ -56,7 +56,6 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     private boolean excluded;
     private boolean disabled;
     private boolean nist;
-    private boolean pilar;
 
     private static int total;
 
@@ -229,7 +228,8 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
     public boolean isIgnored() { return excluded || disabled; }
     public boolean isPreferred() { return !excluded && weight > 0; }
     public boolean isNist() { return nist; }
-    public boolean isPilar() { return pilar; }
+    /** An item that is not of the NIST catalogue is of the PILAR one (RuleSettings2.collectItems). */
+    public boolean isPilar() { return !nist; }
     public boolean isFirst() { return parent == null || parent.children.indexOf(this) == 0; }
     public boolean isSecond() { return parent != null && parent.children.indexOf(this) == 1; }
     public boolean isGroup() { return !children.isEmpty(); }

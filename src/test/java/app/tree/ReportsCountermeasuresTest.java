@@ -25,11 +25,14 @@ class ReportsCountermeasuresTest {
     @Test
     void detailedReportEntryWritesASectionPerAsset() throws Exception {
         String out = ReportsAssetsTest.runFromWindow(dir, window -> {
+            ReportsTreeReportsTest.catalogueItem(MainWindow2.getDocument(window), "Firewall");
             MainWindow2.getDocument(window).getSourceRegistry().addNode("Web shop", "");
             MainWindow2.getDocument(window).getSourceRegistry().addNode("Payroll", "");
             return () -> new DetailedReportAction(window).actionPerformed(null);
         }, 3, "gaps.html");
         assertTrue(out.contains("Web shop") && out.contains("Payroll"), out);
+        // the catalogue's item in each asset's section, the document's root's and the two assets'
+        assertEquals(3, out.split("Firewall", -1).length - 1, out);
     }
 
     @Test

@@ -52,11 +52,20 @@ class ReportsTreeReportsTest {
     @Test
     void viewWindowReportWritesEachAssetsSection() throws Exception {
         String out = ReportsAssetsTest.runFromWindow(dir, window -> {
+            catalogueItem(MainWindow2.getDocument(window), "Shredding");
             MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
             return inViewWindow(window, ReportAction::new);
         }, 3, "visibility.rtf");
-        assertTrue(out.contains("Archive"), out);
+        assertTrue(out.contains("Archive") && out.contains("Shredding"), out);
         assertTrue(out.trim().endsWith("}"));
+    }
+
+    /** Adds an item of the PILAR catalogue and has the document follow that catalogue. */
+    static Item catalogueItem(Session session, String name) {
+        Item item = new Item(name);
+        Session2.getRootCatalog().addItem(item);
+        session.getFilterSet().setTagged(Method.PILAR, true);
+        return item;
     }
 
     /** Opens the topic window on a document with a checked asset and exports its entries. */
