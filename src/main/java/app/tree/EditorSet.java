@@ -54,8 +54,10 @@ public class EditorSet {
         return String.valueOf(owner) + '|' + String.valueOf(node) + '|' + (column == null ? "" : column.getName());
     }
 
+    /** Keeps the text entered for a node in a record's column; the node then has its editor. */
     public void apply(AuditDetail record, Node2 node, Column column, String text) {
         values.put(keyOf(record, node, column), text);
+        if (getEditor(node) == null) register(node, new Editor(this, node, 1));
     }
     public String resolveText(AuditDetail record, Node2 node, Column column) {
         String text = values.get(keyOf(record, node, column));
@@ -63,7 +65,7 @@ public class EditorSet {
     }
     /** Keeps the value entered in the analysis panel for a source and column of a result. */
     public void applyValue(Object source, ResultNode result, Column column, String text) {
-        values.put(keyOf(source, result, column), text);
+        apply((AuditDetail) source, (Node2) result, column, text);
     }
     /** @return the value kept for a source and column of a result, or "" */
     public String getValue(Object source, ResultNode result, Column column) {

@@ -83,16 +83,20 @@ class ReportsTreeReportsTest {
     void topicAndViewWindowsExportTheirEntriesAsAPlainTable() throws Exception {
         String topic = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.csv");
         String view = ReportsAssetsTest.runFromWindow(dir, window -> {
-            MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
+            Session session = MainWindow2.getDocument(window);
+            AuditDetail archive = session.getSourceRegistry().addNode("Archive", "");
+            // a comment as the comment editor keeps it on OK (AnalysisPanel.applyCells)
+            session.getLifecycle().applyValue(archive, catalogueItem(session, "Vault"),
+                    session.getNetworkStatus().getColumns().get(0), "Checked monthly");
             return inViewWindow(window, ExportAction::new);
         }, 1, "items.csv");
         for (String out : new String[] {topic, view}) {
-            String[] rows = out.split("\\R");
-            assertEquals(2, rows.length, out);
-            for (String row : rows) {
+            for (String row : out.split("\\R")) {
                 assertEquals(4, row.chars().filter(c -> c == ',').count(), row);
             }
         }
+        assertEquals(2, topic.split("\\R").length, topic);
+        assertTrue(view.contains("Vault,,Archive,,Checked monthly"), view);
     }
 
     @Test
