@@ -40,10 +40,10 @@ public class DialogUtil {
     }
 
     /**
-     * @return true when the report can't run: there is no document or nothing in it to report on
+     * @return true when the report can't run: there is no document or nothing in it to report on (no source beside the root)
      */
     boolean isUnavailable() {
-        return session == null || session.getSourceList().isEmpty();
+        return session == null || session.getSourceRegistry().getNodeCount() <= 1;
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
+import java.awt.Window;
 import java.io.File;
 import java.util.List;
 
@@ -47,6 +48,17 @@ class ReportsTreeReportsTest {
         }, 3, "tree.rtf");
         assertTrue(out.contains("Front desk"), out);
         assertTrue(out.trim().endsWith("}"), out);
+    }
+
+    @Test
+    void aReportOnADocumentWithoutSourcesAsksNothing() throws Exception {
+        ReportsAssetsTest.runFromWindow(dir, window -> () -> new CombinedReportAction(window).actionPerformed(null), 0, "none.rtf");
+        List<Window> asked = new java.util.ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof javax.swing.JDialog && w.isShowing()) asked.add(w);
+        }
+        asked.forEach(Window::dispose);
+        assertEquals(List.of(), asked);
     }
 
     @Test
