@@ -54,8 +54,10 @@ public class EditorSet {
         return String.valueOf(owner) + '|' + String.valueOf(node) + '|' + (column == null ? "" : column.getName());
     }
 
+    /** Keeps the text entered for a node in a record's column; the node then has its editor. */
     public void apply(AuditDetail record, Node2 node, Column column, String text) {
         values.put(keyOf(record, node, column), text);
+        if (getEditor(node) == null) register(node, new Editor(this, node, 1));
     }
     public String resolveText(AuditDetail record, Node2 node, Column column) {
         String text = values.get(keyOf(record, node, column));
@@ -63,7 +65,7 @@ public class EditorSet {
     }
     /** Keeps the value entered in the analysis panel for a source and column of a result. */
     public void applyValue(Object source, ResultNode result, Column column, String text) {
-        values.put(keyOf(source, result, column), text);
+        apply((AuditDetail) source, (Node2) result, column, text);
     }
     /** @return the value kept for a source and column of a result, or "" */
     public String getValue(Object source, ResultNode result, Column column) {
@@ -110,8 +112,8 @@ public class EditorSet {
     public void addValue(AuditDetail entity, Node2 target, Selector field, String editorName) { }
     public NoteStore notesFor(AuditDetail tree, List<Column> columns, Node3 node) { return notesOf(tree, node); }
     public NoteStore getNotes(AuditDetail tree, List<Column> columns, Item item) { return notesOf(tree, item); }
+    /** @return the notes kept for the node, null where it has none */
     private NoteStore notesOf(AuditDetail tree, Node2 node) {
-        NoteStore store = notes.get(keyOf(tree, node, null));
-        return store == null ? new NoteStore(session) : store;
+        return notes.get(keyOf(tree, node, null));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
+import java.awt.Window;
 import java.io.File;
 import java.util.List;
 
@@ -39,7 +40,9 @@ class ReportsTreeReportsTest {
     @Test
     void combinedReportEntryWritesTheAssetsAndTheChosenTopic() throws Exception {
         String out = ReportsAssetsTest.runFromWindow(dir, window -> {
-            Session2.addToHistory(new Topic(MainWindow2.getDocument(window), "Controls"));
+            Topic topic = new Topic(MainWindow2.getDocument(window), "Controls");
+            topic.addChild(null, new MapNode(topic, "Badges", NodeKind.Control)); // the selection section goes through it
+            Session2.addToHistory(topic);
             MainWindow2.getDocument(window).getSourceRegistry().addNode("Front desk", "");
             return () -> new CombinedReportAction(window).actionPerformed(null);
         }, 3, "tree.rtf");
@@ -48,13 +51,33 @@ class ReportsTreeReportsTest {
     }
 
     @Test
+    void aReportOnADocumentWithoutSourcesAsksNothing() throws Exception {
+        ReportsAssetsTest.runFromWindow(dir, window -> () -> new CombinedReportAction(window).actionPerformed(null), 0, "none.rtf");
+        List<Window> asked = new java.util.ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof javax.swing.JDialog && w.isShowing()) asked.add(w);
+        }
+        asked.forEach(Window::dispose);
+        assertEquals(List.of(), asked);
+    }
+
+    @Test
     void viewWindowReportWritesEachAssetsSection() throws Exception {
         String out = ReportsAssetsTest.runFromWindow(dir, window -> {
+            catalogueItem(MainWindow2.getDocument(window), "Shredding");
             MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
             return inViewWindow(window, ReportAction::new);
         }, 3, "visibility.rtf");
-        assertTrue(out.contains("Archive"), out);
+        assertTrue(out.contains("Archive") && out.contains("Shredding"), out);
         assertTrue(out.trim().endsWith("}"));
+    }
+
+    /** Adds an item of the PILAR catalogue and has the document follow that catalogue. */
+    static Item catalogueItem(Session session, String name) {
+        Item item = new Item(name);
+        Session2.getRootCatalog().addItem(item);
+        session.getFilterSet().setTagged(Method.PILAR, true);
+        return item;
     }
 
     /** Opens the topic window on a document with a checked asset and exports its entries. */
@@ -72,16 +95,20 @@ class ReportsTreeReportsTest {
     void topicAndViewWindowsExportTheirEntriesAsAPlainTable() throws Exception {
         String topic = ReportsAssetsTest.runFromWindow(dir, ReportsTreeReportsTest::topicExport, 1, "entries.csv");
         String view = ReportsAssetsTest.runFromWindow(dir, window -> {
-            MainWindow2.getDocument(window).getSourceRegistry().addNode("Archive", "");
+            Session session = MainWindow2.getDocument(window);
+            AuditDetail archive = session.getSourceRegistry().addNode("Archive", "");
+            // a comment as the comment editor keeps it on OK (AnalysisPanel.applyCells)
+            session.getLifecycle().applyValue(archive, catalogueItem(session, "Vault"),
+                    session.getNetworkStatus().getColumns().get(0), "Checked monthly");
             return inViewWindow(window, ExportAction::new);
         }, 1, "items.csv");
         for (String out : new String[] {topic, view}) {
-            String[] rows = out.split("\\R");
-            assertEquals(2, rows.length, out);
-            for (String row : rows) {
+            for (String row : out.split("\\R")) {
                 assertEquals(4, row.chars().filter(c -> c == ',').count(), row);
             }
         }
+        assertEquals(2, topic.split("\\R").length, topic);
+        assertTrue(view.contains("Vault,,Archive,,Checked monthly"), view);
     }
 
     @Test
