@@ -58,9 +58,7 @@ public class Alias {
     public String getDisplayName() { return name.isEmpty() ? "" : Messages.get(name); }
     public int getIndex() { return index; }
     public int getLevel() { return level; }
-    public void setLevel(int level) { this.level = level; }
     public boolean isEnabled() { return enabled; }
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
     public String toString() { return name; }
 }

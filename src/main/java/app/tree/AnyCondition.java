@@ -3,9 +3,6 @@ package app.tree;
 /** The condition that holds for any target: an and-expression without terms. */
 final class AnyCondition {
 
-    private AnyCondition() {
-    }
-
     static Condition get() {
         return new ConditionAll();
     }

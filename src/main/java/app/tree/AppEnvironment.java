@@ -8,9 +8,6 @@ final class AppEnvironment {
 
     private static boolean recording;
 
-    private AppEnvironment() {
-    }
-
     static boolean isRecording() {
         return recording;
     }

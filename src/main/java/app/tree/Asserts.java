@@ -3,9 +3,6 @@ package app.tree;
 /** Checks of what the code takes for granted. */
 final class Asserts {
 
-    private Asserts() {
-    }
-
     /** Fails where a value that must be there is missing. */
     static void check(Object value) {
         if (value == null) {

@@ -33,10 +33,6 @@ public class AttributeSet {
         if (attribute != null) attributes.add(attribute);
     }
 
-    public boolean contains(Attribute attribute) {
-        return attributes.contains(attribute);
-    }
-
     public boolean isEmpty() {
         return attributes.isEmpty();
     }
@@ -55,10 +51,6 @@ public class AttributeSet {
 
     public Mode2 getMode() {
         return mode;
-    }
-
-    public void setMode(Mode2 mode) {
-        this.mode = mode == null ? Mode2.PREV : mode;
     }
 
     @Override

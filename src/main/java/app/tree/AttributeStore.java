@@ -20,21 +20,4 @@ public class AttributeStore {
         }
         return map;
     }
-
-    public boolean isEmpty() {
-        for (Map<String, String> map : maps.values()) {
-            if (!map.isEmpty()) return false;
-        }
-        return true;
-    }
-
-    public void clear() {
-        maps.clear();
-    }
-
-    public void copyFrom(AttributeStore other) {
-        for (Map.Entry<String, Map<String, String>> e : other.maps.entrySet()) {
-            getMap(e.getKey()).putAll(e.getValue());
-        }
-    }
 }

@@ -24,16 +24,8 @@ class BaseTree extends JTree {
         setShowsRootHandles(true);
     }
 
-    Session getSession() {
-        return session;
-    }
-
     void setFilter(NodePredicate filter) {
         this.filter = filter;
-    }
-
-    NodePredicate getFilter() {
-        return filter;
     }
 
     DefaultMutableTreeNode getRoot() {

@@ -6,9 +6,6 @@ package app.tree;
 final class Batch {
     private static Query current;
 
-    private Batch() {
-    }
-
     static void run(Query query) {
         current = query;
     }

@@ -46,8 +46,4 @@ class Binding {
     void addRelation(Selector subtree, Style style) {
         this.relations.put(subtree, style);
     }
-
-    Map<Selector, Style> getRelations() {
-        return this.relations;
-    }
 }

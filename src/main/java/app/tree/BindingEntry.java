@@ -15,11 +15,6 @@ public class BindingEntry implements Candidate {
         this.level = level;
     }
 
-    public ItemBinding getBinding() { return binding; }
-    public int getLevel() { return level; }
-
-    public ItemName getItemName() { return binding.getItem(); }
-
     @Override
     public TreeNode3 getModel() { return binding.getKind(); }
     @Override

@@ -23,14 +23,6 @@ public class BindingRegistry {
         this.candidates = candidates == null ? CandidateList.EMPTY : candidates;
     }
 
-    public MenuTree2 getCatalog() {
-        return catalog;
-    }
-
-    public Object getContext() {
-        return context;
-    }
-
     /** the rating of an item: scaled by the number of candidates that cover it */
     public Rating get(Item item) {
         if (item == null) return null;
@@ -43,9 +35,5 @@ public class BindingRegistry {
         Rating rating = node instanceof Node3 ? Rating.createScaled((Node3) node, count, 0) : null;
         ratings.put(item, rating);
         return rating;
-    }
-
-    public void clear() {
-        ratings.clear();
     }
 }

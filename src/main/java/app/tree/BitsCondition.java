@@ -19,10 +19,6 @@ public class BitsCondition extends Condition {
         this.kind = kind;
     }
 
-    public BitSet getBits() {
-        return bits;
-    }
-
     public void appendTo(int depth, StringBuilder sb) {
         for (int i = 0; i < depth; i++) sb.append("  ");
         sb.append(kind).append('=');

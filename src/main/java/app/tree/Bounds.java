@@ -63,12 +63,4 @@ public class Bounds {
     public String labelAt(int index) {
         return labels.get(index);
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isNumeric() {
-        return numeric;
-    }
 }

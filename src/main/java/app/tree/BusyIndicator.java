@@ -9,9 +9,6 @@ import javax.swing.JFrame;
 /** Shows the wait cursor over a frame (or over every frame) while work runs. */
 public final class BusyIndicator {
 
-    private BusyIndicator() {
-    }
-
     public static void show(JFrame frame) {
         setCursor(frame, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }

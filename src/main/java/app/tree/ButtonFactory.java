@@ -10,9 +10,6 @@ import javax.swing.JButton;
 /** Builds the help buttons and spacers of the windows' toolbars. */
 final class ButtonFactory {
 
-    private ButtonFactory() {
-    }
-
     static JButton createHelpButton() {
         return helpButton(null);
     }

@@ -74,7 +74,6 @@ public interface Candidate {
     default Amount getDefaultAmount() { return getBaseRate(); }
     default Amount getAmountFor(Column column) { return getRate(column); }
     default void refresh() { reset(); }
-    default void visit(Node2 node) { rejectListener(node); }
     default List<Node2> getItems() { return getListeners(); }
     default Amount amountFor(Column column) { return getRate(column); }
     default Amount2 evaluate(Column column) { return getAmount(column); }
@@ -105,7 +104,6 @@ public interface Candidate {
     default Amount getScore(Column column) { return getRate(column); }
     default Amount getTotal(Column column) { return getShiftedRate(column); }
     default Amount getTotalFor(Column column) { return getShiftedRate(column); }
-    default Amount getTotal() { return getShiftedBaseRate(); }
     default Amount getWeight() { return getBaseRate(); }
     default Scale getTarget(Column column) { return getScale(column); }
     default Account getStore() { return getCurveSet(); }

@@ -15,9 +15,6 @@ public class CandidateList implements Iterable<Candidate> {
     private final List<Candidate> candidates = new ArrayList<Candidate>();
     private final List<AuditDetail> nodes = new ArrayList<AuditDetail>();
 
-    public CandidateList() {
-    }
-
     public CandidateList(Iterable<?> items) {
         for (Object item : items) {
             if (item instanceof Candidate) {
@@ -42,6 +39,5 @@ public class CandidateList implements Iterable<Candidate> {
         }
     }
     public boolean isEmpty() { return candidates.isEmpty(); }
-    public int size() { return candidates.size(); }
     public Iterator<Candidate> iterator() { return candidates.iterator(); }
 }

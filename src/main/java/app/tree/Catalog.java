@@ -20,9 +20,6 @@ public class Catalog {
     private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private static final Set<Account> hidden = new HashSet<Account>();
 
-    private Catalog() {
-    }
-
     public static synchronized void add(Account account) { accounts.put(account.getKey(), account); }
     public static Account find(String name) { return name == null ? null : accounts.get(name); }
     public static Account findAccount(String name) { return find(name); }

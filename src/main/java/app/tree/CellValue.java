@@ -61,18 +61,8 @@ public class CellValue {
     }
     public static boolean isModified(CellValue value) { return value != null && value.modified; }
 
-    public CellValue bind(Object source, Column column) {
-        CellValue bound = new CellValue(cell, amount, computed);
-        bound.source = source;
-        bound.column = column;
-        bound.modified = true;
-        return bound;
-    }
-
     public Cell getCell() { return cell; }
     public Amount getAmount() { return amount; }
-    public double asDouble() { return amount != null ? amount.getValue() : cell == null ? 0.0 : cell.getValue(); }
-    public boolean isComputed() { return computed; }
 
     public String toString() { return getValue(this); }
 }

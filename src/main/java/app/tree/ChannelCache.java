@@ -8,10 +8,6 @@ import java.util.List;
 public class ChannelCache {
     private final List<ChannelLink> channels = new ArrayList<ChannelLink>();
 
-    public void add(ChannelLink link) {
-        channels.add(link);
-    }
-
     public List<ChannelLink> getChannels() {
         return Collections.unmodifiableList(channels);
     }

@@ -19,14 +19,6 @@ public class ChannelLink {
         this.target = target;
     }
 
-    public void addChild(TreeNode3 child) {
-        children.add(child);
-    }
-
-    public void addBinding(ValueHolder holder) {
-        bindings.add(holder);
-    }
-
     public List<TreeNode3> getChildren() {
         return children;
     }

@@ -15,10 +15,6 @@ public class Chart {
         this.dataset = dataset;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public ValueList getSeries() {
         return series;
     }

@@ -12,8 +12,4 @@ public class ChartView extends JPanel {
         panel = new ModelTreePanel(session);
         add(new ChartScrollPane(this, panel, panel), BorderLayout.CENTER);
     }
-
-    public Page getSelectedPage() {
-        return panel.getSelected();
-    }
 }

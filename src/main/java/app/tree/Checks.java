@@ -7,9 +7,6 @@ import java.util.Map;
  */
 public class Checks {
 
-    private Checks() {
-    }
-
     /** Checks that the value is present. */
     public static void check(String message, Object value) {
         if (value == null)

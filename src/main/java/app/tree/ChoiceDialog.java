@@ -1,6 +1,5 @@
 package app.tree;
 
-import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 
 import javax.swing.JFrame;
@@ -41,9 +40,5 @@ class ChoiceDialog {
 
     int showDialog() {
         return show();
-    }
-
-    Component getContent() {
-        return content instanceof Component ? (Component) content : null;
     }
 }

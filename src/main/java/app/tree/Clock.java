@@ -6,9 +6,6 @@ package app.tree;
 final class Clock {
     private static long last = Long.MIN_VALUE;
 
-    private Clock() {
-    }
-
     static synchronized long now() {
         long time = System.currentTimeMillis();
         last = time > last ? time : last + 1;

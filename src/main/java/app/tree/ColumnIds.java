@@ -6,7 +6,4 @@ package app.tree;
 final class ColumnIds {
     /** The column of check boxes that marks rows as selected. */
     static final int SELECT_COLUMN = 0;
-
-    private ColumnIds() {
-    }
 }

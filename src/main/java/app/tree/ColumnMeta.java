@@ -10,10 +10,6 @@ class ColumnMeta {
         this.menuEnabled = menuEnabled;
     }
 
-    Column getColumn() {
-        return column;
-    }
-
     /** True when no column is chosen: the cell shows a computed value and only the short menu applies. */
     boolean isMenuEnabled() {
         return menuEnabled;

@@ -20,9 +20,6 @@ public final class Compat {
         minor = parsedMajor > 0 ? parseMinor(version) : DEFAULT_MINOR;
     }
 
-    private Compat() {
-    }
-
     public static int getMajor() {
         return major;
     }
@@ -85,10 +82,6 @@ public final class Compat {
 
     public static boolean isAtLeast(int otherMajor, int otherMinor) {
         return compare(otherMajor, otherMinor) >= 0;
-    }
-
-    public static boolean isAfter(int otherMajor, int otherMinor) {
-        return compare(otherMajor, otherMinor) > 0;
     }
 
     public static boolean isBefore(int otherMajor, int otherMinor) {

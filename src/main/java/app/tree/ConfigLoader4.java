@@ -9,9 +9,6 @@ import javax.swing.JFileChooser;
  */
 public class ConfigLoader4 {
 
-    private ConfigLoader4() {
-    }
-
     /** @return the root of the chosen document, or null when none was chosen or it could not be read */
     public static Node getSchema() {
         JFileChooser chooser = new JFileChooser();

@@ -5,9 +5,6 @@ package app.tree;
  */
 public class ConfigSeal {
 
-    private ConfigSeal() {
-    }
-
     public static int[] getMarkers() {
         return null;
     }

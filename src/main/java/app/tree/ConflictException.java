@@ -14,12 +14,4 @@ class ConflictException extends Exception {
         this.lower = lower;
         this.higher = higher;
     }
-
-    Amount getLower() {
-        return this.lower;
-    }
-
-    Amount getHigher() {
-        return this.higher;
-    }
 }

@@ -2,6 +2,4 @@ package app.tree;
 
 /** Marks the package constructor of TablePopupHandler. */
 final class ConstructorAccess {
-    private ConstructorAccess() {
-    }
 }

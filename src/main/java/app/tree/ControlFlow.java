@@ -5,9 +5,6 @@ package app.tree;
  */
 public class ControlFlow {
 
-    private ControlFlow() {
-    }
-
     public static int[] flags() {
         return null;
     }

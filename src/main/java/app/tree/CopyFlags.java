@@ -37,32 +37,4 @@ public class CopyFlags {
     public boolean copyBindings() {
         return bindings;
     }
-
-    public void setCopyProperties(boolean b) {
-        properties = b;
-    }
-
-    public void setCopyTags(boolean b) {
-        tags = b;
-    }
-
-    public void setCopyFlags(boolean b) {
-        flags = b;
-    }
-
-    public void setCopyLinks(boolean b) {
-        links = b;
-    }
-
-    public void setCopyStates(boolean b) {
-        states = b;
-    }
-
-    public void setCopyCells(boolean b) {
-        cells = b;
-    }
-
-    public void setCopyBindings(boolean b) {
-        bindings = b;
-    }
 }

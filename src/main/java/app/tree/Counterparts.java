@@ -11,8 +11,4 @@ class Counterparts<T> extends LinkedHashMap<T, T> {
     Counterparts(Session session) {
         this.session = session;
     }
-
-    Session getSession() {
-        return session;
-    }
 }

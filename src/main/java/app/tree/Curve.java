@@ -37,18 +37,6 @@ public class Curve {
         this.max = hi;
     }
 
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
-    public boolean contains(double level) {
-        return level >= min && level <= max;
-    }
-
     public double evaluate(double level) {
         if (level < min) return level - min;
         if (level > max) return level - max;

@@ -15,10 +15,6 @@ public class CurveCondition extends Condition {
         this.range = range;
     }
 
-    public Curve getRange() {
-        return range;
-    }
-
     private String key() {
         if (name != null) return value == null ? name : name + '=' + value;
         return "R=" + range;

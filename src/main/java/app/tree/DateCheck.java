@@ -5,9 +5,6 @@ import java.time.LocalDate;
 /** Today's date and the program's release numbers, as the expiry check and the licence requests read them. */
 public final class DateCheck {
 
-    private DateCheck() {
-    }
-
     /** The date the expiry check tests. */
     public static LocalDate current() {
         return LocalDate.now();

@@ -9,8 +9,6 @@ import java.sql.Statement;
  * and the reporting of database errors. A hidden (null) name or statement is absent.
  */
 final class Db {
-    private Db() {
-    }
 
     /** The table of that name, or null for none. */
     static ResultReader lookupTable(String name) {

@@ -6,9 +6,6 @@ package app.tree;
 final class Debug {
     static int level;
 
-    private Debug() {
-    }
-
     static void trace(String text) {
         Logger.trace(text);
     }

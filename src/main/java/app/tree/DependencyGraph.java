@@ -202,10 +202,6 @@ public class DependencyGraph {
         return getNodeMap().get(resolved);
     }
 
-    public Ability findClass(String name) {
-        return findNode(name);
-    }
-
     public Ability resolveNode(String local) {
         var ex = getStringPool();
         while (local.startsWith(STRINGS[77])) {

@@ -11,24 +11,4 @@ public class DependencyInfo {
         this.target = target;
         this.share = share;
     }
-
-    public TreeNode3 getSource() {
-        return source;
-    }
-
-    public TreeNode3 getTarget() {
-        return target;
-    }
-
-    public Percentage getShare() {
-        return share;
-    }
-
-    public boolean isFull() {
-        return share.isFull();
-    }
-
-    public boolean isEmpty() {
-        return share.isEmpty();
-    }
 }

@@ -2,7 +2,4 @@ package app.tree;
 
 /** Tag type of the tree-table editor's row mouse handler constructor; never instantiated with content. */
 final class DialogAccess {
-
-    private DialogAccess() {
-    }
 }

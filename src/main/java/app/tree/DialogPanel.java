@@ -4,6 +4,4 @@ package app.tree;
  * Marker that lets {@link SelectionDialog} reach the private constructor of its listeners.
  */
 final class DialogPanel {
-    private DialogPanel() {
-    }
 }

@@ -7,9 +7,6 @@ import javax.swing.UIManager;
 /** Size and family of the look and feel's label font, used by the HTML views. */
 final class DisplayLevel {
 
-    private DisplayLevel() {
-    }
-
     private static Font font() {
         Font font = UIManager.getFont("Label.font");
         return font != null ? font : new Font(Font.SANS_SERIF, Font.PLAIN, 12);

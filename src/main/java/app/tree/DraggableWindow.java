@@ -1,9 +1,6 @@
 package app.tree;
 
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseMotionAdapter;
 
 import javax.swing.JWindow;
 
@@ -12,17 +9,6 @@ import javax.swing.JWindow;
  */
 class DraggableWindow extends JWindow {
     private final Point pressPoint = new Point();
-
-    DraggableWindow(Window owner) {
-        super(owner);
-        addMouseListener(new PressTracker(this));
-        addMouseMotionListener(new MouseMotionAdapter() {
-            @Override
-            public void mouseDragged(MouseEvent e) {
-                setLocation(getX() + e.getX() - pressPoint.x, getY() + e.getY() - pressPoint.y);
-            }
-        });
-    }
 
     static Point getPressPoint(DraggableWindow window) {
         return window.pressPoint;

@@ -8,8 +8,6 @@ import java.util.Map;
  * uses, mapped to the driver's). A name that isn't mapped is used as it is.
  */
 final class DriverProperties {
-    private DriverProperties() {
-    }
 
     static Map<String, String> firstDriver() {
         return Collections.emptyMap();

@@ -17,9 +17,6 @@ final class DriverValueSets {
             "ORDER", "PRIMARY", "REFERENCES", "SELECT", "SET", "TABLE", "TO", "UNION", "UNIQUE", "UPDATE",
             "USER", "VALUES", "WHERE", "WITH");
 
-    private DriverValueSets() {
-    }
-
     /** The words in upper and lower case (a name is looked up as it is spelt). */
     private static Set<String> reserved(String... words) {
         Set<String> set = new HashSet<String>(Arrays.asList(words));

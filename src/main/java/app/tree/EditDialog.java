@@ -127,18 +127,6 @@ class EditDialog extends JDialog {
         return getSelection();
     }
 
-    /** Writes the chosen set into the set the dialog was opened with. */
-    @SuppressWarnings("unchecked")
-    void apply() {
-        if (!accepted || readOnly) return;
-        initial.clear();
-        initial.addAll(panel.getChosen());
-    }
-
-    void applySelection() {
-        apply();
-    }
-
     static void setResult(EditDialog dialog, boolean accepted) {
         dialog.accepted = accepted;
     }

@@ -16,5 +16,4 @@ public class EditModel extends ItemName {
     public static int getCounter() { return 1; }
 
     public Settings getSettings() { return settings; }
-    public void setSettings(Settings settings) { this.settings = settings; }
 }

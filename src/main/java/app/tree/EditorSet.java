@@ -48,7 +48,6 @@ public class EditorSet {
     public Editor getEditor(Node2 node) { return editors.get(node); }
     public Editor find(Item item) { return editors.get(item); }
     public Editor find(MapNode node) { return editors.get(node); }
-    public Editor editorFor(AuditDetail tree, Node3 node) { return editors.get(node); }
 
     private static String keyOf(Object owner, Object node, Column column) {
         return String.valueOf(owner) + '|' + String.valueOf(node) + '|' + (column == null ? "" : column.getName());

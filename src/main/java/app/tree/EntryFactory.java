@@ -11,11 +11,6 @@ public class EntryFactory {
 
     private static final Map<String, TreeNode3> nodes = new HashMap<String, TreeNode3>();
 
-    private EntryFactory() {
-    }
-
-    public static synchronized void register(TreeNode3 node) { nodes.put(node.getNodeName(), node); }
-
     public static Column create(Session session, String name) { return Column.fromName(session, name); }
     public static Account createBoard(String name) {
         Account board = Catalog.boardFor(name);

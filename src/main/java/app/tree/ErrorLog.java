@@ -6,9 +6,6 @@ package app.tree;
 public final class ErrorLog {
     private static String lastMessage;
 
-    private ErrorLog() {
-    }
-
     /** The text of the last recorded error. */
     public static synchronized String lastMessage() {
         return lastMessage;

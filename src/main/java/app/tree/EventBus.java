@@ -100,21 +100,6 @@ public class EventBus {
         return index == null ? null : index.lookup(node);
     }
 
-    /** Records the item as chosen in the plane, and each of its parents as chosen above it. */
-    public synchronized void addItem(AuditDetail tree, Column column, Item item) {
-        states.recordResult(tree, column, item);
-    }
-
-    /** Records the node as chosen in the plane, and each of its parents as chosen above it. */
-    public synchronized void addNode(AuditDetail tree, Column column, MapNode node) {
-        LinkIndex index = links.computeIfAbsent(new PlaneKey(tree, column), k -> new LinkIndex(tree, column));
-        Node3 child = node;
-        for (Node3 parent = node.getParentNode(); parent != null; parent = parent.getParentNode()) {
-            index.link(parent, child, tree.getOwner());
-            child = parent;
-        }
-    }
-
     /** The constraints a database's schema reads (an item or node for what a selector picks): no part of the program asks for them. */
     public void addItem(AuditDetail tree, Selector scope, Item item) { }
 

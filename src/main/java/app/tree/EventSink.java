@@ -47,10 +47,6 @@ public class EventSink {
         }
     }
 
-    public String get(String key) {
-        return frames.isEmpty() ? topValues.get(key) : frames.peek().values.get(key);
-    }
-
     public void endEvent() {
         if (!frames.isEmpty()) {
             frames.pop();

@@ -4,8 +4,4 @@ package app.tree;
  * Thrown when a document needs an edition of the program whose right to use has run out.
  */
 public class ExpiredException extends RuntimeException {
-
-    public ExpiredException(String message) {
-        super(message);
-    }
 }

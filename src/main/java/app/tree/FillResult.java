@@ -35,18 +35,6 @@ public class FillResult {
         this.value = value;
     }
 
-    public double getValue() {
-        return this.value;
-    }
-
-    public List<Double> getScores() {
-        return this.scores;
-    }
-
-    public List<String> getTexts() {
-        return this.texts;
-    }
-
     @Override
     public String toString() {
         return this.texts.isEmpty() ? String.valueOf(this.value) : String.join(" ", this.texts);

@@ -141,10 +141,6 @@ class FilterPanel {
         panel.currentItem = item;
     }
 
-    static void setBusy(FilterPanel panel, boolean busy) {
-        panel.busy = busy;
-    }
-
     /** Shows the current view again with the panel's options. */
     static void refreshState(FilterPanel panel) {
         Refreshable view = panel.getRefreshable();

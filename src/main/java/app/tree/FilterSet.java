@@ -27,10 +27,6 @@ public class FilterSet extends RuleSettings2 {
         return contains(item);
     }
 
-    public boolean accepts(Item item) {
-        return contains(item);
-    }
-
     /** A node is accepted where the item it stands for is. */
     public boolean accepts(Node2 node) {
         return node != null && contains(node.getGroup());

@@ -6,8 +6,6 @@ import javax.swing.JDialog;
  * Flag holders and switches read by trees and ratings; their values are the ones of a normal run.
  */
 public final class Flags {
-    private Flags() {
-    }
 
     /** Flag holder: null while the program runs normally. */
     public static String[] get() {

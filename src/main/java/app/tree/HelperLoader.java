@@ -8,9 +8,6 @@ public final class HelperLoader {
     private static final double SCALE = 100.0;
     private static final double BASE = 10.0;
 
-    private HelperLoader() {
-    }
-
     /** The number of levels the item registry holds. */
     public static int count() {
         return LEVELS;

@@ -8,9 +8,6 @@ final class Highlights {
     static final Color greenHighlight = DocViewer.greenHighlight;
     static final Color grayBackground = DocViewer.grayBackground;
 
-    private Highlights() {
-    }
-
     static boolean hasNoValues(String value) {
         return value == null || value.trim().isEmpty();
     }

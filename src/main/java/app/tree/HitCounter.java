@@ -6,9 +6,6 @@ package app.tree;
 final class HitCounter {
     private static int[] hits;
 
-    private HitCounter() {
-    }
-
     static int[] getHits() {
         return hits;
     }

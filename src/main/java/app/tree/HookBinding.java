@@ -26,10 +26,6 @@ public class HookBinding {
         this.weight = weight;
     }
 
-    public Column getColumn() {
-        return column;
-    }
-
     public Alias getAlias() {
         return alias;
     }

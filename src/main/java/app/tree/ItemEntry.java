@@ -49,10 +49,6 @@ public class ItemEntry implements Candidate {
     @Override
     public NamedItem getKey() { return null; }
 
-    public void addComponent(Candidate component) {
-        components.add(component);
-    }
-
     public List<Candidate> getComponents() {
         return Collections.unmodifiableList(components);
     }

@@ -4,6 +4,4 @@ package app.tree;
  * Marks the selection listener that the item-group tree creates for itself.
  */
 final class ItemGroupTreeAccess {
-   private ItemGroupTreeAccess() {
-   }
 }

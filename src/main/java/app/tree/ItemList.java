@@ -1,7 +1,6 @@
 package app.tree;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ public class ItemList {
     }
     public void addItem(ItemChild child) { items.add(child); }
     public List<ItemChild> getItems() { return items; }
-    public Iterator<ItemChild> getEntries() { return items.iterator(); }
     public int size() { return items.size(); }
 
     /** Reads the attributes of the element as properties; a missing element leaves the list as it is. */

@@ -35,15 +35,11 @@ public class ItemName implements Comparable<ItemName>, ControlFlowGuard {
     public void setDescription(String description) { this.description = description; }
     public Collection<String> getAliases() { return aliases; }
     public Account getAccount() { return account; }
-    public void setAccount(Account account) { this.account = account; }
     public Record getRecord() { return record; }
     public void setRecord(Record record) { this.record = record; }
     public ItemDefinition getDefinition() { return definition; }
-    public void setDefinition(ItemDefinition definition) { this.definition = definition; }
     public ItemDefinition getOverride() { return override; }
-    public void setOverride(ItemDefinition override) { this.override = override; }
     public Object getOwner() { return owner; }
-    public void setOwner(Object owner) { this.owner = owner; }
     public int getOriginCount() { return originCount; }
     public String getValue() { return name; }
 

@@ -15,8 +15,4 @@ class ItemSelection {
     List<Item> getItems() {
         return Collections.unmodifiableList(items);
     }
-
-    boolean isEmpty() {
-        return items.isEmpty();
-    }
 }

@@ -6,9 +6,6 @@ import java.awt.event.KeyEvent;
 /** Which keys step a cell's state up (plus, or ctrl with up) or down (minus, or ctrl with down). */
 final class KeyChecks {
 
-    private KeyChecks() {
-    }
-
     static boolean isIncrease(KeyEvent e) {
         int code = e.getKeyCode();
         return code == KeyEvent.VK_ADD || code == KeyEvent.VK_PLUS

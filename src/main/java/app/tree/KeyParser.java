@@ -3,9 +3,6 @@ package app.tree;
 /** Reads the key an item is looked up by. */
 final class KeyParser {
 
-    private KeyParser() {
-    }
-
     /** @return the key, trimmed; a missing or blank key is rejected */
     static String parse(String key) {
         if (key == null || key.trim().isEmpty()) {

@@ -361,8 +361,4 @@ public class LayoutModel implements Candidate {
 		return new String(chars).intern();
 	}
 
-	public Lineage getLineage() {
-		return source;
-	}
-
 }

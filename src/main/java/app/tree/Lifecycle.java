@@ -4,8 +4,6 @@ package app.tree;
  * Brings pending work to an end before a combined view is built from its parts.
  */
 final class Lifecycle {
-    private Lifecycle() {
-    }
 
     static void finishUp() {
         Logger.flush();

@@ -5,8 +5,6 @@ package app.tree;
  * all items or for one; and, per column, the share the node takes away at the column's position.
  */
 final class LinkScorer {
-    private LinkScorer() {
-    }
 
     static double estimate(TreeNode3 step, Ability key, Account branch) {
         return step == null ? 0.0 : Amount.toValue(step.getEmptyValue());

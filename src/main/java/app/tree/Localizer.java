@@ -7,8 +7,6 @@ import java.awt.Toolkit;
  * The texts and settings of {@link Messages} under the name some callers use, with the launcher's settings.
  */
 public final class Localizer extends Messages {
-    private Localizer() {
-    }
 
     /** Guard: no retries pending. */
     public static int getRetryCount() {

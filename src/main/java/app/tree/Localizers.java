@@ -5,9 +5,6 @@ package app.tree;
  */
 public class Localizers {
 
-    private Localizers() {
-    }
-
     public static Localizer[] getAll() {
         return null;
     }

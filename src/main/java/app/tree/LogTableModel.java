@@ -52,10 +52,6 @@ public class LogTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
-    public String getText(int row) {
-        return texts.get(shown.get(row));
-    }
-
     static Color colorOf(LogLevel level) {
         switch (level) {
             case ERROR:

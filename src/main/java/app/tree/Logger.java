@@ -9,9 +9,6 @@ import java.util.logging.Level;
 public final class Logger {
     private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("app.tree");
 
-    private Logger() {
-    }
-
     // Flag holders: null while the program runs normally.
     public static String flag() {
         return null;

@@ -5,8 +5,6 @@ package app.tree;
  * share.
  */
 final class Lookup {
-    private Lookup() {
-    }
 
     static Scale fromProfile(Binding2 profile) {
         Level level = profile == null ? null : profile.getConverter();

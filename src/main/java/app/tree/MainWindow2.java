@@ -818,10 +818,6 @@ public class MainWindow2 implements DialogCallback {
 		return window.describeEvent(e, details);
 	}
 
-	static String describe(MainWindow2 window, String entry) {
-		return window.describe(entry);
-	}
-
 	static void fire(MainWindow2 window, ThrowingAction task) {
 		window.fire(task);
 	}
@@ -848,10 +844,6 @@ public class MainWindow2 implements DialogCallback {
 
 	static void copyRecent(MainWindow2 window, RecentEntry recent) {
 		window.copyRecentFile(recent);
-	}
-
-	static boolean isModified(MainWindow2 window) {
-		return window.isDocumentModified();
 	}
 
 	static void closeWindow(MainWindow2 window, boolean confirm) {

@@ -5,9 +5,6 @@ package app.tree;
  */
 public class MapNodeFinder {
 
-    private MapNodeFinder() {
-    }
-
     /** @return the topic's map node of that name, or null */
     public static MapNode findNode(Topic topic, String name) {
         if (topic == null || name == null)

@@ -13,16 +13,4 @@ class MeasureEntry {
         this.account = account;
         this.weight = weight;
     }
-
-    Ability getAbility() {
-        return this.ability;
-    }
-
-    Account getAccount() {
-        return this.account;
-    }
-
-    double getWeight() {
-        return this.weight;
-    }
 }

@@ -7,8 +7,6 @@ import javax.swing.JMenuItem;
  * Fills a pop-up sub-menu with the contents of a node: one entry, with its icon, for each child.
  */
 final class MenuPopulator {
-    private MenuPopulator() {
-    }
 
     static void populate(JMenu menu, Node2 node, Object context) {
         menu.removeAll();

@@ -30,10 +30,6 @@ public class MethodSlot extends Association {
         present = false;
     }
 
-    public Item getMethod() {
-        return method;
-    }
-
     public AuditDetail getOwner() {
         return owner;
     }
@@ -41,14 +37,6 @@ public class MethodSlot extends Association {
     /** whether the method is bound in the detail: marked present, keyed or tagged */
     public boolean isPresent() {
         return present || primaryKey || !tags.isEmpty();
-    }
-
-    public void setPresent(boolean present) {
-        this.present = present;
-    }
-
-    public boolean isPrimaryKey() {
-        return primaryKey;
     }
 
     public void setPrimaryKey(boolean primaryKey) {
@@ -61,10 +49,6 @@ public class MethodSlot extends Association {
 
     public TagSet getCacheEntry() {
         return cacheEntry;
-    }
-
-    public void setCacheEntry(TagSet cacheEntry) {
-        this.cacheEntry = cacheEntry;
     }
 
     /** drops the cached details so they are worked out again */

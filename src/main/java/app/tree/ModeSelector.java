@@ -25,8 +25,4 @@ class ModeSelector {
         item.setSelected(selected);
         menu.add(item);
     }
-
-    boolean isSelected() {
-        return item.isSelected();
-    }
 }

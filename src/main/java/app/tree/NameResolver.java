@@ -10,12 +10,6 @@ public class NameResolver {
 
     private final Map<String, String> entries = new HashMap<String, String>();
 
-    public void put(String name, String text) {
-        if (name != null) {
-            entries.put(name, text);
-        }
-    }
-
     public String resolve(String name, String defaultText) {
         if (name == null) {
             return defaultText;

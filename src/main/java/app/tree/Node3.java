@@ -2,7 +2,6 @@ package app.tree;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -102,7 +101,6 @@ public abstract class Node3 extends Node2 {
     public String getId() { return key != null ? key : name; }
     String getKey() { return key != null ? key : name; }
     public String getKeywords() { return keywords; }
-    public String getTypeName() { return typeName; }
     public void setTypeName(String typeName) { this.typeName = typeName; }
 
     public NodeKind getKind() { return kind; }
@@ -169,7 +167,6 @@ public abstract class Node3 extends Node2 {
     public void setParent(AuditDetail node) { }
     public Topic getTopic() { return topic; }
     public Topic getContainer() { return getModel(); }
-    public Group getOwner() { return null; }
     public Item getItem() { return item; }
     public Item getGroup() { return item; }
     public Item getExtra() { return item; }

@@ -11,10 +11,6 @@ public class NodeChart {
     protected final Session session;
     private final boolean compact;
 
-    public NodeChart(Session session) {
-        this(session, false);
-    }
-
     protected NodeChart(Session session, boolean compact) {
         this.session = session;
         this.compact = compact;

@@ -33,8 +33,6 @@ public class NodeCondition {
         return new NodeCondition(Condition.parse(section));
     }
 
-    public Condition getCondition() { return condition; }
-    public String getText() { return text; }
     public boolean matches(RuleSet target) { return condition == null || condition.matches(target); }
     public boolean accepts(RuleSet options) { return matches(options); }
 

@@ -8,9 +8,4 @@ public enum NodeKind {
     NONE, ROOT, PLANES, SOURCES, PHASES,
     Control, Question, See, Reference, ControlLink, FamilyLink, VRerefence,
     BLOCK, PAGE, SHEET, SOME, FIELD, COIN;
-
-    /** @return whether this kind is one of the link kinds */
-    public boolean isLink() {
-        return this == Reference || this == ControlLink || this == FamilyLink || this == VRerefence;
-    }
 }

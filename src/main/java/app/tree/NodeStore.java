@@ -18,10 +18,6 @@ public class NodeStore {
     private DependencyGraph context;
     private int mode;
 
-    public NodeStore() {
-        this(null);
-    }
-
     public NodeStore(Object owner) {
         this.owner = owner;
         if (owner instanceof DependencyGraph) this.context = (DependencyGraph) owner;

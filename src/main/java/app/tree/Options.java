@@ -57,10 +57,6 @@ public class Options {
         return limit;
     }
 
-    public void setLimit(int limit) {
-        this.limit = Math.max(1, limit);
-    }
-
     public double getPercentX() {
         return percentX;
     }
@@ -120,10 +116,6 @@ public class Options {
     /** The condition of the topic whose lists these options cut down. */
     public void setCondition(NodeCondition condition) {
         this.condition = condition;
-    }
-
-    public NodeCondition getCondition() {
-        return condition;
     }
 
     public void remove(Collection<? extends Candidate> entries) {

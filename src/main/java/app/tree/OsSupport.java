@@ -5,9 +5,6 @@ import java.util.Locale;
 /** The operating system the program runs on. */
 final class OsSupport {
 
-    private OsSupport() {
-    }
-
     static String getName() {
         return System.getProperty("os.name", "");
     }

@@ -9,8 +9,6 @@ import javax.swing.UIManager;
  * Colours and row height of the program's trees and tables, taken from the look and feel.
  */
 public final class Palette {
-    private Palette() {
-    }
 
     public static Color background() {
         Color color = UIManager.getColor("Tree.textBackground");

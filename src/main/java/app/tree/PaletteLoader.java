@@ -5,9 +5,6 @@ package app.tree;
  */
 public class PaletteLoader {
 
-    private PaletteLoader() {
-    }
-
     /** @return whether the tweak is offered */
     public static boolean isAccepted(NamedItem tweak) {
         return tweak != null;

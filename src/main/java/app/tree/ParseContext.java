@@ -23,11 +23,6 @@ public class ParseContext {
         this.session = session;
     }
 
-    /** Defines a group: a name that stands for a list of entries. */
-    public void defineGroup(String name, List<?> entries) {
-        groups.put(name, entries);
-    }
-
     @SuppressWarnings("unchecked")
     private <T> List<T> group(String name, Class<T> type) {
         List<?> g = groups.get(name);

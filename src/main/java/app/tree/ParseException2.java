@@ -17,14 +17,6 @@ public class ParseException2 extends Exception {
         this.details = details;
     }
 
-    public String getExpected() {
-        return expected;
-    }
-
-    public String getFound() {
-        return found;
-    }
-
     public String getDetails() {
         return details;
     }

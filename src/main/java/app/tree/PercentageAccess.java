@@ -4,6 +4,4 @@ package app.tree;
  * Marks the constructors of the fixed percentages that {@link Percentage} creates.
  */
 final class PercentageAccess {
-    private PercentageAccess() {
-    }
 }

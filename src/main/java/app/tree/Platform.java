@@ -10,8 +10,6 @@ import javax.swing.SwingUtilities;
  * of clicks on a view.
  */
 public final class Platform extends Messages {
-    private Platform() {
-    }
 
     /** Runs the action for a plain left-button press on the view (not for a pop-up trigger). */
     public static void dispatchClick(Component view, MouseEvent event, Runnable action) {

@@ -5,8 +5,6 @@ package app.tree;
  * restricted editions allow only the classes the program itself names.
  */
 public final class Prefs {
-    private Prefs() {
-    }
 
     public static boolean isLicenseEnforced() {
         return true;

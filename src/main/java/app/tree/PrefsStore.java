@@ -14,9 +14,6 @@ final class PrefsStore {
 
     private static final Map<Object, Map<String, String>> sessionValues = new WeakHashMap<>();
 
-    private PrefsStore() {
-    }
-
     private static Preferences root() {
         return Preferences.userNodeForPackage(PrefsStore.class);
     }

@@ -6,9 +6,6 @@ package app.tree;
 final class Presenter {
     private static final int[] FLAGS = new int[0];
 
-    private Presenter() {
-    }
-
     static int[] flags() {
         return FLAGS;
     }

@@ -5,8 +5,6 @@ package app.tree;
  * so every property is handed on.
  */
 final class PropertyScope {
-    private PropertyScope() {
-    }
 
     static String current() {
         return null;

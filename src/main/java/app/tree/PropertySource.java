@@ -2,6 +2,4 @@ package app.tree;
 
 /** Marks the package constructor of ColumnHeaderListener. */
 final class PropertySource {
-    private PropertySource() {
-    }
 }

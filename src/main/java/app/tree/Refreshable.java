@@ -74,10 +74,6 @@ class Refreshable extends JPanel {
         this.maturityLevel = maturityLevel;
     }
 
-    MaturityLevel getMaturityLevel() {
-        return maturityLevel;
-    }
-
     /** The selected entry (the state carried to the next view). */
     Object getState() {
         return list.getSelectedValue();

@@ -42,8 +42,6 @@ public class Relation {
     public Cell getBundle() { return bundle; }
     /** The account the relation is kept under: the one set, else the candidate's. */
     public Account getDetail() { return detail != null || item == null ? detail : item.getCurveSet(); }
-    public void setDetail(Account detail) { this.detail = detail; }
-    public void setAmount(Column column, Amount amount) { amounts.put(column, amount); }
     public Amount lookupNode(Column column) { Amount a = amounts.get(column); return a == null ? Amount.NONE : a; }
     public Amount2 findEdge(Column column) { return item == null ? Amount2.NONE : item.getAmount(column); }
     public Amount findSummary(Column column) { return item == null ? Amount.NONE : item.getShiftedRate(column); }

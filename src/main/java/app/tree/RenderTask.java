@@ -31,14 +31,6 @@ public class RenderTask {
         this.target = target;
     }
 
-    public Column getColumn() {
-        return column;
-    }
-
-    public Object getTarget() {
-        return target;
-    }
-
     /** evaluates an item target with a policy engine; other targets are worked out by their engine's own pass */
     public void apply(Session2 session, Column coldef) {
         if (engine instanceof PolicyEngine && target instanceof Node2) {

@@ -173,7 +173,6 @@ public class ReportContext extends Context3 {
 
     public Session getSession() { return session; }
     public Session getScope() { return session; }
-    public ItemList getPreferences() { return session.getPreferences(); }
     public List<Tag> getRules() {
         List<Tag> rules = selection(getSetting(RULES));
         return rules != null ? rules : new ArrayList<Tag>();

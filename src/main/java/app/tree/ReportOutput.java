@@ -35,10 +35,6 @@ public class ReportOutput {
         return out;
     }
 
-    public Session getSession() {
-        return session;
-    }
-
     private String quote(String text) {
         if (text == null) return "";
         if (text.indexOf(separator) < 0 && text.indexOf('"') < 0 && text.indexOf('\n') < 0

@@ -17,7 +17,4 @@ public final class ReportType {
     public static final int UNHANDLED = 11;
     public static final int DUPLICATE_CODE = 12;
     public static final int DUPLICATE_TAG = 13;
-
-    private ReportType() {
-    }
 }

@@ -36,10 +36,6 @@ class ResultCache<A, B, C, V> {
         this.entries.put(key(a, b, c), null);
     }
 
-    boolean contains(A a, B b, C c) {
-        return this.entries.containsKey(key(a, b, c));
-    }
-
     Collection<V> values() {
         return this.entries.values();
     }

@@ -5,8 +5,6 @@ package app.tree;
  * nothing.
  */
 final class ResultSorter {
-    private ResultSorter() {
-    }
 
     private static Candidate asCandidate(Object entry) {
         return entry instanceof Candidate ? (Candidate) entry : null;

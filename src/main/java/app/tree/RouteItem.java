@@ -29,8 +29,4 @@ class RouteItem {
     void accept(Candidate candidate) {
         candidates.add(candidate);
     }
-
-    List<Candidate> getCandidates() {
-        return candidates;
-    }
 }

@@ -9,8 +9,4 @@ class Rule2 {
     Rule2(String name) {
         this.name = name;
     }
-
-    String getName() {
-        return this.name;
-    }
 }

@@ -17,9 +17,6 @@ public class RuleRegistry {
     private static final Map<String, String> aliases = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private static final Map<Topic, GroupAction> actions = new HashMap<>();
 
-    private RuleRegistry() {
-    }
-
     /** Registers the group under its name and, where it has one that differs, under its label. */
     public static synchronized void register(Topic group) {
         if (group == null || group.getName() == null)

@@ -5,9 +5,6 @@ final class RunState {
 
     private static int mode = 1;
 
-    private RunState() {
-    }
-
     static int getMode() {
         return mode;
     }

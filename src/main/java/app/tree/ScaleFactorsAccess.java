@@ -4,6 +4,4 @@ package app.tree;
  * Marker that lets code outside {@link ScaleFactors} reach its private constructor.
  */
 final class ScaleFactorsAccess {
-    private ScaleFactorsAccess() {
-    }
 }

@@ -10,14 +10,6 @@ public class ScopedItem {
         this.item = item;
     }
 
-    public ScopedNode getParent() {
-        return parent;
-    }
-
-    public Candidate getItem() {
-        return item;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(item);

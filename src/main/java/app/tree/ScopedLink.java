@@ -10,14 +10,6 @@ public class ScopedLink {
         this.relation = relation;
     }
 
-    public ScopedNode getParent() {
-        return parent;
-    }
-
-    public Relation getRelation() {
-        return relation;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(relation.getItem());

@@ -5,8 +5,6 @@ package app.tree;
  * counts with the node's weight, which halves from level to level.
  */
 final class Scorer {
-    private Scorer() {
-    }
 
     static void score(ScoreCalculator calculator, Node3 node, CandidateList config, double weight, RuleSet specs) {
         double count = 0.0;

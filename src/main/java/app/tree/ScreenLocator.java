@@ -38,8 +38,4 @@ class ScreenLocator {
     <T> T getTarget() {
         return pick();
     }
-
-    boolean isChanged() {
-        return chosen != current;
-    }
 }

@@ -10,10 +10,6 @@ abstract class SentinelBase {
         this.text = text;
     }
 
-    public boolean isSet() {
-        return text != null;
-    }
-
     public boolean isEmpty() {
         return text == null || text.isEmpty();
     }

@@ -2,11 +2,4 @@ package app.tree;
 
 /** Thrown when a project file does not fit the running session. */
 public class SessionException extends Exception {
-    public SessionException() {
-        super();
-    }
-
-    public SessionException(String message) {
-        super(message);
-    }
 }

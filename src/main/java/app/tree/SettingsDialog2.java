@@ -31,8 +31,4 @@ class SettingsDialog2 {
         }
         context.onResult(answer);
     }
-
-    boolean isAccepted() {
-        return accepted;
-    }
 }

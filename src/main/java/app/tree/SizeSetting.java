@@ -5,8 +5,6 @@ package app.tree;
  * share.
  */
 final class SizeSetting {
-    private SizeSetting() {
-    }
 
     static Amount create(Session session, Binding2 profile) {
         AdditiveBonus bonus = profile == null ? null : profile.getSource();

@@ -7,8 +7,6 @@ import java.util.List;
  * Splits list values of settings and attributes into trimmed, non-empty parts.
  */
 public final class Splitter {
-    private Splitter() {
-    }
 
     /** Parts separated by commas or blanks. */
     public static List<String> split(String text) {

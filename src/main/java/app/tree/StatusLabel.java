@@ -17,10 +17,6 @@ public class StatusLabel extends CheckLabel {
         repaint();
     }
 
-    public CheckState getState() {
-        return state;
-    }
-
     @Override
     Color boxColor() {
         return Color.darkGray;

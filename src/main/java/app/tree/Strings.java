@@ -18,8 +18,6 @@ import javax.swing.JFrame;
  * Window helpers: icon, size and place of frames and dialogs on their screen, and a few text tests.
  */
 public final class Strings {
-    private Strings() {
-    }
 
     // Flag holders: null while the program runs normally.
     public static String[] getStrings() {

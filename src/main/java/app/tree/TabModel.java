@@ -9,8 +9,4 @@ class TabModel {
     TabModel(Node3 defaultNode) {
         this.defaultNode = defaultNode;
     }
-
-    Node3 getDefaultNode() {
-        return this.defaultNode;
-    }
 }

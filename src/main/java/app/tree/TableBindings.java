@@ -9,8 +9,6 @@ import javax.swing.JTable;
  * Attaches mouse and key handlers to a table.
  */
 final class TableBindings {
-    private TableBindings() {
-    }
 
     static void bindMouse(JTable table, MouseListener listener) {
         table.addMouseListener(listener);

@@ -7,9 +7,6 @@ import javax.swing.JTable;
 /** Hooks the editing keys to a table. */
 final class TableUtils {
 
-    private TableUtils() {
-    }
-
     static void install(JTable table, KeyListener keys) {
         table.addKeyListener(keys);
     }

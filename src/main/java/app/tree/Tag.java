@@ -14,7 +14,6 @@ public enum Tag {
 
     public int getCode() { return code; }
     public String getName() { return name(); }
-    public boolean isEmpty() { return this == NONE; }
 
     /** @return the tag of that code, NONE for an unknown code */
     public static Tag fromCode(int code) {

@@ -84,9 +84,6 @@ public class TagSet implements Iterable<Tag> {
     }
     public boolean contains(Tag tag) { return tags.contains(tag) || inherited != null && inherited.contains(tag); }
     public boolean contains(Element element) { return elements.contains(element); }
-    public boolean contains(Object value) {
-        return value instanceof Tag ? contains((Tag)value) : value instanceof Element ? contains((Element)value) : false;
-    }
     public boolean overlaps(TagSet other) {
         for (Tag tag : other.tags) {
             if (tags.contains(tag)) {

@@ -469,8 +469,6 @@ public class TagWriter extends MarkupWriter
 
 	public void writeBoolean( final String name, final boolean v ) { putBoolean( name, v ); }
 
-	public void writeFlag( final String name, final boolean v ) { putBoolean( name, v ); }
-
 	public void writeInt( final String name, final int v ) { putInt( name, v ); }
 
 	public void writeString( final String name, final String v ) { putString( name, v ); }

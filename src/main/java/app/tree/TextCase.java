@@ -7,7 +7,4 @@ public final class TextCase {
     public static final TextStyle Lower = TextStyle.Lower;
     public static final TextStyle Upper = TextStyle.Upper;
     public static final TextStyle Sentence = TextStyle.Sentence;
-
-    private TextCase() {
-    }
 }

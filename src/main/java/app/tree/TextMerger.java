@@ -4,8 +4,6 @@ package app.tree;
  * Small text helpers: blank test and merging of two texts.
  */
 public final class TextMerger {
-    private TextMerger() {
-    }
 
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();

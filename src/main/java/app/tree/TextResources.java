@@ -3,9 +3,6 @@ package app.tree;
 /** Localised texts by key for the settings panels; an absent key gives an empty text. */
 final class TextResources {
 
-    private TextResources() {
-    }
-
     static String get(String key) {
         return key == null ? "" : Messages.get(key);
     }

@@ -5,9 +5,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /** Builds the browser window's item tree: groups, their nodes (with children) and the nodes' cells. */
 final class TreeFactory {
 
-    private TreeFactory() {
-    }
-
     static DefaultMutableTreeNode buildTree(Session session) {
         Cache registry = session.getTaskQueue();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(registry);

@@ -11,8 +11,6 @@ import javax.swing.tree.TreePath;
  * Static helpers that set up, expand and collapse trees of {@link DefaultMutableTreeNode}s.
  */
 final class TreeUtil {
-    private TreeUtil() {
-    }
 
     /** Shows the root and, where asked, every node. */
     static void setUp(JTree tree, boolean expandAll) {

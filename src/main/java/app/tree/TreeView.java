@@ -17,10 +17,6 @@ class TreeView extends RowSelectTree {
         this.session = session;
     }
 
-    Session getSession() {
-        return this.session;
-    }
-
     /**
      * Opens every path down to depth levels below the root; nodes the predicate accepts stay
      * closed. With collapse set, the paths at the depth limit are closed.

@@ -2,8 +2,6 @@ package app.tree;
 
 /** Type names as the schema stores them, brought to the form the catalogues look them up by. */
 final class TypeNames {
-    private TypeNames() {
-    }
 
     /** The name trimmed, its inner blanks made single; null stays null. */
     static String normalize(String typeName) {

@@ -38,16 +38,8 @@ public class ValueList {
         return labels.size();
     }
 
-    public String getKey(int index) {
-        return keys.get(index);
-    }
-
     public String getLabel(int index) {
         return labels.get(index);
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -39,14 +39,4 @@ public class ViewControl {
         Map<Column, ApiLevel> row = styles.get(item);
         return row == null ? null : row.get(column);
     }
-
-    public boolean isFlagged(Item item, Column column) {
-        Set<Item> items = flagged.get(column);
-        return items != null && items.contains(item);
-    }
-
-    public boolean isConditional(Item item, Column column) {
-        Set<Item> items = conditional.get(column);
-        return items != null && items.contains(item);
-    }
 }

@@ -55,14 +55,6 @@ class ViewPanel extends JPanel {
         rebuild();
     }
 
-    Column getColumn() {
-        return column;
-    }
-
-    MaturityLevel getMaturity() {
-        return maturity;
-    }
-
     void setMaturity(MaturityLevel maturity) {
         this.maturity = maturity;
         rebuild();

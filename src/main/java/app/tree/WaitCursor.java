@@ -6,9 +6,6 @@ import java.awt.Cursor;
 /** Shows the wait cursor over a window while it computes. */
 final class WaitCursor {
 
-    private WaitCursor() {
-    }
-
     static void begin(Component window) {
         if (window != null) window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }

@@ -12,9 +12,6 @@ import javax.swing.JFrame;
 public final class WindowFinder {
     private static final Map<Session, Window> windows = new WeakHashMap<>();
 
-    private WindowFinder() {
-    }
-
     /** The window of a session, or null when it has none. */
     public static synchronized Window findWindow(Session session) {
         return session == null ? null : windows.get(session);

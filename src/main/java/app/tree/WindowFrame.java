@@ -9,9 +9,6 @@ import javax.swing.JFrame;
 /** Sizes and places a new frame on its screen (two thirds of it, centred) and shows it. */
 final class WindowFrame {
 
-    private WindowFrame() {
-    }
-
     static void restoreBounds(JFrame frame) {
         GraphicsConfiguration gc = frame.getGraphicsConfiguration();
         Rectangle screen = gc == null ? new Rectangle(0, 0, 1024, 768) : gc.getBounds();

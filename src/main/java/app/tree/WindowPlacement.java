@@ -6,9 +6,6 @@ import java.awt.Window;
 /** Gives a new dialog a useful size (at least half its screen) and centres it over its owner. */
 final class WindowPlacement {
 
-    private WindowPlacement() {
-    }
-
     static void apply(Window window) {
         window.pack();
         Rectangle screen = window.getGraphicsConfiguration() == null ? new Rectangle(0, 0, 1024, 768)

@@ -5,9 +5,6 @@ import javax.swing.JFrame;
 /** Shows and closes the document main windows. */
 final class WindowUtils {
 
-    private WindowUtils() {
-    }
-
     /** Gives a new main window the program's icon; it shows once its content is in place. */
     static void install(JFrame frame) {
         Strings.applyIcon(frame);

@@ -46,9 +46,6 @@ class DatabaseDocumentTest {
         addChannelEntries(session);
         // a view layout and a record store holding a node's counts go through the save and the load
         session.getChannelState(Category3.LOG).register("Log view", new ViewLayout(session, Category3.LOG));
-        TreeNode3 task = TreeNode3.createEmpty(session);
-        task.setNodeName("Nightly copy");
-        EntryFactory.register(task);
         session.getRecordStore().setEntry("Nightly usage", "Nightly copy\t1\t2\t3\t4");
         int columns = session.getNetworkStatus().getItems().size();
         assertTrue(source.save(session, null));

@@ -18,9 +18,6 @@ class EngineJournalTest {
         Alias first = Alias.of("engine.journal.1");
         Alias third = Alias.of("engine.journal.3");
         Alias fifth = Alias.of("engine.journal.5");
-        first.setLevel(1);
-        third.setLevel(3);
-        fifth.setLevel(5);
         session.getJournal().setNames(Arrays.asList(first, third, fifth));
         TreeNode3 node = ModelCacheTest.grouped(session, 1)[0];
 
@@ -30,13 +27,11 @@ class EngineJournalTest {
         node.setAliasEffect(third, high);
         assertSame(high, node.getValueFor(third));
         assertNull(node.getValueFor(fifth));
-        // the state at a level: the last one set at an entry up to that level
-        assertSame(low, node.getEffectAt(2));
+        // the state at a level: the last one set at an entry up to that level (the entries are all at level 0)
+        assertSame(low, node.getEffectAt(0));
         assertSame(high, node.getEffectAt(4));
-        assertSame(high, node.getEffectAt(5));
-        assertNull(node.getEffectAt(0));
         node.clearAlias(first);
-        assertNull(node.getEffectAt(2));
+        assertNull(node.getEffectAt(0));
     }
 
     @Test

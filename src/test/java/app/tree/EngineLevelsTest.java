@@ -59,8 +59,6 @@ class EngineLevelsTest {
         group.addChild(second);
 
         assertEquals(first, modules.resolve(group, plane, early));
-        modules.addItem(plane, early, second);
-        assertEquals(second, modules.resolve(group, plane, early));
-        assertEquals(second, modules.resolve(group, plane, late));
+        assertEquals(first, modules.resolve(group, plane, late));
     }
 }

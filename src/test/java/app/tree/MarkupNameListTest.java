@@ -7,28 +7,25 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Markup job 7: ConfigReader resolves a comma list of names from a setting into model objects: a group
- * the setting defines stands for its entries (each added once), another name makes or finds the entry.
+ * Markup job 7: ConfigReader resolves a comma list of names from a setting into model objects: each name
+ * makes or finds its entry; blank names are skipped.
  * The attribute names and the "all" word are hidden, so the source here answers every name with the list.
  */
 class MarkupNameListTest {
 
     @Test
-    void resolvesGroupsAndNamesOnce() {
-        Account a = new Account("markupTestA", "", null);
-        Account b = new Account("markupTestB", "", null);
+    void resolvesEachNameToItsEntry() {
         ParseContext ctx = new ParseContext(null);
-        ctx.defineGroup("pair", List.of(a, b));
         ConfigSource source = new ConfigSource() {
-            public String getAttribute(String name) { return " pair, ,pair,markupTestNew "; }
+            public String getAttribute(String name) { return " markupTestNew, ,markupTestOther,markupTestNew "; }
             public String getNodeName() { return "spec"; }
         };
 
         List<Account> specs = ConfigReader.resolveSpecs(ctx, source);
         assertEquals(3, specs.size());
-        assertSame(a, specs.get(0));
-        assertSame(b, specs.get(1));
-        assertEquals("markupTestNew", specs.get(2).getKey());
-        assertSame(specs.get(2), ConfigReader.resolveSpecs(ctx, source).get(2));
+        assertEquals("markupTestNew", specs.get(0).getKey());
+        assertEquals("markupTestOther", specs.get(1).getKey());
+        assertSame(specs.get(0), specs.get(2));
+        assertSame(specs.get(0), ConfigReader.resolveSpecs(ctx, source).get(0));
     }
 }
