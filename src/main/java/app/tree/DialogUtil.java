@@ -87,7 +87,7 @@ public class DialogUtil {
      * @return a writer on it, null when the user cancelled
      */
     PrintWriter openWriter(DealSettingsPanel settings, GraphicsConfiguration gc) throws IOException {
-        outputFile = session.getLoaderSource().chooseFile(session, null, gc);
+        outputFile = session.getLoaderSource().resolveFile(session, null, gc);
         if (outputFile == null) {
             return null;
         }

@@ -36,18 +36,28 @@ public abstract class Document2 {
     }
 
     /**
-     * Asks for a file to write, starting in the document's folder.
+     * Asks for a file to read, starting in the document's folder.
      *
      * @param name the file name proposed, none when null
      * @return the file chosen, null when the user cancelled
      * @throws IOException when the file's path can't be resolved
      */
     public File chooseFile(Session session, String name, GraphicsConfiguration gc) throws IOException {
+        return choose(name, gc, true);
+    }
+
+    /** Asks for a file to write, as chooseFile does for one to read. */
+    public File resolveFile(Session session, String name, GraphicsConfiguration gc) throws IOException {
+        return choose(name, gc, false);
+    }
+
+    private File choose(String name, GraphicsConfiguration gc, boolean open) throws IOException {
         FileChooser chooser = new FileChooser(getDirectory());
         if (name != null && name.length() > 0) {
             chooser.setSelectedFile(new File(getDirectory(), name));
         }
-        if (chooser.showSaveDialog(Messages.parentOf(gc)) != FileChooser.APPROVE_OPTION) {
+        int answer = open ? chooser.showOpenDialog(Messages.parentOf(gc)) : chooser.showSaveDialog(Messages.parentOf(gc));
+        if (answer != FileChooser.APPROVE_OPTION) {
             return null;
         }
         File file = chooser.getSelectedFile();

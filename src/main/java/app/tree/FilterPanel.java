@@ -60,7 +60,7 @@ class FilterPanel {
         Container cp = frame.getContentPane();
 
         JPanel header = new JPanel(new java.awt.GridLayout(1, 0));
-        label.setText(String.valueOf(currentItem));
+        label.setText(currentItem == null ? "" : currentItem.toString());
         label.addMouseListener(new TabSelectListener(this));
         header.add(label);
         titleLabel.setText(String.valueOf(document));
@@ -83,7 +83,7 @@ class FilterPanel {
         toolBar.add(statusLabel);
         cp.add(toolBar, BorderLayout.SOUTH);
 
-        ReferenceView config = session.getEntry(document, currentItem);
+        ReferenceView config = currentItem == null ? null : session.getEntry(document, currentItem);
         Refreshable view = new Refreshable(this, currentItem, document, options, frame, config);
         view.setListener(listener);
         views.put(currentItem, view);

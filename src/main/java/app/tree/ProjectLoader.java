@@ -121,7 +121,10 @@ public class ProjectLoader implements Renderer {
                 RuleFileParser rules = RuleFileParser.load(file);
                 if (rules != null) AliasRegistry.register(rules);
                 break;
-            case "rulesets": new RuleFileParser2(getTheme(), file).processEntries(); break;
+            case "rulesets":
+                new FileInputStream(file).close(); // a missing file is reported as for the other lists
+                new RuleFileParser2(getTheme(), file).processEntries();
+                break;
             case "manifests": new ManifestLoader().load(file.getPath()); break;
             case "workbooks": new SectionParser(getTheme()).parseFile(file); break;
             case "configurations": new XmlImporter(getTheme()).importFile(file); break;

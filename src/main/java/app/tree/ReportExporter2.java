@@ -148,7 +148,7 @@ public class ReportExporter2 {
     private void chooseFileAndWrite(Group group, GraphicsConfiguration configuration) {
         try {
             Document2 loader = this.project.getLoaderSource();
-            File file = loader.chooseFile(this.project, strings[10], configuration);
+            File file = loader.resolveFile(this.project, strings[10], configuration);
             if (file != null) {
                 writeFile(file, group);
             }

@@ -409,7 +409,7 @@ class TableReport {
       PrintWriter writer = null;
 
       try {
-         File file = this.session.getLoaderSource().chooseFile(this.session, strings[19], configuration);
+         File file = this.session.getLoaderSource().resolveFile(this.session, strings[19], configuration);
          if (file == null) {
             return;
          }

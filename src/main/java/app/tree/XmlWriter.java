@@ -25,7 +25,7 @@ public class XmlWriter extends MarkupWriter
     {
         if (parts == null || parts.length == 0)
             return STRINGS[14];
-        StringBuilder b = new StringBuilder(parts[0]);
+        StringBuilder b = new StringBuilder(parts[0] == null ? "" : parts[0]);
         int length = parts.length;
         for (int i=1; i<length; i++) {
             b.append('_');
@@ -33,7 +33,7 @@ public class XmlWriter extends MarkupWriter
                 b.append(sanitizeChar(c));
             }
         }
-        return b.toString() + STRINGS[11];
+        return b.toString() + (STRINGS[11] == null ? "" : STRINGS[11]);
     }
 
     private static char sanitizeChar(char c) {

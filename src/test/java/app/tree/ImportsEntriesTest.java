@@ -16,6 +16,7 @@ import java.nio.file.Path;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,5 +64,32 @@ class ImportsEntriesTest {
         });
         new ImportTreeAction(tree).actionPerformed(null);
         assertEquals(folders, TreeContext.getTree(tree).getRoot().getChildCount());
+    }
+
+    @Test
+    void theRuleEntriesImportReadsTheFileChosenInAnOpenChooser(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File file = dir.resolve("rules.json").toFile();
+        Files.writeString(file.toPath(), "{\"topic\": \"Rules\", \"entries\": [{\"path\": \"a\", \"line\": \"[x] text\"}]}");
+        File doc = Files.writeString(dir.resolve("doc.xml"), "<doc>text</doc>").toFile();
+        Session session = new Session(new FileDocument(doc), false, null);
+        FilterPanel panel = new FilterPanel(session, new Topic(session, "Rules"), null, null, "rules",
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+        int[] chooserType = {-1};
+        Object[] message = new Object[1];
+        SwingAnswers.answer(d -> {
+            JFileChooser chooser = SwingAnswers.all(d, JFileChooser.class).get(0);
+            chooserType[0] = chooser.getDialogType();
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            SwingAnswers.answer(done -> {
+                message[0] = SwingAnswers.all(done, JOptionPane.class).get(0).getMessage();
+                done.dispose();
+            });
+        });
+        new ImportEntriesAction(panel).actionPerformed(null);
+        FilterPanel.getFrame(panel).dispose();
+        assertEquals(JFileChooser.OPEN_DIALOG, chooserType[0]);
+        assertEquals(file.getAbsolutePath(), message[0], "read to its end");
     }
 }

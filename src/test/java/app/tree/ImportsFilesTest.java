@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Job 3: link files (ManifestLoader, LinkReader), rule files (RuleFileParser, RuleFileParser2), block
  * documents (SectionParser over a workbook read by DocumentReader), each listed in the project that the
  * start reads. The manifest's element names, link markers and rule keywords are hidden: no link or rule
- * is taken, and each rule-set entry is logged as unknown.
+ * is taken, and each rule-set entry is logged as unknown. A listed file that is missing is reported, whatever its list.
  */
 class ImportsFilesTest {
     @Test
@@ -63,5 +65,15 @@ class ImportsFilesTest {
         String log = InfraLogTest.printed(() -> Session2.readFile(project, null));
         assertTrue(log.contains("class c d;"), log);
         assertEquals(0, Session2.getRenderer().getActiveCount());
+    }
+
+    @Test
+    void aMissingRuleSetFileIsReportedAsAMissingLibraryFileIs(@TempDir Path dir) throws Throwable {
+        assumeTrue(GraphicsEnvironment.isHeadless()); // the report goes to the console
+        File project = ImportsCataloguesTest.project(dir, "library", "missing.xml", "rulesets", "missing.rules");
+        String log = InfraLogTest.printed(() -> Session2.readFile(project, null));
+        for (String name : new String[] {"missing.xml", "missing.rules"}) {
+            assertTrue(log.contains(name + System.lineSeparator() + "java.io.FileNotFoundException: " + dir.resolve(name)), log);
+        }
     }
 }

@@ -3,17 +3,25 @@ package app.tree;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Windows job 9: the filter window of a topic (as the main window's topic entry opens it) shows the view of the
  * session's first source under its item label; the toolbar's refresh-all button refreshes every view, and
- * closing the window tells the main window.
+ * closing the window tells the main window. The main window's topic entry opens it on a document with no assets too.
  */
 class WindowsFilterPanelTest {
 
@@ -42,5 +50,25 @@ class WindowsFilterPanelTest {
         }
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(0, result[0]);
+    }
+
+    @Test
+    void topicEntryOpensTheWindowOnADocumentWithNoAssets(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File doc = Files.write(dir.resolve("doc.xml"), "<doc>text</doc>".getBytes("UTF-8")).toFile();
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        MainWindow2[] window = new MainWindow2[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow2(new FileDocument(doc),
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        Topic topic = new Topic(MainWindow2.getDocument(window[0]), "fp.controls");
+        SwingUtilities.invokeAndWait(() -> new TopicControlsAction(window[0], topic).actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> { });
+        List<JFrame> topicWindows = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isShowing() && f instanceof JFrame)
+                .map(f -> (JFrame) f).filter(f -> !SwingAnswers.all(f.getContentPane(), Refreshable.class).isEmpty()).toList();
+        try {
+            assertEquals(1, topicWindows.size());
+        } finally {
+            Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f)).forEach(Frame::dispose);
+        }
     }
 }
