@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
@@ -15,7 +14,7 @@ import javax.swing.ListSelectionModel;
 
 /**
  * One view of the filter panel: the entries of the panel's topic that the view's
- * configuration applies to and the panel's filter lets through, listed by name. It is
+ * configuration (its filter) allows, listed by name. It is
  * built again on refresh; the selection and the scroll position can be carried from one
  * view to the next.
  */
@@ -140,10 +139,8 @@ class Refreshable extends JPanel {
         model.clear();
         Topic topic = FilterPanel.getSource(owner);
         if (topic != null) {
-            for (Map.Entry<String, List<Node3>> entry : topic.getIndex().entrySet()) {
-                for (Node3 node : entry.getValue()) {
-                    if (accepts(node) && !model.contains(node)) model.addElement(node);
-                }
+            for (Node3 node : topic.getEntries()) {
+                if (accepts(node) && !model.contains(node)) model.addElement(node);
             }
         }
         for (MapNode node : added) {
@@ -155,8 +152,7 @@ class Refreshable extends JPanel {
     }
 
     private boolean accepts(Node3 node) {
-        if (listener != null && !listener.matches(node)) return false;
-        return config == null || config.canApply(node);
+        return config == null || config.isAllowed(node);
     }
 
     static void notifySelected(Refreshable view, Node3 node) {

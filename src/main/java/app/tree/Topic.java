@@ -261,6 +261,10 @@ public class Topic
         this.entries.remove(key);
     }
 
+    public Collection<Node3> getEntries() {
+        return this.entries.values();
+    }
+
     public Node3 getEntry(String key) {
         if (key == null) {
             return null;

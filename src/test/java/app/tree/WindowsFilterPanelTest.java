@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -20,8 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Windows job 9: the filter window of a topic (as the main window's topic entry opens it) shows the view of the
- * session's first source under its item label; the toolbar's refresh-all button refreshes every view, and
- * closing the window tells the main window. The main window's topic entry opens it on a document with no assets too.
+ * session's first source under its item label, listing the topic's entries; the toolbar's refresh-all button
+ * refreshes every view, and closing the window tells the main window. The main window's topic entry opens it on a
+ * document with no assets too.
  */
 class WindowsFilterPanelTest {
 
@@ -32,6 +34,7 @@ class WindowsFilterPanelTest {
         AuditDetail source = session.getSourceRegistry().addNode("fp.source", "k");
         ModelCacheTest.grouped(session, 1)[0].setTarget(source);
         Topic topic = new Topic(session, "fp.topic");
+        MapNode entry = new MapNode(topic, "fp.entry", NodeKind.Control);
         int[] result = {-1};
         FilterPanel[] panel = new FilterPanel[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = new FilterPanel(session, topic, null, r -> result[0] = r, "fp",
@@ -41,6 +44,7 @@ class WindowsFilterPanelTest {
             assertSame(source, FilterPanel.getCurrentItem(filter));
             Refreshable view = filter.getRefreshable();
             assertTrue(SwingUtilities.isDescendingFrom(view, FilterPanel.getFrame(filter).getContentPane()));
+            assertEquals(entry, SwingAnswers.all(view, JList.class).get(0).getModel().getElementAt(0));
             JButton refreshAll = SwingAnswers.all(FilterPanel.getFrame(filter).getContentPane(), JButton.class).stream()
                     .filter(b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof RefreshAllListener)
                     .findFirst().get();
@@ -61,12 +65,15 @@ class WindowsFilterPanelTest {
         SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow2(new FileDocument(doc),
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
         Topic topic = new Topic(MainWindow2.getDocument(window[0]), "fp.controls");
+        new MapNode(topic, "first", NodeKind.Control);
+        new MapNode(topic, "second", NodeKind.Control);
         SwingUtilities.invokeAndWait(() -> new TopicControlsAction(window[0], topic).actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> { });
         List<JFrame> topicWindows = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isShowing() && f instanceof JFrame)
                 .map(f -> (JFrame) f).filter(f -> !SwingAnswers.all(f.getContentPane(), Refreshable.class).isEmpty()).toList();
         try {
             assertEquals(1, topicWindows.size());
+            assertEquals(2, SwingAnswers.all(topicWindows.get(0).getContentPane(), JList.class).get(0).getModel().getSize());
         } finally {
             Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f)).forEach(Frame::dispose);
         }
