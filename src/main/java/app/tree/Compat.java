@@ -84,6 +84,10 @@ public final class Compat {
         return compare(otherMajor, otherMinor) >= 0;
     }
 
+    public static boolean isAfter(int otherMajor, int otherMinor) {
+        return compare(otherMajor, otherMinor) > 0;
+    }
+
     public static boolean isBefore(int otherMajor, int otherMinor) {
         return compare(otherMajor, otherMinor) < 0;
     }
