@@ -914,6 +914,13 @@ public class Session {
 		pending.reset();
 		stateCache.reset();
 		taskQueue.reset();
+		List<TreeNode3> nodes = new ArrayList<>();
+		for (Folder folder : taskQueue.getGroups()) {
+			folder.collectNodes(nodes);
+		}
+		for (TreeNode3 node : nodes) {
+			node.clearDependencyMaps();
+		}
 	}
 
 	public void resetCaches() {

@@ -64,4 +64,17 @@ class ModelEffectTest {
         nodes[0].setEffect(column, new Effect(session, 90, 1.0, null, ""));
         assertEquals(0.9, nodes[1].getAmount(column).getValue(), 1e-9);
     }
+
+    @Test
+    void aLinkAddedAfterTheFirstCalculationCarriesTheNextEffect() throws Exception {
+        NamedItem column = column("model.effect.linked");
+        Session session = new Session(null, false, null);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        nodes[0].setEffect(column, new Effect(session, 30, 1.0, null, ""));
+        assertEquals(0.3, nodes[0].getAmount(column).getValue(), 1e-9);
+        // the refresh that the new link starts computes the nodes' dependencies again
+        nodes[0].addLink(Edge.create(nodes[0], nodes[1]));
+        nodes[0].setEffect(column, new Effect(session, 50, 1.0, null, ""));
+        assertEquals(0.5, nodes[1].getAmount(column).getValue(), 1e-9);
+    }
 }
