@@ -143,6 +143,7 @@ public class AppLogger {
                     return;
                 }
                 frame.setDefaultCloseOperation(2);
+                frame.setSize(600, 400);
                 frame.addWindowListener(new WindowCloseListener());
                 if (Compat.isAtLeast(2021, 2)) {
                     buildTabs();

@@ -38,7 +38,7 @@ class TreeContext extends JPanel {
         void itemChanged(TreeNode3 item);
     }
 
-    /** The editor's tree model: it also knows the item count and the root items. */
+    /** The editor's tree model: it also knows the item count and the items it shows. */
     static final class ItemTreeModel extends DefaultTreeModel {
 
         private final Cache repository;
@@ -52,8 +52,15 @@ class TreeContext extends JPanel {
             return repository.getItemCount();
         }
 
+        /** The items of the model (the folders' items and their children), in the order the tree shows them. */
         List<TreeNode3> getRoots() {
-            return repository.getRootItems();
+            List<TreeNode3> items = new ArrayList<>();
+            Enumeration<?> e = ((DefaultMutableTreeNode) getRoot()).preorderEnumeration();
+            while (e.hasMoreElements()) {
+                Object user = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+                if (user instanceof TreeNode3) items.add((TreeNode3) user);
+            }
+            return items;
         }
     }
 

@@ -39,7 +39,7 @@ class InfraLogTest {
         }));
     }
 
-    /** With a screen the log opens its window: one text area per kind, the line in the error tab. */
+    /** With a screen the log opens its window, large enough to read: one text area per kind, the line in the error tab. */
     @Test
     void logWindowCollectsLinesByKind() {
         assumeFalse(GraphicsEnvironment.isHeadless());
@@ -50,8 +50,11 @@ class InfraLogTest {
             assertEquals(3, tabs.getTabCount());
             assertEquals(0, tabs.getSelectedIndex());
             javax.swing.JScrollPane errors = (javax.swing.JScrollPane) tabs.getComponentAt(0);
-            assertTrue(((javax.swing.JTextArea) errors.getViewport().getView()).getText()
-                    .endsWith("cannot read model\n"));
+            javax.swing.JTextArea area = (javax.swing.JTextArea) errors.getViewport().getView();
+            assertTrue(area.getText().endsWith("cannot read model\n"));
+            java.awt.Dimension text = area.getPreferredSize();
+            assertTrue(errors.getViewport().getWidth() >= text.width && errors.getViewport().getHeight() >= text.height,
+                    errors.getViewport().getSize() + " shows " + text);
         } finally {
             frame.dispose();
         }

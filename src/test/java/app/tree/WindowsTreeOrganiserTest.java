@@ -145,6 +145,36 @@ class WindowsTreeOrganiserTest {
         }
     }
 
+    /** Item tree editor: Merge with one node selected does nothing; with two it adds the merged node after the first. */
+    @Test
+    void mergeAddsTheMergedNodeAfterTheFirstSelectedNode() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Session session = new Session(null, false, null);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        nodes[0].setNodeName("n1");
+        nodes[1].setNodeName("n2");
+        TreeContext editor = openItemTreeEditor(session);
+        BaseTree tree = TreeContext.getTree(editor);
+        DefaultMutableTreeNode folder = (DefaultMutableTreeNode) tree.findNode(nodes[0]).getParent();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                tree.setSelectionPath(new TreePath(tree.findNode(nodes[0]).getPath()));
+                TreeContext.getTraceAction(editor).actionPerformed(null);
+            });
+            assertEquals(2, folder.getChildCount());
+            SwingAnswers.answer(d -> SwingAnswers.all(d.getContentPane(), JButton.class).get(0).doClick());
+            SwingUtilities.invokeAndWait(() -> {
+                tree.addSelectionPath(new TreePath(tree.findNode(nodes[1]).getPath()));
+                TreeContext.getTraceAction(editor).actionPerformed(null);
+            });
+            assertEquals(3, folder.getChildCount());
+            TreeNode3 merged = (TreeNode3) ((DefaultMutableTreeNode) folder.getChildAt(1)).getUserObject();
+            assertTrue(merged.getNodeName().startsWith("n1"), merged.getNodeName());
+        } finally {
+            SwingUtilities.invokeAndWait(TreeContext.getFrame(editor)::dispose);
+        }
+    }
+
     /** Opens a view window on the session and shows its item tree editor from the Layout menu. */
     private static TreeContext openItemTreeEditor(Session session) throws Exception {
         ViewWindow[] view = new ViewWindow[1];
