@@ -54,13 +54,7 @@ class TreeContext extends JPanel {
 
         /** The items of the model (the folders' items and their children), in the order the tree shows them. */
         List<TreeNode3> getRoots() {
-            List<TreeNode3> items = new ArrayList<>();
-            Enumeration<?> e = ((DefaultMutableTreeNode) getRoot()).preorderEnumeration();
-            while (e.hasMoreElements()) {
-                Object user = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
-                if (user instanceof TreeNode3) items.add((TreeNode3) user);
-            }
-            return items;
+            return new ArrayList<>(collectItems(null, getRoot()));
         }
     }
 
@@ -277,14 +271,14 @@ class TreeContext extends JPanel {
         return items;
     }
 
-    /** Every item in the subtree of a tree node (or that a selected user object stands for). */
+    /** Every item in the subtree of a tree node, in the order the tree shows them (or that a selected user object stands for). */
     static Set<TreeNode3> collectItems(TreeContext c, Object selected) {
         Set<TreeNode3> items = new LinkedHashSet<>();
         if (!(selected instanceof DefaultMutableTreeNode)) {
             items.addAll(getItemsOf(c, selected));
             return items;
         }
-        Enumeration<?> e = ((DefaultMutableTreeNode) selected).depthFirstEnumeration();
+        Enumeration<?> e = ((DefaultMutableTreeNode) selected).preorderEnumeration();
         while (e.hasMoreElements()) {
             Object user = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
             if (user instanceof TreeNode3) items.add((TreeNode3) user);
