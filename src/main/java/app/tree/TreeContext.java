@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -50,6 +51,26 @@ class TreeContext extends JPanel {
 
         int getLimit() {
             return repository.getItemCount();
+        }
+
+        /** Inserts into the tree and carries the insert to the session: a folder into the Cache, an item into its folder or parent item. */
+        @Override
+        public void insertNodeInto(MutableTreeNode child, MutableTreeNode parent, int index) {
+            super.insertNodeInto(child, parent, index);
+            Object item = ((DefaultMutableTreeNode) child).getUserObject();
+            Object into = ((DefaultMutableTreeNode) parent).getUserObject();
+            if (item instanceof Folder && into == repository) repository.insertGroup(index, (Folder) item);
+            else if (item instanceof TreeNode3 && into instanceof Folder) ((Folder) into).insertNode(index, (TreeNode3) item);
+            else if (item instanceof TreeNode3 && into instanceof TreeNode3) ((TreeNode3) into).insertChild(index, (TreeNode3) item);
+        }
+
+        /** Takes a node out of the tree and its folder or item out of the session. */
+        @Override
+        public void removeNodeFromParent(MutableTreeNode node) {
+            super.removeNodeFromParent(node);
+            Object item = ((DefaultMutableTreeNode) node).getUserObject();
+            if (item instanceof Folder) repository.removeGroup((Folder) item);
+            else if (item instanceof TreeNode3) ((TreeNode3) item).detach();
         }
 
         /** The items of the model (the folders' items and their children), in the order the tree shows them. */

@@ -170,6 +170,45 @@ class WindowsTreeOrganiserTest {
             assertEquals(3, folder.getChildCount());
             TreeNode3 merged = (TreeNode3) ((DefaultMutableTreeNode) folder.getChildAt(1)).getUserObject();
             assertTrue(merged.getNodeName().startsWith("n1"), merged.getNodeName());
+            assertEquals(java.util.List.of(nodes[0], merged, nodes[1]), nodes[0].getContainer().getNodes());
+        } finally {
+            SwingUtilities.invokeAndWait(TreeContext.getFrame(editor)::dispose);
+        }
+    }
+
+    /** Item tree editor: Outdent, Delete and Add node change the session's folder, so its Refresh keeps them. */
+    @Test
+    void editorChangesReachTheSessionsFolder() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Session session = new Session(null, false, null);
+        TreeNode3[] nodes = ModelCacheTest.grouped(session, 2);
+        TreeNode3 child = TreeNode3.create(session);
+        nodes[0].addChild(child);
+        Folder folder = nodes[0].getContainer();
+        TreeContext editor = openItemTreeEditor(session);
+        BaseTree tree = TreeContext.getTree(editor);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                tree.setSelectionPath(new TreePath(tree.findNode(child).getPath()));
+                TreeContext.getMoveAction(editor).actionPerformed(null);
+            });
+            assertEquals(java.util.List.of(nodes[0], child, nodes[1]), folder.getNodes());
+            SwingUtilities.invokeAndWait(() -> {
+                tree.setSelectionPath(new TreePath(tree.findNode(child).getPath()));
+                TreeContext.getDeleteAction(editor).actionPerformed(null);
+            });
+            assertEquals(java.util.List.of(nodes[0], nodes[1]), folder.getNodes());
+            SwingAnswers.answer(d -> {
+                SwingAnswers.all(d.getContentPane(), JTextField.class).get(0).setText("n3");
+                SwingAnswers.all(d.getContentPane(), JButton.class).get(0).doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                tree.setSelectionPath(new TreePath(tree.findNode(folder).getPath()));
+                new AddNodeAction(editor, false).actionPerformed(null);
+            });
+            assertEquals("n3", folder.getNodes().get(2).getNodeName());
+            SwingUtilities.invokeAndWait(() -> TreeContext.getRefreshAction(editor).actionPerformed(null));
+            assertEquals(3, tree.findNode(folder).getChildCount());
         } finally {
             SwingUtilities.invokeAndWait(TreeContext.getFrame(editor)::dispose);
         }
