@@ -80,7 +80,7 @@ public class Account implements ControlFlowGuard {
     public int getItemCount() { return children.size(); }
     public boolean isCompound() { return !children.isEmpty(); }
     /** An account with accounts below it only sums theirs: it holds no entries of its own. */
-    public boolean isEditable() { return isCompound(); }
+    public boolean isEditable() { return !isCompound(); }
     public boolean isGlobal() { return parent == null; }
     public boolean isRestricted() { return tags.contains(null); }
     public boolean isAvailableInStandard() { return !isRestricted(); }
