@@ -48,6 +48,9 @@ public class CellValue {
         if (existing == null || existing == EMPTY || existing == BLANK) return addition;
         CellValue merged = new CellValue(addition.cell, addition.amount != null ? addition.amount : existing.amount, addition.computed);
         merged.modified = existing.modified || addition.modified;
+        merged.text = addition.text != null ? addition.text : existing.text;
+        merged.source = addition.source != null ? addition.source : existing.source;
+        merged.column = addition.column != null ? addition.column : existing.column;
         return merged;
     }
 
