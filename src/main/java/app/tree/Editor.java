@@ -32,6 +32,6 @@ public class Editor {
 
     /** The text entered for the node in the column, for the records of a tree. */
     public String render(AuditDetail tree, Column column) {
-        return set.resolveText(null, node, column);
+        return set.resolveText(tree, node, column);
     }
 }
