@@ -135,10 +135,8 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
         this.load(source, context);
     }
 
+    /** Nothing is left to finish: an item keeps the index it was made with, as tables indexed by item need. */
     public void finishLoad() {
-        for (int i = 0; i < this.children.size(); i++) {
-            this.children.get(i).setIndex(i);
-        }
     }
 
     public void applyAll(Item[] items) {
@@ -312,6 +310,9 @@ public class Item extends Node2 implements Comparable<Item>, ResultNode {
         }
     }
     public void insertChild(int index, Item child) {
+        if (child.parent != null && child.parent != this) {
+            child.parent.detach(child);
+        }
         child.parent = this;
         children.remove(child);
         children.add(Math.min(index, children.size()), child);
