@@ -241,7 +241,7 @@ class LevelSolver {
     List<Alias> entries = data.getJournal().getEntries();
     for (int i = 0; i < entries.size(); i++) {
       Amount modifier = modifierLevels[i];
-      if (!Amount.isSet(modifier) || AuditDetail.getHits() != null) {
+      if (Amount.isSet(modifier) || AuditDetail.getHits() != null) {
         // The comparison result is read as a percentage. Dividing by 100f avoids integer division,
         // so 50 becomes factor 0.5.
         int scale = scaler.compare(nullEntry, nullEntry);
