@@ -196,7 +196,10 @@ public abstract class Node3 extends Node2 {
     public NodeCondition getBounds() { return condition; }
     public ItemSet getRules() { return rules; }
     public ItemSet getEffectiveRules() { return effectiveRules; }
-    public void applyPendingRules() { effectiveRules = rules; }
+    public void applyPendingRules() {
+        effectiveRules = new ItemSet();
+        effectiveRules.addAll(rules);
+    }
     public void addRule(Rule rule) {
         rules.add(rule);
         effectiveRules.clear();

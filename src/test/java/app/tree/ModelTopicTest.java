@@ -48,6 +48,15 @@ class ModelTopicTest {
 
         assertTrue(topic.getAliases().contains("topica"));
 
+        // the rules a node holds when its topic has loaded stay when it takes another
+        ReferenceLink topLink = new ReferenceLink(topic, "target");
+        topic.addChild(null, topLink);
+        topLink.addRule(Rule.fromName("linked"));
+        topic.finishLoad();
+        topLink.addRule(Rule.fromName("later"));
+        assertTrue(topLink.getRules().containsName("linked"));
+        assertTrue(topLink.getRules().containsName("later"));
+
         // a visibility set on a node reaches the detail's children
         Model model = session.getSourceRegistry();
         AuditDetail parent = model.addNode("p", "k");
