@@ -75,7 +75,7 @@ final class PrefsStore {
         synchronized (sessionValues) {
             Map<String, String> values = session == null ? null : sessionValues.get(session);
             String full = path == null ? key : path + '/' + key;
-            if (values != null && values.containsKey(full)) {
+            if (values != null && values.get(full) != null) {
                 return values.get(full);
             }
         }
