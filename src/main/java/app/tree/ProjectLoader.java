@@ -32,6 +32,8 @@ public class ProjectLoader implements Renderer {
     private final MenuTree2 rootCatalog = new MenuTree2(0);
     private final MenuTree2 logCatalog = new MenuTree2(1);
     private final MenuTree2 physCatalog = new MenuTree2(2);
+    /** the sources, attachments and library lists of the project last read */
+    private Properties opened = new Properties();
 
     @Override
     public void write(File file, GraphicsConfiguration gc) throws IOException, ArchiveException {
@@ -44,6 +46,9 @@ public class ProjectLoader implements Renderer {
             topics.append(topic.getName());
         }
         props.setProperty(TOPICS, topics.toString());
+        keep(props, SOURCES);
+        keep(props, ATTACH);
+        for (String key : FILE_LISTS) keep(props, key);
         OutputStream out = new FileOutputStream(file);
         try {
             props.storeToXML(out, null, "UTF-8");
@@ -67,6 +72,7 @@ public class ProjectLoader implements Renderer {
             ErrorDialogs.reportExceptionOnScreen(gc, file.getName(), e);
             return;
         }
+        opened = props;
         String user = props.getProperty(USER);
         if (user != null) Session2.setUser(user);
         String server = props.getProperty(SERVER);
@@ -96,6 +102,11 @@ public class ProjectLoader implements Renderer {
             if (topic != null) Session2.addToHistory(topic);
         }
         Session2.setBaseName(file);
+    }
+
+    private void keep(Properties props, String key) {
+        String value = opened.getProperty(key);
+        if (value != null) props.setProperty(key, value);
     }
 
     private static File resolve(File folder, String path) {
