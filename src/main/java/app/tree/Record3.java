@@ -103,12 +103,19 @@ public class Record3 {
         return new ArrayList<TreeNode3>(counts.keySet());
     }
 
-    public long hitsOf(TreeNode3 node) { return countsOf(node)[0]; }
-    public long missesOf(TreeNode3 node) { return countsOf(node)[1]; }
-    public long loadsOf(TreeNode3 node) { return countsOf(node)[2]; }
-    public long bytesOf(TreeNode3 node) { return countsOf(node)[3]; }
+    public long hitsOf(TreeNode3 node) { return countOf(node, 0); }
+    public long missesOf(TreeNode3 node) { return countOf(node, 1); }
+    public long loadsOf(TreeNode3 node) { return countOf(node, 2); }
+    public long bytesOf(TreeNode3 node) { return countOf(node, 3); }
+
+    private long countOf(TreeNode3 node, int index) {
+        refresh();
+        long[] values = counts.get(node);
+        return values == null ? 0 : values[index];
+    }
 
     public List<TreeNode3> childrenOf(TreeNode3 node) {
+        refresh();
         List<TreeNode3> reached = children.get(node);
         if (reached == null) {
             reached = new ArrayList<TreeNode3>();
