@@ -33,8 +33,8 @@ public class RenderTask {
 
     /** evaluates an item target with a policy engine; other targets are worked out by their engine's own pass */
     public void apply(Session2 session, Column coldef) {
-        if (engine instanceof PolicyEngine && target instanceof Node2) {
-            ((PolicyEngine) engine).computeRating((Node2) target);
+        if (engine instanceof PolicyEngine && target instanceof Item) {
+            ((PolicyEngine) engine).computeRating((Item) target);
         }
     }
 }
