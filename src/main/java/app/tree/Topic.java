@@ -302,7 +302,7 @@ public class Topic
                 if (path.length <= 0 && guard == null) {
                     continue;
                 }
-                if (this.getAliases().contains(key)) {
+                if (this.getAliases().contains(path[0])) {
                     this.setProperty(path, properties.getProperty(key));
                 }
                 if (guard != null) {
