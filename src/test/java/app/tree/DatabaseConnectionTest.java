@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the connection dialog collects the settings, and ConnectionBuilder opens the JDBC connection
+ * The connection dialog collects the settings, and ConnectionBuilder opens the JDBC connection
  * through the driver its name picks (H2 in-memory here, so that no server is needed; PostgreSQL's for a
  * server that can't be reached).
  */

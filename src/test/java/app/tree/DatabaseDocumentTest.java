@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: a project kept in a database (an H2 in-memory one, named in the connection dialog). The session
+ * A project kept in a database (an H2 in-memory one, named in the connection dialog). The session
  * loads its model, column list and item bindings (SchemaLoader, MenuTree.load, RecordIndex.loadAll) and saves
  * them back (SchemaScriptWriter, MenuTree.save, RecordIndex.save) with the channel entries
  * (ReportWriter6.exportTable), view layouts and record stores in one transaction; each load and save closes

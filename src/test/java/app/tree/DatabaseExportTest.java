@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: a topic's values (SqlExporter, from the topic's window), the results shown and the log records
+ * A topic's values (SqlExporter, from the topic's window), the results shown and the log records
  * (TableExporter, from the results window) exported over the connection the dialog opens (H2 in-memory).
  * Their statements are hidden, so no row of theirs is written; an export of results or records that
  * runs through commits and then says so over the connection's name; none shows an error.

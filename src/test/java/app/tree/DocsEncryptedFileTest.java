@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Docs job 3: a document file written encrypted through EncryptedFile reads back as it was. */
+/** A document file written encrypted through EncryptedFile reads back as it was. */
 class DocsEncryptedFileTest {
 
     /** A document file holding text, written encrypted with password, as the other docs jobs open it. */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Docs job 6: the file choosers of FileDialogs (shown under a display, answered by the test):
+ * The file choosers of FileDialogs (shown under a display, answered by the test):
  * opening a document (FileDocument.openDialog) and choosing an export file with its extension
  * filter and the overwrite prompt.
  */

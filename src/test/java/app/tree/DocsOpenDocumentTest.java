@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Docs job 1: an encrypted project document opens as MainWindow2.openSource does it: chooseOpenMode
+ * An encrypted project document opens as MainWindow2.openSource does it: chooseOpenMode
  * takes the document (lock file beside it), then a new Session reads it through FileDocument.load,
  * EncryptedFile (asking for the password: console, headless; no answer stops the opening), ConfigLoader
  * and ConfigLoader2. A plain document opens editable.

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Docs job 4: an encrypted document opened with a wrong or no password asks for it through
+ * An encrypted document opened with a wrong or no password asks for it through
  * PasswordProvider.create: on the console when headless, in a dialog otherwise; no answer or Cancel
  * stops it (CryptoException). A new document asks for its password and key twice (NewPasswordDialog).
  */

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Docs job 5: documents opened go to the front of RecentItems (as MainWindow2.openSource calls touch),
+ * Documents opened go to the front of RecentItems (as MainWindow2.openSource calls touch),
  * once each, with their folders, of which 8 are kept.
  */
 class DocsRecentItemsTest {

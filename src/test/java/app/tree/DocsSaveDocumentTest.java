@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Docs job 2: FileDocument.save asks for the new document's passwords (left empty: saved plain)
+ * FileDocument.save asks for the new document's passwords (left empty: saved plain)
  * and writes the session as XML through TagWriter and ReportWriter2; saveTo writes the backup copy.
  */
 class DocsSaveDocumentTest {

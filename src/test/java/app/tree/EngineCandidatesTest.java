@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the session's candidate table (Planner) built from the ledger, and its sums per node/account/item. */
+/** The session's candidate table (Planner) built from the ledger, and its sums per node/account/item. */
 class EngineCandidatesTest {
 
     /** A marked item and account, and two grouped nodes with ledger positions of 50% (size 2) and 30% (size 1). */

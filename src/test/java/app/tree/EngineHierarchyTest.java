@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the class-hierarchy store of a profile's scores, and the weighted edges between nodes. */
+/** The class-hierarchy store of a profile's scores, and the weighted edges between nodes. */
 class EngineHierarchyTest {
 
     /** The columns that the edges' weight specs name. */

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: journal levels of a node, the percentages that weigh levels along edges, and scales. */
+/** Journal levels of a node, the percentages that weigh levels along edges, and scales. */
 class EngineJournalTest {
 
     @Test

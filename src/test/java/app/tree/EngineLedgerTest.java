@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the ledger of keys per node and board, computed from a profile's scores, applied with undo, written out. */
+/** The ledger of keys per node and board, computed from a profile's scores, applied with undo, written out. */
 class EngineLedgerTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the levels of items per plane and phase, kept by the session's modules, with undo and redo. */
+/** The levels of items per plane and phase, kept by the session's modules, with undo and redo. */
 class EngineLevelsTest {
 
     @Test

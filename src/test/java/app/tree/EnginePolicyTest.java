@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: appearance and verdict of the catalogue's items per column, set through the policy engine and propagated. */
+/** Appearance and verdict of the catalogue's items per column, set through the policy engine and propagated. */
 class EnginePolicyTest {
 
     @Test

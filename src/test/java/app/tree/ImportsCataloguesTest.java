@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: a session's profiles (ProfileNode), rules (RuleStore) and assessment state (StateCache through ProfileSerializer) are
+ * A session's profiles (ProfileNode), rules (RuleStore) and assessment state (StateCache through ProfileSerializer) are
  * written with the document (ReportWriter2) and read back with it (ConfigLoader2), which also reads the
  * catalogue parts a document may hold (ItemLoader, MemberRegistry, LookupRegistry). Their element names
  * are hidden: what is written under them is not found again, and no catalogue entry is added.

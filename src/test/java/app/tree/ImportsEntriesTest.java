@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: rule entries (RuleReader, as ImportEntriesAction reads them), a configuration (XmlImporter) and a
+ * Rule entries (RuleReader, as ImportEntriesAction reads them), a configuration (XmlImporter) and a
  * table as RecordTable reads its encrypted ones (stored plain here, which it reads too). The keys, element
  * and column names they look for are hidden: the files name nothing they know, so nothing is taken.
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: link files (ManifestLoader, LinkReader), rule files (RuleFileParser, RuleFileParser2), block
+ * Link files (ManifestLoader, LinkReader), rule files (RuleFileParser, RuleFileParser2), block
  * documents (SectionParser over a workbook read by DocumentReader), each listed in the project that the
  * start reads. The manifest's element names, link markers and rule keywords are hidden: no link or rule
  * is taken, and each rule-set entry is logged as unknown. A listed file that is missing is reported, whatever its list.

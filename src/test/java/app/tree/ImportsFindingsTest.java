@@ -11,7 +11,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: a CSV table of findings loaded into a topic, as OpenDocumentAction loads it. The header
+ * A CSV table of findings loaded into a topic, as OpenDocumentAction loads it. The header
  * names the importer looks for are hidden: no column is found, so no finding is set.
  */
 class ImportsFindingsTest {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * Licence job 1: the start's check (LicenseCheck.checkLicense as Main calls it) refuses: the cache is not
+ * The start's check (LicenseCheck.checkLicense as Main calls it) refuses: the cache is not
  * consulted (its names are hidden), the mode's verifier runs, and with the request texts and the server
  * addresses hidden it cannot reach any server, so the program runs unlicensed. IdGenerator gives the
  * machine id the verifiers send: real and never empty (an empty one would skip the check).

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Mainwin job 2: the document main window opens a document (taking its lock file), shows its menus and
+ * The document main window opens a document (taking its lock file), shows its menus and
  * the navigator; a click on the navigator's inventory entry opens a view window; closing the document
  * (its close button) closes the window and gives the lock file up.
  */

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Mainwin job 4: the local file server FileLauncher starts for a folder takes ports from 49152 on,
+ * The local file server FileLauncher starts for a folder takes ports from 49152 on,
  * one server a folder, and answers requests on the loopback address.
  */
 class MainwinFileServerTest {

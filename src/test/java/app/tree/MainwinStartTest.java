@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Mainwin job 1: the start runs the licence check (unlicensed here) and opens the main window, on the
+ * The start runs the licence check (unlicensed here) and opens the main window, on the
  * document named on the command line when there is one.
  */
 class MainwinStartTest {

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Mainwin job 5: the view window's undo and redo buttons work the session's UndoHistory group by group
+ * The view window's undo and redo buttons work the session's UndoHistory group by group
  * (last change first), and its edit menu holds the tag menu TagMenuBuilder builds.
  */
 class MainwinUndoTagMenuTest {

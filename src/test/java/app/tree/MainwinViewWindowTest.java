@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Mainwin job 3: a view window (as MainWindow2's inventory entry opens it) shows its item table,
+ * A view window (as MainWindow2's inventory entry opens it) shows its item table,
  * its menus and toolbar; the File menu's Exit closes it and tells the main window.
  */
 class MainwinViewWindowTest {

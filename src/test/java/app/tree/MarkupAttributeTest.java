@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Markup job 6: Node's attribute getter getAttributeOrDefault (and the typed getters built on getAttribute)
+ * Node's attribute getter getAttributeOrDefault (and the typed getters built on getAttribute)
  * on the nodes a settings file is read into: a present value, the caller's default for an absent or
  * unreadable one, and a text node that has no attributes.
  */

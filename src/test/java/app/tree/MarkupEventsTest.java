@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Markup job 3: DocumentParser reads a file through HtmlLexer into EventSink events. The lexer's tag texts
+ * DocumentParser reads a file through HtmlLexer into EventSink events. The lexer's tag texts
  * are hidden, so no entry opens and no path handler fires; the text read outside entries is the result.
  * LinkReader reads a link file line by line (its markers are hidden) and gives null for a file it cannot read.
  */

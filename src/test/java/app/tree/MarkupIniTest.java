@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Markup job 2: IniParser reads an indented INI-like file: deeper lines become children, equal ones siblings,
+ * IniParser reads an indented INI-like file: deeper lines become children, equal ones siblings,
  * "name key=value ... text" lines elements, a trailing backslash joins the next line. parseFileAuto reads the
  * same file the same way when its first line has no XML marker (the marker text is hidden).
  */

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Markup job 1: ConfigLoader reads markup through SourceReader, HtmlLexer and BlockParser into a node tree.
+ * ConfigLoader reads markup through SourceReader, HtmlLexer and BlockParser into a node tree.
  * The lexer's tag texts are hidden, so every tag is read as a declaration and skipped: the text between
  * the tags is what comes back, as the root's IniText children.
  */

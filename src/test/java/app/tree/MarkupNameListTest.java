@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Markup job 7: ConfigReader resolves a comma list of names from a setting into model objects: each name
+ * ConfigReader resolves a comma list of names from a setting into model objects: each name
  * makes or finds its entry; blank names are skipped.
  * The attribute names and the "all" word are hidden, so the source here answers every name with the list.
  */

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Markup job 5: ResponseParser (as ServerSync, ActionReader and RuleReader call it) reads JSON-like text
+ * ResponseParser (as ServerSync, ActionReader and RuleReader call it) reads JSON-like text
  * through TokenReader and ConfigParser into a ConfigNode/ConfigMap tree, read back with ConfigNode's getters.
  */
 class MarkupValueTreeTest {

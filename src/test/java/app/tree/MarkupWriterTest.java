@@ -14,7 +14,7 @@ import org.junit.jupiter.api.function.ThrowingConsumer;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Markup job 4: MarkupWriter.create picks the writer by file extension (the extensions are hidden: every file
+ * MarkupWriter.create picks the writer by file extension (the extensions are hidden: every file
  * gets a TagWriter), TagWriter writes nested tags with their attributes, skips a repeated attribute and closes
  * inner tags first; XmlWriter writes JSON-like text: quoted, escaped strings, array items without field names.
  * The punctuation texts are hidden, so the tests look at names, values and their order.

@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the model of audit details — add, move, rename, remove, groups, snapshot and restore, written out. */
+/** The model of audit details — add, move, rename, remove, groups, snapshot and restore, written out. */
 class ModelAuditTest {
 
     @Test

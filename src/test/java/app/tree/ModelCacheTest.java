@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the item-group store — groups and items, unique names, staged and restored, saved. */
+/** The item-group store — groups and items, unique names, staged and restored, saved. */
 class ModelCacheTest {
 
     @Test

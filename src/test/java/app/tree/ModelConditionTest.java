@@ -10,7 +10,7 @@ import java.util.BitSet;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: conditions — compact filter specs, their and/or combinations, terms and condition trees. */
+/** Conditions — compact filter specs, their and/or combinations, terms and condition trees. */
 class ModelConditionTest {
 
     @Test

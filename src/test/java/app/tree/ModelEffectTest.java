@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: effects per node and column — set, staged and restored, written, and the percentage links they travel along. */
+/** Effects per node and column — set, staged and restored, written, and the percentage links they travel along. */
 class ModelEffectTest {
 
     /** A column at the next free index, as the registry numbers the columns it loads. */

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: filters and catalogue marks, folder ordering, labels, notes per column, named items and grades. */
+/** Filters and catalogue marks, folder ordering, labels, notes per column, named items and grades. */
 class ModelFiltersTest {
 
     @Test

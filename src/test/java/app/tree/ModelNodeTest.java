@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the core node — hierarchy, links, trial targets, attributes, written out by writeTo. */
+/** The core node — hierarchy, links, trial targets, attributes, written out by writeTo. */
 class ModelNodeTest {
 
     @Test

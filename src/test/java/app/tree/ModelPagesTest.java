@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: pages — named per-source visibility views of a session, selected, activated, refreshed, released, saved. */
+/** Pages — named per-source visibility views of a session, selected, activated, refreshed, released, saved. */
 class ModelPagesTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: session-wide state — user, server and visible plugin topics written to a project file and read back; catalogues. */
+/** Session-wide state — user, server and visible plugin topics written to a project file and read back; catalogues. */
 class ModelSessionTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: topic nodes — links and references resolved, copied with their children, rules per level, aliases, visibility. */
+/** Topic nodes — links and references resolved, copied with their children, rules per level, aliases, visibility. */
 class ModelTopicTest {
 
     @Test

@@ -15,7 +15,7 @@ import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 4: the two-tree browser (as the navigator's details entry opens it) shows the session's groups
+ * The two-tree browser (as the navigator's details entry opens it) shows the session's groups
  * with their nodes on the left and the catalogue's accounts (with their children) on the right; selections are
  * read back from both trees, and Close tells the main window OK and closes.
  */

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Windows job 9: the filter window of a topic (as the main window's topic entry opens it) shows the view of the
+ * The filter window of a topic (as the main window's topic entry opens it) shows the view of the
  * session's first source under its item label, listing the topic's entries; the toolbar's refresh-all button
  * refreshes every view, and closing the window tells the main window. The main window's topic entry opens it on a
  * document with no assets too.

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 9: the report options' label filter button (LabelEditAction) offers the session's entries in a
+ * The report options' label filter button (LabelEditAction) offers the session's entries in a
  * tree; the entry picked there becomes the report's selection and the button shows it.
  */
 class WindowsLabelFilterTest {

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 6: the property editor (DocViewer, as EditController shows it) edits a node's property values
+ * The property editor (DocViewer, as EditController shows it) edits a node's property values
  * against a key document: the entered values are written back, Clear (ClearAction) empties them first; with a
  * screen, Apply (ApplyAction) in the shown editor writes them back and tells the caller 0.
  */

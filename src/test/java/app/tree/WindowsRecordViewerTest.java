@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 1: the record viewer's column view opens deeper with the slider's depth; with a screen, the
+ * The record viewer's column view opens deeper with the slider's depth; with a screen, the
  * window (as the navigator's special-item entry opens it) shows its menus with the tag menu, the path field of
  * the current column and the ViewPanel; with the filter toggled off the slider opens the view deeper, Reset
  * brings it back and Close tells the main window.

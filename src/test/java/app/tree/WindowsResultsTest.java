@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Windows job 5: the results window's panels (as the navigator's combined entry opens it) list the Planner's
+ * The results window's panels (as the navigator's combined entry opens it) list the Planner's
  * candidates; the run button commits the ticked rows, assigning their accounts through the LedgerManager and
  * taking them off the list; the current table is exported as text. With a screen, the navigator's results entry
  * shows the window at least as large as its content wants.

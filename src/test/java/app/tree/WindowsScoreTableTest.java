@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 3: the score tree-table editor's model (as the navigator's assessment entry opens it) shows one
+ * The score tree-table editor's model (as the navigator's assessment entry opens it) shows one
  * column per source after its fixed columns; its export (the toolbar's ToolbarAction) writes the sources as CSV
  * header cells (one block of values, one of editors), and its import reads such a file back.
  */

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 7: the value dialog charts one bar per node and chosen column from the session's Planner; the
+ * The value dialog charts one bar per node and chosen column from the session's Planner; the
  * scorers chart one bar per item and column, the value scorer with totals, the range scorer with the best rate.
  */
 class WindowsScoresTest {

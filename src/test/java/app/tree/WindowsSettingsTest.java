@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Windows job 8: the settings dialog (as the results window's SettingsAction opens it) applies its font size
+ * The settings dialog (as the results window's SettingsAction opens it) applies its font size
  * on OK and leaves it on Cancel, telling the caller each time; the selection panel's method boxes set the
  * session's RuleSettings2 and enable the boxes below them.
  */

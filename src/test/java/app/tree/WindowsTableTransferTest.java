@@ -8,7 +8,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 9: the copy and paste actions carry a contiguous block of table cells through TableTransfer;
+ * The copy and paste actions carry a contiguous block of table cells through TableTransfer;
  * pasted on one cell the block spreads from there, pasted on a block of its own size it fills it.
  */
 class WindowsTableTransferTest {

@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultTreeModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Windows job 2: the tree organiser's tree model passes moves to the session's sources, its snapshot reverts
+ * The tree organiser's tree model passes moves to the session's sources, its snapshot reverts
  * them; with a screen, the organiser (as the navigator's overview entry opens it) shows the session's sources;
  * a node moved in its tree (as its drop handler moves it) moves in the model; revert puts the snapshot back,
  * commit keeps the move; each tells the main window.
