@@ -53,7 +53,7 @@ public class Account implements ControlFlowGuard {
     public void setDescription(String description) { this.description = description; }
     public Account getParent() { return parent; }
     /** The account this one sits in; a top-level account stands for itself. */
-    public Account getIndexInParent() { return parent == null ? this : parent; }
+    public Account getParentOrSelf() { return parent == null ? this : parent; }
     public List<Account> getChildren() { return children; }
     public void addChild(Account child) {
         if (!children.contains(child)) {

@@ -82,8 +82,8 @@ public class ItemComparator implements Comparator<Candidate> {
 		}
 
 		if (sortKeys[2].equalsIgnoreCase(sortBy)) {
-			return node_a.getBoard().getIndexInParent().getName().compareTo(
-					node_b.getBoard().getIndexInParent().getName());
+			return node_a.getBoard().getParentOrSelf().getName().compareTo(
+					node_b.getBoard().getParentOrSelf().getName());
 		}
 		return 0;
 	}
