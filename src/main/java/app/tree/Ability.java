@@ -237,7 +237,7 @@ public class Ability {
 		children.add(child);
 		
 		if (parent != null) {
-			child.depth = parent.depth + 1;
+			child.depth = depth + 1;
 		}
 		
 		context.invalidateCaches();

@@ -52,6 +52,11 @@ class EngineHierarchyTest {
         assertEquals(2.0, profile.scoresFor(top).get(cancelled).getCost(), 1e-9);
         assertTrue(!profile.scoresFor(mid).containsKey(cancelled));
         assertTrue(!profile.scoresFor(unscored).containsKey(cancelled));
+
+        // linked under a node that has a parent, as the items loader links its items, a node sits one level below it
+        Ability linked = new Ability("eh.mid.linked", "", graph);
+        graph.link(mid, linked);
+        assertEquals(3, linked.getDepth());
     }
 
     @Test
