@@ -37,7 +37,7 @@ class CancelAction extends AbstractAction {
 	  if (task != null) { task.run(); return; }
 	  if(owner.isModified()) {
 	      EditDialog.setResult(owner, false);
-	      owner.dispose();
 	  }
+	  owner.dispose();
       }
 }

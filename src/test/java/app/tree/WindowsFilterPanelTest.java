@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -49,6 +51,20 @@ class WindowsFilterPanelTest {
                     .filter(b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof RefreshAllListener)
                     .findFirst().get();
             SwingUtilities.invokeAndWait(refreshAll::doClick);
+
+            // the title opens the tag dialog; cancelled unchanged, it closes and the view stays
+            boolean[] stillOpen = {true};
+            SwingAnswers.answer(d -> {
+                SwingAnswers.all(d.getContentPane(), JButton.class).stream()
+                        .filter(b -> b.getAction() instanceof CancelAction).findFirst().get().doClick();
+                stillOpen[0] = d.isShowing();
+                d.dispose();
+            });
+            JLabel title = FilterPanel.getTitleLabel(filter);
+            SwingUtilities.invokeAndWait(() -> title.dispatchEvent(
+                    new MouseEvent(title, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+            assertFalse(stillOpen[0]);
+            assertSame(view, filter.getRefreshable());
         } finally {
             SwingUtilities.invokeAndWait(FilterPanel.getFrame(filter)::dispose);
         }
