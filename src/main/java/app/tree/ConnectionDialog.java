@@ -227,8 +227,9 @@ public class ConnectionDialog extends LabeledFieldRow implements ActionListener
 
   private String getCacheKey()
   {
-    if (strings[106] == null) return Arrays.asList(portField.getText(), schemaField.getText(), databaseField.getText()).toString();
-    return String.format(strings[106], portField.getText(), schemaField.getText(), databaseField.getText());
+    List<String> server = Arrays.asList(hostField.getText(), userField.getText());
+    if (strings[106] == null) return Arrays.asList(portField.getText(), schemaField.getText(), databaseField.getText()) + server.toString();
+    return String.format(strings[106], portField.getText(), schemaField.getText(), databaseField.getText()) + server;
   }
 
   static String normalizeDriver(String driver)

@@ -64,13 +64,18 @@ class DatabaseConnectionTest {
         assertNotNull(connection);
         connection.close();
 
-        // opened again for the same port, schema and database, the dialog shows the password given before
-        ConnectionBuilder again = new ConnectionBuilder();
-        again.setName("h2:mem");
-        again.setHost("localhost");
-        again.setPort("1");
-        again.setDatabase("dialog");
-        assertEquals("secret", new String(answer(again).getPassword()));
+        // opened again for the same host, user, port, schema and database, the dialog shows the password given before;
+        // for another host or user it shows none
+        for (String[] hostUser : new String[][] {{"localhost", "sa"}, {"elsewhere", "sa"}, {"localhost", "other"}}) {
+            ConnectionBuilder again = new ConnectionBuilder();
+            again.setName("h2:mem");
+            again.setHost(hostUser[0]);
+            again.setUser(hostUser[1]);
+            again.setPort("1");
+            again.setDatabase("dialog");
+            assertEquals(hostUser[1].equals("sa") && hostUser[0].equals("localhost") ? "secret" : "",
+                    new String(answer(again).getPassword()), String.join("@", hostUser));
+        }
     }
 
     /** Shows the dialog, types the given texts into its fields (name, host, port, schema, user, database, password), presses OK. */
