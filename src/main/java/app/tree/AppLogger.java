@@ -695,8 +695,11 @@ public class AppLogger {
     }
 
     public static void refreshLayout() {
+        if (frame == null)
+            return;
         SwingUtilities.updateComponentTreeUI(frame);
-        logTable.setRowHeight(Palette.getRowHeight());
+        if (logTable != null)
+            logTable.setRowHeight(Palette.getRowHeight());
         frame.pack();
     }
 
