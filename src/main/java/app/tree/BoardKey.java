@@ -2,6 +2,10 @@ package app.tree;
 
 public class BoardKey {
    private Key _key;
+
+   public BoardKey(Key key) {
+      _key = key;
+   }
    // =========================== OVERRIDES
    @Override
    public boolean equals(Object o) {
