@@ -235,7 +235,7 @@ public class CompositeNode extends CostNode {
         for (ReferenceView view : children)
             if (view.kindOf(obj) != Status.NONE)
                 return Status.SOME;
-        return null;
+        return Status.NONE;
     }
 
     @Override
