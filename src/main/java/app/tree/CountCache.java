@@ -54,6 +54,8 @@ public class CountCache {
 			return c;
 
 		// does the column have a date?
+		if (col == null)
+			col = Column.DEFAULT;
 		if (col.getDate() == null)
 			return null;
 
