@@ -246,7 +246,7 @@ public class Declaration extends Item
         }
         if (this.scope == null)
         {
-            return this.getName().equals(node.getName());
+            return node.scope == null && this.getName().equals(node.getName());
         }
         return this.scope.equals(node.scope) && this.getName().equals(node.getName());
     }
