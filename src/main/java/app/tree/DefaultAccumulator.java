@@ -9,6 +9,7 @@ public class DefaultAccumulator implements Accumulator {
 	@Override
 	public void reset() {
 		best = 0;
+		count = 0;
 		if (current != null)
 			current = Amount.EMPTY;
 	}
