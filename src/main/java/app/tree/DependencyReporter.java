@@ -274,7 +274,7 @@ private static final String[] strings;
 		output.writeCell(type.toString());
 
 		for (Alias method : methods ) {
-			output.writeCell( totals.aggregateCells(method).toString() );
+			output.writeCell( totals.aggregateCellsOver(method, totals.getNodesFor(type)).toString() );
 			
 			if (countRecord == 0) {
 				return;

@@ -281,7 +281,7 @@ public class RelationIndex {
         return this.aggregateCellsOver( field, this.nodes );
     }
     
-    private Amount aggregateCellsOver( Alias field , List<TreeNode3> nodes ) {
+    Amount aggregateCellsOver( Alias field , List<TreeNode3> nodes ) {
         
         if( this.source.isSingleMode() ) {    // 단일 모드
             
