@@ -266,9 +266,9 @@ public class EdgeIndex {
     }
     
     List<TreeNode3> path = new ArrayList<TreeNode3>();
-    TreeNode3 current = start;
+    TreeNode3 current = map.get(start);
     while (current != null) {
-      path.add(0, current);
+      path.add(current);
       current = map.get(current);
       if (flags != null) {
         return path;
