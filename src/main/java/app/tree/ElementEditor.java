@@ -62,6 +62,7 @@ public class ElementEditor implements DialogCallback {
         int index;
 
         current = node;
+        created = null;
         this.listener = listener;
         if (node == null) return;
         Topic topic = current.getModel();
