@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -547,11 +548,11 @@ public class FileLauncher {
 
     private static boolean openInBrowser(String file) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(file).openConnection();
-            conn.setRequestMethod(strings[152]);
+            URLConnection conn = new URL(file).openConnection();
+            if (conn instanceof HttpURLConnection http) http.setRequestMethod(strings[152]);
             conn.connect();
 
-            int status = conn.getResponseCode();
+            int status = conn instanceof HttpURLConnection http ? http.getResponseCode() : 200;
             if (status != 200) {
                 if (Localizer.isEnabled(strings[37]))
                     AppLogger.logLine(LogLevel.INFO,
