@@ -150,8 +150,8 @@ class FilterCriteria {
         for (Item i = item; i != null; i = i.getParent()) {
             TagSet nts = i.getTags(session);
             ruleMatch |= matchesAnyRule(nts, rules);
-            includeMatch |= includes != null && includes.contains(item);
-            if (excludes != null && excludes.contains(item)) return false;
+            includeMatch |= includes != null && includes.contains(i);
+            if (excludes != null && excludes.contains(i)) return false;
         }
 
         if (!includeMatch || !ruleMatch) return false;
