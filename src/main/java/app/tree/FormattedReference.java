@@ -231,7 +231,7 @@ public class FormattedReference extends Node3 {
   public boolean isValid() {
     final Node3 target = getWrapped();
     if (target != null)
-      target.isValid();
+      return target.isValid();
     return false;
   }
   @Override
