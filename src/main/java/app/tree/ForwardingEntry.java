@@ -9,6 +9,12 @@ import java.util.List;
 
 public class ForwardingEntry implements Candidate {
 
+  public ForwardingEntry(ItemEntry delegate, TreeNode3 header, Account position) {
+    this.delegate = delegate;
+    this.header = header;
+    this.position = position;
+  }
+
   @Override public TreeNode3 getModel() {
     return header;
   }
