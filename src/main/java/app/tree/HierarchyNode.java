@@ -214,9 +214,9 @@ public class HierarchyNode {
 
     public int countNodes() {
         int count = mergedEntries.size();
-        if (children == null) return 0;
+        if (children == null) return count;
         for (HierarchyNode child : children) {
-            count += children.size();
+            count += child.countNodes();
         }
         return count;
     }
