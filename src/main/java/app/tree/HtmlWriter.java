@@ -546,7 +546,7 @@ public class HtmlWriter extends Emitter {
 
 	private void writeLeftMarkColor(Color color) {
 		int position = Math.min(this.columnIndex, this.style.description.length() - 1);
-		String glyph = this.glyphFor(this.style.description.charAt(position));
+		String glyph = position < 0 ? "" : this.glyphFor(this.style.description.charAt(position));
 		String colorAttribute = colorize(STRINGS[111], color);
 		this.out.print(STRINGS[33] + glyph + colorAttribute + "");
 		++this.columnIndex;
@@ -558,7 +558,7 @@ public class HtmlWriter extends Emitter {
 
 	private void writeRightMarkColor(Color color) {
 		int position = Math.min(this.columnIndex, this.style.group.length() - 1);
-		String glyph = this.glyphFor(this.style.group.charAt(position));
+		String glyph = position < 0 ? "" : this.glyphFor(this.style.group.charAt(position));
 		String colorAttribute = colorize(STRINGS[111], color);
 		this.out.print(STRINGS[1] + glyph + colorAttribute + "");
 		++this.columnIndex;
@@ -566,7 +566,7 @@ public class HtmlWriter extends Emitter {
 
 	private void writeMarkColors(Color foreground, Color background) {
 		int position = Math.min(this.columnIndex, this.style.group.length() - 1);
-		String glyph = this.glyphFor(this.style.group.charAt(position));
+		String glyph = position < 0 ? "" : this.glyphFor(this.style.group.charAt(position));
 		String foregroundAttribute = colorize(STRINGS[87], foreground);
 		String backgroundAttribute = colorize(STRINGS[85], background);
 		this.out.print(STRINGS[55] + glyph + foregroundAttribute + backgroundAttribute + "");
