@@ -254,7 +254,7 @@ public class ItemFilter extends UsageMarker {
 			return false;
 
 		String name = item.getName();
-		if (name.length() > 0)
+		if (! direct && name.length() > 0)
 			direct = names.contains(name);
 
 		boolean match = direct;
