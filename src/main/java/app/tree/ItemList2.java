@@ -99,8 +99,8 @@ public class ItemList2 {
 						modified.add(n);
 					}
 				} else if (options.isKeepBelow()) {
-					if (ky > amountThreshold || vy > scaleThreshold
-							|| sy > spreadThreshold) {
+					if (ky < amountThreshold || vy < scaleThreshold
+							|| sy < spreadThreshold) {
 						modified.add(n);
 					}
 				}

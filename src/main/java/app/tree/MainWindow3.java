@@ -325,7 +325,7 @@ public class MainWindow3 implements DialogCallback {
 
     private void applySelected() {
         try {
-            ResultTablePanel panel = (ResultTablePanel) tabs.getSelectedComponent();
+            ResultTablePanel panel = getCurrentPanel();
             Column column = panel.getModel();
             tabModel.buildResult().filter(column);
             panel.reload();

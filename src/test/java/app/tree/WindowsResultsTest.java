@@ -1,10 +1,12 @@
 package app.tree;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -21,7 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The results window's panels (as the navigator's combined entry opens it) list the Planner's
  * candidates; the run button commits the ticked rows, assigning their accounts through the LedgerManager and
  * taking them off the list; the current table is exported as text. With a screen, the navigator's results entry
- * shows the window at least as large as its content wants.
+ * shows the window at least as large as its content wants; in its single view, the keep-below toggle and the add
+ * button keep the rows under the threshold.
  */
 class WindowsResultsTest {
 
@@ -69,6 +72,29 @@ class WindowsResultsTest {
                     content.getSize() + " holds " + wanted);
         } finally {
             SwingUtilities.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+        }
+    }
+
+    @Test
+    void addKeepsTheRowsBelowTheThresholdInTheSingleView() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        EngineCandidatesTest.Candidates c = EngineCandidatesTest.candidates("windows.single");
+        MainWindow3[] opened = new MainWindow3[1];
+        SwingUtilities.invokeAndWait(() -> { // the results entry's mode 0; hidden at once, so no cell paints into the log
+            opened[0] = new MainWindow3(c.session(), 0, null, null, "res", null);
+            MainWindow3.getFrame(opened[0]).setVisible(false);
+        });
+        MainWindow3 window = opened[0];
+        try {
+            ResultTablePanel panel = MainWindow3.currentPanelOf(window);
+            assertEquals(2, panel.getAll().size());
+            SwingUtilities.invokeAndWait(() -> {
+                MainWindow3.getSecondButton(window).doClick(); // keep below
+                new AddAction(window).actionPerformed(null);
+            });
+            assertEquals(List.of(c.second()), panel.getAll().stream().map(Candidate::getNode).toList());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> MainWindow3.getFrame(window).dispose());
         }
     }
 }
