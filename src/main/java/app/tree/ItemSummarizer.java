@@ -102,7 +102,8 @@ public class ItemSummarizer
 	 */
 	private void summarizeItem()
 	{
-		String key = context.getConfig().getNodeName().toLowerCase();
+		String key = (context.getConfig() == null) ? ""
+				: context.getConfig().getNodeName().toLowerCase();
 		if ((strings[20] != null && key.startsWith(strings[20])))
 		{
 			summarizeProperty(key);
