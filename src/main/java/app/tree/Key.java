@@ -72,7 +72,7 @@ public class Key
         this.address = key.address;
         this.dirty = key.dirty;
         this.size = key.size;
-        System.arraycopy(this.values = new CellValue[key.values.length], 0, this.values, 0, this.values.length);
+        System.arraycopy(key.values, 0, this.values = new CellValue[key.values.length], 0, this.values.length);
         this.style = key.style;
         this.owner = key.owner;
         if (this.owner == null) {

@@ -79,4 +79,12 @@ class EngineLedgerTest {
         assertEquals(4.0, ledger.find(node, computed).getSize().getValue(), 1e-9);
         assertTrue(ledger.hasEntries(computed));
     }
+
+    @Test
+    void aCopiedKeyHoldsTheOriginalsValues() {
+        NamedItem item = ModelEffectTest.column("engine.ledger.copy");
+        Key key = new Key(null, null);
+        key.setValue(item, Cell.of(3));
+        assertEquals(3, new Key(key).getBaseValue(item).getValue());
+    }
 }
