@@ -196,7 +196,7 @@ public class LayoutModel implements Candidate {
 
 	@Override
 	public Scale getScale(Column column) {
-		if (column==null || column==Column.BASE) return baseRate;
+		if (column==null || column==Column.BASE || rates==null) return baseRate;
 		ensureComputed();
 		return rates[column.getIndex()];
 	}
@@ -208,7 +208,7 @@ public class LayoutModel implements Candidate {
 
 	@Override
 	public Amount getRate(Column column) {
-		if (column==null || column==Column.BASE) return baseAmount;
+		if (column==null || column==Column.BASE || amounts==null) return baseAmount;
 		ensureComputed();
 		return amounts[column.getIndex()];
 	}
@@ -220,7 +220,7 @@ public class LayoutModel implements Candidate {
 
 	@Override
 	public Amount2 getAmount(Column column) {
-		if (column==null || column==Column.BASE) return baseLevel;
+		if (column==null || column==Column.BASE || levels==null) return baseLevel;
 		ensureComputed();
 		return levels[column.getIndex()];
 	}
@@ -232,7 +232,7 @@ public class LayoutModel implements Candidate {
 
 	@Override
 	public Amount getShiftedRate(Column column) {
-		if (column==null || column==Column.BASE) return fallbackAmount;
+		if (column==null || column==Column.BASE || fallbacks==null) return fallbackAmount;
 		ensureComputed();
 		return fallbacks[column.getIndex()];
 	}
@@ -249,6 +249,7 @@ public class LayoutModel implements Candidate {
 
 	@Override
 	public double getValue(Column column) {
+		if (totals==null) return 0.0;
 		ensureComputed();
 		return totals[column.getIndex()];
 	}
