@@ -575,7 +575,7 @@ public class LedgerManager {
 			ScoreVector vector = (ScoreVector) scores.get(board);
 			double cost = vector.getCost();
 			Alias extras = vector.getExtras();
-			if (!board.isGlobal() && extras == null || extras.getIndex() <= 0 && guard == null) {
+			if (!board.isGlobal() && (extras == null || extras.getIndex() <= 0) && guard == null) {
 				continue;
 			}
 
