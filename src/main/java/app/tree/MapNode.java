@@ -692,7 +692,7 @@ public class MapNode extends Node3 {
                first = child;
             }
 
-            if (!this.evaluateDetailed(tree, column, cost).isResolved()) {
+            if (!child.evaluateDetailed(tree, column, cost).isResolved()) {
                matches.add(child);
             }
 
