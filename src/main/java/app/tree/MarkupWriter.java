@@ -67,6 +67,7 @@ public abstract class MarkupWriter
     static String formatDouble(double value)
     {
         if (value == 0d) return "";
+        if (Double.isNaN(value) || Double.isInfinite(value)) return String.valueOf(value);
         double  q = 1d;
         double  d = Math.abs(value);
         for(;;) {

@@ -81,4 +81,15 @@ class MarkupWriterTest {
         for (String s : new String[] {"1235", "-17.25", "-1235", "0.0001235", "123500000"}) assertTrue(text.contains(s), s + " in " + text);
         assertFalse(text.contains("E"), text);
     }
+
+    @Test
+    void doublesThatAreNotFiniteAreWrittenAsTheyAreReadBack() {
+        StringWriter out = new StringWriter();
+        XmlWriter writer = new XmlWriter(new PrintWriter(out), null);
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> {
+            for (double d : new double[] {0d / 0d, 1d / 0d, -1d / 0d}) writer.putDouble("v", d);
+        });
+        writer.close();
+        for (String s : new String[] {"NaN", "Infinity", "-Infinity"}) assertTrue(out.toString().contains(s), s + " in " + out);
+    }
 }
