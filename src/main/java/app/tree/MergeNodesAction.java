@@ -158,13 +158,13 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	attrTitles.addAll(mergeFrom.keySet());
 
 	for (String key : attrTitles) {
-	    String oldValue = mergeFrom.get(key);
-	    String newValue = mergeInto.get(key);
+	    String oldValue = mergeInto.get(key);
+	    String newValue = mergeFrom.get(key);
 
 	    String mergeResult = TextMerger.merge(oldValue, newValue);
 	    if (mergeResult != null) {
 		// NOTE: Override the old value of the entry with the merged string
-		mergeFrom.put(key, mergeResult);
+		mergeInto.put(key, mergeResult);
 	    }
 	}
     }
