@@ -84,7 +84,7 @@ public class ModifierRegistry {
     }
 
     public AdditiveBonus getTotalAdditive(TreeNode3 node, Account stat) {
-        AdditiveBonus value = getOrCreateModifier(node, stat).getSource();
+        AdditiveBonus value = findOwnModifier(node, stat).getSource();
         if (value == null) {
             return getAdditive(node, stat);
         } else {
@@ -93,7 +93,7 @@ public class ModifierRegistry {
     }
 
     public Level getTotalPercent(TreeNode3 node, Account stat) {
-        Level value = getOrCreateModifier(node, stat).getConverter();
+        Level value = findOwnModifier(node, stat).getConverter();
         if (value == null) {
             return getPercent(node, stat);
         } else {
@@ -102,7 +102,7 @@ public class ModifierRegistry {
     }
 
     public Grade getTotalMultiplier(TreeNode3 node, Account stat) {
-        Binding2 custom = getOrCreateModifier(node, stat);
+        Binding2 custom = findOwnModifier(node, stat);
         Grade value = custom.getSink();
         if (value != null) {
             return value;
@@ -170,6 +170,12 @@ public class ModifierRegistry {
             row.put(stat, model);
         }
         return model;
+    }
+
+    private Binding2 findOwnModifier(TreeNode3 node, Account stat) {
+        Map<Account, Binding2> row = modifiers.get(node);
+        Binding2 model = row == null ? null : row.get(stat);
+        return model == null ? new Binding2() : model;
     }
 
     public void setAdditive(TreeNode3 node, Account stat, AdditiveBonus value) {
