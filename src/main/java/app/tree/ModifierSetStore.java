@@ -142,7 +142,7 @@ public class ModifierSetStore {
     public void restore() {
         this.version = savedVersion;
         this.itemModifiers.clear();
-        this.itemModifiers.putAll(savedItemModifiers);
+        savedItemModifiers.forEach((node, modifiers) -> this.itemModifiers.put(node, new HashSet<>(modifiers)));
         this.keyedModifiers.clear();
         this.keyedModifiers.putAll(savedKeyedModifiers);
     }
