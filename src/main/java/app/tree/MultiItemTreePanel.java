@@ -27,7 +27,7 @@ public class MultiItemTreePanel extends JPanel {
 		tree.addTreeSelectionListener(new MultiItemSelectionListener(this));
 		tree.addTreeWillExpandListener(new AlwaysExpandListener());
 		add(tree);
-		current = items.get(items.size() -1);
+		current = items.isEmpty() ? null : items.get(items.size() -1);
 		this.chosen = new HashSet<>();
 		if (selection != null) {
 			chosen.addAll(selection);
