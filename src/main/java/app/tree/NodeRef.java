@@ -43,6 +43,7 @@ public class NodeRef {
             target = target.getGroup();
         }
 
+        this.owner = null;
         this.scope = scope;
         this.context = null;
         this.target = target;
