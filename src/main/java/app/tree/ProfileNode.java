@@ -90,8 +90,8 @@ public class ProfileNode
 		try
 		{
 			profile.setUniqueId(stream.getAttribute(keys[22]));
-			profile.startTime = Long.parseLong(stream.getAttributeOrDefault(keys[21], ""));
-			profile.endTime = Long.parseLong(stream.getAttributeOrDefault(keys[0], ""));
+			profile.startTime = Long.parseLong(stream.getAttributeOrDefault(keys[21], "0"));
+			profile.endTime = Long.parseLong(stream.getAttributeOrDefault(keys[0], "0"));
 
 			if (stream.hasAttribute(keys[3]))
 				profile.status = ModeFlag.values()[stream.getInt(keys[3], 0)];
