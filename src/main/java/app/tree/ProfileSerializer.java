@@ -127,7 +127,7 @@ class ProfileSerializer {
             if (runnables == null) break;
         }
 
-        writer.startElement(strings[22]);
+        writer.startElement(strings[20]);
         try {
             for (Topic topic : rowEntries) {
                 if (runnables == null) return;
@@ -383,7 +383,7 @@ class ProfileSerializer {
         Messages[] runnables = LevelRegistry.getMessages();
         List<AuditDetail> auditDetails = this.context.getActiveDetails();
         MenuTree status = this.context.getNetworkStatus();
-        writer.startElement(strings[1]);
+        writer.startElement(strings[0]);
         try {
             for (Map.Entry<PlaneKey, LinkIndex> entry : labelEntries.entrySet()) {
                 PlaneKey compoundKey = entry.getKey();
