@@ -69,6 +69,8 @@ public class RecentItems {
 		}
 	}
 	public static void clearRecent() {
+		if (entries == null)
+			loadAll();
 		if (entries != null)
 			entries.clear();
 		if (folders != null)
