@@ -83,11 +83,9 @@ public class ReferenceView extends CostNode {
             return describeEdge(node.getNamespace());
         }
 
-        MapNode namespace = node.getNamespace();
-
         // there is a name provider
         if (nameProvider != null) {
-            return nameProvider.nameOf(namespace);
+            return nameProvider.nameOf(node);
         }
 
         return getRules().getLabel(node);
