@@ -147,7 +147,7 @@ class ReportWriter4 {
     private void appendNodesInSet(ConditionNode con, Set<Object> 
             nodeSet, List<TreeNode3> nodes) {
         for (TreeNode3 node : nodes) {
-            if (!nodeSet.contains(node)) return;
+            if (!nodeSet.contains(node)) continue;
             if (node.getChildren().isEmpty()) {
                 con.addChild(false, node.toString());
             } else {
@@ -363,7 +363,7 @@ class ReportWriter4 {
     private void collectByCategories(TreeNode3 node, List<TreeNode3> out) {
         for (Alias cat : categories) {
             if (!Weights.hasPositiveWeight(node.getAliasEffect(cat))) continue;
-            out.add(node);
+            out.add(node); break;
         }
     } 
 
