@@ -28,7 +28,7 @@ public class ReportWriter6 {
     private static void writeItems(TagWriter writer, EntryBook subSession, boolean flag) {
         String tag = SlotEntry.getTag();
         List<SlotEntry> nodes = subSession.getEntries();
-        if (nodes.size() < 2)
+        if (nodes.isEmpty())
             return;
         writer.startObject(strings[11]);
         try {

@@ -17,7 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * FileDocument.save asks for the new document's passwords (left empty: saved plain)
- * and writes the session as XML through TagWriter and ReportWriter2; saveTo writes the backup copy.
+ * and writes the session as XML through TagWriter and ReportWriter2 (each channel's entries, even a lone one);
+ * saveTo writes the backup copy.
  */
 class DocsSaveDocumentTest {
 
@@ -25,12 +26,13 @@ class DocsSaveDocumentTest {
     void saveWritesTheSessionAsXml(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Session session = new Session(null, false, null);
+        session.getChannel(Category3.LOG).addEntry(new SlotEntry(Category3.LOG, session, "Only log", ""));
         File file = dir.resolve("doc.xml").toFile();
         SwingAnswers.answer(d -> SwingAnswers.all(d, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION));
 
         assertTrue(new FileDocument(file).save(session, null));
         String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(xml.trim().startsWith("<"), xml);
+        assertTrue(xml.trim().startsWith("<") && xml.contains("Only log"), xml); // a channel's only entry is kept
 
         File copy = dir.resolve("copy.xml").toFile();
         new FileDocument(copy).saveTo(session);
