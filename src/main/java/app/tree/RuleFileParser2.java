@@ -19,6 +19,7 @@ public class RuleFileParser2 {
 	private final File baseDir;
 
 	private int version = 0;
+	private boolean hasVersionLine = false;
 
 	public RuleFileParser2(ProfileStore sink, File baseDir) {
 		this.sink = sink;
@@ -57,6 +58,7 @@ public class RuleFileParser2 {
 			Tokenizer2 tok = new Tokenizer2(line);
 			String first = tok.nextToken();
 			if (first != null && first.equals(lookupStrings[3])) {
+				hasVersionLine = true;
 				Map<String, String> params = parseParams(tok.nextUntil(""));
 				version = Integer.parseInt(params.get(lookupStrings[5]));
 			}
@@ -95,7 +97,7 @@ public class RuleFileParser2 {
 	 * Processes the entries after the header, dispatching on each entry's keyword.
 	 */
 	public void processEntries() {
-		lines.remove(0); // remove version line
+		if (hasVersionLine) lines.remove(0); // remove version line
 		for (String line : lines) {
 			Tokenizer2 tok = new Tokenizer2(line);
 			String key = tok.nextToken();

@@ -75,5 +75,8 @@ class ImportsFilesTest {
         for (String name : new String[] {"missing.xml", "missing.rules"}) {
             assertTrue(log.contains(name + System.lineSeparator() + "java.io.FileNotFoundException: " + dir.resolve(name)), log);
         }
+        Files.createFile(dir.resolve("empty.rules"));
+        String empty = InfraLogTest.printed(() -> Session2.readFile(ImportsCataloguesTest.project(dir, "rulesets", "empty.rules"), null));
+        assertFalse(empty.contains("empty.rules"), empty); // an empty rule set is no error
     }
 }
