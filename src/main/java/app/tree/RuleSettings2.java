@@ -153,14 +153,18 @@ public class RuleSettings2 {
     }
 
     public void invalidate() {
-        session.clearSessionView();
-        session.clearCaches();
+        if (session != null) {
+            session.clearSessionView();
+            session.clearCaches();
+        }
         items = null;
         visited = null;
-        for (Topic topic : session.getCatalog()) {
-            topic.resetAliases();
+        if (session != null) {
+            for (Topic topic : session.getCatalog()) {
+                topic.resetAliases();
+            }
+            session.stopSources();
         }
-        session.stopSources();
         rebuildSummary();
     }
 
@@ -413,7 +417,7 @@ public class RuleSettings2 {
 
     public void setLevelForKey(String key, int tag) {
         if (key == null) return;
-        setLevelFor(session.lookupEntry(key), tag);
+        setLevelFor(session != null ? session.lookupEntry(key) : Topic.find(key), tag);
     }
 
     public void setDisabled(String key, int grade) {
