@@ -161,7 +161,7 @@ class SchemaLoader {
                 if (topic == null)
                     continue;
 
-                MapNode node = AttributeParser.findChain(database, topic, reader.getString(resultSet, stringTable[38])).getMapNode();
+                MapNode node = (MapNode) AttributeParser.findChain(database, topic, reader.getString(resultSet, stringTable[38]));
                 if (node == null)
                     continue;
 
@@ -229,7 +229,7 @@ class SchemaLoader {
                 if (caption == null)
                     caption = Messages.get(stringTable[34]);
 
-                MapNode node = AttributeParser.findChain(database, topic, item.getValue(stringTable[20])).getMapNode();
+                MapNode node = (MapNode) AttributeParser.findChain(database, topic, item.getValue(stringTable[20]));
                 if (node == null)
                     continue;
 
