@@ -149,11 +149,11 @@ public class SelectableTableModel extends AbstractTableModel implements RowSourc
                 sortByText();
                 break;
             case -19:
-                sortState = -1;
+                sortState = -19;
                 sortByScore(null);
                 break;
             case -21:
-                sortState = -1;
+                sortState = -21;
                 sortByMetric(null);
                 break;
             case -28:

@@ -11,7 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /** Header cell of the result tables: the column name, marked when the table is sorted by it. */
 abstract class SortHeaderRenderer extends DefaultTableCellRenderer {
 
-    /** The model column the table is sorted by, or -1. */
+    /** The model column the table is sorted by, or a negative code when it is sorted by no column. */
     abstract int sortedColumn();
 
     @Override
