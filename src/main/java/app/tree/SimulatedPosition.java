@@ -208,7 +208,7 @@ public class SimulatedPosition
 
       if (this.baseCurve.isSingleMode()) {
         this.amounts[index] = RatingLevel.fromScore(rate, this.scale);
-        if (this.amounts[index].getLevel() > this.baseAmount.getLevel()) {
+        if (this.baseAmount != null && this.amounts[index].getLevel() > this.baseAmount.getLevel()) {
           Logger.log(messages[4]);
           if (mode != 0) {
             rate *= this.scale.getValue();
