@@ -21,6 +21,8 @@ public class SkillRegistry {
 		
 		nodesByName.clear();
 		
+		flattened.clear();
+		
 		if (root == null) {
 			return;
 		}
