@@ -490,7 +490,7 @@ public class SlotEntry {
         String name = node.getAttribute("");
         String currentCtx = getContext();
         String description = "";
-        if (node.findElement(strings[14]) != null) {
+        if (node.findElement(strings[12]) != null) {
             description = node.findElement(strings[12]).getValue();
         }
         SlotEntry slot = context.findEntry(name);
@@ -499,7 +499,7 @@ public class SlotEntry {
             context.addEntry(slot);
         }
 
-        if (node.hasAttribute(strings[23])) {
+        if (node.findElement(strings[7]) != null) {
             slot.setNote(node.findElement(strings[7]).getValue());
         }
 
