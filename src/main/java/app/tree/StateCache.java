@@ -95,7 +95,7 @@ class StateCache {
             Map.Entry<PlaneKey, PlaneEntry> e = (Map.Entry<PlaneKey, PlaneEntry>) itSrc.next();
             PlaneKey k = e.getKey();
             PlaneEntry v = e.getValue();
-            this.planes.put(k, v);
+            this.planes.put(k, new PlaneEntry(v));
             if (mArr == null)
                 return;
             if (mArr == null)
