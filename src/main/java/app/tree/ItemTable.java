@@ -764,10 +764,9 @@ public class ItemTable extends BasePanel {
             changed();
         }
 
-        /** Forgets every state set on the page. */
+        /** Removes every item of the catalogue from the page. */
         void applyValue(VisibilityTracker tracker, MenuTree2 catalogue) {
-            tracker.onReset();
-            changed();
+            applyValue(tracker, catalogue, false);
         }
 
         void removeValue(VisibilityTracker tracker, Item item) {
