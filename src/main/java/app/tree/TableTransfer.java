@@ -88,6 +88,7 @@ public class TableTransfer {
 					if ((selectedRowCount == 1) && (selectedColumnCount == 1))
 					{
 						int startRow = selectedRows[0];
+						pasteRowCount = Math.min(pasteRowCount, table.getRowCount() - startRow);
 						selectedRows = new int[pasteRowCount];
 						for (int i = 0; i < selectedRows.length; ++i) {
 							int pasteRow = i;
@@ -96,6 +97,7 @@ public class TableTransfer {
 						}
 						selectedRowCount = selectedRows.length;
 						int startColumn = selectedColumns[0];
+						pasteColumnCount = Math.min(pasteColumnCount, table.getColumnCount() - startColumn);
 						selectedColumns = new int[pasteColumnCount];
 						for (int i = 0; i < selectedColumns.length; ++i) {
 							int pasteColumn = i;
@@ -125,7 +127,7 @@ public class TableTransfer {
 						break;
 					}
 					ErrorDialogs.showErrorDialogOn(table, Messages.getText(TableTransfer.messages[3]),
-							String.format(TableTransfer.messages[2], new Object[]
+							TableTransfer.messages[2] == null ? "" : String.format(TableTransfer.messages[2], new Object[]
 									{
 							Integer.valueOf(pasteRowCount), Integer.valueOf(pasteColumnCount), Integer.valueOf(selectedRowCount), Integer.valueOf(selectedColumnCount)
 									}));

@@ -46,6 +46,14 @@ class WindowsTableTransferTest {
         TableTransfer.paste(table);
         assertEquals("4:1", model.getValueAt(1, 1));
         assertEquals("4:1", model.getValueAt(2, 2));
+
+        // a block pasted on a cell at the edge is cut where the table ends
+        select(table, 3, 4, 2, 3);
+        TableTransfer.copy(table);
+        select(table, 4, 4, 4, 4);
+        TableTransfer.paste(table);
+        assertEquals("2:1", model.getValueAt(4, 4));
+        assertEquals("2:2", model.getValueAt(3, 3), "cells outside the pasted part stay");
     }
 
     private static void select(JTable table, int row0, int row1, int col0, int col1) {
