@@ -3,6 +3,7 @@ package app.tree;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class TempStringStore {
     private long lastOffset = -1L;
@@ -26,7 +27,9 @@ public class TempStringStore {
             long p = this.file.getFilePointer();
             this.lastOffset = p;
             this.lastValue = s;
-            this.file.writeUTF(s);
+            byte[] bytes = s.getBytes(StandardCharsets.UTF_8); // writeUTF holds no more than 64 KB
+            this.file.writeInt(bytes.length);
+            this.file.write(bytes);
             return p;
         } catch (Exception e) {
             ErrorDialogs.reportError(Messages.getString(errorMessageKey()), (Throwable) e);
@@ -43,7 +46,9 @@ public class TempStringStore {
         else if (p == this.lastOffset) return this.lastValue;
         else try {
             this.file.seek(p);
-            String s = this.file.readUTF();
+            byte[] bytes = new byte[this.file.readInt()];
+            this.file.readFully(bytes);
+            String s = new String(bytes, StandardCharsets.UTF_8);
             this.lastOffset = p;
             this.lastValue = s;
             return s;
