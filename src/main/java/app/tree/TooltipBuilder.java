@@ -297,7 +297,7 @@ class TooltipBuilder {
 
             if (policy == Format.P)
                 policy = Format.MA;
-            String text = Format.MA.format(node, outcome);
+            String text = policy.format(node, outcome);
 
             if (valueProvider == null) addTextCell(cells, text);
             else addColoredCell(cells, colorFor(
