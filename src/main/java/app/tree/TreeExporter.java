@@ -308,6 +308,7 @@ public class TreeExporter {
 				if (testing) return;
 				if (line.length() < 2) {
 					Logger.log(strings[5], Integer.valueOf(line.length()));
+					continue;
 				}
 
 				String name = line.substring(2);
@@ -370,7 +371,7 @@ public class TreeExporter {
 						AppLogger.logMissingDash(cell);
 						if (testing) break applyType;
 					}
-					if (!ApiLevel.isValid(type)) {
+					if (ApiLevel.isValid(type)) {
 						if (hook != null) hook.onChange(target, col, type);
 						ReferenceView binding = bindings.get(col);
 						target.applyStyleMode(binding, resolver, type);
