@@ -146,9 +146,9 @@ class TreeExporter2 {
     }
 
     private boolean isIncluded(Node3 node, CostNode source) {
-        // A locked node is judged by the first child of its parent.
+        // A locked node is judged by the first child of its parent; that child, by itself.
         try {
-            if (node.isLocked()) {
+            if (node.isLocked() && node.getParentNode().getChildren().get(0) != node) {
                 return isIncluded((Node3) node.getParentNode().getChildren().get(0), source);
             }
         } catch (Exception ex) {
