@@ -97,7 +97,7 @@ class TreeMenuListener extends MouseAdapter {
 
         if (mouseEvent.getButton() == MouseEvent.BUTTON1) {
             if ((mouseEvent.getClickCount() > 1) && node.isLeaf()) {
-                TreeContext.getRefreshAction(this.panel).actionPerformed(null);
+                TreeContext.getOpenAction(this.panel).actionPerformed(null);
                 return;
             }
         }

@@ -188,6 +188,17 @@ class WindowsTreeOrganiserTest {
         TreeContext editor = openItemTreeEditor(session);
         BaseTree tree = TreeContext.getTree(editor);
         try {
+            // a double-click on a leaf opens it, and the tree stays as it was
+            SwingUtilities.invokeAndWait(() -> {
+                TreePath item = new TreePath(tree.findNode(nodes[0]).getPath());
+                tree.expandPath(item);
+                Rectangle row = tree.getPathBounds(new TreePath(tree.findNode(child).getPath()));
+                for (java.awt.event.MouseListener l : tree.getMouseListeners()) {
+                    l.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 2, row.y + 2, 2, false,
+                            MouseEvent.BUTTON1));
+                }
+                assertTrue(tree.isExpanded(item));
+            });
             SwingUtilities.invokeAndWait(() -> {
                 tree.setSelectionPath(new TreePath(tree.findNode(child).getPath()));
                 TreeContext.getMoveAction(editor).actionPerformed(null);
