@@ -263,6 +263,7 @@ public class TreeNode3 implements GraphNode, TreeItem {
 		int id = e.getInt(STRINGS[50], -1);
 		if (id >= 0) {
 			node.setId(id);
+			if (id >= nextId) nextId = id + 1;
 		}
 		if (e.hasAttribute(STRINGS[4])) {
 			node.setExpanded(e.getBoolean(STRINGS[4]));
