@@ -305,6 +305,7 @@ class TreeReport
 				content );
 		if( c == Visibility.Dots ) c = Visibility.YES;
 		addText( cells, c.getLabel() );
+		output.writeCells( cells );
 		return c != Visibility.NO;
 	}
 	
