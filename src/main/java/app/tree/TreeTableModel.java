@@ -583,7 +583,7 @@ public class TreeTableModel extends AbstractTableModel {
     public MaturityLevel getViewMode() {
         MaturityLevel viewMode = session.getModeController().getMaturityLevel();
         if (viewMode == MaturityLevel.COMPLIANCE) {
-            if (CardKind.appliesTo(root)) {
+            if (!CardKind.appliesTo(root)) {
                 viewMode = MaturityLevel.MATURITY;
             }
         }
