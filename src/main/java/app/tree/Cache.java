@@ -259,7 +259,7 @@ public class Cache
         {
             TreeNode3 item = TreeNode3.load(this.owner, itemNode, null, this.fallbackItems, itemConditionRefs);
 
-            String parentGroupId = itemNode.getAttributeOrDefault(strings[2], groupName);
+            String parentGroupId = itemNode.getAttributeOrDefault(strings[2], (String) null);
 
             if (parentGroupId == null)
             {
