@@ -121,7 +121,7 @@ public class ItemSummarizer
 		if (key.equals(strings[33]))
 			summarizeTags(item.getChildren());
 		else if (key.equals(strings[0]))
-			setText(item.getParentScope().getName());
+			setText(item.getParentScope() == null ? null : item.getParentScope().getName());
 		else if (key.equals(strings[28]))
 			setText(ProfileNode.formatDuration(item.getEndTime()));
 		else if (key.equals(strings[11]))
