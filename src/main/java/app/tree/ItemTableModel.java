@@ -291,9 +291,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
         while (i < n) {
             Candidate c = v.get(i);
             if (!complete) return;
-            if (c.getParentDetail() != null) {
-                keys[i] = c.getParentDetail().getDepth();
-            }
+            keys[i] = c.getParentDetail() != null ? c.getParentDetail().getDepth() : -1;
             i++;
         }
 
@@ -310,7 +308,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
 
         final int[] keys = SortUtils.ensureIntCapacity(n);
         while (i < n) {
-            keys[i] = v.get(i).getTimeItem().getIndex();
+            keys[i] = v.get(i).getTimeItem() == null ? -1 : v.get(i).getTimeItem().getIndex();
             i++;
             if (!complete) return;
         }
@@ -361,7 +359,7 @@ public class ItemTableModel extends AbstractTableModel implements RowSource {
         for (Candidate cand : v) {
             builder.appendObject(cand.getDetail());
             builder.appendObject(cand.getNamedItem());
-            builder.appendString(cand.getTimeItem().getPrefix());
+            builder.appendString(formatTime(cand.getTimeItem()));
             row: {
                 for (int i = 4; i < columnTotal; ++i) {
                     builder.appendObject(cand.getValue(columns[i]));
