@@ -101,6 +101,8 @@ public class MemberRegistry {
             return;
         items.clear();
         lookup.clear();
+        sortedItems.clear();
+        itemsByName.clear();
         loadEntries(root);
         for (final Node child : root.getElementsByName(strings[7])) {
             final SymbolNode itm = SymbolNode.loadNode(null, child);
