@@ -69,7 +69,7 @@ class MergeNodesAction extends AbstractAction implements DialogCallback {
 	    }
 
 	    // NOTE: Links
-	    mergedItem.setTags(item.getLinkSet().getInheritedSet().getTags());
+	    mergedItem.addTags(item.getLinkSet().getInheritedSet().getTags());
 
 	    // NOTE: Flags
 	    mergedItem.getFlags().addFlags(item.getFlags());
